@@ -1,0 +1,9 @@
+package app.data
+
+import com.google.gson.reflect.TypeToken
+import ua.lormelor.common.models.vod.Video
+
+/**
+ * The subclass keeps the Video type argument readable by Gson at runtime.
+ */
+class VideoTypeToken : TypeToken<Video>()

@@ -1,0 +1,28 @@
+package app.di
+
+import dao.CollectionDao
+import dao.DownloadDao
+import dao.ModuleDao
+import dao.ProgramsDao
+import dao.SearchDao
+import dao.UserDao
+import ua.lormelor.common.local.AppDatabase
+
+/**
+ * Every DAO comes from the AppDatabase passed in, so all of them read and write that one database
+ * instance.
+ */
+class DaoModule {
+
+    fun provideUserDao(appDatabase: AppDatabase): UserDao = appDatabase.getUserDao()
+
+    fun provideModuleDao(appDatabase: AppDatabase): ModuleDao = appDatabase.getHistoryDao()
+
+    fun provideProgramsDao(appDatabase: AppDatabase): ProgramsDao = appDatabase.getProgramDao()
+
+    fun provideCollectionDao(appDatabase: AppDatabase): CollectionDao = appDatabase.getCategoryDao()
+
+    fun provideDownloadDao(appDatabase: AppDatabase): DownloadDao = appDatabase.getFavoriteDao()
+
+    fun provideSearchDao(appDatabase: AppDatabase): SearchDao = appDatabase.getSettingsDao()
+}

@@ -1,0 +1,21 @@
+package app.repo
+
+import app.util.Result
+import ua.lormelor.common.models.User
+import ua.lormelor.common.models.UserProfile
+
+/**
+ * getRefreshToken and getUser return Result, so callers handle failure as a value.
+ */
+interface UserRepo {
+    suspend fun getAuthToken(): String
+    fun getProfile(): UserProfile
+    suspend fun getRefreshToken(): Result<String>
+    fun clear()
+    suspend fun saveAuthToken(token: String)
+    fun getUserId(): Int
+    fun getUser2(): User
+    fun invalidate()
+    suspend fun syncUser(force: Boolean)
+    suspend fun getUser(): Result<User>
+}

@@ -1,0 +1,183 @@
+package app.tv.history
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.addCallback
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.leanback.widget.BrowseFrameLayout
+import androidx.leanback.widget.i_2
+import androidx.leanback.widget.s_2
+import androidx.recyclerview.widget.h_2
+import c0.b_2
+import app.ui.cards.VideoCard
+import ui.binding.VerticalListBinding
+import i0.o_2
+import logging.Logger
+import presenters.VideoPresenter
+import ua.lormelor.androidtv.viewmodels.HistoryViewModel
+import ua.lormelor.androidtv.viewmodels.SearchViewModel
+import ua.lormelor.common.models.vod.Video
+import ui.dpToPx
+import ui.fadeIn
+import ui.fadeOut
+import ui.getMainActivity
+
+class VideoGridFragment : BaseBrowseFragment() {
+    private var _binding: VerticalListBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView; throws outside that window.
+     */
+    private val binding get() = _binding!!
+
+    private val searchViewModel: SearchViewModel by viewModels()
+    private val historyViewModel: HistoryViewModel by activityViewModels()
+
+    private var backPressedCallback: OnBackPressedCallback? = null
+
+    // Rebuilds the grid when the adult content setting changes
+    private val hideAdultReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            // Builds fresh adapters and rebinds the paging source each time.
+            createRows()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        _binding = VerticalListBinding.inflate(inflater)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        // Unregister before the binding is cleared, because the receiver calls createRows, which
+        // reads the binding and would throw once it is null.
+        unregisterHideAdultReceiver()
+
+        super.onDestroyView()
+
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.browseLayout.onChildFocusListener = object : BrowseFrameLayout.a_2 {
+            override fun a(
+                direction: Int, previouslyFocusedRect: Rect?
+            ): Boolean = binding.verticalList.requestFocus(direction, previouslyFocusedRect)
+
+            override fun b(
+                child: View?, focused: View?
+            ) {
+                // Back is intercepted only while the grid has focus and the selection is past the
+                // first item; at position 0 it falls through to the default back handling.
+                backPressedCallback?.isEnabled = binding.verticalList.hasFocus() && binding.verticalList.selectedPosition > 0
+            }
+        }
+
+        // The view model is activity-scoped, so this flag is set again on every new view.
+        historyViewModel.initialLoad = true
+
+        configureGridAlignment()
+        createRows()
+        registerHideAdultReceiver()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Add back click handler
+        backPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
+            binding.verticalList.l1(0)
+        }
+        // Starts disabled so back is not intercepted until the focus listener enables it.
+        backPressedCallback?.isEnabled = false
+    }
+
+    private fun createRows() {
+        Logger.log("createRows")
+
+        val presenter = VideoPresenter(true, true)
+
+        val diffCallback = object : h_2.f_2<Video>() {
+            // Identity and content both compare only id, so a video with an unchanged id counts as
+            // unchanged.
+            override fun a(oldItem: Video, newItem: Video): Boolean {
+                return oldItem.id == newItem.id
+            }
+
+            override fun b(oldItem: Video, newItem: Video): Boolean {
+                return oldItem.id == newItem.id
+            }
+        }
+        val pagingAdapter = b_2(presenter, diffCallback)
+
+        pagingAdapter.s { loadStates ->
+            if (loadStates.e() is o_2.b_2) {
+                fadeIn(binding.progressBar)
+            } else {
+                fadeOut(binding.progressBar)
+            }
+        }
+
+        val mainAdapter = s_2()
+
+        i_2.c(mainAdapter, 2, false)
+        mainAdapter.I(pagingAdapter)
+
+        mainAdapter.J(object : s_2.b_2() {
+            override fun e(holder: s_2.d_2?) {
+                super.e(holder)
+
+                holder?.a?.setPadding(0, 16.dpToPx(), 0, 0)
+
+                holder?.a?.setOnClickListener {
+                    // Assumes every row view is a VideoCard; any other view type throws
+                    // ClassCastException.
+                    getMainActivity().openVideo((it as VideoCard).video)
+                }
+            }
+        })
+
+        searchViewModel.setupPaginSource(pagingAdapter)
+
+        binding.verticalList.adapter = mainAdapter
+        binding.verticalList.setNumColumns(6)
+    }
+
+    private fun registerHideAdultReceiver() {
+        val filter = IntentFilter()
+        filter.addAction("lormelor.Broadcast.HideAdultChanged")
+        requireActivity().registerReceiver(hideAdultReceiver, filter)
+    }
+
+    private fun unregisterHideAdultReceiver() {
+        // unregisterReceiver throws if the receiver is not registered; that is logged and ignored.
+        try {
+            requireActivity().unregisterReceiver(hideAdultReceiver)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun configureGridAlignment() {
+        // No edge alignment, alignment offset percents disabled
+        binding.verticalList.apply {
+            windowAlignment = 0
+            windowAlignmentOffsetPercent = -1.0f
+            windowAlignmentOffset = 0
+            itemAlignmentOffsetPercent = -1.0f
+            itemAlignmentOffset = 0
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package connection
+
+object AppConfig {
+    @JvmField
+    val DEBUG = false
+    @JvmField
+    var label = ""
+    @JvmField
+    val ENABLED = true
+
+}

@@ -1,0 +1,5 @@
+package connection
+
+fun String.addProtocol(protocol: String = "https"): String {
+    return if (!startsWith("http")) "$protocol:$this" else this
+}

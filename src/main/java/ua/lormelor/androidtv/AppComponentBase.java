@@ -1,0 +1,33 @@
+package ua.lormelor.androidtv;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import ua.lormelor.androidtv.modules.profile.ProfileActivityInjector;
+import ua.lormelor.androidtv.modules.vod.VideoCategoryActivityInjector;
+import ua.lormelor.androidtv.modules.vod.VideoDetailActivityInjector;
+import ua.lormelor.androidtv.modules.vod.VideoPlayerActivityInjector;
+import ua.lormelor.androidtv.playback.PlaybackActivityInjector;
+
+/**
+ * Application component type. Each listed activity injector adds that activity's inject method, so
+ * a newly injected activity needs its injector added here.
+ */
+public abstract class AppComponentBase implements
+        e9.a_2,
+        i9.a_2.a_3,
+        dagger.hilt.android.internal.managers.f_2.a_2,
+        ViewComponentManager.a_2,
+        l9.a_2,
+        MainActivityInjector,
+        ua.lormelor.androidtv.modules.ChannelCatActivityInjector,
+        ProfileActivityInjector,
+        ua.lormelor.androidtv.modules.profile.promotions.PromotionsActivityInjector,
+        ua.lormelor.androidtv.modules.vod.CollectionActivityInjector,
+        ua.lormelor.androidtv.modules.vod.PersonDetailActivityInjector,
+        VideoCategoryActivityInjector,
+        VideoDetailActivityInjector,
+        VideoPlayerActivityInjector,
+        ua.lormelor.androidtv.modules.vod.tvod.BuyTvodActivityInjector,
+        ua.lormelor.androidtv.plans.PlansActivityInjector,
+        PlaybackActivityInjector {
+}

@@ -1,0 +1,5 @@
+package ua.lormelor.androidtv.modules;
+
+public interface FragmentInjector {
+    void inject(MainMenuFragment fragment);
+}

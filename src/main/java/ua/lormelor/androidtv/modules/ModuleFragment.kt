@@ -1,0 +1,300 @@
+package ua.lormelor.androidtv.modules
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ClassPresenterSelector
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.b0_2
+import androidx.leanback.widget.c0_2
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DiffUtil
+import c0.b_2
+import dialogs.ActionDialog
+import i0.i0_2
+import kids.KidsMode
+import kotlinx.coroutines.launch
+import logging.Logger
+import presenters.ChannelPresenter
+import presenters.SearchRowPresenter
+import presenters.SubCollectionPresenter
+import presenters.SubCollectionsRowPresenter
+import presenters.VideoPresenter
+import rows.SubCollectionsRow
+import ua.lormelor.androidtv.MainActivity
+import ua.lormelor.androidtv.R
+import ua.lormelor.androidtv.modules.profile.ProfileLoginActivity
+import ua.lormelor.androidtv.modules.profile.promotions.PromotionsActivity
+import ua.lormelor.androidtv.modules.vod.VideoCategoryActivity
+import ua.lormelor.androidtv.viewmodels.MainViewModel
+import ua.lormelor.common.models.vod.Collection
+import ua.lormelor.common.models.vod.CollectionCollection
+import ua.lormelor.common.models.vod.Video
+import ua.lormelor.common.viewmodels.TvViewModel
+import ui.getMainActivity
+
+open class ModuleFragment : Fragment() {
+
+    /**
+     * Both view models are scoped to the host activity, so every fragment in that activity shares
+     * the same instances. They resolve on first use, which must come after the fragment is
+     * attached.
+     */
+    private val mainViewModelHolder: Lazy<MainViewModel> = this.activityViewModels()
+    private val tvViewModelHolder: Lazy<TvViewModel> = this.activityViewModels()
+
+    /**
+     * The host activity must be MainActivity, otherwise this cast throws.
+     */
+    private fun openPlans(tab: Int) {
+        Logger.log("openPlans $tab")
+        (requireActivity() as MainActivity).openPlans(tab)
+    }
+
+    private fun showPromoError() {
+        // Uses the generic text when the view model holds no last error.
+        val err = getMainViewModel().lastError
+        ActionDialog(requireContext())
+            .setTitle(err?.message ?: getString(R.string.promo_unavailable))
+            .addButtonRes(R.string.ok)
+            .show()
+    }
+
+    fun getCollectionRow(collection: Collection, mainViewModel: MainViewModel): ListRow {
+
+        Logger.log("getCollectionRow $collection")
+        // The collection type picks the row kind. Channel and video collections already hold their
+        // items and fill the adapter at once; any other type is fetched by id into a loader
+        // adapter.
+        return when (collection.type) {
+            "channels_type" -> {
+                // A collection with no channel list gives an empty row instead of failing.
+                val channels = collection.channels ?: emptyList()
+                val listRowAdapter = ArrayObjectAdapter(ChannelPresenter())
+                for (channel in channels) {
+                    listRowAdapter.add(channel)
+                }
+                ListRow(
+                    HeaderItem(collection.id, collection.title), listRowAdapter
+                )
+            }
+            "videos_type" -> {
+                val listRowAdapter = ArrayObjectAdapter(VideoPresenter(true))
+                collection.videos?.list?.forEach {
+                    listRowAdapter.add(it)
+                }
+                ListRow(HeaderItem(collection.id, collection.title), listRowAdapter)
+            }
+            else -> {
+                if (collection.isCollection) {
+                    //subcollections
+                    val subAdapterLoader = b_2<CollectionCollection>(SubCollectionPresenter(), CollectionDiffCallback())
+                    // Sub-collections get their placeholders through addPlaceholders; plain
+                    // collections below add ten placeholder videos themselves.
+                    mainViewModel.loadCollections(
+                        collection.id,
+                        subAdapterLoader,
+                        addPlaceholders = true
+                    )
+
+                    SubCollectionsRow(
+                        HeaderItem(collection.id, collection.title),
+                        subAdapterLoader
+                    )
+
+                }
+                else {
+                    val subAdapterLoader = b_2<Video>(VideoPresenter(true), VideoDiffCallback())
+                    // Show placeholders until the collection is loaded
+                    lifecycleScope.launch {
+                        subAdapterLoader.t(
+                            i0_2.e.a(
+                                Video.getPlaceholders(10)
+                            )
+                        )
+                    }
+                    mainViewModel.loadCollection(
+                        collection.id,
+                        subAdapterLoader
+                    )
+
+                    ListRow(
+                        HeaderItem(collection.title),
+                        subAdapterLoader
+                    )
+                }
+            }
+        }
+    }
+
+    fun getMainViewModel() : MainViewModel {
+
+        return mainViewModelHolder.value
+    }
+
+    fun buildRowsAdapter(
+        channelClickListener: c0_2,
+        onChildViewHolderSelectedListener: b0_2
+    ): b_2<ListRow> {
+
+        val searchRowPresenter =
+            SearchRowPresenter(requireActivity(), channelClickListener, onChildViewHolderSelectedListener)
+        val collectionsPresenter = SubCollectionsRowPresenter(
+                requireActivity(),
+                channelClickListener,
+                onChildViewHolderSelectedListener
+            )
+        val presenterSelector = ClassPresenterSelector()
+        // SubCollectionsRow is also a ListRow. ClassPresenterSelector checks the exact class
+        // before superclasses, so those rows get the collections presenter and every other ListRow
+        // gets the search presenter.
+        presenterSelector.addClassPresenter(ListRow::class.java, searchRowPresenter)
+        presenterSelector.addClassPresenter(SubCollectionsRow::class.java, collectionsPresenter)
+
+        return b_2(presenterSelector, RowDiffCallback())
+    }
+
+    /**
+     * Identity and contents are both judged by id alone, so a new Video with the same id counts as
+     * unchanged and its card is not rebound.
+     */
+    private class VideoDiffCallback : DiffUtil.ItemCallback<Video>() {
+        override fun areItemsTheSame(oldItem: Video, newItem: Video): Boolean {
+            return oldItem.id == newItem.id
+        }
+
+        override fun areContentsTheSame(oldItem: Video, newItem: Video): Boolean {
+            return oldItem.id == newItem.id
+        }
+    }
+
+    private class CollectionDiffCallback : DiffUtil.ItemCallback<CollectionCollection>() {
+        override fun areItemsTheSame(
+            oldItem: CollectionCollection,
+            newItem: CollectionCollection
+        ): Boolean {
+            return oldItem.id == newItem.id
+        }
+
+        override fun areContentsTheSame(
+            oldItem: CollectionCollection,
+            newItem: CollectionCollection
+        ): Boolean {
+            return oldItem.id == newItem.id
+        }
+    }
+
+    private class RowDiffCallback : DiffUtil.ItemCallback<ListRow>() {
+        override fun areItemsTheSame(oldItem: ListRow, newItem: ListRow): Boolean {
+            // Rows are matched by header id, which getCollectionRow takes from the collection id.
+            return oldItem.headerItem.id == newItem.headerItem.id
+        }
+
+        override fun areContentsTheSame(oldItem: ListRow, newItem: ListRow): Boolean {
+            return oldItem.headerItem.id == newItem.headerItem.id
+        }
+    }
+
+    fun getTvViewModel(): TvViewModel {
+        return tvViewModelHolder.value
+    }
+
+    fun handleDeepLink(intent: Intent?) {
+        // A null intent, or one without data, is passed on as an empty string, so the handler
+        // always receives a non-null link.
+        ui.handleDeepLink(
+            requireActivity(),
+            intent?.dataString ?: "",
+            viewChannel = {id, program_id->
+                val channel = getTvViewModel().getChannelBySlug(id)
+                if (channel != null) {
+                    // Kids mode opens the channel with a different fixed tariff id. Both values
+                    // are passed unchanged to openChannel.
+                    val tariffId = if (KidsMode.isEnabled()) {
+                        15L
+                    } else {
+                        90001L
+                    }
+                    getMainActivity().openChannel(channel, tariffId,program_id=program_id)
+                }
+            },
+            video = { id, type ->
+                (getMainActivity()).launchVideoDetail(id, type)
+            },
+            collection = {
+                (activity as MainActivity).activityResultLauncher.launch(
+                    Intent(requireContext(), VideoCategoryActivity::class.java)
+                        .putExtra("slug", it)
+                )
+            },
+            plans = {
+                openPlans(it)
+            },
+            autoLogin = {
+                startActivity(Intent(requireContext(),ProfileLoginActivity::class.java))
+            },
+            promocode = {
+                if (getMainViewModel().user == null) {
+                    // Without a user the promo code dialog is not shown; the login screen opens
+                    // instead.
+                    startActivity(Intent(requireContext(), ProfileLoginActivity::class.java))
+                } else {
+                    getMainActivity().showDialog(it)
+                }
+            },
+            promo = { promoID ->
+                if(getMainViewModel().isAuthorized) {
+                    val intent = Intent(requireContext(), PromotionsActivity::class.java)
+                    // Zero is forwarded as a promo id; only a negative id leaves the extra out,
+                    // and then the activity opens with no promo preselected.
+                    if (promoID >= 0) intent.putExtra("promo_id", promoID)
+                    startActivity(intent)
+                } else {
+                    showPromoError()
+                }
+            },
+            offer = { offerId ->
+                if (getMainViewModel().isAuthorized) {
+                    val intent = Intent(requireActivity(), PromotionsActivity::class.java)
+                    // Offers and bonuses both open tab 1 of PromotionsActivity; the promotions
+                    // link below opens tab 2.
+                    intent.putExtra("target_tab", 1)
+                    if (offerId >= 0) intent.putExtra("offer_id", offerId)
+                    startActivity(intent)
+                } else {
+                    showPromoError()
+                }
+            },
+            bonus = { bonusId->
+                if (getMainViewModel().isAuthorized) {
+                    val intent = Intent(requireActivity(), PromotionsActivity::class.java).apply {
+                        putExtra("target_tab", 1)
+                        // Unlike promo and offer ids, a bonus id of zero is not forwarded; only
+                        // positive ids are added.
+                        if (bonusId > 0) {
+                            putExtra("bonus_id", bonusId)
+                        }
+                    }
+                    startActivity(intent)
+                }
+                else {
+                    showPromoError()
+                }
+            },
+            promotions = {
+                if (getMainViewModel().isAuthorized) {
+                    val intent = Intent(requireActivity(), PromotionsActivity::class.java).apply {
+                        putExtra("target_tab", 2)
+                    }
+                    startActivity(intent)
+                } else {
+                    showPromoError()
+                }
+            }
+        )
+
+    }
+
+}

@@ -1,0 +1,112 @@
+package ua.lormelor.androidtv.modules.profile;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+// Hilt base class: wraps the fragment context and injects ProfilePromotionsFragment once.
+public abstract class HiltProfilePromotionsFragment extends Fragment implements l9.b_2 {
+
+  private ContextWrapper componentContext;
+  private boolean isWrappedContext;
+  /**
+   * Volatile so that the unlocked null check in componentManager() sees a fully constructed
+   * manager.
+   */
+  private volatile FragmentComponentManager componentManager;
+  private final Object componentLock = new Object();
+  private boolean injected = false;
+
+  HiltProfilePromotionsFragment() {}
+
+  /**
+   * Builds the wrapper once. Later calls keep it, even after the fragment detaches.
+   */
+  private void initializeContext() {
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      isWrappedContext = f9.a_2.a(super.getContext());
+    }
+  }
+
+  /**
+   * Inflated views get a context wrapped for this fragment.
+   */
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
+  public final FragmentComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        // Checked again inside the lock so that two threads never both create a manager.
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  protected void injectOnce() {
+    if (!injected) {
+      // Flipped before injecting, so a second onAttach never injects again.
+      injected = true;
+      ((ProfilePromotionsFragmentInjector) g()).inject((ProfilePromotionsFragment) l9.d_2.a(this));
+    }
+  }
+
+  @Override
+  public final Object g() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return i9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Captured before initializeContext(), so it is null on the first attach and the earlier
+    // wrapper after that.
+    ContextWrapper wrappedContext = componentContext;
+    l9.c_2.c(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments "
+            + "should not be retained.");
+    initializeContext();
+    injectOnce();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeContext();
+    injectOnce();
+  }
+
+  @Override
+  public Context getContext() {
+    // Returns null only when the base context is null and the flag is false. Otherwise the wrapper
+    // is built or reused.
+    if (super.getContext() == null && !isWrappedContext) {
+      return null;
+    }
+    initializeContext();
+    return componentContext;
+  }
+}

@@ -1,0 +1,8 @@
+package ua.lormelor.androidtv.modules.profile;
+
+/**
+ * Members-injection entry point for a PlansFragment instance.
+ */
+public interface PlansFragmentInjector {
+  void inject(PlansFragment fragment);
+}

@@ -1,0 +1,8 @@
+package ua.lormelor.androidtv.modules.profile;
+
+/**
+ * Members-injection entry point for a ProfileDevicesFragment instance.
+ */
+public interface ProfileDevicesFragmentInjector {
+  void inject(ProfileDevicesFragment fragment);
+}

@@ -1,0 +1,8 @@
+package ua.lormelor.androidtv.modules.profile;
+
+/**
+ * Cast target for the component in HiltProfileInfoFragment.injectOnce().
+ */
+public interface ProfileInfoFragmentInjector {
+  void inject(ProfileInfoFragment fragment);
+}

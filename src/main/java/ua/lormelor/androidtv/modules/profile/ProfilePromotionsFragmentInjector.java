@@ -1,0 +1,8 @@
+package ua.lormelor.androidtv.modules.profile;
+
+/**
+ * Cast target for the component in HiltProfilePromotionsFragment.injectOnce().
+ */
+public interface ProfilePromotionsFragmentInjector {
+  void inject(ProfilePromotionsFragment fragment);
+}

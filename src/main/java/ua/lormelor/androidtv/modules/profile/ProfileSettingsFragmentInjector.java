@@ -1,0 +1,8 @@
+package ua.lormelor.androidtv.modules.profile;
+
+/**
+ * Cast target for the component in HiltProfileSettingsFragment.injectOnce().
+ */
+public interface ProfileSettingsFragmentInjector {
+  void inject(ProfileSettingsFragment fragment);
+}

@@ -1,0 +1,8 @@
+package ua.lormelor.androidtv.modules.profile;
+
+/**
+ * Cast target for the component in HiltProfileSupportFragment.injectOnce().
+ */
+public interface ProfileSupportFragmentInjector {
+  void inject(ProfileSupportFragment fragment);
+}

@@ -1,0 +1,58 @@
+package ua.lormelor.androidtv.modules.profile.promotions
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import databinding.BonusReportBinding
+import ua.lormelor.androidtv.R
+import ua.lormelor.androidtv.util.makeInvisible
+import ua.lormelor.common.models.promotions.BonusReportTableItem
+
+/**
+ * Shows the bonus report rows in a dialog that reuses the report layout.
+ */
+class BonusReportDialog(
+    private val bonusReportItems: List<BonusReportTableItem>
+) : DialogFragment() {
+
+    private var binding: BonusReportBinding? = null
+    private val getBinding get() = binding!!
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = BonusReportBinding.inflate(inflater)
+        return getBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        getBinding.closeButton.setOnClickListener { dismiss() }
+        with(getBinding) {
+            // The welcome icon and title of the shared layout do not apply here.
+            gladIcon.makeInvisible()
+            joinedTitle.makeInvisible()
+        }
+        getBinding.tableView.adapter = BonusReportFragment.TableAdapter(bonusReportItems, true)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Back first moves focus to the close button; only a back press while it has focus
+        // dismisses.
+        return object : Dialog(requireContext(), R.style.ThemeOverlay_LormeLor_Dialog) {
+            override fun onBackPressed() {
+                if (getBinding.closeButton.hasFocus()) {
+                    dismiss()
+                } else {
+                    getBinding.closeButton.requestFocus()
+                }
+            }
+        }
+    }
+}

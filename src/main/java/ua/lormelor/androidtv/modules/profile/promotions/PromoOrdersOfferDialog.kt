@@ -1,0 +1,115 @@
+package ua.lormelor.androidtv.modules.profile.promotions
+
+import android.app.Dialog
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.activityViewModels
+import databinding.PromoOrdersOfferBinding
+import dialogs.EmailDialog
+import dialogs.TextDialog
+import ua.lormelor.androidtv.R
+import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
+import ua.lormelor.common.models.promotions.PromoUserOrdersOffer
+import ui.DrawableFactory
+import ui.isEllipsized
+import ui.loadImageSimple
+
+class PromoOrdersOfferDialog(private val ordersOffer: PromoUserOrdersOffer) : DialogFragment()  {
+
+    private var _binding: PromoOrdersOfferBinding? = null
+
+    // This property is only valid between onCreateView and
+    // onDestroyView.
+    private val binding get() = _binding!!
+
+    private val viewModel: PromotionsViewModel by activityViewModels()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = PromoOrdersOfferBinding.inflate(inflater)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the views so the fragment holds no references to them after destruction.
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.image.loadImageSimple(ordersOffer.image)
+        binding.title.text = getString(R.string.promo_success) + "\n" + ordersOffer.title
+        binding.description.text = ordersOffer.textAfterBuy
+        binding.code.text = ordersOffer.code
+        binding.closeButton.setOnClickListener(::onCloseClick)
+        // The email button takes the initial focus.
+        binding.enterEmailButton.requestFocus()
+        binding.enterEmailButton.setOnClickListener(::onEnterEmailClick)
+        // Posted so the check runs after layout, because whether the text is ellipsized is only
+        // known once it has been measured.
+        binding.description.post(::setupDescriptionFocus)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return object : Dialog(requireContext(), R.style.Theme_Black_NoBackground) {
+            override fun onBackPressed() {
+                // Back first moves focus to the close button and only dismisses on a second press
+                // made from there.
+                if (binding.closeButton.hasFocus()) {
+                    dismiss()
+                } else {
+                    binding.closeButton.requestFocus()
+                }
+            }
+        }
+    }
+
+    private fun onCloseClick(view: View) {
+        dismiss()
+    }
+
+    private fun onEnterEmailClick(view: View) {
+        showEmailDialog()
+    }
+
+    // A truncated description becomes focusable and opens the full text on click
+    private fun setupDescriptionFocus() {
+        if (binding.description.isEllipsized) {
+            binding.description.isFocusable = true
+            binding.description.isFocusableInTouchMode = true
+            binding.description.background = DrawableFactory.createStrokeSelectorFifth(Color.WHITE, requireContext())
+            binding.description.nextFocusUpId = binding.closeButton.id
+            binding.description.nextFocusDownId = binding.enterEmailButton.id
+            binding.description.setOnClickListener(::showDescriptionDialog)
+            // The links are rewired both ways so the D-pad passes through the description between
+            // the close and email buttons.
+            binding.closeButton.nextFocusDownId = binding.description.id
+            binding.enterEmailButton.nextFocusUpId = binding.description.id
+        }
+    }
+
+    private fun showDescriptionDialog(view: View) {
+        TextDialog(requireContext(), binding.description.text.toString()).show()
+    }
+
+    private fun showEmailDialog() {
+        // With no user loaded yet, the click does nothing.
+        val user = viewModel.getUser().value ?: return
+        EmailDialog(
+            requireContext(),
+            getString(R.string.promo_bonus_offer_enter_email),
+            ordersOffer.condition,
+            user.email ?: ""
+        ) { email ->
+            viewModel.sendOfferToMail(email)
+        }.show()
+    }
+}

@@ -1,0 +1,36 @@
+package ua.lormelor.androidtv.modules.vod
+
+import kotlinx.coroutines.flow.FlowCollector
+import resource.Resource
+import ua.lormelor.common.models.vod.Stream
+
+internal class StreamStateCollector(private val activity: VideoPlayerActivity) : FlowCollector<Resource<Stream>> {
+
+    override suspend fun emit(value: Resource<Stream>) {
+        handleState(value)
+    }
+
+    private suspend fun handleState(state: Resource<Stream>) {
+        when (state) {
+            is Resource.Loading -> {
+                // Loading clears any earlier error, so it and the loading state don't show
+                // together.
+                VideoPlayerActivity.showError(activity, false, null)
+                VideoPlayerActivity.showLoading(activity, state.data)
+            }
+            is Resource.Success -> {
+                // Stored first: preparePlayer takes no stream argument, so the new stream must
+                // already be set.
+                VideoPlayerActivity.setStream(activity, state.data)
+                VideoPlayerActivity.preparePlayer(activity)
+                VideoPlayerActivity.showLoading(activity, false)
+                VideoPlayerActivity.showError(activity, false, null)
+                VideoPlayerActivity.getPlayer(activity)?.r(true)
+            }
+            is Resource.Failure -> {
+                // Failure shows the message but leaves the loading indicator as it was.
+                VideoPlayerActivity.showError(activity, true, state.data.message)
+            }
+        }
+    }
+}

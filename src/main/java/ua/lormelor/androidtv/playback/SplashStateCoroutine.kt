@@ -1,0 +1,30 @@
+package ua.lormelor.androidtv.playback
+
+import connection.AppEventBus
+import data.Resource
+import ui.fadeIn
+import ui.fadeOut
+
+private fun handleSplashState(activity: TvPlaybackActivity, state: Resource<Unit>) {
+    when (state) {
+        is Resource.Success -> {
+            activity.binding.splash.fadeOut()
+        }
+
+        is Resource.Loading -> {
+            // Settings are applied before fading in, so the splash appears already styled; missing
+            // settings leave ui null.
+            activity.binding.splash.ui =
+                activity.mainViewModel.getUserSettings()?.ui
+            activity.binding.splash.fadeIn()
+        }
+
+        is Resource.Failure -> {
+            // The message is null when no error was recorded.
+            activity.binding.splash.message = AppEventBus.getLastError()?.message
+            activity.binding.splash.fadeIn()
+        }
+
+        else -> {}
+    }
+}

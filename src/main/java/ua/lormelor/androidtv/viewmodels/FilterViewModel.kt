@@ -1,0 +1,66 @@
+package ua.lormelor.androidtv.viewmodels
+
+import androidx.leanback.paging.PagingDataAdapter
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import pagination.SearchPaginSource
+import app.repo.AppRepository
+import app.repo.SearchRepository
+import ua.lormelor.common.models.vod.Video
+import viewmodels.BaseFilterViewModel
+
+/**
+ * Filter state lives in BaseFilterViewModel; this class only adds the paged search results.
+ */
+class FilterViewModel(
+    private val appRepo: AppRepository, private val searchRepo: SearchRepository
+) : BaseFilterViewModel(appRepo, searchRepo) {
+
+    private var pagingData: Flow<PagingData<Video>>? = null
+
+    fun setupPagingSource(
+        adapter: PagingDataAdapter<Video>?,
+        type: Int,
+        query: String?,
+        category: String?,
+        genre: String?,
+        country: String?,
+        year: String?,
+        sortBy: String?,
+        ageFrom: Int?,
+        ageTo: Int?,
+    ) {
+        pagingData = null
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                // The factory builds a fresh SearchPaginSource with the same captured filters
+                // whenever the data is refreshed or invalidated.
+                pagingData = Pager(PagingConfig(pageSize = 20)) {
+                    SearchPaginSource(
+                        searchRepo,
+                        type,
+                        query,
+                        category,
+                        genre,
+                        country,
+                        year,
+                        sortBy,
+                        ageFrom,
+                        ageTo
+                    )
+                }.flow
+                // This collect does not return until viewModelScope is cancelled. With a null
+                // adapter every emission is dropped.
+                pagingData!!.collect {
+                    adapter?.submitData(it)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package ua.lormelor.androidtv.viewmodels
+
+import androidx.lifecycle.MutableLiveData
+import gd.Event
+import gd.Resource
+
+/**
+ * Each invoke builds a new LiveData with no value set, so observers must share one instance.
+ */
+object ReferralCountSupplier : () -> MutableLiveData<Event<Resource<Int>>> {
+    override fun invoke() =
+        MutableLiveData<Event<Resource<Int>>>()
+}

@@ -1,0 +1,9 @@
+package ua.lormelor.androidtv.viewmodels
+
+import gd.Result
+
+/**
+ * Suspends in a coroutine and returns the repository's Result for userId unchanged.
+ */
+suspend fun PromotionsViewModel.fetchUserReferrals(userId: Int): Result<List<Long>> =
+    promotionsRepo.getUserReferrals(userId)

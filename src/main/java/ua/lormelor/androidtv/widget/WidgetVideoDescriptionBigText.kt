@@ -1,0 +1,71 @@
+package ua.lormelor.androidtv.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+import connection.ThemeConfig
+import logging.Logger
+import ui.DrawableFactory
+import ui.hide
+import ui.makeVisible
+import viewbinding.InfoTextBigBinding
+
+class WidgetVideoDescriptionBigText(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
+    private val binding: InfoTextBigBinding
+
+    init {
+        binding = InfoTextBigBinding.inflate(LayoutInflater.from(context), this)
+
+        binding.imdb.background = DrawableFactory.instance.createCornerDrawable(ThemeConfig.primaryColor)
+        binding.imdb.setTextColor(ThemeConfig.onPrimaryColor)
+    }
+
+    fun setData(
+        title: String?,
+        subtitle: String?,
+        imdb: String?,
+        deliveryTitle: String?,
+        age: String?,
+        sign: String? = null
+    ) {
+        Logger.log("setData $title")
+        binding.title.text = title
+
+        if (!subtitle.isNullOrEmpty()) {
+            makeVisible(binding.subtitle)
+            binding.subtitle.text = subtitle
+        } else {
+            hide(binding.subtitle)
+        }
+
+        Logger.log("imdb $imdb")
+        // A rating of "0" counts as missing, so the badge and point1 are hidden together.
+        if (!imdb.isNullOrEmpty() && imdb != "0") {
+            makeVisible(binding.imdb)
+            makeVisible(binding.point1)
+            binding.imdb.text = "IMDb $imdb"
+        } else {
+            hide(binding.imdb)
+            hide(binding.point1)
+        }
+
+        // Delivery and age views are never hidden here; empty or null values leave them visible
+        // and blank.
+        binding.delivery.text = deliveryTitle
+        binding.age.text = age
+
+        // This method only ever hides point2; it never makes it visible.
+        if (deliveryTitle.isNullOrEmpty() || age.isNullOrEmpty()) {
+            hide(binding.point2)
+        }
+
+        // The sign view is hidden on null; a non-null value sets the text but does not make the
+        // view visible.
+        if (sign == null) {
+            hide(binding.sign)
+        } else {
+            binding.sign.text = sign
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package ua.lormelor.common.models
+
+import o8.c_2
+
+data class ApiError(
+    @c_2("status_code")
+    val status: Int,
+    @c_2("message")
+    val message: String
+) {
+    var errors: Map<String, String>? = null
+
+    /**
+     * Joins the error values with ". " in map order, e.g. {a:"X", b:"Y"} gives "X. Y".
+     */
+    fun getErrorMessage(): String {
+        var text = ""
+        errors?.let {
+            for (key in errors!!.keys) {
+                val item = errors!![key]
+                if (text.isEmpty()) {
+                    item?.let {
+                        text = item
+                    }
+                } else {
+                    text += ". $item"
+                }
+            }
+        }
+
+        // If errors is null or empty, the top-level message is returned instead.
+        if (text.isEmpty()) {
+            text = message
+        }
+
+        return text
+    }
+}
