@@ -1,6 +1,6 @@
 package app.routing
 
-import hb.g0_2
+import okhttp3.Route
 
 /**
  * Every method locks this instance, so threads marking and checking routes share one consistent
@@ -8,18 +8,18 @@ import hb.g0_2
  */
 class FailedRouteSet {
     // Routes that have been marked as failed.
-    private val failedRoutes = LinkedHashSet<g0_2>()
+    private val failedRoutes = LinkedHashSet<Route>()
 
     @Synchronized
-    fun forget(route: g0_2) {
+    fun forget(route: Route) {
         failedRoutes.remove(route)
     }
 
     @Synchronized
-    fun markFailed(failedRoute: g0_2) {
+    fun markFailed(failedRoute: Route) {
         failedRoutes.add(failedRoute)
     }
 
     @Synchronized
-    fun isFailed(route: g0_2): Boolean = failedRoutes.contains(route)
+    fun isFailed(route: Route): Boolean = failedRoutes.contains(route)
 }

@@ -3,6 +3,8 @@ package net.garrobex;
 import java.io.Serializable;
 import java.util.EventListener;
 
+import org.apache.commons.net.util.ListenerList;
+
 /**
  * Fires connection events to the {@link ConnectionListener ConnectionListeners}
  * registered with it.
@@ -14,7 +16,7 @@ public class ConnectionNotifier implements Serializable {
      * source.
      */
     private final Object source;
-    private final bc.b_2 listeners = new bc.b_2();
+    private final ListenerList listeners = new ListenerList();
 
     /**
      * Creates a notifier to fire connection events to listeners
@@ -64,7 +66,7 @@ public class ConnectionNotifier implements Serializable {
      * SocketClient checks this before firing, so no event is built when nothing is registered.
      */
     public int listenerCount() {
-        return listeners.b();
+        return listeners.getListenerCount();
     }
 
 }

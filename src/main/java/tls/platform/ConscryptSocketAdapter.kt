@@ -2,9 +2,8 @@ package tls.platform
 
 import javax.net.ssl.SSLSocket
 import org.conscrypt.Conscrypt
-import tls.core.Platform
-import tls.core.Protocols
-import tls.http.Protocol
+import okhttp3.internal.platform.Platform
+import okhttp3.Protocol
 
 class ConscryptSocketAdapter : SocketAdapter {
 
@@ -15,7 +14,7 @@ class ConscryptSocketAdapter : SocketAdapter {
                 // The factory also requires Android, while the adapter's own isSupported only
                 // checks for a Conscrypt socket.
                 override fun isSupported(sslSocket: SSLSocket): Boolean {
-                    return Platform.isAndroid() && Conscrypt.isConscrypt(sslSocket)
+                    return Platform.isAndroid && Conscrypt.isConscrypt(sslSocket)
                 }
 
                 override fun create(sslSocket: SSLSocket): SocketAdapter {
@@ -29,7 +28,7 @@ class ConscryptSocketAdapter : SocketAdapter {
     }
 
     override fun supportsAlpn(): Boolean {
-        return Platform.isAndroid()
+        return Platform.isAndroid
     }
 
     /**
@@ -53,7 +52,7 @@ class ConscryptSocketAdapter : SocketAdapter {
         if (isSupported(sslSocket)) {
             Conscrypt.setUseSessionTickets(sslSocket, true)
 
-            val protocolList = Protocols.toAlpnStrings(protocols)
+            val protocolList = Platform.alpnProtocolNames(protocols)
             Conscrypt.setApplicationProtocols(
                 sslSocket,
                 protocolList.toTypedArray()

@@ -1,7 +1,7 @@
 package tls.platform
 
 import javax.net.ssl.SSLSocket
-import tls.http.Protocol
+import okhttp3.Protocol
 
 class LazySocketAdapter(
   private val socketAdapterFactory: SocketAdapterFactory) : SocketAdapter {

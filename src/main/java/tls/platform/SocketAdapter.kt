@@ -1,7 +1,7 @@
 package tls.platform
 
 import javax.net.ssl.SSLSocket
-import tls.http.Protocol
+import okhttp3.Protocol
 
 /**
  * Per-socket-type hook for reading and setting ALPN protocols on an SSLSocket.
