@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Created only inside this module; selection changes cause no action.
  */
 class ItemSelectedListener internal constructor() : OnChildViewHolderSelectedListener() {
-    override fun a(
+    override fun onChildViewHolderSelected(
         parent: RecyclerView,
         child: RecyclerView.ViewHolder?,
         position: Int,
