@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.security.KeyManagementException;
@@ -176,7 +177,7 @@ public class App extends AppBase {
 
         // Any failure in this block is only printed, and startup continues.
         try {
-            g5.a_2.a(context);
+            ProviderInstaller.installIfNeeded(context);
             // init(null, null, null) uses the platform default key and trust managers. The engine
             // is created and discarded, and this context is not installed as a default.
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");

@@ -32,6 +32,14 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.vending.licensing.AESObfuscator;
+import com.google.android.vending.licensing.LicenseChecker;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+import com.google.android.vending.licensing.ResponseData;
+import com.google.android.vending.licensing.ServerManagedPolicy;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -42,8 +50,6 @@ import com.google.firebase.installations.FirebaseInstallations;
 import ga.s_2;
 
 import h4.q0_2;
-
-import i6.j_2;
 
 import java.io.File;
 import java.util.List;
@@ -194,7 +200,7 @@ public class MainActivity extends BaseActivity {
                 }
                 String error = appEvent.getType().getString("message");
                 if (error != null) {
-                    FirebaseCrashlytics.getInstance().c(error);
+                    FirebaseCrashlytics.getInstance().log(error);
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle = new Bundle();
                     bundle.putString("message", error);
@@ -230,7 +236,7 @@ public class MainActivity extends BaseActivity {
                 hideSplash(true);
                 handleStartupIntent();
             }
-            FirebaseCrashlytics.getInstance().d(KidsMode.getUserId());
+            FirebaseCrashlytics.getInstance().setUserId(KidsMode.getUserId());
         } else if (resource instanceof Resource.Loading) {
             dismissPopups();
             if (((Resource.Loading) resource).isFullScreen()) {
@@ -573,7 +579,7 @@ public class MainActivity extends BaseActivity {
     private void checkAppBuild() {
         final String packName = getApplicationContext().getPackageName();
         Logger.log("checkAppBuild: packName %s", packName);
-        FirebaseFirestore.getInstance().a("last_app_version").e().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+        FirebaseFirestore.getInstance().collection("last_app_version").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             private s_2 openMarket(String id) {
                 try {
                     MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + id)));
@@ -590,7 +596,7 @@ public class MainActivity extends BaseActivity {
                     for (QueryDocumentSnapshot document : task.getResult()) {
                         if (document.getId().equals(packName)
                                 && (MainActivity.this.updateDialog == null || !MainActivity.this.updateDialog.isShowing())) {
-                            long lastBuild = (Long) document.b("build");
+                            long lastBuild = (Long) document.get("build");
                             Logger.log("lastBuild %s, currentBuild %s", lastBuild, 6405);
                             if (6405 < lastBuild) {
                                 Logger.log("showUpdateDialog");
@@ -604,7 +610,7 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                         Logger.log("onComplete: successful, id %s, data %s, build %s, version %s", document.getId(),
-                                document.c(), document.b("build"), document.b("version"));
+                                document.getData(), document.get("build"), document.get("version"));
                     }
                     return;
                 }
@@ -623,9 +629,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkInAppUpdate() {
-        e6.b_2 appUpdateManager = e6.c_2.a(this);
-        Task appUpdateInfoTask = appUpdateManager.a();
-        appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<e6.a_2>) appUpdateInfo -> handleUpdateAvailability(appUpdateManager, appUpdateInfo));
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
+        Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> handleUpdateAvailability(appUpdateManager, appUpdateInfo));
         appUpdateInfoTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
@@ -644,24 +650,24 @@ public class MainActivity extends BaseActivity {
             continueStartup(savedInstanceState);
         }, 5000L);
 
-        i6.d_2 callback = new i6.d_2() {
+        LicenseCheckerCallback callback = new LicenseCheckerCallback() {
             @Override
-            public void a(int reason, j_2 response) {
+            public void allow(int reason, ResponseData response) {
                 Logger.log("checkLicense allow");
             }
 
             @Override
-            public void d(int reason) {
+            public void dontAllow(int reason) {
                 Logger.log("checkLicense dontAllow %s", reason);
             }
 
             @Override
-            public void b(int err) {
+            public void applicationError(int err) {
                 Logger.log("checkLicense applicationError %s", err);
             }
 
             @Override
-            public void c(String signature, String data) {
+            public void licenseData(String signature, String data) {
                 MainActivity.this.licenseHandler.removeCallbacksAndMessages(null);
                 Logger.log("signature:" + data);
                 KidsMode.setLicenseData(signature, data);
@@ -670,7 +676,7 @@ public class MainActivity extends BaseActivity {
         };
         Logger.log("checkLicense BASE64NEW");
         String deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
-        new i6.c_2(this, new i6.k_2(this, new i6.a_2(obfuscationSalt, getPackageName(), deviceId)), "YOUR_LICENSE_PUBLIC_KEY").f(callback);
+        new LicenseChecker(this, new ServerManagedPolicy(this, new AESObfuscator(obfuscationSalt, getPackageName(), deviceId)), "YOUR_LICENSE_PUBLIC_KEY").checkAccess(callback);
     }
 
     private void initDeviceId(Bundle savedInstanceState) {
@@ -767,10 +773,10 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private void handleUpdateAvailability(e6.b_2 appUpdateManager, e6.a_2 appUpdateInfo) {
-        if (appUpdateInfo.c() == 2 && appUpdateInfo.a(1)) {
+    private void handleUpdateAvailability(AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
             try {
-                appUpdateManager.b(appUpdateInfo, 1, this, 0);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 0);
             } catch (IntentSender.SendIntentException e2) {
                 e2.printStackTrace();
             }

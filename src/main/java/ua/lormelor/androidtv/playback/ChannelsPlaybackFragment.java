@@ -1497,7 +1497,7 @@ public class ChannelsPlaybackFragment extends Fragment {
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(channel.getId()));
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, channel.getName());
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "tvchannel");
-        analytics.a("fav_added",bundle);
+        analytics.logEvent("fav_added",bundle);
     }
 
     private void logFavoriteRemoved(Channel channel) {
@@ -1508,7 +1508,7 @@ public class ChannelsPlaybackFragment extends Fragment {
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(channel.getId()));
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, channel.getName());
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "tvchannel");
-        analytics.a("fav_removed",bundle);
+        analytics.logEvent("fav_removed",bundle);
     }
 
     private void logFullEpgOpen(Channel channel) {
@@ -1519,7 +1519,7 @@ public class ChannelsPlaybackFragment extends Fragment {
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(channel.getId()));
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, channel.getName());
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "tvchannel");
-        analytics.a("full_epg_open",  bundle);
+        analytics.logEvent("full_epg_open",  bundle);
     }
 
     @SuppressLint("NonConstantResourceId")

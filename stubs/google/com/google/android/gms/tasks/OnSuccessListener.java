@@ -1,0 +1,6 @@
+// Stand-in for the Play services task listener (not reachable here).
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
