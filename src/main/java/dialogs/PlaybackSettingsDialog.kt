@@ -23,6 +23,7 @@ import ui.binding.InfoPanelBinding
 import ui.dpToPx
 import ui.hide
 import util.Logger
+import ua.lormelor.androidtv.R
 
 class PlaybackSettingsDialog(
     context: Context,

@@ -13,6 +13,7 @@ import ua.lormelor.common.viewmodels.LoginViewModel
 import ui.binding.LoginBinding
 import ui.hideKeyboard
 import ui.showErrorDialog
+import ua.lormelor.androidtv.R
 
 class LoginFragment : DialogFragment() {
     private var _binding: LoginBinding? = null

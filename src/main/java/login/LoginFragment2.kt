@@ -12,6 +12,7 @@ import androidx.fragment.app.activityViewModels
 import ua.lormelor.common.viewmodels.LoginViewModel
 import ui.binding.PhoneInputBinding
 import ui.hideKeyboard
+import ua.lormelor.androidtv.R
 
 /**
  * Works on the phone number; the chosen LoginViewModel mode decides which request is sent.

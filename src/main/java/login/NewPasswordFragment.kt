@@ -15,6 +15,7 @@ import ua.lormelor.common.viewmodels.LoginViewModel
 import dialogs.MessageDialog2
 import ui.binding.NewPasswordBinding
 import ui.showErrorDialog
+import ua.lormelor.androidtv.R
 
 class NewPasswordFragment : DialogFragment() {
     private var _binding: NewPasswordBinding? = null

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import ui.binding.TextInputBinding
+import ua.lormelor.androidtv.R
 
 class PhoneInputDialog(context: Context, private val onResult: (String) -> Unit) : Dialog(context, R.style.Theme_Dialog) {
 

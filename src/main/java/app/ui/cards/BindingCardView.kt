@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
+import ua.lormelor.androidtv.R
 
 /**
  * Assumes VideoCard exposes binding with root and card views.

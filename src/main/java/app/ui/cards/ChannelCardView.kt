@@ -16,6 +16,7 @@ import ui.ScreenHelper
 import ui.hide
 import ui.loadImage
 import ui.makeVisible
+import ua.lormelor.androidtv.R
 
 class ChannelCardView(context: Context) : FrameLayout(context) {
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
-import app.R
+import ua.lormelor.androidtv.R
 import ua.lormelor.common.models.Channel
 import ui.ScreenHelper
 import ui.hide

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import app.R
+import ua.lormelor.androidtv.R
 import com.bumptech.glide.Glide
 import connection.AppConfig
 import connection.ThemeConfig

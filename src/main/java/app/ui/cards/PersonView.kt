@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import app.R
+import ua.lormelor.androidtv.R
 import ua.lormelor.common.models.vod.People
 
 class PersonView(

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
+import ua.lormelor.androidtv.R
 
 class SimpleCardView(context: Context) : VideoCard(context) {
 

@@ -10,6 +10,7 @@ import connection.LocaleContextWrapper
 import ua.lormelor.common.models.DevicesResult
 import ua.lormelor.common.viewmodels.DeviceLimitViewModel
 import ua.lormelor.common.viewmodels.LoginViewModel
+import ua.lormelor.androidtv.R
 
 class ProfileLoginActivity : InjectableProfileActivity() {
 
