@@ -1,11 +1,11 @@
 package ua.lormelor.common.models
 
-import o8.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ApiError(
-    @c_2("status_code")
+    @SerializedName("status_code")
     val status: Int,
-    @c_2("message")
+    @SerializedName("message")
     val message: String
 ) {
     var errors: Map<String, String>? = null
@@ -13,7 +13,7 @@ data class ApiError(
     /**
      * Joins the error values with ". " in map order, e.g. {a:"X", b:"Y"} gives "X. Y".
      */
-    fun getErrorMessage(): String {
+    val errorMessage: String get() {
         var text = ""
         errors?.let {
             for (key in errors!!.keys) {

@@ -1,13 +1,13 @@
 package ua.lormelor.common.models
 
-import o8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both values are plain Ints; no unit or range is checked here.
  */
 data class AuthSmsSendResponse(
-    @c_2("codeLength")
+    @SerializedName("codeLength")
     val codeLength: Int,
-    @c_2("ttl")
+    @SerializedName("ttl")
     val ttl: Int
 )

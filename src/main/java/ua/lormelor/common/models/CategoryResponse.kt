@@ -1,19 +1,19 @@
 package ua.lormelor.common.models
 
-import o8.c_2
+import com.google.gson.annotations.SerializedName
 
 data class CategoryResponse(
-    @c_2("id")
+    @SerializedName("id")
     val id: Int,
-    @c_2("ru")
+    @SerializedName("ru")
     val ru: String,
-    @c_2("en")
+    @SerializedName("en")
     val en: String,
-    @c_2("uk")
+    @SerializedName("uk")
     val uk: String,
-    @c_2("order")
+    @SerializedName("order")
     val order: Int,
-    @c_2("channels")
+    @SerializedName("channels")
     val channels: List<Int>
 
 ) {

@@ -1,0 +1,3 @@
+package ua.lormelor.common.models
+
+data class CasResponse(val playbackUrl: String)

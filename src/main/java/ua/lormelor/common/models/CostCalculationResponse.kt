@@ -1,0 +1,3 @@
+package ua.lormelor.common.models
+
+data class CostCalculationResponse(val cost: Float)

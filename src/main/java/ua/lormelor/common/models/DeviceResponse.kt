@@ -1,0 +1,3 @@
+package ua.lormelor.common.models
+
+data class DeviceResponse(val data: List<Device>)

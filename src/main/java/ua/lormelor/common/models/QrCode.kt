@@ -1,0 +1,6 @@
+package ua.lormelor.common.models
+
+data class QrCode(
+    val code: String,
+    val key: String
+)

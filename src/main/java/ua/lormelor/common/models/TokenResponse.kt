@@ -1,0 +1,3 @@
+package ua.lormelor.common.models
+
+data class TokenResponse(val token: String)

@@ -1,0 +1,6 @@
+package ua.lormelor.common.models
+
+data class UserProfile(
+    val jwt: String?,
+    val user: User?
+)

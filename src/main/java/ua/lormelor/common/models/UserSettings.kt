@@ -1,0 +1,6 @@
+package ua.lormelor.common.models
+
+data class UserSettings(
+    val ui: UserInterface,
+    val isp: String?
+)

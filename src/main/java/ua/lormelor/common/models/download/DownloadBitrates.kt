@@ -1,0 +1,3 @@
+package ua.lormelor.common.models.download
+
+class DownloadBitrates

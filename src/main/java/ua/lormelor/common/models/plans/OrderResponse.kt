@@ -1,0 +1,3 @@
+package ua.lormelor.common.models.plans
+
+data class OrderResponse(val orderId: Int)

@@ -1,0 +1,3 @@
+package ua.lormelor.common.models.plans
+
+data class PlansResponse(val plans: List<Plan>)

@@ -1,0 +1,3 @@
+package ua.lormelor.common.models.promotions
+
+data class PromoBonuses(val plans: List<PromoBonusPlan>)

@@ -1,0 +1,6 @@
+package ua.lormelor.common.models.promotions
+
+data class PromoOfferCodeResponse(
+    val textAfterBuy: String?,
+    val code: String?
+)

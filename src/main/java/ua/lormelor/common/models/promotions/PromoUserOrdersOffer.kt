@@ -1,0 +1,9 @@
+package ua.lormelor.common.models.promotions
+
+data class PromoUserOrdersOffer(
+    val image: String,
+    val title: String,
+    val textAfterBuy: String?,
+    val code: String?,
+    val condition: String?
+)
