@@ -7,7 +7,7 @@ data class Channel(
     val name: String,
     val number: Int,
     val url: String,
-    val image: String?,
+    val image: String,
     val splash: String?,
     val banner: String,
     val searchHelp: String,

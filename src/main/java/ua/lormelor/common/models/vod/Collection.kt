@@ -14,8 +14,8 @@ data class Collection(
     var channels: List<Channel>? = null
 ) {
     companion object {
-        fun createCollection(type: String, id: Int, title: String): Collection =
-            Collection(id = id, type = type, title = title)
+        fun createCollection(type: String, id: Int, title: String, videos: List<Video>? = null): Collection =
+            Collection(id = id, type = type, title = title, videos = videos?.let { Videos(it) })
 
         /**
          * Stand-in rows shown while collections load; each id is -1.

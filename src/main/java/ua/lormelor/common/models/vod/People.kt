@@ -6,7 +6,7 @@ data class People(
     val original: String?,
     val story: String?,
     val photo: Photo,
-    val filmography: List<Video>?
+    val filmography: List<Video>
 ) {
     data class Photo(val small: String?, val big: String?, val original: String?)
 }
