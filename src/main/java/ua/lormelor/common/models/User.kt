@@ -10,7 +10,7 @@ data class User(
     @JvmField val email: String?,
     val avatar: String?,
     val trialStartedAt: Date,
-    val subscriptions: List<Subscription>?
+    val subscriptions: List<Subscription>
 ) {
     fun hasAvatar(): Boolean = !avatar.isNullOrEmpty()
 }
