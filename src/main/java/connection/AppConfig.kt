@@ -7,5 +7,15 @@ object AppConfig {
     var label = ""
     @JvmField
     val ENABLED = true
+    @JvmField
+    val FORCE_UNAUTHORIZED = false
+    @JvmField
+    val useLocalLogo = false
+    @JvmField
+    val useStaticLogo = false
+    @JvmField
+    val useAlternateIcon = false
+    @JvmField
+    val hideTabIcons = false
 
 }

@@ -32,7 +32,7 @@ object AppEventBus {
     }
 
     @JvmStatic
-    fun post2(appEvent: AppEvent) {
+    fun postEvent(appEvent: AppEvent) {
         // The latest event is recorded before delivery is scheduled.
         lastEvent = appEvent
         // Observers run on the main thread; those in CREATED or RESUMED get the event, others such
@@ -65,7 +65,7 @@ object AppEventBus {
     @JvmStatic
     fun postEventType(event: AppEventType) {
         // Events posted by type carry no Bundle.
-        post2(AppEvent(event))
+        postEvent(AppEvent(event))
     }
 
     @JvmStatic

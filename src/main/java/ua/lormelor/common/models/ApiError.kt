@@ -1,11 +1,11 @@
 package ua.lormelor.common.models
 
-import o8.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ApiError(
-    @c_2("status_code")
+    @SerializedName("status_code")
     val status: Int,
-    @c_2("message")
+    @SerializedName("message")
     val message: String
 ) {
     var errors: Map<String, String>? = null
