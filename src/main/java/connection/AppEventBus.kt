@@ -47,7 +47,7 @@ object AppEventBus {
         }
     }
 
-    data class AppEvent(val name: AppEventType, val data: Bundle? = null)
+    data class AppEvent(val data: AppEventType, val type: Bundle? = null)
 
     enum class AppEventType {
         APP_UPDATED,

@@ -20,7 +20,7 @@ import connection.AppConfig
 import connection.Resource
 import connection.ThemeConfig
 import rows.CardsRowPresenter
-import state.DataState
+import connection.Resource as DataState
 import ui.DrawableFactory
 import ui.binding.CardSelectionBinding
 import ui.dpToPx

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.leanback.widget.VerticalGridView
-import session.KidsMode
+import api.KidsMode
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.modules.profile.ProfileDevicesFragment
 import ua.lormelor.common.models.Device

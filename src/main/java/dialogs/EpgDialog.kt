@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.repo.ChannelLoadListener
 import com.bumptech.glide.Glide
 import connection.ThemeConfig
-import logging.staticLog
+import logging.Logger.log as staticLog
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout
 import ua.lormelor.androidtv.widget.SeekBar

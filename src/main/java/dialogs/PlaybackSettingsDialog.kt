@@ -22,7 +22,7 @@ import ui.ItemViewHolder
 import ui.binding.InfoPanelBinding
 import ui.dpToPx
 import ui.hide
-import util.Logger
+import logging.Logger
 
 class PlaybackSettingsDialog(
     context: Context,

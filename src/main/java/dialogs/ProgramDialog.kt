@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import connection.ThemeConfig
 import app.repo.ChannelLoadListener
-import utils.Logger
+import logging.Logger
 import g1.a_2
 import java.util.Date
 import ua.lormelor.androidtv.R

@@ -13,7 +13,7 @@ import connection.ThemeConfig
 import ui.binding.PromocodeBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.ApiResult
+import data.Result as ApiResult
 import network.ApiErrorParser
 import network.PromoCodeService
 import app.repo.AppRepository

@@ -31,7 +31,7 @@ import ua.lormelor.common.models.vod.People
 import ua.lormelor.common.models.vod.Video
 import ua.lormelor.common.viewmodels.TvViewModel
 import ui.binding.SearchLayoutBinding
-import utils.Logger
+import logging.Logger
 
 /**
  * Searches channels locally. The video and people rows are fed empty lists here.

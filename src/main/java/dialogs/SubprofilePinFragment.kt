@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import connection.AppEventBus
 import connection.LocaleContextWrapper
 import connection.ThemeConfig
-import session.KidsMode
+import api.KidsMode
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.viewmodels.MainViewModel
 import ui.DrawableFactory

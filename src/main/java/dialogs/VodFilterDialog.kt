@@ -21,7 +21,7 @@ import ui.DrawableFactory
 import ui.gone
 import ui.setAnimationSetEndListener
 import ui.visible
-import util.Logger
+import logging.Logger
 
 /**
  * Full-screen filter menu for one VOD category. It keeps one selected position per filter and

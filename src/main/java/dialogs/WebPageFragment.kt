@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import ua.lormelor.androidtv.R
 import ui.binding.WebScreenBinding
 import ui.hideAfterDelay
-import util.Logger
+import logging.Logger
 
 class WebPageFragment(private val url: String) : DialogFragment() {
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import connection.AppConfig
 import connection.ThemeConfig
-import data.Resource
+import connection.Resource
 import kotlin.random.Random
 import logging.Logger
 import ua.lormelor.androidtv.R

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import logging.Logger
-import state.Resource
+import connection.Resource
 import ua.lormelor.common.viewmodels.LoginViewModel
 import ui.binding.LoginBinding
 import ui.hideKeyboard

@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
-import app.data.Result
+import data.Result
 import app.repo.HistoryRepository
 import ua.lormelor.common.models.vod.Video
 

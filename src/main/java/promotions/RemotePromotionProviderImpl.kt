@@ -1,6 +1,6 @@
 package promotions
 
-import remote.Result
+import data.Result
 import ua.lormelor.common.models.DataResponse
 import ua.lormelor.common.models.PaymentCard
 import ua.lormelor.common.models.plans.OrderResponse

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.repo.AppRepository
 import app.repo.SearchRepository
-import util.Logger
-import data.Resource
+import logging.Logger
+import connection.Resource
 import data.Result
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

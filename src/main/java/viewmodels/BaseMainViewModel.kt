@@ -8,8 +8,8 @@ import app.repo.AppRepository
 import app.repo.ChannelsRepository
 import app.repo.PlansRepository
 import app.repo.VodRepository
-import app.resource.Resource
-import app.resource.Result
+import connection.Resource
+import data.Result
 import connection.AppConfig
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest

@@ -2,7 +2,7 @@ package app.data
 
 import com.google.gson.Gson
 import dao.DownloadDao
-import logging.logF
+import logging.Logger.log as logF
 import ua.lormelor.common.models.download.DownloadedLinks
 import ua.lormelor.common.models.vod.Video
 

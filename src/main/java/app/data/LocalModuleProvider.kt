@@ -3,7 +3,7 @@ package app.data
 import com.google.gson.Gson
 import dao.ModuleDao
 import entity.ModuleRecord
-import json.toJson
+import app.util.toJson
 import ua.lormelor.common.models.TopBanner
 import ua.lormelor.common.models.vod.Module
 import ua.lormelor.common.models.vod.ModulePage

@@ -1,7 +1,7 @@
 package app.data
 
 import dao.ProgramsDao
-import logging.logF
+import logging.Logger.log as logF
 import ua.lormelor.common.models.FullProgram
 import ua.lormelor.common.models.Program
 

@@ -5,7 +5,7 @@ import connection.BadgeTextFormatter
 import java.util.concurrent.TimeUnit
 import logging.Logger
 import n8.e_2
-import settings.KidsMode
+import api.KidsMode
 import u8.a_2
 import ua.lormelor.common.models.ColorScheme
 import ua.lormelor.common.models.UserProfile

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
-import utils.KidsMode
+import api.KidsMode
 import utils.ApiErrorParser
 import connection.AppEventBus
 import connection.AppEventBus.AppEvent
@@ -13,8 +13,8 @@ import connection.ConnectionQualityManager
 import connection.LocaleContextWrapper
 import connection.ThemeConfig
 import logging.Logger
-import results.Resource
-import results.Result
+import connection.Resource
+import data.Result
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay

@@ -2,9 +2,9 @@ package app.repo
 
 import app.data.ProgramProvider
 import app.data.UserSettings2
-import log.Logger
+import logging.Logger
 import promotions.RemoteProgramsProvider
-import result.Result
+import data.Result
 import java.util.Date
 import ua.lormelor.common.models.Channel
 import ua.lormelor.common.models.FullProgram

@@ -1,6 +1,6 @@
 package app.repo
 
-import result.Result
+import data.Result
 import ua.lormelor.common.models.PaymentCard
 import ua.lormelor.common.models.promotions.BonusReport
 import ua.lormelor.common.models.promotions.PromoBonusAction

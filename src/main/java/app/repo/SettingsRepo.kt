@@ -1,6 +1,6 @@
 package app.repo
 
-import result.Result
+import data.Result
 import ua.lormelor.common.models.ColorScheme
 import ua.lormelor.common.models.UserSettings
 import ua.lormelor.common.models.vod.Configuration

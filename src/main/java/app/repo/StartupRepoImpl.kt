@@ -1,12 +1,12 @@
 package app.repo
 
 import android.graphics.Color
-import app.common.BuildConfig
+import connection.AppConfig as BuildConfig
 import app.common.ClipManager
-import app.common.ThemeManager
+import connection.ThemeConfig as ThemeManager
 import app.data.UserSettings2
-import app.log.Logger
-import app.util.Result
+import logging.Logger
+import data.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import promotions.RemoteSettingsApi

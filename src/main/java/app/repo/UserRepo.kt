@@ -1,6 +1,6 @@
 package app.repo
 
-import app.util.Result
+import data.Result
 import ua.lormelor.common.models.User
 import ua.lormelor.common.models.UserProfile
 

@@ -21,13 +21,13 @@ import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import data.Resource
+import connection.Resource
 import logging.Logger
 import presenters.ChannelPresenter
 import presenters.PeoplePresenter
 import presenters.SearchRowPresenter
 import presenters.VideoPresenter
-import theme.AppColors
+import connection.ThemeConfig as AppColors
 import ua.lormelor.androidtv.MainActivity
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.modules.vod.PersonDetailActivity

@@ -23,7 +23,7 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger
-import resource.Resource
+import connection.Resource
 import presenter.VideoPresenter
 import ui.binding.BrowseLayoutBinding
 import cards.CardVideo

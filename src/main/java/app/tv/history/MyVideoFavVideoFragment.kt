@@ -21,7 +21,7 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.lifecycle.lifecycleScope
 import cards.CardVideo
 import connection.ThemeConfig
-import data.Resource
+import connection.Resource
 import ui.binding.VerticalListBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest

@@ -20,10 +20,10 @@ import cards.CardVideo
 import connection.ThemeConfig
 import i0.i0_2
 import i0.o_2
-import kids.KidsMode
+import api.KidsMode
 import kotlinx.coroutines.launch
-import log.Logger
-import state.Resource
+import logging.Logger
+import connection.Resource
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.modules.profile.ProfileLoginActivity
 import ua.lormelor.androidtv.viewmodels.HistoryViewModel

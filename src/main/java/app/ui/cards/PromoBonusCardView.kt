@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
-import util.Logger
+import logging.Logger
 
 import connection.ThemeConfig
 

@@ -22,7 +22,7 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.leanback.widget.Presenter
 import androidx.recyclerview.widget.RecyclerView
-import gc.Logger
+import logging.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
 import jc.ChannelPresenter

@@ -17,7 +17,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.recyclerview.widget.RecyclerView
 import dialogs.ActionDialog
 import logging.Logger
-import data.Resource
+import connection.Resource
 import connection.ThemeConfig
 import ui.DrawableFactory
 import databinding.ChannelDrawerBinding

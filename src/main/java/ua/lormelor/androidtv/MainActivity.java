@@ -61,10 +61,10 @@ import dialogs.SubprofilePinFragment;
 
 import logging.Logger;
 
-import resource.Event;
-import resource.Resource;
+import data.Event;
+import connection.Resource;
 
-import settings.KidsMode;
+import api.KidsMode;
 
 import ua.lormelor.androidtv.modules.profile.ProfileSettingsFragment;
 import ua.lormelor.androidtv.plans.SubscriptionsActivity;

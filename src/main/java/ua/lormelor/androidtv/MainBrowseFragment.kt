@@ -18,9 +18,9 @@ import connection.AppConfig
 import ui.binding.FrameContainerBinding
 import dialogs.ActionDialog
 import app.tv.history.MyVideoHistoryFragment
-import kids.KidsMode
+import api.KidsMode
 import logging.Logger
-import result.Result
+import data.Result
 import ua.lormelor.androidtv.cards.CardTabs
 import ua.lormelor.androidtv.modules.MainMenuFragment
 import ua.lormelor.androidtv.modules.ModuleMyVideoFragment

@@ -13,10 +13,10 @@ import androidx.leanback.widget.BrowseFrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import connection.AppConfig
 import connection.ThemeConfig
-import data.Resource
+import connection.Resource
 import data.Result
 import ui.binding.CardTabsBrowseBinding
-import kids.KidsMode
+import api.KidsMode
 import timber.log.Timber
 import ua.lormelor.androidtv.cards.CardTabs
 import ua.lormelor.androidtv.viewmodels.MainViewModel

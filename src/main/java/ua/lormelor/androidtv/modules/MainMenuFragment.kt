@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView
 import connection.AppConfig
 import connection.ThemeConfig
 import ui.binding.BrowseLayoutBinding2
-import kids.KidsMode
+import api.KidsMode
 import logging.Logger
-import resource.Resource
+import connection.Resource
 import ua.lormelor.androidtv.MainActivity
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.modules.profile.ProfileAboutFragment

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DiffUtil
 import c0.b_2
 import dialogs.ActionDialog
 import i0.i0_2
-import kids.KidsMode
+import api.KidsMode
 import kotlinx.coroutines.launch
 import logging.Logger
 import presenters.ChannelPresenter

@@ -40,7 +40,7 @@ import paging.PagedRowsAdapter
 import presenters.ChannelCardPresenter
 import presenters.ChannelsGridRowPresenter
 import presenters.ChannelsRowPresenter
-import state.Resource
+import connection.Resource
 import ua.lormelor.androidtv.MainActivity
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout

@@ -34,8 +34,8 @@ import logging.Logger
 import presenters.RowsPresenter
 import presenters.VideoCardPresenter
 import rows.RowsAdapter
-import settings.KidsMode
-import state.UiState
+import api.KidsMode
+import connection.Resource as UiState
 import ua.lormelor.androidtv.MainActivity
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.modules.vod.VideoCategoryActivity

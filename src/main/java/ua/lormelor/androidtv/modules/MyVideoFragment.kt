@@ -17,10 +17,10 @@ import myvideo.MyVideoHistoryFragment
 import myvideo.PlansRepo
 import myvideo.PromotionsRepo
 import myvideo.PurchasesFragment
-import kids.KidsMode
+import api.KidsMode
 import adapters.HistoryAdapter
 import logging.Logger
-import data.Resource
+import connection.Resource
 import factories.HistoryAdapterFactory
 import kotlinx.coroutines.launch
 import ua.lormelor.androidtv.R

@@ -15,7 +15,7 @@ import search.FiltersFragment
 import search.SearchFragment
 import connection.ThemeConfig
 import logging.Logger
-import resource.Resource
+import connection.Resource
 import ua.lormelor.androidtv.MainFragment
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.cards.CardTabs

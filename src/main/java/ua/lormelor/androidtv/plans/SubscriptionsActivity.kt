@@ -30,7 +30,7 @@ import ua.lormelor.androidtv.viewmodels.SubscriptionsViewModel
 import ua.lormelor.common.models.plans.PaymentGateway
 import ua.lormelor.common.models.plans.Plan
 import ua.lormelor.common.models.plans.Subscription
-import utils.LoadState
+import connection.Resource as LoadState
 
 class SubscriptionsActivity : PlansBaseActivity() {
 

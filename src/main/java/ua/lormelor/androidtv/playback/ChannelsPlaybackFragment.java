@@ -83,7 +83,7 @@ import ua.lormelor.androidtv.playback.actions.VideoSettingsAction;
 import ua.lormelor.androidtv.playback.epg.EpgAction;
 import ua.lormelor.androidtv.util.ActivityHelper;
 import ua.lormelor.androidtv.util.TvChannelsHelper;
-import ua.lormelor.common.DimensionUtils;
+import connection.DimensionUtils;
 import ua.lormelor.common.managers.ChannelManager;
 import ua.lormelor.common.managers.LiteProgramManager;
 import ua.lormelor.common.managers.ProgramManager;

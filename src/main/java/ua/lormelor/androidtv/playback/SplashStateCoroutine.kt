@@ -1,7 +1,7 @@
 package ua.lormelor.androidtv.playback
 
 import connection.AppEventBus
-import data.Resource
+import connection.Resource
 import ui.fadeIn
 import ui.fadeOut
 

@@ -2,7 +2,7 @@ package ua.lormelor.androidtv.playback
 
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.PlaybackException
-import gc.Logger
+import logging.Logger
 import dialogs.StopErrorDialog
 import ua.lormelor.androidtv.R
 import ua.lormelor.common.models.CasError

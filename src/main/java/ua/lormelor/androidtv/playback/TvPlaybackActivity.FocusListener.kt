@@ -5,7 +5,7 @@ import android.view.View
 import android.view.View.FOCUS_LEFT
 import android.view.View.FOCUS_RIGHT
 import android.view.View.FOCUS_UP
-import gc.Logger
+import logging.Logger
 import app.ui.cards.ChannelCardView2
 import ui.isVisible
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout

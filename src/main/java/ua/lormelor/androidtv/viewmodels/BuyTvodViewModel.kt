@@ -7,10 +7,10 @@ import app.repo.PlansRepository
 import repo.UserRepo
 import app.repo.VideoRepository
 import app.repo.VodRepository
-import util.Event
-import log.Logger
-import util.Resource
-import util.Result
+import data.Event
+import logging.Logger
+import connection.Resource
+import data.Result
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

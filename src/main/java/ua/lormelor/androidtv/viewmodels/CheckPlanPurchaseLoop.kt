@@ -1,7 +1,7 @@
 package ua.lormelor.androidtv.viewmodels
 
 import data.Event
-import data.Resource
+import connection.Resource
 import kotlinx.coroutines.delay
 
 private class CheckPlanPurchaseLoop(private val model: PromotionsViewModel) {

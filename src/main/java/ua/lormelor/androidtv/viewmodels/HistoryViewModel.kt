@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
-import data.Resource
+import connection.Resource
 import data.Result
 import pagination.HistoryPaginSource
 import kotlinx.coroutines.Dispatchers

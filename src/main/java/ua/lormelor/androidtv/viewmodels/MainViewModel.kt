@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import api.Result
+import data.Result
 import com.bumptech.glide.Glide
 import config.App
 import kotlinx.coroutines.Dispatchers

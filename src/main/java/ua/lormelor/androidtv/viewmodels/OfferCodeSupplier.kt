@@ -1,8 +1,8 @@
 package ua.lormelor.androidtv.viewmodels
 
 import androidx.lifecycle.MutableLiveData
-import gd.Event
-import gd.Resource
+import data.Event
+import connection.Resource
 import ua.lormelor.common.models.promotions.PromoOfferCodeResponse
 
 /**

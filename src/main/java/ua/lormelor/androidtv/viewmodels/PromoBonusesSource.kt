@@ -1,7 +1,7 @@
 package ua.lormelor.androidtv.viewmodels
 
 import androidx.lifecycle.MutableLiveData
-import data.Resource
+import connection.Resource
 import ua.lormelor.common.models.promotions.PromoBonuses
 
 internal object PromoBonusesSource : () -> MutableLiveData<Resource<PromoBonuses>> {

@@ -7,9 +7,9 @@ import app.repo.AppRepository
 import app.repo.ChannelsRepository
 import app.repo.PromoRepo
 import repo.UserRepo
-import util.Event
-import util.Resource
-import util.Result
+import data.Event
+import connection.Resource
+import data.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow

@@ -1,6 +1,6 @@
 package ua.lormelor.androidtv.viewmodels
 
-import gd.Result
+import data.Result
 
 /**
  * Suspends until the repository's getReffererCode call returns, then passes its Result through as

@@ -1,7 +1,7 @@
 package ua.lormelor.androidtv.viewmodels
 
 import androidx.lifecycle.MutableLiveData
-import gd.Resource
+import connection.Resource
 
 /**
  * Creates a new holder on every call, and this object caches nothing between calls.

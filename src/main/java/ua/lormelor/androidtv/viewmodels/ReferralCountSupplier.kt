@@ -1,8 +1,8 @@
 package ua.lormelor.androidtv.viewmodels
 
 import androidx.lifecycle.MutableLiveData
-import gd.Event
-import gd.Resource
+import data.Event
+import connection.Resource
 
 /**
  * Each invoke builds a new LiveData with no value set, so observers must share one instance.

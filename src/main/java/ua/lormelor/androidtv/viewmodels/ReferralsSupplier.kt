@@ -1,7 +1,7 @@
 package ua.lormelor.androidtv.viewmodels
 
 import androidx.lifecycle.MutableLiveData
-import gd.Resource
+import connection.Resource
 import ua.lormelor.common.models.promotions.PromoReferral
 
 /**

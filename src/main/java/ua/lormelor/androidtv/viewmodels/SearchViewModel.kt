@@ -14,8 +14,8 @@ import logging.Logger
 import pagination.SearchPagingSource
 import app.repo.ChannelsRepository
 import app.repo.SearchRepository
-import state.Resource
-import state.Result
+import connection.Resource
+import data.Result
 import ua.lormelor.common.models.Channel
 import ua.lormelor.common.models.vod.People
 import ua.lormelor.common.models.vod.Video

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.payment.IpayProvider
-import prefs.PreferenceManager2
+import preferences.PreferenceManager2
 import app.repo.AppRepository
 import app.repo.ChannelsRepository
 import app.repo.PlansRepository
@@ -33,8 +33,8 @@ import ua.lormelor.common.models.plans.PaymentGateway
 import ua.lormelor.common.models.plans.Plan
 import ua.lormelor.common.models.plans.Price
 import ua.lormelor.common.models.plans.Subscription
-import util.Event
-import util.Result
+import data.Event
+import data.Result
 
 class SubscriptionsViewModel(
     val appRepo: AppRepository,

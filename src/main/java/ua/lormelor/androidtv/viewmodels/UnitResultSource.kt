@@ -2,7 +2,7 @@ package ua.lormelor.androidtv.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import data.Event
-import data.Resource
+import connection.Resource
 
 internal object UnitResultSource : () -> MutableLiveData<Event<Resource<Unit>>> {
 

@@ -1,8 +1,8 @@
 package ua.lormelor.androidtv.viewmodels
 
 import androidx.lifecycle.MutableLiveData
-import gd.Event
-import gd.Resource
+import data.Event
+import connection.Resource
 
 /**
  * Gives a new holder per call for Unit results, and it starts without a value.

@@ -1,6 +1,6 @@
 package ua.lormelor.androidtv.viewmodels
 
-import gd.Result
+import data.Result
 
 /**
  * Suspends in a coroutine and returns the repository's Result for userId unchanged.

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import connection.ThemeConfig
-import connection.dpToPx
+import ui.dpToPx
 import ua.lormelor.androidtv.R
 import ui.DrawableFactory
 

@@ -40,9 +40,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.logx
+import logging.Logger.log as logx
 import preferences.PreferenceManager2
-import resource.Resource
+import connection.Resource
 import ua.lormelor.androidtv.modules.profile.ProfileSettingsFragment
 import ua.lormelor.common.models.CasError
 import ua.lormelor.common.models.CasResponse

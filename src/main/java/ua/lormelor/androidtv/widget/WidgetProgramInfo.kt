@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import datetime.TimeFormatter
+import timeformat.RelativeTimeFormatter as TimeFormatter
 import logging.Logger
 import ua.lormelor.androidtv.MainActivity
 import ua.lormelor.androidtv.R

@@ -12,7 +12,7 @@ import androidx.leanback.widget.VerticalGridView
 import androidx.recyclerview.widget.RecyclerView
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.util.ViewVisibilityUtils
-import ua.lormelor.common.DimensionUtils
+import connection.DimensionUtils
 import ua.lormelor.common.session.UserSession
 
 class WidgetQuickAccessMenu(

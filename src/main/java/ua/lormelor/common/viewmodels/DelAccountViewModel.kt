@@ -2,7 +2,7 @@ package ua.lormelor.common.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import result.Resource
+import connection.Resource
 import repository.UserRepo
 
 class DelAccountViewModel(private val userRepo: UserRepo) : ViewModel() {

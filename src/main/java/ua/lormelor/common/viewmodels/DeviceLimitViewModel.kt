@@ -3,9 +3,9 @@ package ua.lormelor.common.viewmodels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import result.Event
+import data.Event
 import app.repo.DevicesRepository
-import util.Logger
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

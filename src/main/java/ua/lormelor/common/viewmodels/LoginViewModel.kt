@@ -9,9 +9,9 @@ import app.repo.DevicesRepository
 import repository.UserRepo
 import api.ApiErrorParser
 import api.PromoCodeService
-import resource.Event
-import resource.Resource
-import resource.Result
+import data.Event
+import connection.Resource
+import data.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

@@ -2,8 +2,8 @@ package ua.lormelor.common.viewmodels
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import result.Resource
-import result.Result
+import connection.Resource
+import data.Result
 import app.repo.ModuleRepository
 import app.repo.VideoRepository
 import kotlinx.coroutines.CoroutineScope

@@ -12,8 +12,8 @@ import app.repo.ChannelsRepository
 import app.repo.PlansRepository
 import app.repo.ProgramRepository
 import repo.UserRepo
-import resource.Resource
-import resource.Result
+import connection.Resource
+import data.Result
 import ua.lormelor.common.models.Channel
 import ua.lormelor.common.models.ChannelCategory
 import ua.lormelor.common.models.Program

@@ -12,9 +12,9 @@ import connection.AppConfig
 import connection.BadgeTextFormatter
 import connection.ConnectionQualityManager
 import logging.Logger
-import resource.Event
-import resource.Resource
-import resource.Result
+import data.Event
+import connection.Resource
+import data.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.Result
+import data.Result
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -42,7 +42,7 @@ import dialogs.MessageDialog2
 import dialogs.MessageDialog3
 
 import ui.DrawableFactory
-import extensions.dpToPx
+import ui.dpToPx
 import extensions.fadeIn
 import extensions.hide
 import extensions.hideKeyboardFromFragment
@@ -59,14 +59,14 @@ import kotlinx.coroutines.withContext
 
 import logging.Logger
 
-import network.ApiResult
+import connection.Resource as ApiResult
 
 import org.json.JSONObject
 
 import login.CodeInputFragment
 import popups.LoginInputDialog
 
-import prefs.PreferenceManager2
+import preferences.PreferenceManager2
 
 import qrcode.QRCode
 
@@ -83,8 +83,8 @@ import ua.lormelor.common.viewmodels.DeviceLimitViewModel
 import ua.lormelor.common.viewmodels.LoginViewModel
 
 import connection.AppConfig
-import utils.JsonUtils
-import utils.Resource
+import connection.BadgeTextFormatter as JsonUtils
+import connection.Resource
 import connection.ThemeConfig
 
 import java.util.concurrent.TimeUnit

@@ -12,9 +12,9 @@ import ui.binding.CardPanelBinding
 import connection.AppEventBus
 import connection.LocaleContextWrapper
 import connection.ThemeConfig
-import data.Resource
+import connection.Resource
 import dialogs.PinFragment
-import kids.KidsMode
+import api.KidsMode
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.Logger

@@ -13,7 +13,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ClassPresenterSelector
 import androidx.leanback.widget.ListRow
 import androidx.lifecycle.lifecycleScope
-import data.Resource
+import connection.Resource
 import ui.binding.LoadingGridBinding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

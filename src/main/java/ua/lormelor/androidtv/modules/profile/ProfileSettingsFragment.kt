@@ -22,9 +22,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import databinding.ProfileSettingsBinding
-import kids.isKidsMode
+import api.KidsMode.isKidsMode
 import logging.Logger
-import resource.Resource
+import connection.Resource
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.viewmodels.MainViewModel
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.leanback.widget.BrowseFrameLayout
-import app.util.Logger
+import logging.Logger
 import connection.AppConfig
 import connection.ThemeConfig
 import dialogs.MessageDialog

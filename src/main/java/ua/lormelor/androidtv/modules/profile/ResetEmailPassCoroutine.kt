@@ -2,7 +2,7 @@ package ua.lormelor.androidtv.modules.profile
 
 import android.content.DialogInterface
 import dialogs.MessageDialog2
-import states.Resource
+import connection.Resource
 import ua.lormelor.androidtv.R
 
 class ResetEmailPassCoroutine(

@@ -1,7 +1,7 @@
 package ua.lormelor.androidtv.modules.profile
 
 import ua.lormelor.common.viewmodels.LoginViewModel
-import utils.Logger
+import logging.Logger
 
 class SmsCodeCancelAction(private val fragment: ProfileLoginFragment) : () -> Unit {
     override fun invoke() {

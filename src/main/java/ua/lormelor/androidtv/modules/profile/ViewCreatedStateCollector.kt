@@ -1,6 +1,6 @@
 package ua.lormelor.androidtv.modules.profile
 
-import states.Resource
+import connection.Resource
 
 class ViewCreatedStateCollector(private val fragment: ProfileLoginFragment) {
     fun emit(state: Resource<Unit>) {

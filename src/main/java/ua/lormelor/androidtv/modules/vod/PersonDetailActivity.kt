@@ -24,7 +24,7 @@ import dialogs.MessageDialog3
 import logging.Logger
 import presenters.FilmographyPresenter
 import presenters.VideoPresenter
-import state.Resource
+import connection.Resource
 import ua.lormelor.androidtv.MainActivity
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.cards.CardVideo

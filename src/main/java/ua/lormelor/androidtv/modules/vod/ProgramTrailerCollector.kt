@@ -1,6 +1,6 @@
 package ua.lormelor.androidtv.modules.vod
 
-import resource.Resource
+import connection.Resource
 import ua.lormelor.common.models.vod.Stream
 
 internal class ProgramTrailerCollector(private val activity: VideoPlayerActivity) {

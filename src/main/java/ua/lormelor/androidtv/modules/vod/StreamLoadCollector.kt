@@ -2,7 +2,7 @@ package ua.lormelor.androidtv.modules.vod
 
 import api.ApiErrorParser
 import logging.Logger
-import resource.Resource
+import connection.Resource
 import ua.lormelor.common.models.vod.Stream
 
 internal class StreamLoadCollector(private val activity: VideoPlayerActivity) {

@@ -1,7 +1,7 @@
 package ua.lormelor.androidtv.modules.vod
 
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import connection.Resource
 import ua.lormelor.common.models.vod.Stream
 
 internal class StreamStateCollector(private val activity: VideoPlayerActivity) : FlowCollector<Resource<Stream>> {

@@ -14,7 +14,7 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.DiffUtil
-import api.Resource
+import connection.Resource
 import cards.CardVideo
 import connection.AppConfig
 import connection.AppEventBus

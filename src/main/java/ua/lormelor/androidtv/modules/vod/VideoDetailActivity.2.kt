@@ -33,7 +33,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import ui.binding.ScrollGridBinding
 import dialogs.ActionDialog
 import dialogs.MessageDialog3
-import kids.KidsMode
+import api.KidsMode
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -41,7 +41,7 @@ import presenters.EpisodePresenter
 import presenters.PeoplePresenter
 import presenters.SearchRowPresenter
 import presenters.VideoPresenter
-import resource.Resource
+import connection.Resource
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.modules.profile.ProfileLoginActivity
 import ua.lormelor.androidtv.modules.vod.tvod.BuyTvodActivity
@@ -66,10 +66,10 @@ import ui.loadImage
 import ui.makeVisible
 import connection.AppEventBus
 import connection.BadgeTextFormatter
-import utils.BuildConfig
+import connection.AppConfig as BuildConfig
 import connection.LocaleContextWrapper
-import utils.onPrimaryColor
-import utils.primaryColor
+import connection.ThemeConfig.onPrimaryColor
+import connection.ThemeConfig.primaryColor
 
 class VideoDetailActivity : HiltVideoDetailActivity() {
 

@@ -3,7 +3,7 @@ package ua.lormelor.androidtv.modules.vod
 import androidx.activity.viewModels
 import androidx.leanback.widget.a_2
 
-import state.State
+import connection.Resource as State
 
 import ua.lormelor.common.models.vod.SeriesSeason
 import ua.lormelor.common.models.vod.Video

@@ -16,7 +16,7 @@ import ua.lormelor.androidtv.R
 import ua.lormelor.common.models.promotions.BonusReportTableItem
 import ui.DrawableFactory
 import ui.dpToPx
-import utils.Logger
+import logging.Logger
 
 /**
  * Dialog with the bonus summary as a horizontal list and a preview of the bonus table below it.

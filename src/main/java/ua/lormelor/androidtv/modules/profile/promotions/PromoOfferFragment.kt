@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import ui.binding.LoadingBinding
 import dialogs.ActionDialog
 import dialogs.EmailDialog
-import resource.Resource
+import connection.Resource
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
 import ua.lormelor.common.models.promotions.PromoOffer
@@ -20,7 +20,7 @@ import ui.hide
 import ui.loadImageSimple
 import ui.makeVisible
 import ui.showDelayed
-import utils.Logger
+import logging.Logger
 
 class PromoOfferFragment(
     private val offer: PromoOffer,

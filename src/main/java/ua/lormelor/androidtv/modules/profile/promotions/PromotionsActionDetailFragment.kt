@@ -14,8 +14,8 @@ import ui.binding.RoundButtonBinding
 import dialogs.ActionDialog
 import dialogs.TextDialog
 import kotlinx.coroutines.launch
-import logging.logString
-import resource.Resource
+import logging.Logger.log as logString
+import connection.Resource
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
 import ua.lormelor.common.models.promotions.Promotion
 import ui.DrawableFactory

@@ -17,7 +17,7 @@ import androidx.leanback.widget.ClassPresenterSelector
 import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRow
 
-import state.Resource
+import connection.Resource
 
 import presenters.ChannelPresenter
 import presenters.SearchRowPresenter

@@ -19,7 +19,7 @@ import binding.DialogPromotionsBinding
 import app.ui.cards.PromoBonusView
 import connection.ThemeConfig
 import dialogs.WebPageFragment
-import resource.Resource
+import connection.Resource
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
 import ua.lormelor.common.models.promotions.PromoBonusAction

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import data.Resource
+import connection.Resource
 import ui.binding.HorizontalGridBinding
 import dialogs.ActionDialog
 import logging.Logger

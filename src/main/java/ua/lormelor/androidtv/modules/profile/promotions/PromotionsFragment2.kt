@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import connection.ThemeConfig
-import data.Resource
+import connection.Resource
 import dialogs.WebPageFragment
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel

@@ -14,7 +14,7 @@ import androidx.leanback.widget.Presenter
 import app.ui.cards.PromotionCard
 import logging.Logger
 import presenter.CardViewPresenter
-import state.Resource
+import connection.Resource
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
 import ua.lormelor.common.models.promotions.Promotion
 import util.KidsMode

@@ -38,7 +38,7 @@ import dialogs.MessageDialog2
 import dialogs.PayQrDialog
 import logging.Logger
 import presenters.CardViewPresenter
-import resource.Resource
+import connection.Resource
 import ui.findChildrenOfType
 import ui.getPromotionsActivity
 import ui.hide

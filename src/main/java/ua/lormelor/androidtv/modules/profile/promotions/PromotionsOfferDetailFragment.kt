@@ -16,7 +16,7 @@ import dialogs.CardSelectionFragment
 import dialogs.TextDialog
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import state.Resource
+import connection.Resource
 import connection.ThemeConfig
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel

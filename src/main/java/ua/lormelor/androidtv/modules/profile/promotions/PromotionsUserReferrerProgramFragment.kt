@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import connection.ThemeConfig
-import data.Resource
+import connection.Resource
 import databinding.FragmentPromotionsUserReferrerProgramBinding
 import dialogs.WebPageFragment
 import logging.Logger

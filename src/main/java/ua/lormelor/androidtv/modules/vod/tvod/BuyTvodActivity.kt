@@ -18,7 +18,7 @@ import dialogs.MessageDialog2
 import dialogs.PlainDialog
 import logging.Logger
 import n8.e_2
-import resource.Resource
+import connection.Resource
 import u8.a_2
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.viewmodels.BuyTvodViewModel

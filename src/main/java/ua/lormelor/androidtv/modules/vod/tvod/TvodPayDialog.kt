@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import api.PromoCodeService
 import ui.binding.CardDetailBinding
-import logging.logg
-import qrcode.QrCodeGenerator
+import logging.Logger.log as logg
+import qrcode.QRCode as QrCodeGenerator
 import ua.lormelor.androidtv.R
 import ui.getBuyTvodActivity
 import ui.hide

@@ -14,7 +14,7 @@ import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.leanback.widget.Presenter
 import androidx.recyclerview.widget.RecyclerView
 import ui.binding.BrowseBackBinding
-import logging.logg
+import logging.Logger.log as logg
 import presenters.HorizontalRowPresenter
 import ua.lormelor.androidtv.MainFragment
 import ua.lormelor.androidtv.R
