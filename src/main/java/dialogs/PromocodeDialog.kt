@@ -14,7 +14,7 @@ import ui.binding.PromocodeBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import data.Result as ApiResult
-import network.ApiErrorParser
+import api.ApiErrorParser
 import network.PromoCodeService
 import app.repo.AppRepository
 import retrofit2.Call

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import api.KidsMode
-import utils.ApiErrorParser
+import api.ApiErrorParser
 import connection.AppEventBus
 import connection.AppEventBus.AppEvent
 import connection.AppEventBus.AppEventType

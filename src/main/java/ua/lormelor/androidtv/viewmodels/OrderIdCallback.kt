@@ -1,6 +1,6 @@
 package ua.lormelor.androidtv.viewmodels
 
-import errors.ApiErrorParser
+import api.ApiErrorParser
 import connection.Resource
 import retrofit2.Call
 import retrofit2.Callback

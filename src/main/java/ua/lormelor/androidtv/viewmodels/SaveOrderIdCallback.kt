@@ -1,7 +1,7 @@
 package ua.lormelor.androidtv.viewmodels
 
 import android.content.SharedPreferences
-import errors.ApiErrorParser
+import api.ApiErrorParser
 import connection.Resource
 import retrofit2.Call
 import retrofit2.Callback

@@ -19,7 +19,7 @@ import dialogs.MessageDialog
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.ApiErrorParser
+import api.ApiErrorParser
 import network.PromoCodeService
 import retrofit2.Call
 import retrofit2.Callback
