@@ -13,8 +13,8 @@ import connection.ThemeConfig
 import ui.binding.PromocodeBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.ApiResult
-import network.ApiErrorParser
+import data.Result as ApiResult
+import api.ApiErrorParser
 import network.PromoCodeService
 import app.repo.AppRepository
 import retrofit2.Call
