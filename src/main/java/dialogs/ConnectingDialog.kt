@@ -84,7 +84,7 @@ class ConnectingDialog(context: Context, private val onConnect: () -> Unit) : Di
         binding.btnRetry.requestFocus()
 
         // Set brand colors
-        val theme = ThemeConfig.getPrimaryColor()
+        val theme = ThemeConfig.primaryColor
         binding.btnRetry.background = DrawableFactory.createLayerColorSelector(theme, context)
 
         // Cannot be dismissed by the user

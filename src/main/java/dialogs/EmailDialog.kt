@@ -73,12 +73,12 @@ class EmailDialog(
 
         // The prefilled value is not checked until submit.
         emailText.setText(email)
-        indicator.setBackgroundColor(ThemeConfig.getPrimaryColor())
+        indicator.setBackgroundColor(ThemeConfig.primaryColor)
 
         emailText.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus -> onEmailFocusChange(indicator, view, hasFocus) }
         emailText.setOnEditorActionListener { view, actionId, event -> onEditorAction(emailText, onEmail, view, actionId, event) }
         submitButton.setOnClickListener { onSubmitClick(emailText, onEmail, it) }
-        submitButton.setBrandColor(ThemeConfig.getPrimaryColor())
+        submitButton.setBrandColor(ThemeConfig.primaryColor)
 
         val messageView = v.findViewById<TextView>(R.id.message)
         // Only null hides the message; an empty string still shows it, blank.

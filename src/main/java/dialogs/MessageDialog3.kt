@@ -25,7 +25,7 @@ class MessageDialog3(context: Context) : Dialog(context, R.style.AppTheme_Dialog
 
         setContentView(binding.root)
 
-        val theme = ThemeConfig.getPrimaryColor()
+        val theme = ThemeConfig.primaryColor
         val button = binding.actionButton
         button.background = DrawableFactory.createLayerColorSelector(theme, context)
     }

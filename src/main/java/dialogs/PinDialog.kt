@@ -131,7 +131,7 @@ class PinDialog(context: Context, private val pin: String) : Dialog(context, R.s
         }
         dot?.let {
             it.animate().scaleX(1.2f).scaleY(1.2f).setDuration(200).start()
-            it.backgroundTintList = ColorStateList.valueOf(ThemeConfig.getPrimaryColor())
+            it.backgroundTintList = ColorStateList.valueOf(ThemeConfig.primaryColor)
         }
         lastHighlightedDot = dot
     }

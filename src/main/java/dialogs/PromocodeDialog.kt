@@ -83,7 +83,7 @@ class PromocodeDialog(private val promocode: String) : BaseDialogFragment() {
         // Posted so the focus request runs after the view is attached to the dialog window, not
         // during setup.
         binding.etPromo.post { focusPromoField() }
-        binding.vSeparator.setBackgroundColor(ThemeConfig.getPrimaryColor())
+        binding.vSeparator.setBackgroundColor(ThemeConfig.primaryColor)
         binding.etPromo.setOnFocusChangeListener { v, hasFocus -> onPromoFocusChanged(v, hasFocus) }
         binding.etPromo.setOnEditorActionListener { v, actionId, event -> onEditorAction(v, actionId, event) }
         binding.btnApply.setOnClickListener { onApplyClicked(it) }

@@ -55,7 +55,7 @@ class SubprofilePinFragment : DialogFragment() {
     private fun onPinButtonFocusChange(view: View, hasFocus: Boolean) {
         // Focused text and arrow take the theme's on-primary color and go back to white when focus
         // leaves.
-        val color = if (hasFocus) ThemeConfig.getOnPrimaryColor() else Color.WHITE
+        val color = if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE
         binding().valueText.setTextColor(color)
         binding().arrowImage.setColorFilter(color)
     }
@@ -81,7 +81,7 @@ class SubprofilePinFragment : DialogFragment() {
     }
 
     private fun onSubprofileButtonFocusChange(view: View, hasFocus: Boolean) {
-        val color = if (hasFocus) ThemeConfig.getOnPrimaryColor() else Color.WHITE
+        val color = if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE
         binding().titleText.setTextColor(color)
         binding().iconImage.setColorFilter(color)
     }
@@ -109,8 +109,8 @@ class SubprofilePinFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Set button backgrounds and listeners
-        binding().valuePanel.background = DrawableFactory.createLayerColorSelector(ThemeConfig.getPrimaryColor(), requireContext())
-        binding().titlePanel.background = DrawableFactory.createLayerColorSelector(ThemeConfig.getPrimaryColor(), requireContext())
+        binding().valuePanel.background = DrawableFactory.createLayerColorSelector(ThemeConfig.primaryColor, requireContext())
+        binding().titlePanel.background = DrawableFactory.createLayerColorSelector(ThemeConfig.primaryColor, requireContext())
         binding().valuePanel.setOnClickListener { onPinButtonClick(it) }
         binding().valuePanel.setOnFocusChangeListener { v, hasFocus -> onPinButtonFocusChange(v, hasFocus) }
         binding().titlePanel.setOnClickListener { onSubprofileButtonClick(it) }

@@ -54,7 +54,7 @@ class CodeInputFragment : DialogFragment() {
         (0 until codeLength).forEach { i ->
             val view = this.layoutInflater.inflate(R.layout.code_input_item, binding.codeContainer, false)
             binding.codeContainer.addView(view)
-            view.backgroundTintList = ColorStateList.valueOf(ThemeConfig.getPrimaryColor())
+            view.backgroundTintList = ColorStateList.valueOf(ThemeConfig.primaryColor)
             // Left and right point back to the cell itself, so the D-pad cannot move between digit
             // cells. Down reaches submit and up reaches close.
             view.nextFocusLeftId = view.id
@@ -83,7 +83,7 @@ class CodeInputFragment : DialogFragment() {
             val focused = (index == activeViewIndex && binding.codeInput.hasFocus())
             if (focused) {
                 view.animate().scaleX(1.2f).scaleY(1.2f).setDuration(250).start()
-                view.backgroundTintList = ColorStateList.valueOf(ThemeConfig.getPrimaryColor())
+                view.backgroundTintList = ColorStateList.valueOf(ThemeConfig.primaryColor)
 
             } else {
                 view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(250).start()
@@ -144,7 +144,7 @@ class CodeInputFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.closeButton.background = DrawableFactory.createColorSelector(ThemeConfig.getPrimaryColor(), requireContext())
+        binding.closeButton.background = DrawableFactory.createColorSelector(ThemeConfig.primaryColor, requireContext())
 
         loginViewModel.phoneState.observe(viewLifecycleOwner) { (phone, hint) ->
             phoneOrEmail = phone

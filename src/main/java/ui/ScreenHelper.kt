@@ -30,10 +30,10 @@ object ScreenHelper {
     fun applyLogo(imageView: ImageView) {
         Logger.log("setLogo")
         // An empty logo URL falls back to the bundled default logo instead of loading.
-        if (ThemeConfig.getLogoUrl().isEmpty()) {
+        if (ThemeConfig.logoUrl.isEmpty()) {
             imageView.setImageResource(R.drawable.logo_default)
         } else {
-            loadImage(imageView, ThemeConfig.getLogoUrl())
+            loadImage(imageView, ThemeConfig.logoUrl)
         }
     }
 
@@ -43,7 +43,7 @@ object ScreenHelper {
         // radius.
         val gradient = GradientDrawable(
             GradientDrawable.Orientation.BOTTOM_TOP,
-            intArrayOf(ThemeConfig.getPrimaryColor(), Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)
+            intArrayOf(ThemeConfig.primaryColor, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)
         )
         gradient.gradientType = GradientDrawable.RADIAL_GRADIENT
         gradient.gradientRadius = dpToPx(200).toFloat()
@@ -57,7 +57,7 @@ object ScreenHelper {
     fun createBottomGradientLarge(): GradientDrawable {
         val gradient = GradientDrawable(
             GradientDrawable.Orientation.BOTTOM_TOP,
-            intArrayOf(ThemeConfig.getPrimaryColor(), Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)
+            intArrayOf(ThemeConfig.primaryColor, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)
         )
         gradient.gradientType = GradientDrawable.RADIAL_GRADIENT
         gradient.gradientRadius = dpToPx(500).toFloat()
@@ -71,7 +71,7 @@ object ScreenHelper {
     fun createCornerGradient(): GradientDrawable {
         val gradient = GradientDrawable(
             GradientDrawable.Orientation.BR_TL,
-            intArrayOf(ThemeConfig.getPrimaryColor(), Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)
+            intArrayOf(ThemeConfig.primaryColor, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)
         )
         gradient.gradientType = GradientDrawable.RADIAL_GRADIENT
         gradient.gradientRadius = dpToPx(300).toFloat()

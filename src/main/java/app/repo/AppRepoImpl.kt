@@ -259,7 +259,7 @@ class AppRepoImpl(
                 programsRepo.loadPrograms()
                 clearVod()
                 plansRepo.syncPlans(false)
-                ThemeConfig.setShowLogo(plansRepo.getPlans().any { it.id == 17 })
+                ThemeConfig.showLogo = plansRepo.getPlans().any { it.id == 17 }
                 val vod = async { updateVod() }
                 val popups = async {
                     if (KidsMode.isPopupsDisabled()) emptyList() else popupsRepo.getPopups().getOrNull() ?: emptyList()

@@ -37,7 +37,7 @@ class StartupRepoImpl(
     private fun applyTheme() {
         val userSettings = userSettings
         val colorScheme = userSettings?.ui?.colorScheme ?: prefsProvider.colorScheme
-        ThemeManager.setEnableAnimations(colorScheme?.default == true)
+        ThemeManager.enableAnimations = colorScheme?.default == true
         // With the default logo the scheme's primary color is used instead of the UI one
         val primaryColor = if (userSettings == null && colorScheme != null) {
             colorScheme.primaryColor

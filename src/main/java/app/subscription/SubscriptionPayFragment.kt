@@ -166,13 +166,13 @@ class SubscriptionPayFragment : DialogFragment() {
             val s = String.format(getString(R.string.profile_subscriptions_pay_free_change), planFreeChangeDaysWord)
             val sb = SpannableString.valueOf(s)
             sb.setSpan(
-                ForegroundColorSpan(ThemeConfig.getPrimaryColor()),
+                ForegroundColorSpan(ThemeConfig.primaryColor),
                 s.indexOf(getString(R.string.profile_subscriptions_pay_free_change_free)),
                 s.indexOf(getString(R.string.profile_subscriptions_pay_free_change_free)) + getString(R.string.profile_subscriptions_pay_free_change_free).length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             sb.setSpan(
-                ForegroundColorSpan(ThemeConfig.getPrimaryColor()),
+                ForegroundColorSpan(ThemeConfig.primaryColor),
                 s.indexOf(planFreeChangeDaysWord),
                 s.indexOf(planFreeChangeDaysWord) + planFreeChangeDaysWord.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -187,7 +187,7 @@ class SubscriptionPayFragment : DialogFragment() {
             dismiss()
         }
         binding.backButton.setOnFocusChangeListener { _, hasFocus ->
-            binding.backButton.setColorFilter(if (hasFocus) ThemeConfig.getOnPrimaryColor() else Color.WHITE)
+            binding.backButton.setColorFilter(if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE)
         }
 
         viewModel.planState.observe(viewLifecycleOwner) { state ->
@@ -606,7 +606,7 @@ class SubscriptionPayFragment : DialogFragment() {
             viewHolder?.view?.let { view ->
                 val background =
                     DrawableFactory.createLayerStrokeSelector(
-                        normalColor = ThemeConfig.getPrimaryColor(),
+                        normalColor = ThemeConfig.primaryColor,
                         context = view.context
                     )
                 view.background = background
@@ -617,7 +617,7 @@ class SubscriptionPayFragment : DialogFragment() {
                 view.findViewById<TextView>(R.id.periodTv).text = price.periodDisplayShort
                 val discountTv = view.findViewById<TextView>(R.id.discountView)
                 discountTv.backgroundTintList =
-                    ColorStateList.valueOf(ThemeConfig.getPrimaryColor())
+                    ColorStateList.valueOf(ThemeConfig.primaryColor)
                 val discountPercent = price.discountPercent
                 // The discount badge needs both a positive percent and a period of at least one
                 // month.
@@ -639,7 +639,7 @@ class SubscriptionPayFragment : DialogFragment() {
                     }
                 }
                 val priceText = view.findViewById<TextView>(R.id.priceTv)
-                priceText.setTextColor(ThemeConfig.getPrimaryColor())
+                priceText.setTextColor(ThemeConfig.primaryColor)
                 // Divides by months for the per-month figure. In the Float branch 299.0 over 12
                 // gives 24.9166, shown as "24.91" because of RoundingMode.DOWN. In the Int branch,
                 // integer division makes 1000 over 12 show as "83".
@@ -662,7 +662,7 @@ class SubscriptionPayFragment : DialogFragment() {
                     } else {
                         price.currencyDisplay
                     }
-                    it.setTextColor(ThemeConfig.getPrimaryColor())
+                    it.setTextColor(ThemeConfig.primaryColor)
                 }
 
                 view.findViewById<TextView>(R.id.oldPriceTv).let {

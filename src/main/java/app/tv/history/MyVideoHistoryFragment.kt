@@ -172,7 +172,7 @@ class MyVideoHistoryFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireBinding.emptyButton.setBrandColor(ThemeConfig.getPrimaryColor())
+        requireBinding.emptyButton.setBrandColor(ThemeConfig.primaryColor)
 
         requireBinding.browseLayout.onChildFocusListener =
             object : BrowseFrameLayout.OnChildFocusListener {

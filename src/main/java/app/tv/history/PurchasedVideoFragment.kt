@@ -57,7 +57,7 @@ class PurchasedVideoFragment : BaseFragment() {
     }
 
     private fun refresh() {
-        if (ThemeConfig.getThemeOverridden()) {
+        if (ThemeConfig.themeOverridden) {
             binding.progressBar.makeVisible()
 
             lifecycleScope.launch {

@@ -327,7 +327,7 @@ class MainFragment : Fragment() {
             // reads the configuration.
             if (viewModel.resultLiveData.value is Resource.Success<*>) {
                 Timber.d("settings: $it")
-                Timber.d("primaryColor ${ThemeConfig.getPrimaryColor()}")
+                Timber.d("primaryColor ${ThemeConfig.primaryColor}")
                 setupTabs()
             }
         }
@@ -459,7 +459,7 @@ class MainFragment : Fragment() {
 
     private fun setupTabs() {
         Timber.d("setupTabs")
-        val primaryColor = ThemeConfig.getPrimaryColor()
+        val primaryColor = ThemeConfig.primaryColor
         binding.profile.setBrandColor(primaryColor)
         binding.search.setBrandColor(primaryColor)
         binding.myVideo.setBrandColor(primaryColor)
@@ -532,7 +532,7 @@ class MainFragment : Fragment() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val cardTabs = CardTabs(parent.context)
-            cardTabs.setBrandColor(ThemeConfig.getPrimaryColor())
+            cardTabs.setBrandColor(ThemeConfig.primaryColor)
             return TabViewHolder(cardTabs, listener, autoFocus)
         }
 

@@ -62,7 +62,7 @@ class CollectionsAdapter(
                 imageViewLogo.setImageResource(R.drawable.circle_for_logo)
             }
 
-            val color = ThemeConfig.getPrimaryColor()
+            val color = ThemeConfig.primaryColor
             // The background is rebuilt on every bind from the current primary color.
             itemView.background = DrawableFactory.createStrokeSelectorFourth(color, itemView.context)
 

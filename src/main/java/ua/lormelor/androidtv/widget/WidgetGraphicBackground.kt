@@ -474,7 +474,7 @@ class WidgetGraphicBackground : FrameLayout {
     fun createGradient() {
         val gradientDrawable = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
-            intArrayOf(ThemeConfig.getPrimaryColor(), 0, 0)
+            intArrayOf(ThemeConfig.primaryColor, 0, 0)
         )
         gradientDrawable.gradientType = GradientDrawable.RADIAL_GRADIENT
         gradientDrawable.gradientRadius = 2000.dpToPx().toFloat()

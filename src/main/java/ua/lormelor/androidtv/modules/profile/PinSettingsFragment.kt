@@ -52,7 +52,7 @@ class PinSettingsFragment : InjectableProfileListFragment() {
         // This sets adultPinSet, which decides whether the button saves or removes the PIN.
         updatePinState()
         setupPinInput()
-        themeColor = ThemeConfig.getPrimaryColor()
+        themeColor = ThemeConfig.primaryColor
         binding.toggle.setBrandSolor(themeColor!!)
 
         binding.browseLayout.setOnFocusChangeListener { _, hasFocus ->
@@ -134,7 +134,7 @@ class PinSettingsFragment : InjectableProfileListFragment() {
         }
         newFocusedView?.apply {
             newFocusedView.animate().scaleX(1.2f).scaleY(1.2f).setDuration(200).start()
-            newFocusedView.backgroundTintList = ColorStateList.valueOf(ThemeConfig.getPrimaryColor())
+            newFocusedView.backgroundTintList = ColorStateList.valueOf(ThemeConfig.primaryColor)
         }
         focusedView = newFocusedView
     }

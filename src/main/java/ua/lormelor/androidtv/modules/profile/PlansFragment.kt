@@ -74,7 +74,7 @@ class PlansFragment : BaseProfileFragment() {
 
 		// Re-applies the theme's primary colour to the button each time settings are emitted.
 		mainViewModel.settingsLiveData.observe(viewLifecycleOwner) {
-			binding.button.setBrandColor(ThemeConfig.getPrimaryColor())
+			binding.button.setBrandColor(ThemeConfig.primaryColor)
 		}
 
 		// Observe plans

@@ -117,7 +117,7 @@ class ProfileInfoFragment : ProfileHiltFragmentC() {
         binding.firstButton.setOnClickListener { v: View? -> onBackClick(v) }
         binding.secondButton.setOnClickListener { v: View? -> onConfirmClick(v) }
 
-        val brandColor = ThemeConfig.getPrimaryColor()
+        val brandColor = ThemeConfig.primaryColor
 
         binding.footerRow
             .setBackground(
@@ -139,7 +139,7 @@ class ProfileInfoFragment : ProfileHiltFragmentC() {
 
         // The caption follows the footer row's focus: on-primary color while focused, white
         // otherwise.
-        binding.captionText.setTextColor(if (hasFocus) ThemeConfig.getOnPrimaryColor() else Color.WHITE)
+        binding.captionText.setTextColor(if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE)
     }
 
     private fun onBackClick(v: View?) {

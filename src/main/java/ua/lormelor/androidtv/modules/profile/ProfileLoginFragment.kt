@@ -119,7 +119,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
     private var qrVisible = false
 
     private fun setupFocusBackgrounds() {
-        val focusColor = ThemeConfig.getPrimaryColor()
+        val focusColor = ThemeConfig.primaryColor
         val b = binding
 
         b.btnOther.background = DrawableFactory.createStrokeSelector(focusColor, requireContext())
@@ -127,7 +127,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         b.registerGroupButton.background = DrawableFactory.createStrokeSelector(focusColor, requireContext())
 
         b.btnOther.setOnFocusChangeListener { _, hasFocus ->
-            val tintColor = if (hasFocus) ThemeConfig.getOnPrimaryColor() else Color.WHITE
+            val tintColor = if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE
             with(b) {
                 otherTitle.setTextColor(tintColor)
                 otherArrow.setColorFilter(tintColor)
@@ -135,7 +135,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         }
 
         b.loginGroupButton.setOnFocusChangeListener { _, hasFocus ->
-            val tintColor = if (hasFocus) ThemeConfig.getOnPrimaryColor() else Color.WHITE
+            val tintColor = if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE
             with(b) {
                 loginTitle.setTextColor(tintColor)
                 loginArrow.setColorFilter(tintColor)
@@ -143,7 +143,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         }
 
         b.registerGroupButton.setOnFocusChangeListener { _, hasFocus ->
-            val tintColor = if (hasFocus) ThemeConfig.getOnPrimaryColor() else Color.WHITE
+            val tintColor = if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE
             with(b) {
                 registerTitle.setTextColor(tintColor)
                 registerArrow.setColorFilter(tintColor)
@@ -811,7 +811,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
                 val message = String.format(getString(R.string.profile_phone_the_same_title), phone)
                 MessageDialog2(requireContext()).apply {
                     setAddText(message)
-                    setSecondaryText(if (ThemeConfig.getShowLogo()) R.string.txt_name_to_label else R.string.txt_phone_to_label)
+                    setSecondaryText(if (ThemeConfig.showLogo) R.string.txt_name_to_label else R.string.txt_phone_to_label)
                     setPrimaryButton(R.string.ok)
                 }.show()
                 return

@@ -172,6 +172,6 @@ class ProfileSpeedTestFragment : Fragment() {
 
         // Shows the stored progress, which is 0 until a test reports.
         binding.progressText.text = String.format(getString(R.string.profile_sppen_test_progress), progress.get())
-        binding.startButton.setBrandColor(ThemeConfig.getPrimaryColor())
+        binding.startButton.setBrandColor(ThemeConfig.primaryColor)
     }
 }

@@ -30,7 +30,7 @@ class RatingFragment : Fragment(R.layout.fragment_rating) {
 			gravity = Gravity.CENTER
 			isFocusable = true
 			isFocusableInTouchMode = true
-			background = DrawableFactory.createLayerColorSelector(ThemeConfig.getPrimaryColor(), context)
+			background = DrawableFactory.createLayerColorSelector(ThemeConfig.primaryColor, context)
 
 			// Слухач фокусу для зірок
 			setOnFocusChangeListener { view, hasFocus ->
@@ -59,7 +59,7 @@ class RatingFragment : Fragment(R.layout.fragment_rating) {
 			val child = parent.getChildAt(j)
 			// Only lit stars are recoloured, so gray stars keep their tint in both states.
 			if (j < starCount && child is ImageView) {
-				child.setColorFilter(if (hasFocus) ThemeConfig.getOnPrimaryColor() else Color.WHITE)
+				child.setColorFilter(if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE)
 			}
 		}
 	}

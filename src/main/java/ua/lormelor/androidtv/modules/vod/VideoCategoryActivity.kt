@@ -394,7 +394,7 @@ class VideoCategoryActivity : HiltAppCompatActivity() {
 
         binding = VideoCategoryBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.videoDescription.setBrandColor(ThemeConfig.getPrimaryColor())
+        binding.videoDescription.setBrandColor(ThemeConfig.primaryColor)
 
         refresh()
 

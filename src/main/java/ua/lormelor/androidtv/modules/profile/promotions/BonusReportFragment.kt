@@ -187,7 +187,7 @@ class BonusReportFragment : HiltPromotionsFragment() {
 
                 val count = itemView.findViewById<TextView>(R.id.report_count)
                 count.text = item.count
-                count.setTextColor(ThemeConfig.getPrimaryColor())
+                count.setTextColor(ThemeConfig.primaryColor)
             }
         }
     }

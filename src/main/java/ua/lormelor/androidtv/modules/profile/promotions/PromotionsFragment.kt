@@ -127,7 +127,7 @@ class PromotionsFragment() : Fragment(), MyBackPressedDispatcher {
         val report = viewModel.getBonusReport()
         // Balance is truncated, so 12.9 shows "12"; no report shows "0".
         getBinding.title.text = (report?.balance?.toInt() ?: 0).toString()
-        val color = ThemeConfig.getPrimaryColor()
+        val color = ThemeConfig.primaryColor
         with(getBinding) {
             subtitle.setTextColor(color)
             icon.setColorFilter(color)

@@ -143,7 +143,7 @@ class PromotionsOfferDetailFragment(
     private fun bindOffer() {
         val offer = offer ?: return
 
-        binding.titleText.setTextColor(ThemeConfig.getPrimaryColor())
+        binding.titleText.setTextColor(ThemeConfig.primaryColor)
         loadImageSimple(binding.image, offer.image ?: "")
         binding.footerText.text = offer.title
         binding.description.text = Html.fromHtml(offer.text)
