@@ -33,7 +33,7 @@ import ui.fadeIn
 import ui.fadeOut
 import ui.makeInvisible
 import ui.makeVisible
-import ui.binding.ProgressGridBinding
+import ui.binding.ProgressGridBinding2 as ProgressGridBinding
 
 class ProgramDialog : DialogFragment() {
 

@@ -21,9 +21,9 @@ public final class ActionCardBinding {
     public final WidgetButton firstButton;
     public final WidgetButton secondButton;
     public final BrowseFrameLayout contentLayout;
-    public final TextView titleText;
+    public final TextView head;
     private final BrowseFrameLayout rootView;
-    public final ImageView imageView;
+    public final ImageView image;
     public final LinearLayout footerRow;
     public final TextView captionText;
 
@@ -36,8 +36,8 @@ public final class ActionCardBinding {
         this.firstButton = widgetButton;
         this.secondButton = widgetButton2;
         this.contentLayout = browseFrameLayout2;
-        this.titleText = textView;
-        this.imageView = imageView;
+        this.head = textView;
+        this.image = imageView;
         this.footerRow = linearLayout;
         this.captionText = textView2;
     }

@@ -14,7 +14,7 @@ import me.zhanghai.android.materialprogressbar.R;
 import ua.lormelor.androidtv.widget.WidgetBannersDots;
 import ua.lormelor.androidtv.widget.WidgetButton;
 
-import v0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds eight child views plus the root; frame refers to the root itself.
@@ -24,22 +24,22 @@ public final class BannersBinding {
   private final BrowseFrameLayout root;
 
   @NonNull
-  public final WidgetButton actionButton;
+  public final WidgetButton secondButton;
 
   @NonNull
-  public final ImageView arrow;
+  public final ImageView right;
 
   @NonNull
   public final ImageView background;
 
   @NonNull
-  public final WidgetButton button;
+  public final WidgetButton firstButton;
 
   @NonNull
   public final WidgetBannersDots dots;
 
   @NonNull
-  public final View divider;
+  public final View navigation;
 
   @NonNull
   public final BrowseFrameLayout frame;
@@ -48,7 +48,7 @@ public final class BannersBinding {
   public final ImageView image;
 
   @NonNull
-  public final ImageView logo;
+  public final ImageView left;
 
   /**
    * Parameter order differs from field order; bind passes rootView2 as both rootView and frame.
@@ -61,12 +61,12 @@ public final class BannersBinding {
     this.background = background;
     this.frame = frame;
     this.dots = dots;
-    this.button = button;
+    this.firstButton = button;
     this.image = image;
-    this.logo = logo;
-    this.divider = divider;
-    this.arrow = arrow;
-    this.actionButton = actionButton;
+    this.left = logo;
+    this.navigation = divider;
+    this.right = arrow;
+    this.secondButton = actionButton;
   }
 
   @NonNull
@@ -99,7 +99,7 @@ public final class BannersBinding {
       id = 2131427654;
       // The background is looked up before the root is cast, so its absence is reported even when
       // the root has the wrong type.
-      ImageView background = (ImageView) a_2.a(rootView, id);
+      ImageView background = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
@@ -109,44 +109,44 @@ public final class BannersBinding {
       BrowseFrameLayout rootView2 = (BrowseFrameLayout) rootView;
 
       id = 2131427757;
-      WidgetBannersDots dots = (WidgetBannersDots) a_2.a(rootView, id);
+      WidgetBannersDots dots = (WidgetBannersDots) ViewBindings.findChildViewById(rootView, id);
       if (dots == null) {
         break missingId;
       }
 
       id = 2131427888;
-      WidgetButton button = (WidgetButton) a_2.a(rootView, id);
+      WidgetButton button = (WidgetButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) a_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131428135;
-      ImageView logo = (ImageView) a_2.a(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = 2131428283;
       // Kept as a plain View, so any view class is accepted for this id.
-      View divider = a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131428498;
-      ImageView arrow = (ImageView) a_2.a(rootView, id);
+      ImageView arrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
 
       id = 2131428547;
-      WidgetButton actionButton = (WidgetButton) a_2.a(rootView, id);
+      WidgetButton actionButton = (WidgetButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }

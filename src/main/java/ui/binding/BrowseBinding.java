@@ -65,7 +65,7 @@ public final class BrowseBinding {
     int id;
     missingId: {
       id = 2131427469;
-      ImageView backgroundImage = (ImageView) v0.a_2.a(rootView, id);
+      ImageView backgroundImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
@@ -75,25 +75,25 @@ public final class BrowseBinding {
       BrowseConstraingLayout content = (BrowseConstraingLayout) rootView;
 
       id = 2131427915;
-      FrameLayout frame = (FrameLayout) v0.a_2.a(rootView, id);
+      FrameLayout frame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = 2131428636;
-      WidgetSupport supportWidget = (WidgetSupport) v0.a_2.a(rootView, id);
+      WidgetSupport supportWidget = (WidgetSupport) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (supportWidget == null) {
         break missingId;
       }
 
       id = 2131428656;
-      HorizontalGridView gridView = (HorizontalGridView) v0.a_2.a(rootView, id);
+      HorizontalGridView gridView = (HorizontalGridView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) v0.a_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

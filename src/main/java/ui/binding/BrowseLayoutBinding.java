@@ -20,18 +20,18 @@ import ua.lormelor.androidtv.widget.WidgetVideoDescription;
  */
 public final class BrowseLayoutBinding
 {
-    public final TextView captionView;
+    public final TextView clear;
     public final VerticalGridView itemsGrid;
     private final BrowseConstraingLayout rootLayout;
-    public final TextView titleView;
-    public final View dividerView;
-    public final FrameLayout overlayContainer;
+    public final TextView filtersTitle;
+    public final View filtersArrow;
+    public final FrameLayout loading;
     public final BrowseConstraingLayout contentLayout;
-    public final TextView subtitleView;
+    public final TextView noAvailableMovies;
     public final FrameLayout leftContainer;
-    public final WidgetVideoDescription descriptionView;
-    public final FrameLayout frameContainer;
-    public final VerticalGridView rowsGrid;
+    public final WidgetVideoDescription videoDescription;
+    public final FrameLayout contentLoading;
+    public final VerticalGridView gridVideos;
 
     public final Guideline guidelineBottom;
     public final Guideline guidelineEnd;
@@ -44,21 +44,21 @@ public final class BrowseLayoutBinding
      */
     private BrowseLayoutBinding(BrowseConstraingLayout browseConstraingLayout, TextView textView, FrameLayout frameLayout, BrowseConstraingLayout browseConstraingLayout2, FrameLayout frameLayout2, TextView textView2, VerticalGridView verticalGridView, VerticalGridView verticalGridView2, Guideline guideline, Guideline guideline2, Guideline guideline3, Guideline guideline4, FrameLayout frameLayout3, TextView textView3, View view, WidgetVideoDescription widgetVideoDescription) {
         this.rootLayout = browseConstraingLayout;
-        this.titleView = textView;
+        this.filtersTitle = textView3;
         this.leftContainer = frameLayout;
         this.contentLayout = browseConstraingLayout2;
-        this.frameContainer = frameLayout2;
-        this.subtitleView = textView2;
+        this.contentLoading = frameLayout2;
+        this.noAvailableMovies = textView2;
         this.itemsGrid = verticalGridView;
-        this.rowsGrid = verticalGridView2;
-        this.guidelineStart = guideline;
-        this.guidelineTop = guideline2;
-        this.guidelineEnd = guideline3;
+        this.gridVideos = verticalGridView2;
+        this.guidelineStart = guideline2;
+        this.guidelineTop = guideline3;
+        this.guidelineEnd = guideline;
         this.guidelineBottom = guideline4;
-        this.overlayContainer = frameLayout3;
-        this.captionView = textView3;
-        this.dividerView = view;
-        this.descriptionView = widgetVideoDescription;
+        this.loading = frameLayout3;
+        this.clear = textView;
+        this.filtersArrow = view;
+        this.videoDescription = widgetVideoDescription;
     }
 
     /**

@@ -13,10 +13,10 @@ import androidx.leanback.widget.VerticalGridView;
 
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout;
 
-import v0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds four child views; root and frame are the same BrowseConstraingLayout instance.
+ * Holds four child views; root and dock are the same BrowseConstraingLayout instance.
  */
 public final class BrowseLayoutBinding2 {
   @NonNull
@@ -29,22 +29,22 @@ public final class BrowseLayoutBinding2 {
   public final Guideline guideline;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView logo;
 
   @NonNull
   public final VerticalGridView grid;
 
   @NonNull
-  public final BrowseConstraingLayout frame;
+  public final BrowseConstraingLayout dock;
 
   private BrowseLayoutBinding2(@NonNull BrowseConstraingLayout rootView,
       @NonNull BrowseConstraingLayout frame, @NonNull VerticalGridView grid,
       @NonNull Guideline guideline, @NonNull ImageView image, @NonNull FrameLayout container) {
     this.root = rootView;
-    this.frame = frame;
+    this.dock = frame;
     this.grid = grid;
     this.guideline = guideline;
-    this.image = image;
+    this.logo = image;
     this.container = container;
   }
 
@@ -78,25 +78,25 @@ public final class BrowseLayoutBinding2 {
       BrowseConstraingLayout rootView2 = (BrowseConstraingLayout) rootView;
 
       id = 2131427943;
-      VerticalGridView grid = (VerticalGridView) a_2.a(rootView, id);
+      VerticalGridView grid = (VerticalGridView) ViewBindings.findChildViewById(rootView, id);
       if (grid == null) {
         break missingId;
       }
 
       id = 2131428005;
-      Guideline guideline = (Guideline) a_2.a(rootView, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = 2131428163;
-      ImageView image = (ImageView) a_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131428625;
-      FrameLayout container = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

@@ -18,13 +18,13 @@ import ua.lormelor.androidtv.widget.WidgetButton;
 public final class ButtonMessageBinding {
     public final WidgetButton actionButton;
     private final LinearLayout rootLayout;
-    public final TextView messageView;
+    public final TextView message;
     public final TextView titleView;
 
     private ButtonMessageBinding(LinearLayout linearLayout, WidgetButton widgetButton, TextView textView, TextView textView2) {
         this.rootLayout = linearLayout;
         this.actionButton = widgetButton;
-        this.messageView = textView;
+        this.message = textView;
         this.titleView = textView2;
     }
 

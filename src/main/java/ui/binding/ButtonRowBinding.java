@@ -22,8 +22,8 @@ public final class ButtonRowBinding {
     public final ImageView iconView;
     public final WidgetButton secondaryButton;
     public final TextView secondaryText;
-    public final WidgetButton tertiaryButton;
-    public final TextView tertiaryText;
+    public final WidgetButton addButton;
+    public final TextView addText;
     private final FrameLayout rootView;
 
     /**
@@ -37,8 +37,8 @@ public final class ButtonRowBinding {
         this.iconView = imageView;
         this.secondaryButton = widgetButton2;
         this.secondaryText = textView2;
-        this.tertiaryButton = widgetButton3;
-        this.tertiaryText = textView3;
+        this.addButton = widgetButton3;
+        this.addText = textView3;
     }
 
     /**

@@ -26,16 +26,16 @@ public final class ButtonsSupportBinding {
 
   public final WidgetButton favoriteButton;
 
-  public final WidgetButton playButton;
+  public final WidgetButton buttonAddCard;
 
-  public final WidgetButton shareButton;
+  public final WidgetButton buttonDisable;
 
   public final WidgetSupport support;
 
   public final TextView titleText;
 
   @NonNull
-  public final TextView textView2;
+  public final TextView footerText;
 
   private ButtonsSupportBinding(@NonNull FrameLayout rootView,
       @NonNull TextView descriptionText, @NonNull WidgetButton favoriteButton,
@@ -44,9 +44,9 @@ public final class ButtonsSupportBinding {
     this.rootView = rootView;
     this.descriptionText = descriptionText;
     this.favoriteButton = favoriteButton;
-    this.playButton = playButton;
-    this.shareButton = shareButton;
-    this.textView2 = textView2;
+    this.buttonAddCard = playButton;
+    this.buttonDisable = shareButton;
+    this.footerText = textView2;
     this.support = support;
     this.titleText = titleText;
   }

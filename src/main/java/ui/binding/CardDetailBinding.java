@@ -17,7 +17,7 @@ import ua.lormelor.androidtv.widget.WidgetBack;
 import ua.lormelor.androidtv.widget.WidgetButton;
 import ua.lormelor.androidtv.widget.WidgetSupport;
 
-import v0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and fourteen child views; bind sets each field once and none is ever null.
@@ -45,7 +45,7 @@ public final class CardDetailBinding {
   public final TextView name;
 
   @NonNull
-  public final WidgetButton playButton;
+  public final WidgetButton payHereButton;
 
   @NonNull
   public final ImageView poster;
@@ -86,7 +86,7 @@ public final class CardDetailBinding {
     this.genre = genre;
     this.duration = duration;
     this.summary = summary;
-    this.playButton = playButton;
+    this.payHereButton = playButton;
     this.poster = poster;
     this.thumbnail = thumbnail;
     this.icon = icon;
@@ -129,85 +129,85 @@ public final class CardDetailBinding {
       id = 2131427469;
       // A null result passes the cast and is caught by the check; a view of the wrong class throws
       // ClassCastException instead.
-      WidgetBack back = (WidgetBack) a_2.a(rootView, id);
+      WidgetBack back = (WidgetBack) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = 2131427593;
-      CardView card = (CardView) a_2.a(rootView, id);
+      CardView card = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
       id = 2131428010;
-      TextView name = (TextView) a_2.a(rootView, id);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = 2131428018;
-      TextView rating = (TextView) a_2.a(rootView, id);
+      TextView rating = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rating == null) {
         break missingId;
       }
 
       id = 2131428232;
-      TextView genre = (TextView) a_2.a(rootView, id);
+      TextView genre = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (genre == null) {
         break missingId;
       }
 
       id = 2131428233;
-      TextView duration = (TextView) a_2.a(rootView, id);
+      TextView duration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
       id = 2131428234;
-      TextView summary = (TextView) a_2.a(rootView, id);
+      TextView summary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }
 
       id = 2131428358;
-      WidgetButton playButton = (WidgetButton) a_2.a(rootView, id);
+      WidgetButton playButton = (WidgetButton) ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = 2131428402;
-      ImageView poster = (ImageView) a_2.a(rootView, id);
+      ImageView poster = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (poster == null) {
         break missingId;
       }
 
       id = 2131428403;
-      ImageView thumbnail = (ImageView) a_2.a(rootView, id);
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = 2131428404;
-      ImageView icon = (ImageView) a_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131428453;
-      ImageView cover = (ImageView) a_2.a(rootView, id);
+      ImageView cover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131428790;
-      WidgetSupport support = (WidgetSupport) a_2.a(rootView, id);
+      WidgetSupport support = (WidgetSupport) ViewBindings.findChildViewById(rootView, id);
       if (support == null) {
         break missingId;
       }

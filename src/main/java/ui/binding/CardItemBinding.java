@@ -22,19 +22,19 @@ public final class CardItemBinding {
   private final CardView rootView;
 
   @NonNull
-  public final View badgeView;
+  public final View selector;
 
   @NonNull
   public final ImageView iconView;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView image;
 
   @NonNull
-  public final ImageView logoView;
+  public final ImageView logo;
 
   @NonNull
-  public final View overlayView;
+  public final View viewGradient;
 
   @NonNull
   public final ShimmerFrameLayout shimmerLayout;
@@ -47,11 +47,11 @@ public final class CardItemBinding {
       @NonNull View overlayView, @NonNull ShimmerFrameLayout shimmerLayout,
       @NonNull TextView titleView) {
     this.rootView = rootView;
-    this.badgeView = badgeView;
+    this.selector = badgeView;
     this.iconView = iconView;
-    this.imageView = imageView;
-    this.logoView = logoView;
-    this.overlayView = overlayView;
+    this.image = imageView;
+    this.logo = logoView;
+    this.viewGradient = overlayView;
     this.shimmerLayout = shimmerLayout;
     this.titleView = titleView;
   }
@@ -75,45 +75,45 @@ public final class CardItemBinding {
       // This id comes from a library R class, not a literal, so the image view in this layout must
       // carry that same id.
       id = R.id.image;
-      ImageView imageView = (ImageView) v0.a_2.a(rootView, id);
+      ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131428163;
-      ImageView iconView = (ImageView) v0.a_2.a(rootView, id);
+      ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = 2131428561;
       // No cast: the badge may be any View, and only a null result fails.
-      View badgeView = v0.a_2.a(rootView, id);
+      View badgeView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badgeView == null) {
         break missingId;
       }
 
       id = 2131428571;
-      ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) v0.a_2.a(rootView, id);
+      ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayout == null) {
         break missingId;
       }
 
       // Another library R constant; the title view in this layout must use this id.
       id = butterknife.R.id.title;
-      TextView titleView = (TextView) v0.a_2.a(rootView, id);
+      TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131428764;
-      View overlayView = v0.a_2.a(rootView, id);
+      View overlayView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }
 
       id = 2131428800;
-      ImageView logoView = (ImageView) v0.a_2.a(rootView, id);
+      ImageView logoView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }

@@ -16,19 +16,19 @@ import me.zhanghai.android.materialprogressbar.R;
  */
 public final class CardItemBinding2 {
     public final CardView cardView;
-    public final View badgeView;
+    public final View gradientView;
     private final CardView rootView;
-    public final ImageView imageView;
+    public final ImageView image;
     public final View overlayView;
-    public final TextView titleText;
+    public final TextView shortTitle;
 
     private CardItemBinding2(CardView cardView, CardView cardView2, View view, View view2, ImageView imageView, TextView textView) {
         this.rootView = cardView;
         this.cardView = cardView2;
         this.overlayView = view;
-        this.badgeView = view2;
-        this.imageView = imageView;
-        this.titleText = textView;
+        this.gradientView = view2;
+        this.image = imageView;
+        this.shortTitle = textView;
     }
 
     public static CardItemBinding2 bind(View view) {

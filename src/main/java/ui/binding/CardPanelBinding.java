@@ -22,7 +22,7 @@ public final class CardPanelBinding {
   private final BrowseFrameLayout rootView;
 
   @NonNull
-  public final WidgetButton primaryButton;
+  public final WidgetButton btnExit;
 
   @NonNull
   public final WidgetButton secondaryButton;
@@ -43,7 +43,7 @@ public final class CardPanelBinding {
   public final TextView genreView;
 
   @NonNull
-  public final ImageView iconView;
+  public final ImageView icProfile;
 
   @NonNull
   public final TextView ratingView;
@@ -64,14 +64,14 @@ public final class CardPanelBinding {
       @NonNull ImageView iconView, @NonNull TextView ratingView, @NonNull TextView summaryView,
       @NonNull TextView titleView, @NonNull TextView yearView) {
     this.rootView = rootView;
-    this.primaryButton = primaryButton;
+    this.btnExit = primaryButton;
     this.secondaryButton = secondaryButton;
     this.contentLayout = contentLayout;
     this.buttonsLayout = buttonsLayout;
     this.castView = castView;
     this.durationView = durationView;
     this.genreView = genreView;
-    this.iconView = iconView;
+    this.icProfile = iconView;
     this.ratingView = ratingView;
     this.summaryView = summaryView;
     this.titleView = titleView;
@@ -111,19 +111,19 @@ public final class CardPanelBinding {
       id = 2131427548;
       // A null result is treated as missing; a view of another type fails the cast with
       // ClassCastException.
-      WidgetButton primaryButton = (WidgetButton) v0.a_2.a(rootView, id);
+      WidgetButton primaryButton = (WidgetButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = 2131427555;
-      WidgetButton secondaryButton = (WidgetButton) v0.a_2.a(rootView, id);
+      WidgetButton secondaryButton = (WidgetButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = 2131427561;
-      LinearLayout buttonsLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout buttonsLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (buttonsLayout == null) {
         break missingId;
       }
@@ -133,49 +133,49 @@ public final class CardPanelBinding {
       BrowseFrameLayout contentLayout = (BrowseFrameLayout) rootView;
 
       id = 2131427780;
-      TextView castView = (TextView) v0.a_2.a(rootView, id);
+      TextView castView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (castView == null) {
         break missingId;
       }
 
       id = 2131428034;
-      ImageView iconView = (ImageView) v0.a_2.a(rootView, id);
+      ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = 2131428280;
-      TextView durationView = (TextView) v0.a_2.a(rootView, id);
+      TextView durationView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (durationView == null) {
         break missingId;
       }
 
       id = 2131428433;
-      TextView genreView = (TextView) v0.a_2.a(rootView, id);
+      TextView genreView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (genreView == null) {
         break missingId;
       }
 
       id = 2131428694;
-      TextView ratingView = (TextView) v0.a_2.a(rootView, id);
+      TextView ratingView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ratingView == null) {
         break missingId;
       }
 
       id = 2131428748;
-      TextView summaryView = (TextView) v0.a_2.a(rootView, id);
+      TextView summaryView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (summaryView == null) {
         break missingId;
       }
 
       id = 2131428749;
-      TextView titleView = (TextView) v0.a_2.a(rootView, id);
+      TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131428752;
-      TextView yearView = (TextView) v0.a_2.a(rootView, id);
+      TextView yearView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (yearView == null) {
         break missingId;
       }

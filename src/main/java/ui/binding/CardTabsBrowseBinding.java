@@ -21,15 +21,15 @@ public final class CardTabsBrowseBinding {
 
   public final HorizontalGridView grid;
 
-  public final CardTabs tabsTop;
+  public final CardTabs myLormelor;
 
-  public final CardTabs tabsBottom;
+  public final CardTabs myVideo;
 
-  public final CardTabs tabsLeft;
+  public final CardTabs profile;
 
-  public final CardTabs tabsRight;
+  public final CardTabs search;
 
-  public final BrowseFrameLayout browseLayout;
+  public final BrowseFrameLayout tabsDock;
 
   private CardTabsBrowseBinding(BrowseFrameLayout rootView, View header, HorizontalGridView grid,
       CardTabs tabsTop, CardTabs tabsBottom, CardTabs tabsLeft, CardTabs tabsRight,
@@ -37,11 +37,11 @@ public final class CardTabsBrowseBinding {
     this.rootView = rootView;
     this.header = header;
     this.grid = grid;
-    this.tabsTop = tabsTop;
-    this.tabsBottom = tabsBottom;
-    this.tabsLeft = tabsLeft;
-    this.tabsRight = tabsRight;
-    this.browseLayout = browseLayout;
+    this.myLormelor = tabsTop;
+    this.myVideo = tabsBottom;
+    this.profile = tabsLeft;
+    this.search = tabsRight;
+    this.tabsDock = browseLayout;
   }
 
   public BrowseFrameLayout getRoot() {
@@ -100,7 +100,7 @@ public final class CardTabsBrowseBinding {
       String missingId = rootView.getResources().getResourceName(2131428531);
       throw new NullPointerException("Missing required view with ID: " + missingId);
     }
-    // browseLayout is the root itself, not a child. A root of another type fails here with
+    // tabsDock is the root itself, not a child. A root of another type fails here with
     // ClassCastException, and only after all six lookups have succeeded.
     BrowseFrameLayout browseLayout = (BrowseFrameLayout) rootView;
     return new CardTabsBrowseBinding((BrowseFrameLayout) rootView, header, grid, tabsTop,

@@ -13,7 +13,7 @@ import androidx.leanback.widget.VerticalGridView;
 
 import ua.lormelor.androidtv.widget.WidgetBack;
 
-import v0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout; bind sets every field once and none is ever null.
@@ -81,38 +81,38 @@ public final class ChannelGridBinding {
     int id;
     missingId: {
       id = 2131427486;
-      WidgetBack back = (WidgetBack) a_2.a(rootView, id);
+      WidgetBack back = (WidgetBack) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = 2131427934;
-      ImageView logo = (ImageView) a_2.a(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = 2131427935;
-      ImageView banner = (ImageView) a_2.a(rootView, id);
+      ImageView banner = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }
 
       id = 2131428082;
       // Kept as a plain View, so a view of any class passes here.
-      View separator = a_2.a(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = 2131428083;
-      VerticalGridView grid = (VerticalGridView) a_2.a(rootView, id);
+      VerticalGridView grid = (VerticalGridView) ViewBindings.findChildViewById(rootView, id);
       if (grid == null) {
         break missingId;
       }
 
       id = 2131428089;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ua.lormelor.androidtv.widget.WidgetButton;
 
-import v0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one channel item layout: twenty required child views under a ConstraintLayout root.

@@ -14,7 +14,7 @@ import androidx.leanback.widget.BrowseFrameLayout;
 import ua.lormelor.androidtv.widget.CollectionGrid;
 import ua.lormelor.androidtv.widget.WidgetButton;
 
-import v0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout; root and frame are the same BrowseFrameLayout instance.
@@ -24,19 +24,19 @@ public final class CollectionBinding {
   private final BrowseFrameLayout root;
 
   @NonNull
-  public final WidgetButton button;
+  public final WidgetButton emptyButton;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout emptyContainer;
 
   @NonNull
-  public final TextView label;
+  public final TextView emptyMessage;
 
   @NonNull
   public final CollectionGrid grid;
 
   @NonNull
-  public final ProgressBar progress;
+  public final ProgressBar progressBar;
 
   @NonNull
   public final TextView subtitle;
@@ -52,12 +52,12 @@ public final class CollectionBinding {
       @NonNull TextView subtitle, @NonNull CollectionGrid grid, @NonNull ProgressBar progress) {
     this.root = rootView;
     this.frame = frame;
-    this.button = button;
-    this.container = container;
-    this.label = label;
+    this.emptyButton = button;
+    this.emptyContainer = container;
+    this.emptyMessage = label;
     this.subtitle = subtitle;
     this.grid = grid;
-    this.progress = progress;
+    this.progressBar = progress;
   }
 
   @NonNull
@@ -94,37 +94,37 @@ public final class CollectionBinding {
       id = 2131427783;
       // A missing view breaks out to the throw; a view of another class throws ClassCastException
       // at this cast.
-      WidgetButton button = (WidgetButton) a_2.a(rootView, id);
+      WidgetButton button = (WidgetButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = 2131427785;
-      LinearLayout container = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131427787;
-      TextView label = (TextView) a_2.a(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = 2131427788;
-      TextView subtitle = (TextView) a_2.a(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = 2131427943;
-      CollectionGrid grid = (CollectionGrid) a_2.a(rootView, id);
+      CollectionGrid grid = (CollectionGrid) ViewBindings.findChildViewById(rootView, id);
       if (grid == null) {
         break missingId;
       }
 
       id = 2131428443;
-      ProgressBar progress = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }

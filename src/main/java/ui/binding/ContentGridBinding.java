@@ -22,16 +22,16 @@ public final class ContentGridBinding {
   public final WidgetButton actionButton;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout loginContainer;
 
   @NonNull
-  public final MyVerticalbGridView gridView;
+  public final MyVerticalbGridView grid;
 
   @NonNull
-  public final HeaderSectionBinding headerSection;
+  public final HeaderSectionBinding addCardInstruction;
 
   @NonNull
-  public final InfoRowBinding footerSection;
+  public final InfoRowBinding emptyCards;
 
   @NonNull
   public final WidgetLoading loadingView;
@@ -44,12 +44,12 @@ public final class ContentGridBinding {
       @NonNull InfoRowBinding viewInfo, @NonNull MyVerticalbGridView gridView,
       @NonNull WidgetLoading loadingView, @NonNull LinearLayout contentLayout) {
     this.rootView = rootView;
-    this.headerSection = headerSection;
+    this.addCardInstruction = headerSection;
     this.actionButton = actionButton;
-    this.footerSection = viewInfo;
-    this.gridView = gridView;
+    this.emptyCards = viewInfo;
+    this.grid = gridView;
     this.loadingView = loadingView;
-    this.contentLayout = contentLayout;
+    this.loginContainer = contentLayout;
   }
 
   @NonNull
@@ -65,21 +65,21 @@ public final class ContentGridBinding {
       // The include's root is taken as a plain View and then passed to HeaderSectionBinding.bind.
       // An exception from that call propagates directly and does not pass through the missingId
       // path, so it is not reported under this id.
-      View headerSection1 = v0.a_2.a(rootView, id);
+      View headerSection1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerSection1 == null) {
         break missingId;
       }
       HeaderSectionBinding headerSection = HeaderSectionBinding.bind(headerSection1);
 
       id = 2131427575;
-      WidgetButton actionButton = (WidgetButton) v0.a_2.a(rootView, id);
+      WidgetButton actionButton = (WidgetButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131427784;
-      // The constructor parameter viewInfo is stored as footerSection.
-      View viewInfo = v0.a_2.a(rootView, id);
+      // The constructor parameter viewInfo is stored as emptyCards.
+      View viewInfo = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewInfo == null) {
         break missingId;
       }
@@ -88,19 +88,19 @@ public final class ContentGridBinding {
       InfoRowBinding footerSection = InfoRowBinding.bind(viewInfo);
 
       id = 2131427943;
-      MyVerticalbGridView gridView = (MyVerticalbGridView) v0.a_2.a(rootView, id);
+      MyVerticalbGridView gridView = (MyVerticalbGridView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }
 
       id = 2131428155;
-      WidgetLoading loadingView = (WidgetLoading) v0.a_2.a(rootView, id);
+      WidgetLoading loadingView = (WidgetLoading) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = 2131428159;
-      LinearLayout contentLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }

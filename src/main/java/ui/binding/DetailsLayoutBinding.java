@@ -21,26 +21,26 @@ import ua.lormelor.androidtv.widget.WidgetLoading;
  */
 public final class DetailsLayoutBinding {
     public final WidgetBack backButton;
-    public final TextView castView;
-    public final TextView descriptionView;
+    public final TextView channelHint;
+    public final TextView filmsHint;
     public final View dividerView;
-    public final TextView durationView;
+    public final TextView filmsCount;
     public final TextView footerView;
-    public final TextView genreView;
-    public final ImageView iconView;
-    public final TextView infoView;
+    public final TextView hdChannelsCount;
+    public final ImageView settings;
+    public final TextView mark;
     public final WidgetLoading loadingIndicator;
-    public final WidgetButton primaryButton;
-    public final TextView priceView;
-    public final TextView ratingView;
+    public final WidgetButton buttonTop;
+    public final TextView price;
+    public final TextView hdChannelsHint;
 
     public final TopAlignVerticalGridView episodesGrid;
-    public final WidgetButton secondaryButton;
+    public final WidgetButton buttonBottom;
     private final ConstraintLayout rootLayout;
-    public final TextView statusView;
+    public final TextView date;
     public final TextView subtitleView;
     public final TextView titleView;
-    public final TextView yearView;
+    public final TextView channelsCount;
 
     /**
      * All twenty arguments are positional, and fourteen of them are TextViews. A reordering
@@ -50,23 +50,23 @@ public final class DetailsLayoutBinding {
         this.rootLayout = constraintLayout;
         this.backButton = widgetBack;
         this.titleView = textView;
-        this.primaryButton = widgetButton;
-        this.secondaryButton = widgetButton2;
-        this.infoView = textView2;
-        this.priceView = textView3;
-        this.ratingView = textView4;
+        this.buttonTop = widgetButton;
+        this.buttonBottom = widgetButton2;
+        this.mark = textView2;
+        this.price = textView3;
+        this.hdChannelsHint = textView4;
         this.dividerView = view;
-        this.yearView = textView5;
-        this.genreView = textView6;
-        this.durationView = textView7;
+        this.channelsCount = textView5;
+        this.hdChannelsCount = textView6;
+        this.filmsCount = textView7;
         this.episodesGrid = topAlignVerticalGridView;
-        this.castView = textView8;
-        this.descriptionView = textView9;
+        this.channelHint = textView8;
+        this.filmsHint = textView9;
         this.loadingIndicator = widgetLoading;
-        this.statusView = textView10;
+        this.date = textView10;
         this.subtitleView = textView11;
         this.footerView = textView12;
-        this.iconView = imageView;
+        this.settings = imageView;
     }
 
     /**

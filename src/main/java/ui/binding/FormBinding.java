@@ -29,7 +29,7 @@ public final class FormBinding {
   public final BrowseFrameLayout contentLayout;
 
   @NonNull
-  public final EditText inputField;
+  public final EditText inputPromo;
 
   @NonNull
   public final TextInputLayout inputLayout;
@@ -49,7 +49,7 @@ public final class FormBinding {
       @NonNull WidgetButton submitButton, @NonNull TextView titleView) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
-    this.inputField = inputField;
+    this.inputPromo = inputField;
     this.inputLayout = inputLayout;
     this.loadingWidget = loadingWidget;
     this.submitButton = submitButton;
@@ -88,33 +88,33 @@ public final class FormBinding {
       BrowseFrameLayout contentLayout = (BrowseFrameLayout) rootView;
 
       id = 2131428074;
-      TextInputLayout inputLayout = (TextInputLayout) v0.a_2.a(rootView, id);
+      TextInputLayout inputLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = 2131428078;
-      EditText inputField = (EditText) v0.a_2.a(rootView, id);
+      EditText inputField = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
       // Also bound under this id in WebScreenBinding, and as a FrameLayout in PlayerBinding.
       id = 2131428155;
-      WidgetLoading loadingWidget = (WidgetLoading) v0.a_2.a(rootView, id);
+      WidgetLoading loadingWidget = (WidgetLoading) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingWidget == null) {
         break missingId;
       }
 
       id = 2131428325;
-      WidgetButton submitButton = (WidgetButton) v0.a_2.a(rootView, id);
+      WidgetButton submitButton = (WidgetButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       // A library R constant; the title view in this layout must use this id.
       id = R.id.title;
-      TextView titleView = (TextView) v0.a_2.a(rootView, id);
+      TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

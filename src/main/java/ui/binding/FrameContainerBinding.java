@@ -20,8 +20,8 @@ public final class FrameContainerBinding {
     public final BrowseFrameLayout browseFrame;
     private final FrameLayout rootLayout;
     public final FrameLayout contentFrame;
-    public final ImageView imageView;
-    public final FrameLayout rightFrame;
+    public final ImageView logo;
+    public final FrameLayout browseTabsDock;
     public final FrameLayout overlayFrame;
 
     /**
@@ -33,8 +33,8 @@ public final class FrameContainerBinding {
         this.contentFrame = frameLayout2;
         this.browseFrame = browseFrameLayout;
         this.leftFrame = frameLayout3;
-        this.rightFrame = frameLayout4;
-        this.imageView = imageView;
+        this.browseTabsDock = frameLayout4;
+        this.logo = imageView;
         this.overlayFrame = frameLayout5;
     }
 
@@ -73,7 +73,7 @@ public final class FrameContainerBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    public static FrameContainerBinding inflateAttached(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static FrameContainerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // The view is inflated against the parent for its LayoutParams but not attached. It is
         // added only when z is true, and a null viewGroup with z true throws NullPointerException.
         View inflate = layoutInflater.inflate(2131624090, viewGroup, false);

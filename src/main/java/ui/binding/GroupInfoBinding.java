@@ -19,16 +19,16 @@ import ua.lormelor.androidtv.R;
 public final class GroupInfoBinding
 {
     public final TextView footerView;
-    public final Group groupOne;
-    public final Group groupTwo;
-    public final ImageView imageView;
+    public final Group piGroupCurrent;
+    public final Group piGroupNext;
+    public final ImageView piImageRedDot;
     public final LinearLayout actionsLayout;
     private final View rootView;
-    public final TextView titleView;
+    public final TextView piTitle;
     public final View dividerView;
     public final TextView labelView;
-    public final LinearLayout detailsLayout;
-    public final TextView hintView;
+    public final LinearLayout piTimeContainer;
+    public final TextView piCurrentTimeLine;
     public final TextView valueView;
 
     /**
@@ -38,17 +38,17 @@ public final class GroupInfoBinding
     private GroupInfoBinding(View view, TextView textView, Group group, Group group2, ImageView imageView, View view2, LinearLayout linearLayout2, TextView textView2, TextView textView3, TextView textView4, LinearLayout linearLayout3, TextView textView5) {
         super();
         this.rootView = view;
-        this.titleView = textView;
-        this.groupOne = group;
-        this.groupTwo = group2;
-        this.imageView = imageView;
+        this.piTitle = textView;
+        this.piGroupCurrent = group;
+        this.piGroupNext = group2;
+        this.piImageRedDot = imageView;
         this.dividerView = view2;
-        this.detailsLayout = linearLayout2;
+        this.piTimeContainer = linearLayout2;
         this.labelView = textView2;
         this.valueView = textView3;
         this.footerView = textView4;
         this.actionsLayout = linearLayout3;
-        this.hintView = textView5;
+        this.piCurrentTimeLine = textView5;
     }
 
     /**

@@ -27,17 +27,17 @@ public final class HorizontalGridBinding {
 
   public final FrameLayout container;
 
-  public final HorizontalGridView gridView;
+  public final HorizontalGridView tabs;
 
   public final WidgetLoading loading;
 
-  public final WidgetBack backButton;
+  public final WidgetBack back;
 
   public final ImageView image;
 
   public final TextView subtitleText;
 
-  public final TextView titleText;
+  public final TextView title;
 
   @NonNull
   public final TextView textView2;
@@ -49,12 +49,12 @@ public final class HorizontalGridBinding {
     this.rootView = rootView;
     this.subtitleText = subtitleText;
     this.textView2 = textView2;
-    this.backButton = backButton;
+    this.back = backButton;
     this.image = image;
     this.container = container;
     this.loading = loading;
-    this.gridView = gridView;
-    this.titleText = titleText;
+    this.tabs = gridView;
+    this.title = titleText;
   }
 
   @NonNull

@@ -24,14 +24,14 @@ public final class InfoPanelBinding {
     private final FrameLayout rootView;
     public final FrameLayout contentFrame;
     public final Guideline guideline;
-    public final ConstraintLayout infoLayout;
+    public final ConstraintLayout info;
     public final View dividerView;
     public final LinearLayout actionRow;
     public final VerticalGridView gridView;
     public final ImageView imageView;
     public final TextView headerText;
     public final TextView bodyText;
-    public final TextView footerText;
+    public final TextView bitrate;
 
     /**
      * Parameter order differs from field declaration order, and four arguments are TextViews.
@@ -43,13 +43,13 @@ public final class InfoPanelBinding {
         this.imageView = imageView;
         this.contentFrame = frameLayout2;
         this.guideline = guideline;
-        this.infoLayout = constraintLayout;
+        this.info = constraintLayout;
         this.dividerView = view;
         this.actionRow = linearLayout;
         this.gridView = verticalGridView;
         this.headerText = textView2;
         this.bodyText = textView3;
-        this.footerText = textView4;
+        this.bitrate = textView4;
     }
 
     /**

@@ -20,7 +20,7 @@ public final class InfoPanelBinding2
 {
     public final TextView ageView;
     public final WidgetButton actionButton;
-    public final TextView castView;
+    public final TextView speedProgressVal;
     public final TextView countryView;
     public final TextView descriptionView;
     public final TextView durationView;
@@ -30,8 +30,8 @@ public final class InfoPanelBinding2
     public final Guideline guideline;
     public final TextView languageView;
     public final TextView notesView;
-    public final TextView priceView;
-    public final TextView ratingView;
+    public final TextView speedSpeedVal;
+    public final TextView speedQualityVal;
     public final TextView releaseView;
     public final TextView studioView;
     public final TextView subtitleView;
@@ -55,26 +55,26 @@ public final class InfoPanelBinding2
         this.subtitleView = textView2;
         this.yearView = textView3;
         this.actionButton = widgetButton;
-        this.castView = textView4;
-        this.genreView = textView5;
-        this.ratingView = textView6;
-        this.durationView = textView7;
-        this.priceView = textView8;
+        this.speedProgressVal = textView5;
+        this.genreView = textView11;
+        this.speedQualityVal = textView21;
+        this.durationView = textView20;
+        this.speedSpeedVal = textView22;
         this.countryView = textView9;
         this.guideline = guideline;
         this.descriptionView = textView10;
-        this.directorView = textView11;
-        this.writerView = textView12;
-        this.languageView = textView13;
-        this.ageView = textView14;
-        this.studioView = textView15;
-        this.releaseView = textView16;
-        this.tagsView = textView17;
-        this.sourceView = textView18;
-        this.trailerView = textView19;
-        this.notesView = textView20;
-        this.extraView = textView21;
-        this.footnoteView = textView22;
+        this.directorView = textView4;
+        this.writerView = textView6;
+        this.languageView = textView7;
+        this.ageView = textView8;
+        this.studioView = textView12;
+        this.releaseView = textView13;
+        this.tagsView = textView14;
+        this.sourceView = textView15;
+        this.trailerView = textView16;
+        this.notesView = textView17;
+        this.extraView = textView18;
+        this.footnoteView = textView19;
     }
 
     /**

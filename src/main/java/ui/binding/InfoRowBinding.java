@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
  * be a LinearLayout.
  */
 public final class InfoRowBinding {
-    public final ImageView imageView;
+    public final ImageView icon1;
     private final LinearLayout rootView;
     public final TextView labelOne;
     public final TextView labelTwo;
@@ -23,7 +23,7 @@ public final class InfoRowBinding {
      */
     private InfoRowBinding(LinearLayout linearLayout, ImageView imageView, TextView textView, TextView textView2, TextView textView3) {
         this.rootView = linearLayout;
-        this.imageView = imageView;
+        this.icon1 = imageView;
         this.labelOne = textView;
         this.labelTwo = textView2;
         this.labelThree = textView3;

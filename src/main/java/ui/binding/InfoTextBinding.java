@@ -17,21 +17,21 @@ import butterknife.R;
 public final class InfoTextBinding {
   private final View rootView;
 
-  public final TextView labelOne;
+  public final TextView age;
 
-  public final TextView labelTwo;
+  public final TextView delivery;
 
-  public final TextView labelThree;
+  public final TextView genre;
 
-  public final TextView labelFour;
+  public final TextView imdb;
 
-  public final LinearLayout infoPanel;
+  public final LinearLayout info;
 
   public final View divider;
 
-  public final TextView captionText;
+  public final TextView point1;
 
-  public final TextView captionSecond;
+  public final TextView point2;
 
   public final TextView headerTitle;
 
@@ -39,14 +39,14 @@ public final class InfoTextBinding {
       TextView labelFour, LinearLayout infoPanel, View divider, TextView captionText,
       TextView captionSecond, TextView headerTitle) {
     this.rootView = rootView;
-    this.labelOne = labelOne;
-    this.labelTwo = labelTwo;
-    this.labelThree = labelThree;
-    this.labelFour = labelFour;
-    this.infoPanel = infoPanel;
+    this.age = labelOne;
+    this.delivery = labelTwo;
+    this.genre = labelThree;
+    this.imdb = labelFour;
+    this.info = infoPanel;
     this.divider = divider;
-    this.captionText = captionText;
-    this.captionSecond = captionSecond;
+    this.point1 = captionText;
+    this.point2 = captionSecond;
     this.headerTitle = headerTitle;
   }
 
@@ -91,7 +91,7 @@ public final class InfoTextBinding {
       String missingId = rootView.getResources().getResourceName(2131428059);
       throw new NullPointerException("Missing required view with ID: " + missingId);
     }
-    // infoPanel and headerTitle take their IDs from the imported R class instead of numeric
+    // info and headerTitle take their IDs from the imported R class instead of numeric
     // constants. They are looked up and checked the same way as the others.
     LinearLayout infoPanel = ViewBindings.findChildViewById(rootView, R.id.info);
     if (infoPanel == null) {

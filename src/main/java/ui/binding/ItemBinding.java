@@ -25,7 +25,7 @@ public final class ItemBinding {
   private final BrowseFrameLayout rootView;
 
   @NonNull
-  public final WidgetButton actionButton;
+  public final WidgetButton clear;
 
   @NonNull
   public final BrowseFrameLayout contentLayout;
@@ -50,7 +50,7 @@ public final class ItemBinding {
       @NonNull VerticalGridView gridView, @NonNull ImageView imageView,
       @NonNull LinearLayout footerLayout, @NonNull TextView titleView) {
     this.rootView = rootView;
-    this.actionButton = actionButton;
+    this.clear = actionButton;
     this.contentLayout = contentLayout;
     this.dividerView = dividerView;
     this.gridView = gridView;
@@ -89,13 +89,13 @@ public final class ItemBinding {
     // id is set before each lookup, so after a break it names the view that came back null.
     missingId: {
       id = 2131427648;
-      WidgetButton actionButton = (WidgetButton) v0.a_2.a(rootView, id);
+      WidgetButton actionButton = (WidgetButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131427654;
-      ImageView imageView = (ImageView) v0.a_2.a(rootView, id);
+      ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
@@ -105,27 +105,27 @@ public final class ItemBinding {
       BrowseFrameLayout contentLayout = (BrowseFrameLayout) rootView;
 
       id = 2131427882;
-      VerticalGridView gridView = (VerticalGridView) v0.a_2.a(rootView, id);
+      VerticalGridView gridView = (VerticalGridView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }
 
       id = 2131428340;
       // No cast: the divider may be any View type.
-      View dividerView = v0.a_2.a(rootView, id);
+      View dividerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = 2131428346;
-      LinearLayout footerLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout footerLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       // Taken from a library R class, so the title view in this layout must carry this id.
       id = R.id.title;
-      TextView titleView = (TextView) v0.a_2.a(rootView, id);
+      TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -21,7 +21,7 @@ public final class ItemInfoBinding {
   public final TextView note;
 
   @NonNull
-  public final View separator;
+  public final View selector;
 
   @NonNull
   public final TextView subtitle;
@@ -44,7 +44,7 @@ public final class ItemInfoBinding {
     this.subtitle = subtitle;
     this.title = title;
     this.value = value;
-    this.separator = separator;
+    this.selector = separator;
   }
 
   @NonNull
@@ -52,37 +52,37 @@ public final class ItemInfoBinding {
     int id;
     missingId: {
       id = 2131427669;
-      ConstraintLayout container = (ConstraintLayout) v0.a_2.a(rootView, id);
+      ConstraintLayout container = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131428418;
-      TextView note = (TextView) v0.a_2.a(rootView, id);
+      TextView note = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (note == null) {
         break missingId;
       }
 
       id = 2131428419;
-      TextView subtitle = (TextView) v0.a_2.a(rootView, id);
+      TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = 2131428423;
-      TextView title = (TextView) v0.a_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131428424;
-      TextView value = (TextView) v0.a_2.a(rootView, id);
+      TextView value = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;
       }
 
       id = 2131428561;
-      View separator = v0.a_2.a(rootView, id);
+      View separator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import ua.lormelor.androidtv.widget.WidgetButton;
 import ua.lormelor.androidtv.widget.WidgetLoading;
 import ua.lormelor.androidtv.widget.WidgetSupport;
 
-import v0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds ten child views plus the root; bind sets each field once and none is ever null.
@@ -37,7 +37,7 @@ public final class LoadingBinding {
   public final TextView caption;
 
   @NonNull
-  public final Group group;
+  public final Group groupUi;
 
   @NonNull
   public final ImageView image;
@@ -69,7 +69,7 @@ public final class LoadingBinding {
     this.back = back;
     this.caption = caption;
     this.subtitle = subtitle;
-    this.group = group;
+    this.groupUi = group;
     this.image = image;
     this.loading = loading;
     this.message = message;
@@ -107,62 +107,62 @@ public final class LoadingBinding {
     // is reported.
     missingId: {
       id = 2131427566;
-      WidgetButton button = (WidgetButton) a_2.a(rootView, id);
+      WidgetButton button = (WidgetButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = 2131427569;
-      WidgetBack back = (WidgetBack) a_2.a(rootView, id);
+      WidgetBack back = (WidgetBack) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = 2131427718;
-      TextView caption = (TextView) a_2.a(rootView, id);
+      TextView caption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = 2131427800;
-      TextView subtitle = (TextView) a_2.a(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = 2131427961;
       // The Group is required like any child view; its absence fails the whole bind.
-      Group group = (Group) a_2.a(rootView, id);
+      Group group = (Group) ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) a_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131428155;
-      WidgetLoading loading = (WidgetLoading) a_2.a(rootView, id);
+      WidgetLoading loading = (WidgetLoading) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = 2131428448;
-      TextView message = (TextView) a_2.a(rootView, id);
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = 2131428636;
-      WidgetSupport support = (WidgetSupport) a_2.a(rootView, id);
+      WidgetSupport support = (WidgetSupport) ViewBindings.findChildViewById(rootView, id);
       if (support == null) {
         break missingId;
       }
 
       id = butterknife.R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -21,17 +21,17 @@ public final class LoadingGridBinding {
     public final BrowseFrameLayout contentLayout;
     private final BrowseFrameLayout rootView;
     public final MyVerticalbGridView gridView;
-    public final Group groupView;
+    public final Group groupUi;
     public final WidgetLoading loadingView;
-    public final TextView titleText;
+    public final TextView error;
 
     private LoadingGridBinding(BrowseFrameLayout browseFrameLayout, WidgetButton widgetButton, BrowseFrameLayout browseFrameLayout2, TextView textView, MyVerticalbGridView myVerticalbGridView, Group group, WidgetLoading widgetLoading) {
         this.rootView = browseFrameLayout;
         this.actionButton = widgetButton;
         this.contentLayout = browseFrameLayout2;
-        this.titleText = textView;
+        this.error = textView;
         this.gridView = myVerticalbGridView;
-        this.groupView = group;
+        this.groupUi = group;
         this.loadingView = widgetLoading;
     }
 

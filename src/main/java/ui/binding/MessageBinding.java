@@ -16,10 +16,10 @@ import me.zhanghai.android.materialprogressbar.R;
  */
 public final class MessageBinding {
     public final ConstraintLayout contentLayout;
-    public final ImageView imageView;
+    public final ImageView diamontImage;
     public final TextView messageText;
     private final ConstraintLayout rootView;
-    public final TextView subtitleText;
+    public final TextView percentText;
     public final TextView titleText;
     public final TextView extraText;
 
@@ -30,9 +30,9 @@ public final class MessageBinding {
     private MessageBinding(ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, ImageView imageView, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
         this.rootView = constraintLayout;
         this.contentLayout = constraintLayout2;
-        this.imageView = imageView;
+        this.diamontImage = imageView;
         this.messageText = textView;
-        this.subtitleText = textView2;
+        this.percentText = textView2;
         this.titleText = textView3;
         this.extraText = textView4;
     }

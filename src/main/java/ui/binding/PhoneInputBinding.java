@@ -72,31 +72,31 @@ public final class PhoneInputBinding {
     int id;
     missingId: {
       id = 2131427486;
-      WidgetBack backButton = (WidgetBack) v0.a_2.a(rootView, id);
+      WidgetBack backButton = (WidgetBack) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = 2131427930;
-      WidgetButton submitButton = (WidgetButton) v0.a_2.a(rootView, id);
+      WidgetButton submitButton = (WidgetButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = 2131428074;
-      TextInputLayout inputLayout = (TextInputLayout) v0.a_2.a(rootView, id);
+      TextInputLayout inputLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = 2131428368;
-      MaskedEditText phoneInput = (MaskedEditText) v0.a_2.a(rootView, id);
+      MaskedEditText phoneInput = (MaskedEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (phoneInput == null) {
         break missingId;
       }
 
       id = 2131428685;
-      TextView hint = (TextView) v0.a_2.a(rootView, id);
+      TextView hint = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }
@@ -104,13 +104,13 @@ public final class PhoneInputBinding {
       // This ID comes from a library R class rather than a literal. The layout still has to
       // declare a TextView under it.
       id = R.id.title;
-      TextView title = (TextView) v0.a_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131428791;
-      WidgetSupport supportWidget = (WidgetSupport) v0.a_2.a(rootView, id);
+      WidgetSupport supportWidget = (WidgetSupport) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (supportWidget == null) {
         break missingId;
       }

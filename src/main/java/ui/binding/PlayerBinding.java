@@ -148,32 +148,32 @@ public final class PlayerBinding {
       id = 2131427666;
       // Only a null result counts as missing; a view of the wrong type throws ClassCastException
       // from the cast instead of the missing-view error.
-      TextView titleView = (TextView) v0.a_2.a(rootView, id);
+      TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131427667;
-      LinearLayout controlsLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout controlsLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
       id = 2131427685;
-      WidgetPlaybackControl playbackControl = (WidgetPlaybackControl) v0.a_2.a(rootView, id);
+      WidgetPlaybackControl playbackControl = (WidgetPlaybackControl) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playbackControl == null) {
         break missingId;
       }
 
       id = 2131427695;
-      MyCover cover = (MyCover) v0.a_2.a(rootView, id);
+      MyCover cover = (MyCover) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
       id = 2131427718;
       WidgetVideoDescriptionBigText description =
-          (WidgetVideoDescriptionBigText) v0.a_2.a(rootView, id);
+          (WidgetVideoDescriptionBigText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -183,25 +183,25 @@ public final class PlayerBinding {
       BrowseConstraingLayout browseLayout = (BrowseConstraingLayout) rootView;
 
       id = 2131427864;
-      SeekView previewSeekView = (SeekView) v0.a_2.a(rootView, id);
+      SeekView previewSeekView = (SeekView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (previewSeekView == null) {
         break missingId;
       }
 
       id = 2131427865;
-      SeekView seekView = (SeekView) v0.a_2.a(rootView, id);
+      SeekView seekView = (SeekView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seekView == null) {
         break missingId;
       }
 
       id = 2131427943;
-      VerticalGridView gridView = (VerticalGridView) v0.a_2.a(rootView, id);
+      VerticalGridView gridView = (VerticalGridView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }
 
       id = 2131427991;
-      Guideline guideline = (Guideline) v0.a_2.a(rootView, id);
+      Guideline guideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
@@ -209,44 +209,44 @@ public final class PlayerBinding {
       id = 2131428155;
       // This id is bound as a WidgetLoading in WebScreenBinding and FormBinding; in this layout
       // the view under it must be a FrameLayout.
-      FrameLayout containerLayout = (FrameLayout) v0.a_2.a(rootView, id);
+      FrameLayout containerLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
       id = 2131428299;
-      ImageView posterImage = (ImageView) v0.a_2.a(rootView, id);
+      ImageView posterImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (posterImage == null) {
         break missingId;
       }
 
       id = 2131428300;
-      LinearLayout infoLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout infoLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = 2131428301;
       CircularProgressIndicator progressIndicator =
-          (CircularProgressIndicator) v0.a_2.a(rootView, id);
+          (CircularProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = 2131428634;
-      TextView subtitleView = (TextView) v0.a_2.a(rootView, id);
+      TextView subtitleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = 2131428647;
-      SurfaceView surfaceView = (SurfaceView) v0.a_2.a(rootView, id);
+      SurfaceView surfaceView = (SurfaceView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (surfaceView == null) {
         break missingId;
       }
 
       id = 2131428762;
-      VideoView videoView = (VideoView) v0.a_2.a(rootView, id);
+      VideoView videoView = (VideoView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;
       }

@@ -23,7 +23,7 @@ import ua.lormelor.androidtv.widget.WidgetChannelInfo;
 import ua.lormelor.androidtv.widget.WidgetTvError;
 import ua.lormelor.androidtv.widget.WidgetTvPlaybackControl;
 
-import v0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the player screen. Its root is a BrowseConstraingLayout, and that same object is

@@ -18,15 +18,15 @@ import ua.lormelor.androidtv.widget.WidgetButton;
  * rootView and infoRow always hold the same LinearLayout. cardView is a child card, not the root.
  */
 public final class ProgramCardBinding {
-    public final TextView titleText;
+    public final TextView bonusPriceBottomText;
     public final TextView subtitleText;
-    public final WidgetButton actionButton;
+    public final WidgetButton button;
     public final CardView cardView;
     private final LinearLayout rootView;
-    public final ImageView imageView;
+    public final ImageView image;
     public final TextView captionText;
     public final LinearLayout infoRow;
-    public final View dividerView;
+    public final View selector;
 
     /**
      * Three TextView parameters are matched by position. Swapping any two compiles but binds the
@@ -34,14 +34,14 @@ public final class ProgramCardBinding {
      */
     private ProgramCardBinding(LinearLayout linearLayout, TextView textView, TextView textView2, WidgetButton widgetButton, CardView cardView, ImageView imageView, TextView textView3, LinearLayout linearLayout2, View view) {
         this.rootView = linearLayout;
-        this.titleText = textView;
+        this.bonusPriceBottomText = textView;
         this.subtitleText = textView2;
-        this.actionButton = widgetButton;
+        this.button = widgetButton;
         this.cardView = cardView;
-        this.imageView = imageView;
+        this.image = imageView;
         this.captionText = textView3;
         this.infoRow = linearLayout2;
-        this.dividerView = view;
+        this.selector = view;
     }
 
     /**

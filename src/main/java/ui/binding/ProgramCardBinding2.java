@@ -26,7 +26,7 @@ public final class ProgramCardBinding2 {
   public final ImageView badge;
 
   @NonNull
-  public final TextView captionView;
+  public final TextView title;
 
   @NonNull
   public final CardView card;
@@ -44,22 +44,22 @@ public final class ProgramCardBinding2 {
   public final TextView infoView;
 
   @NonNull
-  public final ImageView logo;
+  public final ImageView iconPlay;
 
   @NonNull
-  public final FrameLayout overlay;
+  public final FrameLayout placeholder;
 
   @NonNull
-  public final ImageView posterImage;
+  public final ImageView image;
 
   @NonNull
-  public final SeekBar progressBar;
+  public final SeekBar seekbar;
 
   @NonNull
   public final ShimmerFrameLayout shimmerLayout;
 
   @NonNull
-  public final TextView subtitleView;
+  public final TextView genre;
 
   @NonNull
   public final ImageView thumbnail;
@@ -86,17 +86,17 @@ public final class ProgramCardBinding2 {
     this.descriptionView = descriptionView;
     this.durationView = durationView;
     this.badge = badge;
-    this.posterImage = posterImage;
+    this.image = posterImage;
     this.infoView = infoView;
     this.thumbnail = thumbnail;
-    this.overlay = overlay;
-    this.captionView = captionView;
-    this.progressBar = progressBar;
+    this.placeholder = overlay;
+    this.title = captionView;
+    this.seekbar = progressBar;
     this.shimmerLayout = shimmerLayout;
-    this.subtitleView = subtitleView;
+    this.genre = subtitleView;
     this.titleView = titleView;
     this.timeView = timeView;
-    this.logo = logo;
+    this.iconPlay = logo;
   }
 
   @NonNull
@@ -109,7 +109,7 @@ public final class ProgramCardBinding2 {
     int id;
     missingId: {
       id = 2131427587;
-      CardView card = (CardView) v0.a_2.a(rootView, id);
+      CardView card = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
@@ -117,25 +117,25 @@ public final class ProgramCardBinding2 {
       // The same ID value is cast to ConstraintLayout in ItemInfoBinding. The expected type
       // depends on which layout is bound, so each layout must use the type its binding casts to.
       id = 2131427669;
-      FrameLayout container = (FrameLayout) v0.a_2.a(rootView, id);
+      FrameLayout container = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131427715;
-      TextView descriptionView = (TextView) v0.a_2.a(rootView, id);
+      TextView descriptionView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (descriptionView == null) {
         break missingId;
       }
 
       id = 2131427929;
-      TextView durationView = (TextView) v0.a_2.a(rootView, id);
+      TextView durationView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (durationView == null) {
         break missingId;
       }
 
       id = 2131428042;
-      ImageView badge = (ImageView) v0.a_2.a(rootView, id);
+      ImageView badge = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
@@ -143,31 +143,31 @@ public final class ProgramCardBinding2 {
       // image and title IDs are read from library R classes, not literals. The layout must still
       // declare views under those IDs with the cast types.
       id = R.id.image;
-      ImageView posterImage = (ImageView) v0.a_2.a(rootView, id);
+      ImageView posterImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (posterImage == null) {
         break missingId;
       }
 
       id = 2131428061;
-      TextView infoView = (TextView) v0.a_2.a(rootView, id);
+      TextView infoView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoView == null) {
         break missingId;
       }
 
       id = 2131428165;
-      ImageView thumbnail = (ImageView) v0.a_2.a(rootView, id);
+      ImageView thumbnail = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = 2131428387;
-      FrameLayout overlay = (FrameLayout) v0.a_2.a(rootView, id);
+      FrameLayout overlay = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = 2131428458;
-      TextView captionView = (TextView) v0.a_2.a(rootView, id);
+      TextView captionView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (captionView == null) {
         break missingId;
       }
@@ -175,7 +175,7 @@ public final class ProgramCardBinding2 {
       id = 2131428556;
       // This SeekBar is the project's widget from ua.lormelor.androidtv.widget, not
       // android.widget.SeekBar. A platform SeekBar in the layout fails the cast.
-      SeekBar progressBar = (SeekBar) v0.a_2.a(rootView, id);
+      SeekBar progressBar = (SeekBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -183,31 +183,31 @@ public final class ProgramCardBinding2 {
       id = 2131428571;
       // The shimmer container must be present even when no loading effect is shown, because it is
       // a required view like the rest.
-      ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) v0.a_2.a(rootView, id);
+      ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayout == null) {
         break missingId;
       }
 
       id = 2131428633;
-      TextView subtitleView = (TextView) v0.a_2.a(rootView, id);
+      TextView subtitleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = butterknife.R.id.title;
-      TextView titleView = (TextView) v0.a_2.a(rootView, id);
+      TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131428741;
-      TextView timeView = (TextView) v0.a_2.a(rootView, id);
+      TextView timeView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (timeView == null) {
         break missingId;
       }
 
       id = 2131428800;
-      ImageView logo = (ImageView) v0.a_2.a(rootView, id);
+      ImageView logo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }

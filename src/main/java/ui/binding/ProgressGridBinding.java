@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.leanback.widget.VerticalGridView;
 
-import v0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose LinearLayout root holds a grid and a progress bar, both required.
@@ -23,13 +23,13 @@ public final class ProgressGridBinding {
   public final VerticalGridView grid;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar loading;
 
   private ProgressGridBinding(@NonNull LinearLayout rootView, @NonNull VerticalGridView grid,
       @NonNull ProgressBar progressBar) {
     this.rootView = rootView;
     this.grid = grid;
-    this.progressBar = progressBar;
+    this.loading = progressBar;
   }
 
   @NonNull

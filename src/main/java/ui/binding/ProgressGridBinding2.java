@@ -14,7 +14,7 @@ import androidx.leanback.widget.VerticalGridView;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import v0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds ten child views plus the root; bind sets each field once and none is ever null.
@@ -39,7 +39,7 @@ public final class ProgressGridBinding2 {
   public final ImageView image;
 
   @NonNull
-  public final MaterialProgressBar progress;
+  public final MaterialProgressBar progressBar;
 
   @NonNull
   public final VerticalGridView secondaryGrid;
@@ -72,7 +72,7 @@ public final class ProgressGridBinding2 {
     this.icon = icon;
     this.subtitle = subtitle;
     this.secondaryGrid = secondaryGrid;
-    this.progress = progress;
+    this.progressBar = progress;
     this.overlay = overlay;
   }
 
@@ -106,63 +106,63 @@ public final class ProgressGridBinding2 {
     // in this order.
     missingId: {
       id = 2131427599;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131427620;
-      VerticalGridView grid = (VerticalGridView) a_2.a(rootView, id);
+      VerticalGridView grid = (VerticalGridView) ViewBindings.findChildViewById(rootView, id);
       if (grid == null) {
         break missingId;
       }
 
       id = 2131427654;
-      ImageView image = (ImageView) a_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131428000;
-      Guideline startGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
       id = 2131428004;
-      Guideline endGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = 2131428048;
-      ImageView icon = (ImageView) a_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131428311;
-      TextView subtitle = (TextView) a_2.a(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = 2131428440;
-      VerticalGridView secondaryGrid = (VerticalGridView) a_2.a(rootView, id);
+      VerticalGridView secondaryGrid = (VerticalGridView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryGrid == null) {
         break missingId;
       }
 
       id = 2131428443;
       // Cast to MaterialProgressBar, so a plain ProgressBar at this id throws ClassCastException.
-      MaterialProgressBar progress = (MaterialProgressBar) a_2.a(rootView, id);
+      MaterialProgressBar progress = (MaterialProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = 2131428763;
       // Kept as a plain View, so any view class passes for this id.
-      View overlay = a_2.a(rootView, id);
+      View overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }

@@ -69,49 +69,49 @@ public final class ProgressMessageBinding {
     // order of the steps decides which missing ID is reported first.
     missingId: {
       id = 2131427528;
-      FrameLayout frame = (FrameLayout) v0.a_2.a(rootView, id);
+      FrameLayout frame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = 2131427802;
-      LinearLayout content = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout content = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) v0.a_2.a(rootView, id);
+      ImageView image = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131428163;
-      ProgressBar progress = (ProgressBar) v0.a_2.a(rootView, id);
+      ProgressBar progress = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = 2131428164;
-      ImageView icon = (ImageView) v0.a_2.a(rootView, id);
+      ImageView icon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131428166;
-      ImageView badge = (ImageView) v0.a_2.a(rootView, id);
+      ImageView badge = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
       id = R.id.message;
-      TextView message = (TextView) v0.a_2.a(rootView, id);
+      TextView message = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = 2131428492;
-      WidgetButton button = (WidgetButton) v0.a_2.a(rootView, id);
+      WidgetButton button = (WidgetButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import butterknife.R;
 import ua.lormelor.androidtv.widget.WidgetBack;
 import ua.lormelor.androidtv.widget.WidgetSupport;
 
-import v0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds five child views plus the root; bind sets each field once and none is ever null.
@@ -31,7 +31,7 @@ public final class RecyclerBinding {
   public final RecyclerView list;
 
   @NonNull
-  public final RecyclerView secondaryList;
+  public final RecyclerView tableList;
 
   @NonNull
   public final WidgetSupport support;
@@ -49,7 +49,7 @@ public final class RecyclerBinding {
     this.back = back;
     this.list = list;
     this.support = support;
-    this.secondaryList = secondaryList;
+    this.tableList = secondaryList;
     this.title = title;
   }
 
@@ -81,7 +81,7 @@ public final class RecyclerBinding {
     int id;
     missingId: {
       id = 2131427487;
-      WidgetBack back = (WidgetBack) a_2.a(rootView, id);
+      WidgetBack back = (WidgetBack) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
@@ -89,25 +89,25 @@ public final class RecyclerBinding {
       id = 2131428488;
       // Both lists are typed RecyclerView; a view of another class at either id throws
       // ClassCastException at the cast.
-      RecyclerView list = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131428636;
-      WidgetSupport support = (WidgetSupport) a_2.a(rootView, id);
+      WidgetSupport support = (WidgetSupport) ViewBindings.findChildViewById(rootView, id);
       if (support == null) {
         break missingId;
       }
 
       id = 2131428655;
-      RecyclerView secondaryList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView secondaryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryList == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -33,22 +33,22 @@ public final class RoundButtonBinding {
 
   public final ImageView image;
 
-  public final WidgetRoundButton roundButton;
+  public final WidgetRoundButton buttonInfo;
 
-  public final Group group;
+  public final Group groupUi;
 
-  public final TextView captionText;
+  public final TextView footerText;
 
   public final TextView titleText;
 
-  public final TextView subtitleText;
+  public final TextView description;
 
   public final WidgetBack backButton;
 
   public final WidgetSupport support;
 
   @NonNull
-  public final TextView textView2;
+  public final TextView error;
 
   private RoundButtonBinding(@NonNull ConstraintLayout rootView, @NonNull TextView captionText,
       @NonNull WidgetButton button, @NonNull WidgetBack backButton,
@@ -57,13 +57,13 @@ public final class RoundButtonBinding {
       @NonNull WidgetLoading loading, @NonNull WidgetSupport support,
       @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.captionText = captionText;
+    this.footerText = captionText;
     this.button = button;
     this.backButton = backButton;
-    this.roundButton = roundButton;
-    this.subtitleText = subtitleText;
-    this.textView2 = textView2;
-    this.group = group;
+    this.buttonInfo = roundButton;
+    this.description = subtitleText;
+    this.error = textView2;
+    this.groupUi = group;
     this.image = image;
     this.loading = loading;
     this.support = support;

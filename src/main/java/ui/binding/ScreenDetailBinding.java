@@ -22,39 +22,39 @@ import ua.lormelor.androidtv.widget.WidgetButton;
 public final class ScreenDetailBinding {
   private final ConstraintLayout rootView;
 
-  public final FrameLayout frameContainer;
+  public final FrameLayout blackBox;
 
   public final LinearLayout linearContainer;
 
   public final View separator;
 
-  public final TextView headerText;
+  public final TextView error;
 
-  public final ImageView imageOne;
+  public final ImageView gladDiamont;
 
-  public final ImageView imageTwo;
+  public final ImageView gladIcon;
 
-  public final View overlay;
+  public final View invitedGradient;
 
-  public final RecyclerView recyclerList;
+  public final RecyclerView invitedList;
 
-  public final TextView textOne;
+  public final TextView joinEmpty;
 
-  public final TextView textTwo;
+  public final TextView joinedTitle;
 
-  public final ProgressBar progressBar;
+  public final ProgressBar loading;
 
   public final ImageView imageThree;
 
-  public final ImageView imageFour;
+  public final ImageView personImage;
 
   public final TextView textThree;
 
-  public final TextView textFour;
+  public final TextView promocode;
 
-  public final TextView textFive;
+  public final TextView promocodeTitle;
 
-  public final ImageView imageFive;
+  public final ImageView sadIcon;
 
   public final WidgetButton actionButton;
 
@@ -70,23 +70,23 @@ public final class ScreenDetailBinding {
       TextView textThree, TextView textFour, TextView textFive, ImageView imageFive,
       WidgetButton actionButton) {
     this.rootView = rootView;
-    this.frameContainer = frameContainer;
+    this.blackBox = frameContainer;
     this.linearContainer = linearContainer;
     this.separator = separator;
-    this.headerText = headerText;
-    this.imageOne = imageOne;
-    this.imageTwo = imageTwo;
-    this.overlay = overlay;
-    this.recyclerList = recyclerList;
-    this.textOne = textOne;
-    this.textTwo = textTwo;
-    this.progressBar = progressBar;
+    this.error = headerText;
+    this.gladDiamont = imageOne;
+    this.gladIcon = imageTwo;
+    this.invitedGradient = overlay;
+    this.invitedList = recyclerList;
+    this.joinEmpty = textOne;
+    this.joinedTitle = textTwo;
+    this.loading = progressBar;
     this.imageThree = imageThree;
-    this.imageFour = imageFour;
+    this.personImage = imageFour;
     this.textThree = textThree;
-    this.textFour = textFour;
-    this.textFive = textFive;
-    this.imageFive = imageFive;
+    this.promocode = textFour;
+    this.promocodeTitle = textFive;
+    this.sadIcon = imageFive;
     this.actionButton = actionButton;
   }
 

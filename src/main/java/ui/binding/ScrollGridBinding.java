@@ -26,31 +26,31 @@ public final class ScrollGridBinding {
 
   public final BrowseFrameLayout browseLayout;
 
-  public final ImageView backgroundImage;
+  public final ImageView background;
 
-  public final TextView dateText;
+  public final TextView date;
 
   public final TextView descriptionText;
 
-  public final VerticalGridView gridView;
+  public final VerticalGridView grid;
 
-  public final TextView infoText;
+  public final TextView description;
 
   public final WidgetLoading loading;
 
-  public final ImageView logo;
+  public final ImageView topLogo;
 
-  public final TextView priceText;
+  public final TextView genre;
 
-  public final ImageView poster;
+  public final ImageView contentLogo;
 
-  public final TextView ratingText;
+  public final TextView imdb;
 
-  public final ScrollView scrollView;
+  public final ScrollView fullDescription;
 
-  public final TextView subtitleText;
+  public final TextView subtitle;
 
-  public final TextView titleText;
+  public final TextView title;
 
   private ScrollGridBinding(@NonNull BrowseFrameLayout rootView,
       @NonNull ImageView backgroundImage, @NonNull ImageView poster, @NonNull TextView dateText,
@@ -59,19 +59,19 @@ public final class ScrollGridBinding {
       @NonNull TextView infoText, @NonNull TextView priceText, @NonNull TextView ratingText,
       @NonNull TextView subtitleText, @NonNull TextView titleText, @NonNull ImageView logo) {
     this.rootView = rootView;
-    this.backgroundImage = backgroundImage;
-    this.poster = poster;
-    this.dateText = dateText;
+    this.background = backgroundImage;
+    this.contentLogo = poster;
+    this.date = dateText;
     this.descriptionText = descriptionText;
-    this.scrollView = scrollView;
-    this.gridView = gridView;
+    this.fullDescription = scrollView;
+    this.grid = gridView;
     this.loading = loading;
-    this.infoText = infoText;
-    this.priceText = priceText;
-    this.ratingText = ratingText;
-    this.subtitleText = subtitleText;
-    this.titleText = titleText;
-    this.logo = logo;
+    this.description = infoText;
+    this.genre = priceText;
+    this.imdb = ratingText;
+    this.subtitle = subtitleText;
+    this.title = titleText;
+    this.topLogo = logo;
     // browseLayout and rootView always refer to the same view.
     this.browseLayout = rootView;
   }
@@ -118,7 +118,7 @@ public final class ScrollGridBinding {
         break missingId;
       }
 
-      // The cast sits between lookups. Missing backgroundImage or poster views are reported before
+      // The cast sits between lookups. Missing background or contentLogo views are reported before
       // a wrong root type throws ClassCastException.
       BrowseFrameLayout browseLayout = (BrowseFrameLayout) rootView;
 

@@ -37,7 +37,7 @@ public final class SearchBinding {
   public final View divider;
 
   @NonNull
-  public final VerticalGridView gridView;
+  public final VerticalGridView grid;
 
   @NonNull
   public final Guideline bottomGuideline;
@@ -49,7 +49,7 @@ public final class SearchBinding {
   public final EditText searchField;
 
   @NonNull
-  public final TextView titleView;
+  public final TextView nothing;
 
   @NonNull
   public final Guideline topGuideline;
@@ -64,11 +64,11 @@ public final class SearchBinding {
     this.cardView = cardView;
     this.contentLayout = contentLayout;
     this.divider = divider;
-    this.gridView = gridView;
+    this.grid = gridView;
     this.bottomGuideline = bottomGuideline;
     this.progressBar = progressBar;
     this.searchField = searchField;
-    this.titleView = titleView;
+    this.nothing = titleView;
     this.topGuideline = topGuideline;
   }
 
@@ -100,56 +100,56 @@ public final class SearchBinding {
 
       // PlayerBinding binds this same id as a VerticalGridView too.
       id = 2131427943;
-      VerticalGridView gridView = (VerticalGridView) v0.a_2.a(rootView, id);
+      VerticalGridView gridView = (VerticalGridView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }
 
       id = 2131427997;
-      Guideline bottomGuideline = (Guideline) v0.a_2.a(rootView, id);
+      Guideline bottomGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomGuideline == null) {
         break missingId;
       }
 
       id = 2131428003;
-      Guideline topGuideline = (Guideline) v0.a_2.a(rootView, id);
+      Guideline topGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topGuideline == null) {
         break missingId;
       }
 
       id = 2131428018;
-      TextView titleView = (TextView) v0.a_2.a(rootView, id);
+      TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131428315;
-      LinearLayout contentLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131428443;
-      ProgressBar progressBar = (ProgressBar) v0.a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = 2131428535;
-      CardView cardView = (CardView) v0.a_2.a(rootView, id);
+      CardView cardView = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = 2131428539;
-      EditText searchField = (EditText) v0.a_2.a(rootView, id);
+      EditText searchField = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchField == null) {
         break missingId;
       }
 
       id = 2131428656;
       // No cast: any View type is accepted, and only a null result fails.
-      View divider = v0.a_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ua.lormelor.androidtv.widget.MySwitch;
 
-import v0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one settings row. All seven child views are required, so a row that never shows the

@@ -21,13 +21,13 @@ import ua.lormelor.androidtv.widget.WidgetSupport;
 public final class SupportButtonBinding {
   private final ConstraintLayout rootView;
 
-  public final WidgetButton actionButton;
+  public final WidgetButton btnRetry;
 
   public final TextView nameText;
 
   public final ImageView logoImage;
 
-  public final TextView infoText;
+  public final TextView message;
 
   public final WidgetSupport supportView;
 
@@ -37,10 +37,10 @@ public final class SupportButtonBinding {
       TextView nameText, ImageView logoImage, TextView infoText, WidgetSupport supportView,
       TextView titleText) {
     this.rootView = rootView;
-    this.actionButton = actionButton;
+    this.btnRetry = actionButton;
     this.nameText = nameText;
     this.logoImage = logoImage;
-    this.infoText = infoText;
+    this.message = infoText;
     this.supportView = supportView;
     this.titleText = titleText;
   }

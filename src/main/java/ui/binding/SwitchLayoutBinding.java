@@ -29,26 +29,26 @@ public final class SwitchLayoutBinding {
 
   public final LinearLayout container;
 
-  public final TextView descriptionText;
+  public final TextView num1;
 
   public final ImageView image;
 
-  public final EditText input;
+  public final EditText pinInput;
 
-  public final LinearLayout layout;
+  public final LinearLayout invalidPin;
 
-  public final TextView titleText;
+  public final TextView num2;
 
   public final MySwitch toggle;
 
-  public final TextView valueText;
+  public final TextView num3;
 
   @NonNull
   public final TextView hintText;
 
-  public final TextView inputLabel;
+  public final TextView num4;
 
-  public final TextView inputHint;
+  public final TextView footerText;
 
   private SwitchLayoutBinding(@NonNull BrowseConstraingLayout rootView,
       @NonNull WidgetButton button, @NonNull LinearLayout container, @NonNull MySwitch toggle,
@@ -60,15 +60,15 @@ public final class SwitchLayoutBinding {
     this.button = button;
     this.container = container;
     this.toggle = toggle;
-    this.layout = layout;
-    this.descriptionText = descriptionText;
+    this.invalidPin = layout;
+    this.num1 = descriptionText;
     this.hintText = hintText;
-    this.titleText = titleText;
-    this.valueText = valueText;
-    this.inputLabel = inputLabel;
+    this.num2 = titleText;
+    this.num3 = valueText;
+    this.num4 = inputLabel;
     this.image = image;
-    this.input = input;
-    this.inputHint = inputHint;
+    this.pinInput = input;
+    this.footerText = inputHint;
     // browseLayout is the same object as rootView, exposed publicly under its own name.
     this.browseLayout = rootView;
   }

@@ -65,38 +65,38 @@ public final class TextInputBinding {
     int id;
     missingId: {
       id = 2131427486;
-      WidgetBack backButton = (WidgetBack) v0.a_2.a(rootView, id);
+      WidgetBack backButton = (WidgetBack) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = 2131427781;
       // editText is cast to EditText, so any EditText subclass in the layout satisfies it.
-      EditText editText = (EditText) v0.a_2.a(rootView, id);
+      EditText editText = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = 2131428074;
-      TextInputLayout inputLayout = (TextInputLayout) v0.a_2.a(rootView, id);
+      TextInputLayout inputLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = 2131428490;
-      WidgetButton actionButton = (WidgetButton) v0.a_2.a(rootView, id);
+      WidgetButton actionButton = (WidgetButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131428685;
-      TextView hint = (TextView) v0.a_2.a(rootView, id);
+      TextView hint = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) v0.a_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -21,13 +21,13 @@ public final class VerticalListBinding {
 
   public final BrowseFrameLayout browseLayout;
 
-  public final WidgetButton actionButton;
+  public final WidgetButton emptyButton;
 
-  public final LinearLayout linearContainer;
+  public final LinearLayout emptyContainer;
 
-  public final TextView labelOne;
+  public final TextView emptyMessage;
 
-  public final TextView labelTwo;
+  public final TextView emptyTitle;
 
   public final VerticalGridView verticalList;
 
@@ -38,10 +38,10 @@ public final class VerticalListBinding {
       VerticalGridView verticalList, ProgressBar progressBar) {
     this.rootView = rootView;
     this.browseLayout = browseLayout;
-    this.actionButton = actionButton;
-    this.linearContainer = linearContainer;
-    this.labelOne = labelOne;
-    this.labelTwo = labelTwo;
+    this.emptyButton = actionButton;
+    this.emptyContainer = linearContainer;
+    this.emptyMessage = labelOne;
+    this.emptyTitle = labelTwo;
     this.verticalList = verticalList;
     this.progressBar = progressBar;
   }

@@ -71,25 +71,25 @@ public final class VideoDescriptionBinding {
       // Guidelines are real child views even though they draw nothing. Removing one from the
       // layout makes bind throw, and topGuide is checked first.
       id = 2131427991;
-      Guideline topGuide = (Guideline) v0.a_2.a(rootView, id);
+      Guideline topGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topGuide == null) {
         break missingId;
       }
 
       id = 2131427992;
-      Guideline leftGuide = (Guideline) v0.a_2.a(rootView, id);
+      Guideline leftGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (leftGuide == null) {
         break missingId;
       }
 
       id = 2131427993;
-      Guideline rightGuide = (Guideline) v0.a_2.a(rootView, id);
+      Guideline rightGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rightGuide == null) {
         break missingId;
       }
 
       id = 2131427994;
-      Guideline bottomGuide = (Guideline) v0.a_2.a(rootView, id);
+      Guideline bottomGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomGuide == null) {
         break missingId;
       }
@@ -97,31 +97,31 @@ public final class VideoDescriptionBinding {
       // description must be the project's WidgetVideoDescription, or the cast throws
       // ClassCastException before the null check.
       id = 2131428757;
-      WidgetVideoDescription description = (WidgetVideoDescription) v0.a_2.a(rootView, id);
+      WidgetVideoDescription description = (WidgetVideoDescription) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = 2131428780;
-      FrameLayout frame = (FrameLayout) v0.a_2.a(rootView, id);
+      FrameLayout frame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = 2131428781;
-      ImageView artwork = (ImageView) v0.a_2.a(rootView, id);
+      ImageView artwork = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (artwork == null) {
         break missingId;
       }
 
       id = 2131428782;
-      ImageView logo = (ImageView) v0.a_2.a(rootView, id);
+      ImageView logo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = 2131428783;
-      TextView label = (TextView) v0.a_2.a(rootView, id);
+      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

@@ -25,7 +25,7 @@ public final class WebScreenBinding {
   public final WidgetBack backButton;
 
   @NonNull
-  public final WidgetLoading loadingWidget;
+  public final WidgetLoading loading;
 
   @NonNull
   public final WidgetSupport supportWidget;
@@ -38,7 +38,7 @@ public final class WebScreenBinding {
       @NonNull WebView webView) {
     this.rootView = rootView;
     this.backButton = backButton;
-    this.loadingWidget = loadingWidget;
+    this.loading = loadingWidget;
     this.supportWidget = supportWidget;
     this.webView = webView;
   }
@@ -71,26 +71,26 @@ public final class WebScreenBinding {
     int id;
     missingId: {
       id = 2131427487;
-      WidgetBack backButton = (WidgetBack) v0.a_2.a(rootView, id);
+      WidgetBack backButton = (WidgetBack) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       // PlayerBinding binds this same id as a FrameLayout; here the view must be a WidgetLoading.
       id = 2131428155;
-      WidgetLoading loadingWidget = (WidgetLoading) v0.a_2.a(rootView, id);
+      WidgetLoading loadingWidget = (WidgetLoading) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingWidget == null) {
         break missingId;
       }
 
       id = 2131428636;
-      WidgetSupport supportWidget = (WidgetSupport) v0.a_2.a(rootView, id);
+      WidgetSupport supportWidget = (WidgetSupport) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (supportWidget == null) {
         break missingId;
       }
 
       id = 2131428784;
-      WebView webView = (WebView) v0.a_2.a(rootView, id);
+      WebView webView = (WebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
