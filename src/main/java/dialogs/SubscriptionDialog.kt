@@ -37,7 +37,7 @@ class SubscriptionDialog(context: Context, plan: Plan, subscriptions: List<Subsc
         for (subscription in subscriptions) {
             val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // The 16 dp gap goes only between entries, not above the first.
-            if (i > 0) lp.topMargin = 16.dpToPx()
+            if (i > 0) lp.topMargin = dpToPx(16)
 
             val btn = WidgetBrandTextView(context)
             btn.text = subscription.name
@@ -75,7 +75,7 @@ class SubscriptionDialog(context: Context, plan: Plan, subscriptions: List<Subsc
         cancelButton.setText(R.string.alert_cancel)
 
         val cancelLp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        cancelLp.topMargin = 16.dpToPx()
+        cancelLp.topMargin = dpToPx(16)
         list.addView(cancelButton, cancelLp)
     }
 

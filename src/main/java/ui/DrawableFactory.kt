@@ -12,6 +12,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import ua.lormelor.androidtv.R
 
 object DrawableFactory {
+    val instance: DrawableFactory get() = this
 
     /**
      * Recolors the first two items of the selector resource; each must be a GradientDrawable or

@@ -12,9 +12,10 @@ import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.modules.profile.ProfileSettingsFragment
 
 object ScreenHelper {
+    val instance: ScreenHelper get() = this
     @JvmField
     var density = Resources.getSystem().displayMetrics.density
-    val ratio = 0.7f
+    fun getRatio() = 0.7f
 
     public var timestamp: Long = 0
 
@@ -30,10 +31,10 @@ object ScreenHelper {
     fun applyLogo(imageView: ImageView) {
         Logger.log("setLogo")
         // An empty logo URL falls back to the bundled default logo instead of loading.
-        if (ThemeConfig.getLogoUrl().isEmpty()) {
+        if (ThemeConfig.logoUrl.isEmpty()) {
             imageView.setImageResource(R.drawable.logo_default)
         } else {
-            loadImage(imageView, ThemeConfig.getLogoUrl())
+            imageView.loadImage(ThemeConfig.logoUrl)
         }
     }
 
@@ -43,7 +44,7 @@ object ScreenHelper {
         // radius.
         val gradient = GradientDrawable(
             GradientDrawable.Orientation.BOTTOM_TOP,
-            intArrayOf(ThemeConfig.getPrimaryColor(), Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)
+            intArrayOf(ThemeConfig.primaryColor, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)
         )
         gradient.gradientType = GradientDrawable.RADIAL_GRADIENT
         gradient.gradientRadius = dpToPx(200).toFloat()
@@ -57,7 +58,7 @@ object ScreenHelper {
     fun createBottomGradientLarge(): GradientDrawable {
         val gradient = GradientDrawable(
             GradientDrawable.Orientation.BOTTOM_TOP,
-            intArrayOf(ThemeConfig.getPrimaryColor(), Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)
+            intArrayOf(ThemeConfig.primaryColor, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)
         )
         gradient.gradientType = GradientDrawable.RADIAL_GRADIENT
         gradient.gradientRadius = dpToPx(500).toFloat()
@@ -71,7 +72,7 @@ object ScreenHelper {
     fun createCornerGradient(): GradientDrawable {
         val gradient = GradientDrawable(
             GradientDrawable.Orientation.BR_TL,
-            intArrayOf(ThemeConfig.getPrimaryColor(), Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)
+            intArrayOf(ThemeConfig.primaryColor, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT)
         )
         gradient.gradientType = GradientDrawable.RADIAL_GRADIENT
         gradient.gradientRadius = dpToPx(300).toFloat()

@@ -25,28 +25,39 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
-import androidx.core.view.u2_2
-import androidx.core.view.x0_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h_2
+import androidx.fragment.app.FragmentActivity
 import androidx.leanback.widget.VerticalGridView
-import androidx.leanback.widget.a_2
-import androidx.leanback.widget.s_2
-import androidx.lifecycle.m_2
-import androidx.lifecycle.w_2
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.ObjectAdapter
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.preference.PreferenceManager
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
-import com.google.android.exoplayer2.t1_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.PlaybackParameters
 
 import connection.DimensionUtils
 import dialogs.MessageDialog2
 
-import kotlinx.coroutines.d1_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.j0_2
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z1_2
 
 import ua.lormelor.androidtv.MainActivity
 import ua.lormelor.androidtv.R
@@ -207,8 +218,8 @@ fun Activity.handleDeepLink(
     }
 }
 
-val Fragment.promotionsActivity: PromotionsActivity
-    get() = r() as PromotionsActivity
+fun Fragment.getPromotionsActivity(): PromotionsActivity =
+    activity as PromotionsActivity
 
 fun View.scaleView(scale: Float) {
     animate()
@@ -218,14 +229,14 @@ fun View.scaleView(scale: Float) {
         .start()
 }
 
-fun VerticalGridView.setGridAdapter(adapter: a_2) {
-    s_2().also {
-        it.I(adapter)
+fun VerticalGridView.setGridAdapter(adapter: ObjectAdapter) {
+    ItemBridgeAdapter().also {
+        it.setAdapter(adapter)
         setAdapter(it)
     }
 }
 
-fun com.google.android.exoplayer2.k_2.setPlaybackSpeed(speed: Int) {
+fun ExoPlayer.setPlaybackSpeed(speed: Int) {
     // Index 0..7 maps to 0.25x..2x in 0.25 steps, e.g. 5 gives 1.5x; any other value falls back to
     // 1x.
     val playbackSpeed = when (speed) {
@@ -240,17 +251,17 @@ fun com.google.android.exoplayer2.k_2.setPlaybackSpeed(speed: Int) {
         else -> 1f
     }
     // keep the current pitch, change only the speed
-    e(t1_2(playbackSpeed, d().b))
+    setPlaybackParameters(PlaybackParameters(playbackSpeed, playbackParameters.pitch))
 }
 
 fun Fragment.showErrorDialog (error: ApiError?) {
     // A null or empty server message falls back to the generic unknown-error text.
-    val errorText = error?.errorMessage.takeIf {
+    val errorText = error?.getErrorMessage().takeIf {
         !it.isNullOrEmpty()
-    } ?: a0(R.string.error_unknown)
-    with(MessageDialog2(A1())) {
+    } ?: getString(R.string.error_unknown)
+    with(MessageDialog2(requireContext())) {
         setPrimaryText(errorText)
-        setButton(R.string.ok)
+        setPrimaryButton(R.string.ok)
         show()
     }
 }
@@ -264,16 +275,16 @@ fun View.showKeyboard() {
 fun Activity.enterImmersiveMode() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         // Platform R and above
-        val controller = x0_2.L(window.decorView) ?: return
-        controller.e(u2_2.m_2.c())
+        val controller = ViewCompat.getWindowInsetsController(window.decorView) ?: return
+        controller.show(WindowInsetsCompat.Type.systemBars())
     } else {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         WindowCompat.setDecorFitsSystemWindows(window, false)
     }
 }
 
-val Fragment.subscriptionsActivity: SubscriptionsActivity
-    get() = r() as SubscriptionsActivity
+fun Fragment.getSubscriptionsActivity(): SubscriptionsActivity =
+    activity as SubscriptionsActivity
 
 fun View.resetScale() {
     animate()
@@ -283,20 +294,20 @@ fun View.resetScale() {
         .start()
 }
 
-val Fragment.buyTvodActivity: BuyTvodActivity
-    get() = z1() as BuyTvodActivity
+fun Fragment.getBuyTvodActivity(): BuyTvodActivity =
+    requireActivity() as BuyTvodActivity
 
 /**
  * delay with lifecycleScope
  */
-fun h_2.delayOnLifecycle(
+fun FragmentActivity.delayOnLifecycle(
     timeInMillis: Long,
-    dispatcher: j0_2 = d1_2.c(),
+    dispatcher: CoroutineDispatcher = Dispatchers.Main,
     block: () -> Unit
-): z1_2 {
+): Job {
     // The delay and block run on the given dispatcher; the returned job can be cancelled to drop
     // the block before it runs.
-    return w_2.a(this).g {
+    return lifecycleScope.launchWhenStarted {
         withContext(dispatcher) {
             delay(timeInMillis)
             block()
@@ -304,9 +315,9 @@ fun h_2.delayOnLifecycle(
     }
 }
 
-fun Int.dpToPx(): Int {
+fun dpToPx(dp: Int): Int {
     // The result is truncated, e.g. 3 dp at density 1.5 gives 4, not 5.
-    return (this * ScreenHelper.density).toInt()
+    return (dp * ScreenHelper.density).toInt()
 }
 
 fun View.fadeIn(duration: Long = 250L) {
@@ -346,9 +357,9 @@ fun View.fadeOut(duration: Long = 250L, action: (() -> Unit)? = null) {
 /**
  * Unwraps nested ContextWrappers until an Activity is found; null when the chain holds none.
  */
-fun Context.getActivity(): Activity? = when (this) {
-    is Activity -> this
-    is ContextWrapper -> baseContext.getActivity()
+fun getActivity(context: Context): Activity? = when (context) {
+    is Activity -> context
+    is ContextWrapper -> getActivity(context.baseContext)
     else -> null
 }
 
@@ -359,7 +370,7 @@ fun Fragment.getFloatResource(resId: Int): Float {
     val value = TypedValue()
     // Resource references are resolved, so a dimen that points to another value still yields its
     // float.
-    A1().resources.getValue(resId, value, true)
+    requireContext().resources.getValue(resId, value, true)
     return value.getFloat()
 }
 
@@ -382,8 +393,8 @@ fun <T : View> ViewGroup.findChildrenOfType(tClass: Class<T>): List<T> {
     return children.toList()
 }
 
-val Fragment.mainActivity: MainActivity
-    get() = r() as MainActivity
+fun Fragment.getMainActivity(): MainActivity =
+    activity as MainActivity
 
 fun TextView.isEllipsized(): Boolean {
     layout.also{ layout ->
@@ -393,8 +404,8 @@ fun TextView.isEllipsized(): Boolean {
     }
 }
 
-val Fragment.preferences: SharedPreferences
-    get() = j0.b_2.a(A1())
+fun Fragment.getPreferences(): SharedPreferences =
+    PreferenceManager.getDefaultSharedPreferences(requireContext())
 
 fun View.hide() {
     this.visibility = View.GONE
@@ -412,8 +423,8 @@ fun View.hideKeyboard() {
 }
 
 fun Fragment.hideKeyboardFromFragment() {
-    c0()?.let {
-        val imm = z1().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    view?.let {
+        val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(it.windowToken, 0)
     }
 }
@@ -421,9 +432,9 @@ fun Fragment.hideKeyboardFromFragment() {
 fun Activity.exitImmersiveMode() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         // Platform R and above
-        val controller = x0_2.L(window.decorView) ?: return
-        controller.d(2)
-        controller.a(u2_2.m_2.c())
+        val controller = ViewCompat.getWindowInsetsController(window.decorView) ?: return
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+        controller.hide(WindowInsetsCompat.Type.systemBars())
     } else {
         window.decorView.systemUiVisibility = (
                 View.SYSTEM_UI_FLAG_IMMERSIVE
@@ -440,13 +451,13 @@ fun Activity.exitImmersiveMode() {
 }
 
 fun Fragment.isFragmentAlive() : Boolean {
-    return b().b() != m_2.c_2.DESTROYED
+    return lifecycle.currentState != Lifecycle.State.DESTROYED
 }
 
 fun ImageView.loadCircleImage(url: String) {
-    com.bumptech.glide.b_2.u(context).j().H0(url).A0(object : v1.c_2<Bitmap>() {
-        override fun m(placeholder: Drawable?) { }
-        override fun c(resource: Bitmap, transition: w1.d_2<in Bitmap>?) {
+    Glide.with(context).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
+        override fun onLoadCleared(placeholder: Drawable?) { }
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // ARGB_8888 keeps the corners outside the circle transparent.
             val bitmap = Bitmap.createBitmap(
                 resource.width, resource.height, Bitmap.Config.ARGB_8888
@@ -478,34 +489,34 @@ fun ImageView.loadImage(
     onImageLoaded: (() -> Unit)? = null,
 ) {
     // if activity is destroyed
-    if (context is androidx.appcompat.app.c_2 && (context as androidx.appcompat.app.c_2).b().b() == m_2.c_2.DESTROYED) {
+    if (context is androidx.appcompat.app.AppCompatActivity && (context as androidx.appcompat.app.AppCompatActivity).lifecycle.currentState == Lifecycle.State.DESTROYED) {
         // Glide refuses to start a load for a destroyed activity, so the load is skipped.
         return
     }
 
-    com.bumptech.glide.b_2
-        .u(context).t(url)
-        .f(g1.a_2.a)
-        .K0(o1.i_2.h(250))
-        .d0(placeholderDrawable)
-        .k(placeholderDrawable)
-        .i(placeholderDrawable)
-        .F0(object : u1.f_2<Drawable> {
-            override fun a(
+    Glide
+        .with(context).load(url)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .transition(DrawableTransitionOptions.withCrossFade(250))
+        .placeholder(placeholderDrawable)
+        .error(placeholderDrawable)
+        .fallback(placeholderDrawable)
+        .listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: v1.j_2<Drawable>?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean,
             ): Boolean {
                 // Returning false lets the request go on to show the error drawable.
                 return false
             }
 
-            override fun b(
+            override fun onResourceReady(
                 resource: Drawable?,
                 model: Any?,
-                target: v1.j_2<Drawable>?,
-                dataSource: e1.a_2?,
+                target: Target<Drawable>?,
+                dataSource: DataSource?,
                 isFirstResource: Boolean,
             ): Boolean {
                 // Runs only on success; returning false still lets the drawable be set on the
@@ -514,15 +525,15 @@ fun ImageView.loadImage(
                 return false
             }
         })
-        .D0(this)
+        .into(this)
 }
 
 fun ImageView.loadImageSimple(url: String) {
-    if (context is androidx.appcompat.app.c_2) {
-        if ((context as androidx.appcompat.app.c_2).b().b() == m_2.c_2.DESTROYED) return
+    if (context is androidx.appcompat.app.AppCompatActivity) {
+        if ((context as androidx.appcompat.app.AppCompatActivity).lifecycle.currentState == Lifecycle.State.DESTROYED) return
     }
-    com.bumptech.glide.b_2
-        .u(context).t(url)
-        .K0(o1.i_2.h(250))
-        .D0(this)
+    Glide
+        .with(context).load(url)
+        .transition(DrawableTransitionOptions.withCrossFade(250))
+        .into(this)
 }

@@ -295,7 +295,7 @@ class SearchFragment : BaseBrowseFragment() {
             onFocusSearch(view, i)
         }
 
-        binding.contentRoot.setOnChildFocusListener(object : BrowseConstraingLayout.ChildFocusListener() {
+        binding.contentRoot.setOnChildFocusListener(object : BrowseConstraingLayout.ChildFocusListener {
             override fun onRequestChildFocus(child: View?, focused: View?) {
                 binding.searchField
             }

@@ -752,7 +752,7 @@ class VodBrowseFragment : Fragment() {
             // pads each card and opens its video on click
             override fun e(viewHolder: ItemBridgeAdapter.ViewHolder?) {
                 super.e(viewHolder)
-                viewHolder?.itemView?.setPadding(0,16.dpToPx(),0,0)
+                viewHolder?.itemView?.setPadding(0,dpToPx(16),0,0)
                 viewHolder?.itemView?.setOnClickListener { v ->
                     val host = getHostActivity()
                     host?.openVideo((v as CardVideo).video)
@@ -907,14 +907,14 @@ class VodBrowseFragment : Fragment() {
         binding.contentLayout.setOnChildFocusListener(object :
             BrowseConstraingLayout.ChildFocusListener {
             // Focus entering the layout goes to whichever panel is currently shown.
-            override fun requestChildFocus(direction: Int, previouslyFocusedRect: Rect?): Boolean {
+            override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean {
                 return if (drawerIsOpened) {
                     binding.itemsGrid.requestFocus(direction, previouslyFocusedRect);
                 } else {
                     binding.gridVideos.requestFocus(direction, previouslyFocusedRect);
                 }
             }
-            override fun onChildFocus(oldFocus: View?, newFocus: View?) {
+            override fun onRequestChildFocus(oldFocus: View?, newFocus: View?) {
                 // The background is reset on every focus change. A focused card then sets its own
                 // background, using an empty URL when it has no fullscreen image.
                 getHostActivity()?.resetBackground()

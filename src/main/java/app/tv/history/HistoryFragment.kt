@@ -166,7 +166,7 @@ class HistoryFragment : Fragment() {
                 // parent supplies MarginLayoutParams.
                 view.post {
                     view.layoutParams = (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                        topMargin = 16.dpToPx()
+                        topMargin = dpToPx(16)
                     }
                 }
                 view.setOnClickListener {
@@ -178,7 +178,7 @@ class HistoryFragment : Fragment() {
         })
         binding.verticalList.setAdapter(adapter)
         binding.verticalList.setNumColumns(6)
-        binding.verticalList.setVerticalSpacing(16.dpToPx())
+        binding.verticalList.setVerticalSpacing(dpToPx(16))
     }
 
     private fun showEmptyState() {

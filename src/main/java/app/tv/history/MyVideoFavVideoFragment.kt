@@ -170,7 +170,7 @@ class MyVideoFavVideoFragment : Fragment() {
                 super.e(holder)
 
                 holder?.itemView?.apply {
-                    this.setPadding(0, 16.dpToPx(), 0, 0)
+                    this.setPadding(0, dpToPx(16), 0, 0)
                     // The click handler casts the clicked view to CardVideo, so VideoPresenter
                     // must create CardVideo views.
                     this.setOnClickListener { view ->

@@ -139,7 +139,7 @@ class VideoGridFragment : BaseBrowseFragment() {
             override fun e(holder: s_2.d_2?) {
                 super.e(holder)
 
-                holder?.a?.setPadding(0, 16.dpToPx(), 0, 0)
+                holder?.a?.setPadding(0, dpToPx(16), 0, 0)
 
                 holder?.a?.setOnClickListener {
                     // Assumes every row view is a VideoCard; any other view type throws

@@ -244,8 +244,8 @@ class PlanCardView(
      */
     private fun updateMargins(planItem: PlanItem) {
         (layoutParams as ViewGroup.MarginLayoutParams).apply {
-            leftMargin = if (planItem.hasSpace) 32.dpToPx() else 8.dpToPx()
-            rightMargin = 8.dpToPx()
+            leftMargin = if (planItem.hasSpace) dpToPx(32) else dpToPx(8)
+            rightMargin = dpToPx(8)
         }.also { layoutParams = it }
     }
 }

@@ -78,7 +78,7 @@ class PriceView(context: Context) : FrameLayout(context) {
         // The 24 dp left padding is added only for a non-null title at a position above 0, and it
         // is never cleared here.
         if (title != null && position > 0) {
-            this.setPadding(24.dpToPx(), 0, 0, 0)
+            this.setPadding(dpToPx(24), 0, 0, 0)
         }
     }
 }

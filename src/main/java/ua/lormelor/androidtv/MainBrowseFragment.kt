@@ -29,7 +29,7 @@ import ua.lormelor.androidtv.modules.ModuleVodFragment
 import ua.lormelor.androidtv.modules.SearchHostFragment
 import ua.lormelor.androidtv.viewmodels.MainViewModel
 import ua.lormelor.common.models.ChannelCategory
-import ui.applyLogo
+import ui.ScreenHelper
 import ui.dpToPx
 import ui.getMainActivity
 
@@ -429,7 +429,7 @@ class MainBrowseFragment : Fragment() {
             if (AppConfig.DEBUG) {
                 requireBinding().logo.setImageResource(R.drawable.launcher)
             } else {
-                requireBinding().logo.applyLogo()
+                ScreenHelper.applyLogo(requireBinding().logo)
             }
         }
 

@@ -28,8 +28,8 @@ class CardTabs(
 ) : LinearLayout(context, attrs) {
 
     private val titleView: TextView
-    private val imageView: ImageView
-    private var tabItem: MainFragment.TabItem? = null
+    val imageView: ImageView
+    var tabItem: MainFragment.TabItem? = null
 
     init {
         LayoutInflater.from(context).inflate(2131623994, this, true)
@@ -148,18 +148,7 @@ class CardTabs(
         item.image?.let { setImage(it) }
     }
 
-    fun getImageView(): ImageView {
-        return imageView
-    }
-
-    /**
-     * Returns the same field as getTabItem.
-     */
     fun getItem(): MainFragment.TabItem? {
-        return tabItem
-    }
-
-    fun getTabItem(): MainFragment.TabItem? {
         return tabItem
     }
 

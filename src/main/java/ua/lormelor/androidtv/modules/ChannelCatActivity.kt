@@ -61,11 +61,11 @@ class ChannelCatActivity : InjectableChannelCatActivity() {
     private fun setupFocusListener() {
         binding.browseLayout.setOnChildFocusListener(object : BrowseConstraingLayout.ChildFocusListener {
             // Focus entering the layout is always sent to the grid.
-            override fun onRequestFocus(direction: Int, previouslyFocusedRect: Rect?): Boolean {
+            override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean {
                 return binding.grid.requestFocus()
             }
 
-            override fun onChildFocus(oldFocus: View?, newFocus: View?) {
+            override fun onRequestChildFocus(oldFocus: View?, newFocus: View?) {
                 // Only a focused CardChannel with a non-null channel updates the info panel. Other
                 // focus changes keep the last channel shown.
                 if (newFocus is CardChannel) {

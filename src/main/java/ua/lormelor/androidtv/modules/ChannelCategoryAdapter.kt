@@ -44,7 +44,7 @@ internal class ChannelCategoryAdapter(
             name.text = cat.name
             // Focus shows the name fully opaque; unfocused names use ScreenHelper's ratio as
             // alpha.
-            itemView.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus: Boolean -> name.alpha = if (hasFocus) 1.0f else ScreenHelper.instance.ratio }
+            itemView.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus: Boolean -> name.alpha = if (hasFocus) 1.0f else ScreenHelper.instance.getRatio() }
         }
 
         private fun onItemClick(cat: ChannelCategory, view: View) {

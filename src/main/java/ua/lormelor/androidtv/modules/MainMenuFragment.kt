@@ -483,7 +483,7 @@ class MainMenuFragment : InjectableFragment() {
 
         // Showing an already visible dock would re-run the fade and re-select navigation item 0.
         if (binding!!.dock.isVisible) return
-        getMainActivity(this).selectNavigationItem(0)
+        getMainActivity().selectNavigationItem(0)
 
         Logger.log("show")
 

@@ -34,6 +34,7 @@ import ua.lormelor.common.models.vod.CollectionCollection
 import ua.lormelor.common.models.vod.Video
 import ua.lormelor.common.viewmodels.TvViewModel
 import ui.getMainActivity
+import ui.handleDeepLink
 
 open class ModuleFragment : Fragment() {
 
@@ -204,10 +205,9 @@ open class ModuleFragment : Fragment() {
     fun handleDeepLink(intent: Intent?) {
         // A null intent, or one without data, is passed on as an empty string, so the handler
         // always receives a non-null link.
-        ui.handleDeepLink(
-            requireActivity(),
+        requireActivity().handleDeepLink(
             intent?.dataString ?: "",
-            viewChannel = {id, program_id->
+            playChannelFromSlug = {id, program_id->
                 val channel = getTvViewModel().getChannelBySlug(id)
                 if (channel != null) {
                     // Kids mode opens the channel with a different fixed tariff id. Both values
@@ -220,22 +220,22 @@ open class ModuleFragment : Fragment() {
                     getMainActivity().openChannel(channel, tariffId,program_id=program_id)
                 }
             },
-            video = { id, type ->
+            openVideoDetail = { id, type ->
                 (getMainActivity()).launchVideoDetail(id, type)
             },
-            collection = {
+            openCollection = {
                 (activity as MainActivity).activityResultLauncher.launch(
                     Intent(requireContext(), VideoCategoryActivity::class.java)
                         .putExtra("slug", it)
                 )
             },
-            plans = {
+            openPlans = {
                 openPlans(it)
             },
-            autoLogin = {
+            openAuth = {
                 startActivity(Intent(requireContext(),ProfileLoginActivity::class.java))
             },
-            promocode = {
+            openPromocode = {
                 if (getMainViewModel().user == null) {
                     // Without a user the promo code dialog is not shown; the login screen opens
                     // instead.
@@ -244,7 +244,7 @@ open class ModuleFragment : Fragment() {
                     getMainActivity().showDialog(it)
                 }
             },
-            promo = { promoID ->
+            openPromotions = { promoID ->
                 if(getMainViewModel().isAuthorized) {
                     val intent = Intent(requireContext(), PromotionsActivity::class.java)
                     // Zero is forwarded as a promo id; only a negative id leaves the extra out,
@@ -255,7 +255,7 @@ open class ModuleFragment : Fragment() {
                     showPromoError()
                 }
             },
-            offer = { offerId ->
+            openOffers = { offerId ->
                 if (getMainViewModel().isAuthorized) {
                     val intent = Intent(requireActivity(), PromotionsActivity::class.java)
                     // Offers and bonuses both open tab 1 of PromotionsActivity; the promotions
@@ -267,7 +267,7 @@ open class ModuleFragment : Fragment() {
                     showPromoError()
                 }
             },
-            bonus = { bonusId->
+            openBonusPlan = { bonusId->
                 if (getMainViewModel().isAuthorized) {
                     val intent = Intent(requireActivity(), PromotionsActivity::class.java).apply {
                         putExtra("target_tab", 1)
@@ -283,7 +283,7 @@ open class ModuleFragment : Fragment() {
                     showPromoError()
                 }
             },
-            promotions = {
+            openInvite = {
                 if (getMainViewModel().isAuthorized) {
                     val intent = Intent(requireActivity(), PromotionsActivity::class.java).apply {
                         putExtra("target_tab", 2)

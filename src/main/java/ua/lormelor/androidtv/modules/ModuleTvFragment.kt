@@ -289,7 +289,7 @@ class ModuleTvFragment : ModuleFragment() {
                 else -> focused
             }
         }
-        binding.browseLayout.setOnChildFocusListener(object : BrowseConstraingLayout.OnChildFocusListener {
+        binding.browseLayout.setOnChildFocusListener(object : BrowseConstraingLayout.ChildFocusListener {
             // Focus re-entering the layout goes back to the banner or the channel grid. For CAT
             // and NONE, false leaves the choice to default handling.
             override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean {

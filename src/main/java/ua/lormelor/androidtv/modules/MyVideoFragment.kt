@@ -122,9 +122,9 @@ class MyVideoFragment : Fragment() {
         val finder = FocusFinder.getInstance()
         requireBinding.browseLayout.setOnFocusSearchListener { focused: View?, direction: Int -> findNextFocusView(this, finder, focused, direction) }
         requireBinding.browseLayout.setOnChildFocusListener(object : BrowseConstraingLayout.ChildFocusListener {
-            override fun onRequestChildFocus(direction: Int, rect: Rect?): Boolean
+            override fun onRequestFocusInDescendants(direction: Int, rect: Rect?): Boolean
             { return requireBinding.gridView.requestFocus(direction, rect) }
-            override fun onChildFocus(child: View?, focused: View?)
+            override fun onRequestChildFocus(child: View?, focused: View?)
             {}
         })
         requireBinding.browseLayout.setOnFocusChangeListener { view: View?, hasFocus: Boolean -> onFocusChanged(view, hasFocus) }

@@ -48,7 +48,7 @@ class SearchHostFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getMainActivity(this).setActiveSection(-1)
+        getMainActivity().setActiveSection(-1)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,9 +112,9 @@ class SearchHostFragment : Fragment() {
         }
 
         b.browse.setOnChildFocusListener(object : BrowseConstraingLayout.ChildFocusListener {
-            override fun onChildFocusChanged(oldFocus: View?, newFocus: View?) {}
+            override fun onRequestChildFocus(oldFocus: View?, newFocus: View?) {}
 
-            override fun onRequestChildFocus(direction: Int, previouslyFocusedRect: Rect?): Boolean {
+            override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean {
                 // With no tab chosen yet, the search tab takes focus.
                 return activeTabs?.requestFocus(direction, previouslyFocusedRect)
                     ?: b.search.requestFocus(direction, previouslyFocusedRect)

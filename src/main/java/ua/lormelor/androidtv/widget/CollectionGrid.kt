@@ -28,7 +28,7 @@ class CollectionGrid(context: Context, attrs: AttributeSet?) : VerticalGridView(
      * Every call builds a new bridge around the adapter; the previous bridge is replaced, not
      * reused. Focus zoom factor 1 is the small zoom, with no dimming.
      */
-    fun bindAdapter(adapter: ObjectAdapter, onItemViewClickedListener: OnItemViewClickedListener) {
+    fun setItems(adapter: ObjectAdapter, onItemViewClickedListener: OnItemViewClickedListener) {
         bridgeAdapter = ItemBridgeAdapter().also {
             it.setAdapter(adapter)
             it.setAdapterListener(CollectionGridItemListener(onItemViewClickedListener))

@@ -36,8 +36,8 @@ class CollectionGridItemListener(private val onItemViewClickedListener: OnItemVi
         listener.onItemClicked(Presenter.ViewHolder(viewHolder.itemView), item, null, null)
     }
 
-    override fun e(viewHolder: ItemBridgeAdapter.ViewHolder?) {
-        super.e(viewHolder)
+    override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder?) {
+        super.onCreate(viewHolder)
         // setPadding replaces the padding rather than adding to it, so rebinding a recycled view
         // keeps the top at 16 dp.
         viewHolder?.itemView?.setPadding(0, dpToPx(16), 0, 0)

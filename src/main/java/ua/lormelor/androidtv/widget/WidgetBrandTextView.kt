@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import connection.ThemeConfig
-import connection.dpToPx
+import ui.dpToPx
 import ua.lormelor.androidtv.R
 import ui.DrawableFactory
 
@@ -22,8 +22,8 @@ class WidgetBrandTextView(context: Context, attrs: AttributeSet? = null) : TextV
         isFocusableInTouchMode = true
 
         // 16dp horizontal and 8dp vertical padding, converted to pixels.
-        val paddingHorizontal = context.dpToPx(16)
-        val paddingVertical = context.dpToPx(8)
+        val paddingHorizontal = dpToPx(16)
+        val paddingVertical = dpToPx(8)
         setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical)
 
         setBackgroundResource(R.drawable.selector_button_brand)

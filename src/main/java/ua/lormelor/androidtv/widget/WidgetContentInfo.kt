@@ -112,7 +112,7 @@ class WidgetContentInfo(context: Context, attrs: AttributeSet?) : ConstraintLayo
    */
   private val mainViewModel: MainViewModel
     get() {
-      val host = context.getActivity() as MainActivity
+      val host = getActivity(context) as MainActivity
       return host.mainViewModel
     }
 

@@ -477,7 +477,7 @@ class WidgetGraphicBackground : FrameLayout {
             intArrayOf(ThemeConfig.getPrimaryColor(), 0, 0)
         )
         gradientDrawable.gradientType = GradientDrawable.RADIAL_GRADIENT
-        gradientDrawable.gradientRadius = 2000.dpToPx().toFloat()
+        gradientDrawable.gradientRadius = dpToPx(2000).toFloat()
         gradientDrawable.setGradientCenter(0f, -0.5f)
         placeholderDrawable = gradientDrawable
     }

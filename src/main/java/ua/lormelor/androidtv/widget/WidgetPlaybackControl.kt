@@ -432,12 +432,12 @@ class WidgetPlaybackControl(context: Context, attrs: AttributeSet?) : Constraint
         val bitmap = thumbnailProvider.getThumbnail(progress)
         if (bitmap != null) {
             Logger.log("bitmap is NOT null")
-            makeVisible(binding.thumbImage)
+            binding.thumbImage.makeVisible()
             binding.thumbImage.setImageBitmap(bitmap)
         }
         else {
             Logger.log("bitmap is NULL")
-            makeInvisible(binding.thumb)
+            binding.thumb.makeInvisible()
         }
 
         var fraction =

@@ -140,11 +140,11 @@ class WidgetTvError @JvmOverloads constructor(
         // Focus is released before fading, so the button does not keep focus while the overlay
         // goes away.
         errorButton.clearFocus()
-        fadeOut(this)
+        this.fadeOut()
     }
 
     fun hideButton() {
-        fadeOut(errorButton)
+        errorButton.fadeOut()
     }
 
     fun setError(channel: Channel?, casError: CasError) {
@@ -278,7 +278,7 @@ class WidgetTvError @JvmOverloads constructor(
     fun show() {
         Logger.log("show")
 
-        fadeIn(this)
+        this.fadeIn()
         // The immediate request happens only when the button is visible. The delayed one below
         // runs 300 ms later regardless, and is not cancelled by hide().
         if (errorButton.isVisible()) {
@@ -288,6 +288,6 @@ class WidgetTvError @JvmOverloads constructor(
     }
 
     fun showButton() {
-        fadeIn(errorButton)
+        errorButton.fadeIn()
     }
 }

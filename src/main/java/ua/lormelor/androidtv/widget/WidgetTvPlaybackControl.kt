@@ -385,7 +385,7 @@ class WidgetTvPlaybackControl (context: Context, attrs: AttributeSet?) : Constra
         }
         binding.playbackTypeIcon.setImageResource(drawableRes)
         binding.playbackTypeIcon.setColorFilter(color)
-        val sizePx = sizeDp.dpToPx()
+        val sizePx = dpToPx(sizeDp)
         val iconParams = binding.playbackTypeIcon.layoutParams
         iconParams.width = sizePx
         iconParams.height = sizePx
@@ -624,9 +624,9 @@ class WidgetTvPlaybackControl (context: Context, attrs: AttributeSet?) : Constra
             listener?.onPlayPauseClick()
         }
         // These sizes are converted from dp to pixels before being set on the seekbar.
-        binding.seekbar.barHeight = 6.dpToPx()
-        binding.seekbar.activeBarHeight = 8.dpToPx()
-        binding.seekbar.activeRadius = 10.dpToPx()
+        binding.seekbar.barHeight = dpToPx(6)
+        binding.seekbar.activeBarHeight = dpToPx(8)
+        binding.seekbar.activeRadius = dpToPx(10)
     }
 
     private fun ImageView.setImageFocusListener() {

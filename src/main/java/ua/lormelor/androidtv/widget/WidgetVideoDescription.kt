@@ -32,51 +32,51 @@ class WidgetVideoDescription(context: Context, attrs: AttributeSet?) : Constrain
         // A rating of "0" counts as missing, so the badge and its separator point1 are hidden
         // together.
         if (imdbRate != "0" && !imdbRate.isNullOrEmpty()) {
-            makeVisible(binding.imdb)
-            makeVisible(binding.point1)
+            binding.imdb.makeVisible()
+            binding.point1.makeVisible()
             binding.imdb.text = "IMDb $imdbRate"
             infoCount++
         } else {
-            hide(binding.imdb)
-            hide(binding.point1)
+            binding.imdb.hide()
+            binding.point1.hide()
         }
 
         if (genre.isNullOrEmpty()) {
-            hide(binding.genre)
+            binding.genre.hide()
         } else {
             infoCount++
-            makeVisible(binding.genre)
+            binding.genre.makeVisible()
             binding.genre.text = genre
         }
 
         if (age.isNullOrEmpty()) {
-            hide(binding.age)
+            binding.age.hide()
         } else {
             infoCount++
-            makeVisible(binding.age)
+            binding.age.makeVisible()
             binding.age.text = age
         }
 
         // The info row is hidden only when rating, genre and age are all absent.
         if (infoCount == 0) {
-            hide(binding.info)
+            binding.info.hide()
         } else {
-            makeVisible(binding.info)
+            binding.info.makeVisible()
         }
 
         // point2 separates genre from age, so it shows only when both are present.
         if (!genre.isNullOrEmpty() && !age.isNullOrEmpty()) {
-            makeVisible(binding.point2)
+            binding.point2.makeVisible()
 
         } else {
-            hide(binding.point2)
+            binding.point2.hide()
         }
 
         // Only null hides the delivery line; an empty string keeps it visible with no text.
         if (broadcastTitle == null) {
-            hide(binding.delivery)
+            binding.delivery.hide()
         } else {
-            makeVisible(binding.delivery)
+            binding.delivery.makeVisible()
             binding.delivery.text = broadcastTitle
         }
     }

@@ -33,21 +33,21 @@ class WidgetVideoDescriptionBigText(context: Context, attrs: AttributeSet?) : Co
         binding.title.text = title
 
         if (!subtitle.isNullOrEmpty()) {
-            makeVisible(binding.subtitle)
+            binding.subtitle.makeVisible()
             binding.subtitle.text = subtitle
         } else {
-            hide(binding.subtitle)
+            binding.subtitle.hide()
         }
 
         Logger.log("imdb $imdb")
         // A rating of "0" counts as missing, so the badge and point1 are hidden together.
         if (!imdb.isNullOrEmpty() && imdb != "0") {
-            makeVisible(binding.imdb)
-            makeVisible(binding.point1)
+            binding.imdb.makeVisible()
+            binding.point1.makeVisible()
             binding.imdb.text = "IMDb $imdb"
         } else {
-            hide(binding.imdb)
-            hide(binding.point1)
+            binding.imdb.hide()
+            binding.point1.hide()
         }
 
         // Delivery and age views are never hidden here; empty or null values leave them visible
@@ -57,13 +57,13 @@ class WidgetVideoDescriptionBigText(context: Context, attrs: AttributeSet?) : Co
 
         // This method only ever hides point2; it never makes it visible.
         if (deliveryTitle.isNullOrEmpty() || age.isNullOrEmpty()) {
-            hide(binding.point2)
+            binding.point2.hide()
         }
 
         // The sign view is hidden on null; a non-null value sets the text but does not make the
         // view visible.
         if (sign == null) {
-            hide(binding.sign)
+            binding.sign.hide()
         } else {
             binding.sign.text = sign
         }

@@ -162,7 +162,7 @@ class PinSettingsFragment : InjectableProfileListFragment() {
                     return binding.pinInput.requestFocus()
                 }
 
-                override fun onChildFocus(currentView: View?, newFocusedView: View?) {
+                override fun onRequestChildFocus(currentView: View?, newFocusedView: View?) {
                     Logger.log("focused ${newFocusedView?.javaClass?.simpleName}")
                     // Focus on the PIN input highlights the first cell; focus anywhere else clears
                     // the highlight.

@@ -86,7 +86,7 @@ class ProfileInfoFragment : ProfileHiltFragmentC() {
             val titleLayoutParams = title.getLayoutParams() as LinearLayout.LayoutParams
 
             titleLayoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER
-            titleLayoutParams.topMargin = 56.dpToPx()
+            titleLayoutParams.topMargin = dpToPx(56)
 
             title.setLayoutParams(titleLayoutParams)
         }

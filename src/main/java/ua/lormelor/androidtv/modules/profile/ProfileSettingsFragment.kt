@@ -322,7 +322,7 @@ class ProfileSettingsFragment : ProfileHiltFragmentD() {
         val backgroundDrawable = android.graphics.drawable.GradientDrawable().apply {
             shape = android.graphics.drawable.GradientDrawable.RECTANGLE
             // The preview border is a 2 dp stroke in the brand colour.
-            setStroke(2.dpToPx(), ThemeConfig.primaryColor)
+            setStroke(dpToPx(2), ThemeConfig.primaryColor)
             cornerRadius = resources.getDimension(R.dimen.brand_corner_radius)
         }
         previewContainer.background = backgroundDrawable

@@ -20,7 +20,7 @@ import logging.Logger
 import presenters.CollectionCardPresenter
 
 import ui.binding.CollectionBinding
-import ui.applyLogo
+import ui.ScreenHelper
 import ui.dpToPx
 import ui.makeVisible
 
@@ -62,7 +62,7 @@ class CollectionActivity : HiltCollectionActivity() {
         if (AppConfig.useStaticLogo) {
             binding.topLogo.setImageResource(2131231125)
         } else {
-            binding.topLogo.applyLogo()
+            ScreenHelper.applyLogo(binding.topLogo)
         }
     }
 
@@ -84,7 +84,7 @@ class CollectionActivity : HiltCollectionActivity() {
             override fun e(viewHolder: s_2.d_2?) {
                 super.e(viewHolder)
                 // Every bound card gets 16dp of top padding and routes clicks to onCardClick.
-                viewHolder?.a?.setPadding(0, 16.dpToPx(), 0, 0)
+                viewHolder?.a?.setPadding(0, dpToPx(16), 0, 0)
                 viewHolder?.a?.setOnClickListener {
                     onCardClick(it)
                 }

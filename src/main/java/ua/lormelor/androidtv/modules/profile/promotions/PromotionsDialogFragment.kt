@@ -187,7 +187,7 @@ class PromotionsDialogFragment: DialogFragment() {
             // A null user value is treated as logged out, so login is offered instead of the
             // purchase flow.
             if (viewModel.userRepo.value == null) {
-                getPromotionsActivity(this).showLogin()
+                getPromotionsActivity().showLogin()
             } else {
                 PromoPurchaseFragment().show(requireActivity().supportFragmentManager, null)
             }

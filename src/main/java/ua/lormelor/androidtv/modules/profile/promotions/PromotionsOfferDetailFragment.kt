@@ -222,7 +222,7 @@ class PromotionsOfferDetailFragment(
         // With no user, the login screen opens even before the offer has loaded, because the offer
         // check comes after this.
         if (viewModel.user.value == null) {
-            getPromotionsActivity(this).openLogin()
+            getPromotionsActivity().openLogin()
             return
         }
 
@@ -291,7 +291,7 @@ class PromotionsOfferDetailFragment(
     private fun onOfferCodeReceived(response: PromoOfferCodeResponse) {
         PromoOfferFragment(offer!!, response)
             .show(requireActivity().supportFragmentManager, null)
-        getPromotionsActivity(this).onOfferActivated()
+        getPromotionsActivity().onOfferActivated()
         dismiss()
     }
 
