@@ -3,7 +3,7 @@ package dialogs
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
-import databinding.ChoiceBinding
+import ui.binding.ChoiceBinding
 import ua.lormelor.androidtv.R
 
 class ChoiceDialog(context: Context) : Dialog(context, R.style.AppTheme_CenterDialog) {

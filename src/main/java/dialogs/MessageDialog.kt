@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import ua.lormelor.androidtv.R
-import ui.binding.MessageBinding
+import ui.binding.DialogMessageBinding as MessageBinding
 
 class MessageDialog(context: Context) : Dialog(context, R.style.AppDialogTheme) {
 

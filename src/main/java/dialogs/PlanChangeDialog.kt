@@ -3,7 +3,7 @@ package dialogs
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
-import databinding.PlanChangeBinding
+import ui.binding.PlanChangeBinding
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import ua.lormelor.androidtv.R

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import connection.BadgeTextFormatter
 import connection.ThemeConfig
 import data.Result
-import databinding.ProgramDetailBinding
+import ui.binding.ProgramDetailBinding
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

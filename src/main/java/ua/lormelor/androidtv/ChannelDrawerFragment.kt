@@ -20,7 +20,7 @@ import logging.Logger
 import data.Resource
 import connection.ThemeConfig
 import ui.DrawableFactory
-import databinding.ChannelDrawerBinding
+import ui.binding.ChannelDrawerBinding
 import ui.hide
 import ui.makeVisible
 import ua.lormelor.androidtv.modules.ChannelCatActivity

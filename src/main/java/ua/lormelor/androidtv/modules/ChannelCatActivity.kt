@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.FocusHighlightHelper
 import androidx.leanback.widget.ItemBridgeAdapter
-import databinding.ActivityChannelCatBinding
+import ui.binding.ActivityChannelCatBinding
 import logging.Logger
 import presenters.ChannelPresenter
 import ua.lormelor.androidtv.cards.CardChannel

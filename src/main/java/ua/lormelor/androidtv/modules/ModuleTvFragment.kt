@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.cards.ChannelCardView
 import app.ui.cards.CollectionView
 import app.ui.cards.VideoCard
-import databinding.FragmentModuleTvBinding
+import ui.binding.FragmentModuleTvBinding
 import connection.AppEventBus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -21,7 +21,7 @@ import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.cards.CardTabs
 import ua.lormelor.androidtv.viewmodels.FilterViewModel
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout
-import databinding.SearchHostBinding
+import ui.binding.SearchHostBinding
 import ui.getMainActivity
 import ui.hide
 import ui.makeVisible

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
-import binding.WidgetTvPlaybackControlBinding
+import ui.binding.WidgetTvPlaybackControlBinding
 import logging.Logger
 import java.util.Date
 import ua.lormelor.common.models.Channel

@@ -9,7 +9,7 @@ import logging.Logger
 import ui.DrawableFactory
 import ui.hide
 import ui.makeVisible
-import viewbinding.InfoTextBigBinding
+import ui.binding.InfoTextBigBinding
 
 class WidgetVideoDescriptionBigText(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
     private val binding: InfoTextBigBinding

@@ -21,7 +21,7 @@ import androidx.preference.PreferenceManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import databinding.ProfileSettingsBinding
+import ui.binding.ProfileSettingsBinding
 import kids.isKidsMode
 import logging.Logger
 import resource.Resource

@@ -19,7 +19,7 @@ import logging.Logger
 
 import presenters.CollectionCardPresenter
 
-import ui.binding.CollectionBinding
+import ui.binding.ActivityCollectionBinding as CollectionBinding
 import ui.ScreenHelper
 import ui.dpToPx
 import ui.makeVisible

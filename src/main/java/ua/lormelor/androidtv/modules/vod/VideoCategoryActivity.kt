@@ -21,7 +21,7 @@ import connection.AppEventBus
 import connection.BadgeTextFormatter
 import connection.LocaleContextWrapper
 import connection.ThemeConfig
-import databinding.VideoCategoryBinding
+import ui.binding.VideoCategoryBinding
 import dialogs.ActionDialog
 import dialogs.VodFilterDialog
 import kotlinx.coroutines.Dispatchers

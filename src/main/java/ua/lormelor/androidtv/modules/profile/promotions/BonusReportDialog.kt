@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import databinding.BonusReportBinding
+import ui.binding.BonusReportBinding
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.util.makeInvisible
 import ua.lormelor.common.models.promotions.BonusReportTableItem

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
-import databinding.PromoOrdersOfferBinding
+import ui.binding.PromoOrdersOfferBinding
 import dialogs.EmailDialog
 import dialogs.TextDialog
 import ua.lormelor.androidtv.R

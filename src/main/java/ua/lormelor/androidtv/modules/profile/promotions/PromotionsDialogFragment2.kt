@@ -15,7 +15,7 @@ import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.FocusHighlightHelper
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.Presenter
-import binding.DialogPromotionsBinding
+import ui.binding.DialogPromotionsBinding
 import app.ui.cards.PromoBonusView
 import connection.ThemeConfig
 import dialogs.WebPageFragment

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import connection.ThemeConfig
 import data.Resource
-import databinding.FragmentPromotionsUserReferrerProgramBinding
+import ui.binding.FragmentPromotionsUserReferrerProgramBinding
 import dialogs.WebPageFragment
 import logging.Logger
 import java.text.SimpleDateFormat

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import binding.DialogReferralsBinding
+import ui.binding.DialogReferralsBinding
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.modules.profile.promotions.PromotionsUserReferrerProgramFragment.InvitedFriendsAdapter
 import ui.DrawableFactory
