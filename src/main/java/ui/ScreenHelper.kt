@@ -12,9 +12,10 @@ import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.modules.profile.ProfileSettingsFragment
 
 object ScreenHelper {
+    val instance: ScreenHelper get() = this
     @JvmField
     var density = Resources.getSystem().displayMetrics.density
-    val ratio = 0.7f
+    fun getRatio() = 0.7f
 
     public var timestamp: Long = 0
 
@@ -33,7 +34,7 @@ object ScreenHelper {
         if (ThemeConfig.logoUrl.isEmpty()) {
             imageView.setImageResource(R.drawable.logo_default)
         } else {
-            loadImage(imageView, ThemeConfig.logoUrl)
+            imageView.loadImage(ThemeConfig.logoUrl)
         }
     }
 

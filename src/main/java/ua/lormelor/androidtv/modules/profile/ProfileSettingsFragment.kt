@@ -21,7 +21,7 @@ import androidx.preference.PreferenceManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import databinding.ProfileSettingsBinding
+import ui.binding.ProfileSettingsBinding
 import api.KidsMode.isKidsMode
 import logging.Logger
 import connection.Resource
@@ -322,7 +322,7 @@ class ProfileSettingsFragment : ProfileHiltFragmentD() {
         val backgroundDrawable = android.graphics.drawable.GradientDrawable().apply {
             shape = android.graphics.drawable.GradientDrawable.RECTANGLE
             // The preview border is a 2 dp stroke in the brand colour.
-            setStroke(2.dpToPx(), ThemeConfig.primaryColor)
+            setStroke(dpToPx(2), ThemeConfig.primaryColor)
             cornerRadius = resources.getDimension(R.dimen.brand_corner_radius)
         }
         previewContainer.background = backgroundDrawable
