@@ -1,5 +1,5 @@
 package ua.lormelor.androidtv.modules.profile;
 
 public interface AccountFragmentInjector {
-    void inject(PinSettingsFragment fragment);
+    void injectPinSettingsFragment(PinSettingsFragment fragment);
 }

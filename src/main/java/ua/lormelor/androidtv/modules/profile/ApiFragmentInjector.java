@@ -1,5 +1,5 @@
 package ua.lormelor.androidtv.modules.profile;
 
 public interface ApiFragmentInjector {
-    void inject(ProfilePromoCodeFragment fragment);
+    void injectPromoCodeFragment(ProfilePromoCodeFragment fragment);
 }

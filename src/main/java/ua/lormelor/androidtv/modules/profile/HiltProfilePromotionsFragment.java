@@ -9,9 +9,14 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base class: wraps the fragment context and injects ProfilePromotionsFragment once.
-public abstract class HiltProfilePromotionsFragment extends Fragment implements l9.b_2 {
+public abstract class HiltProfilePromotionsFragment extends Fragment implements GeneratedComponentManager<Object> {
 
   private ContextWrapper componentContext;
   private boolean isWrappedContext;
@@ -31,7 +36,7 @@ public abstract class HiltProfilePromotionsFragment extends Fragment implements 
   private void initializeContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      isWrappedContext = f9.a_2.a(super.getContext());
+      isWrappedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -64,18 +69,18 @@ public abstract class HiltProfilePromotionsFragment extends Fragment implements 
     if (!injected) {
       // Flipped before injecting, so a second onAttach never injects again.
       injected = true;
-      ((ProfilePromotionsFragmentInjector) g()).inject((ProfilePromotionsFragment) l9.d_2.a(this));
+      ((ProfilePromotionsFragmentInjector) generatedComponent()).injectProfilePromotionsFragment((ProfilePromotionsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object g() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return i9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -84,7 +89,7 @@ public abstract class HiltProfilePromotionsFragment extends Fragment implements 
     // Captured before initializeContext(), so it is null on the first attach and the earlier
     // wrapper after that.
     ContextWrapper wrappedContext = componentContext;
-    l9.c_2.c(
+    Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
             + "should not be retained.");

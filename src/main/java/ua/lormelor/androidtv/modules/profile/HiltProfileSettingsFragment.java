@@ -9,9 +9,14 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base class: wraps the fragment context and injects ProfileSettingsFragment once.
-public abstract class HiltProfileSettingsFragment extends Fragment implements l9.b_2 {
+public abstract class HiltProfileSettingsFragment extends Fragment implements GeneratedComponentManager<Object> {
 
   private ContextWrapper componentContext;
   private boolean isWrappedContext;
@@ -30,7 +35,7 @@ public abstract class HiltProfileSettingsFragment extends Fragment implements l9
   private void initializeContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      isWrappedContext = f9.a_2.a(super.getContext());
+      isWrappedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -63,18 +68,18 @@ public abstract class HiltProfileSettingsFragment extends Fragment implements l9
     if (!injected) {
       // Flipped before injecting, so a second onAttach never injects again.
       injected = true;
-      ((ProfileSettingsFragmentInjector) g()).inject((ProfileSettingsFragment) l9.d_2.a(this));
+      ((ProfileSettingsFragmentInjector) generatedComponent()).injectProfileSettingsFragment((ProfileSettingsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object g() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return i9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -83,7 +88,7 @@ public abstract class HiltProfileSettingsFragment extends Fragment implements l9
     // Captured before initializeContext(), so it holds the previous attach's wrapper, or null on
     // the first attach.
     ContextWrapper wrappedContext = componentContext;
-    l9.c_2.c(
+    Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
             + "should not be retained.");

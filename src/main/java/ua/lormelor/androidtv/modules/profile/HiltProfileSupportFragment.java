@@ -9,9 +9,14 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base class: wraps the fragment context and injects ProfileSupportFragment once.
-public abstract class HiltProfileSupportFragment extends Fragment implements l9.b_2 {
+public abstract class HiltProfileSupportFragment extends Fragment implements GeneratedComponentManager<Object> {
 
   private ContextWrapper componentContext;
   private boolean isWrappedContext;
@@ -30,7 +35,7 @@ public abstract class HiltProfileSupportFragment extends Fragment implements l9.
   private void initializeContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      isWrappedContext = f9.a_2.a(super.getContext());
+      isWrappedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -63,18 +68,18 @@ public abstract class HiltProfileSupportFragment extends Fragment implements l9.
     if (!injected) {
       // Set before injecting, so repeated onAttach calls inject only once.
       injected = true;
-      ((ProfileSupportFragmentInjector) g()).inject((ProfileSupportFragment) l9.d_2.a(this));
+      ((ProfileSupportFragmentInjector) generatedComponent()).injectProfileSupportFragment((ProfileSupportFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object g() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return i9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -83,7 +88,7 @@ public abstract class HiltProfileSupportFragment extends Fragment implements l9.
     // Read before initializeContext(), so it is null on the first attach and the earlier wrapper
     // after that.
     ContextWrapper wrappedContext = componentContext;
-    l9.c_2.c(
+    Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
             + "should not be retained.");

@@ -2,14 +2,20 @@ package ua.lormelor.androidtv.modules.profile;
 
 import android.content.Context;
 
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.fragment.app.FragmentActivity;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class InjectableProfileActivity extends androidx.fragment.app.h_2 implements l9.b_2 {
+public abstract class InjectableProfileActivity extends FragmentActivity implements GeneratedComponentManager<Object> {
 
     /** The lock for creating the component manager. */
     private final Object componentLock = new Object();
 
-    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private boolean injected = false;
 
@@ -21,14 +27,14 @@ public abstract class InjectableProfileActivity extends androidx.fragment.app.h_
     }
 
     @Override
-    public final Object g() {
-        return this.getComponentManager().g();
+    public final Object generatedComponent() {
+        return this.getComponentManager().generatedComponent();
     }
 
     /**
      * Returns the component manager, creating it on first use.
      */
-    public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -42,8 +48,8 @@ public abstract class InjectableProfileActivity extends androidx.fragment.app.h_
     /**
      * Creates the component manager. Override to return a custom component manager.
      */
-    protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -53,7 +59,7 @@ public abstract class InjectableProfileActivity extends androidx.fragment.app.h_
         if (!this.injected) {
             this.injected = true;
 
-            ((ProfileActivityInjector) g()).injectActivity((ProfileLoginActivity) l9.d_2.a(this));
+            ((ProfileActivityInjector) generatedComponent()).injectActivity((ProfileLoginActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -61,18 +67,18 @@ public abstract class InjectableProfileActivity extends androidx.fragment.app.h_
      * Registers a listener that runs the injection when it is called with a context.
      */
     private void setupInjectionListener() {
-        this.I(new a.b_2() {
+        this.addOnContextAvailableListener(new OnContextAvailableListener() {
 
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 InjectableProfileActivity.this.inject();
             }
         });
     }
 
     @Override
-    public t0_2.b_2 n() {
-        return i9.a_2.a(
-                this, /* defaultFactory= */ super.n());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(
+                this, /* defaultFactory= */ super.getDefaultViewModelProviderFactory());
     }
 }

@@ -29,7 +29,7 @@ import ui.getMainActivity
 /**
  * Lists subscription plans in one horizontal row, plus a button that opens SubscriptionsActivity.
  */
-class PlansFragment : BaseProfileFragment() {
+class PlansFragment : InjectableAccountFragment() {
 
 	private var _binding: GridLoadingBinding? = null
 	/**

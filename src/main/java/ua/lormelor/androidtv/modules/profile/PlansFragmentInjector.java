@@ -4,5 +4,5 @@ package ua.lormelor.androidtv.modules.profile;
  * Members-injection entry point for a PlansFragment instance.
  */
 public interface PlansFragmentInjector {
-  void inject(PlansFragment fragment);
+  void injectPlansFragment(PlansFragment fragment);
 }

@@ -4,5 +4,5 @@ package ua.lormelor.androidtv.modules.profile;
  * Members-injection entry point for a ProfileDevicesFragment instance.
  */
 public interface ProfileDevicesFragmentInjector {
-  void inject(ProfileDevicesFragment fragment);
+  void injectProfileDevicesFragment(ProfileDevicesFragment fragment);
 }

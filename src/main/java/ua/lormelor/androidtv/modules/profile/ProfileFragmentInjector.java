@@ -1,5 +1,5 @@
 package ua.lormelor.androidtv.modules.profile;
 
 public interface ProfileFragmentInjector {
-    void inject(ProfileLoginFragment fragment);
+    void injectProfileLoginFragment(ProfileLoginFragment fragment);
 }

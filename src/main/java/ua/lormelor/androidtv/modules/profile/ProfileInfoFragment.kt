@@ -17,7 +17,7 @@ import ui.binding.ActionCardBinding
 import ui.dpToPx
 import ui.loadCircleImage
 
-class ProfileInfoFragment : ProfileHiltFragmentC() {
+class ProfileInfoFragment : HiltProfileInfoFragment() {
     private var _binding: ActionCardBinding? = null
 
     private var listener: ProfileActionListener? = null

@@ -4,5 +4,5 @@ package ua.lormelor.androidtv.modules.profile;
  * Cast target for the component in HiltProfileInfoFragment.injectOnce().
  */
 public interface ProfileInfoFragmentInjector {
-  void inject(ProfileInfoFragment fragment);
+  void injectProfileInfoFragment(ProfileInfoFragment fragment);
 }

@@ -34,7 +34,7 @@ import ui.hideKeyboard
 import ui.isFragmentAlive
 
 @AndroidEntryPoint
-class ProfilePromoCodeFragment : ProfileHiltFragment() {
+class ProfilePromoCodeFragment : HiltProfilePromoCodeFragment() {
 
     @Inject
     lateinit var api: Api

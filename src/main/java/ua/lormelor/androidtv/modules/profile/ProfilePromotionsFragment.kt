@@ -27,7 +27,7 @@ import ua.lormelor.common.models.promotions.PromoBonusPlan
 import ui.hide
 import ui.makeVisible
 
-class ProfilePromotionsFragment : ProfileHiltFragmentB() {
+class ProfilePromotionsFragment : HiltProfilePromotionsFragment() {
     private val viewModel by viewModels<PromotionsViewModel>()
 
     private var binding: LoadingGridBinding? = null

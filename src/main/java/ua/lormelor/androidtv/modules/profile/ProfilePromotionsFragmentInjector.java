@@ -4,5 +4,5 @@ package ua.lormelor.androidtv.modules.profile;
  * Cast target for the component in HiltProfilePromotionsFragment.injectOnce().
  */
 public interface ProfilePromotionsFragmentInjector {
-  void inject(ProfilePromotionsFragment fragment);
+  void injectProfilePromotionsFragment(ProfilePromotionsFragment fragment);
 }

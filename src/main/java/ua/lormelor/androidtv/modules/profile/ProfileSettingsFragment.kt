@@ -41,7 +41,7 @@ import connection.ThemeConfig
  * Settings screen for one profile. Each choice is written to default SharedPreferences as soon as
  * it changes, except language, which goes through LocaleContextWrapper and recreates the activity.
  */
-class ProfileSettingsFragment : ProfileHiltFragmentD() {
+class ProfileSettingsFragment : HiltProfileSettingsFragment() {
 
     private var binding: ProfileSettingsBinding? = null
     /**

@@ -4,5 +4,5 @@ package ua.lormelor.androidtv.modules.profile;
  * Cast target for the component in HiltProfileSettingsFragment.injectOnce().
  */
 public interface ProfileSettingsFragmentInjector {
-  void inject(ProfileSettingsFragment fragment);
+  void injectProfileSettingsFragment(ProfileSettingsFragment fragment);
 }

@@ -25,7 +25,7 @@ import util.KidsMode
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 
-class ProfileSupportFragment : ProfileHiltFragmentE() {
+class ProfileSupportFragment : HiltProfileSupportFragment() {
     private var binding: InfoPanelBinding? = null
     private val viewModel: MainViewModel by activityViewModels()
 

@@ -4,5 +4,5 @@ package ua.lormelor.androidtv.modules.profile;
  * Cast target for the component in HiltProfileSupportFragment.injectOnce().
  */
 public interface ProfileSupportFragmentInjector {
-  void inject(ProfileSupportFragment fragment);
+  void injectProfileSupportFragment(ProfileSupportFragment fragment);
 }

@@ -1,8 +1,8 @@
 package ua.lormelor.androidtv.modules.profile;
 
 /**
- * Members-injection entry point for a ProfileUserFragment instance.
+ * Members-injection entry point for a ProfileProfileFragment instance.
  */
 public interface ProfileUserFragmentInjector {
-  void inject(ProfileUserFragment fragment);
+  void injectProfileUserFragment(ProfileProfileFragment fragment);
 }

@@ -6,26 +6,31 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.c_2;
-import androidx.lifecycle.t0_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltPromotionsFragment extends c_2
-    implements l9.b_2 {
+public abstract class HiltPromotionsFragment extends DialogFragment
+    implements GeneratedComponentManager<Object> {
   // Generated component manager to generate component and manage component's lifecycle.
   // Volatile required for double-check initialization.
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   // Used for locking the lazy creation of the component manager.
   private final Object componentManagerLock = new Object();
 
-  // Context wrapper created by the component manager; returned by z().
+  // Context wrapper created by the component manager; returned by getContext().
   private ContextWrapper contextWrapper;
 
   /**
-   * Computed once, alongside contextWrapper, from super.z(). It lets z() keep returning the
-   * wrapper after super.z() becomes null.
+   * Computed once, alongside contextWrapper, from super.getContext(). It lets getContext() keep returning the
+   * wrapper after super.getContext() becomes null.
    */
   private boolean contextWrapperIsFragmentAttached;
 
@@ -37,16 +42,16 @@ public abstract class HiltPromotionsFragment extends c_2
 
   /**
    * Only the first call does anything. Later calls keep the first wrapper and flag, even if
-   * super.z() has changed since.
+   * super.getContext() has changed since.
    */
   private void initializeComponentContext() {
     if (contextWrapper == null) {
       contextWrapper =
-          f_2.b(
-              super.z(), this);
+          FragmentComponentManager.createContextWrapper(
+              super.getContext(), this);
       contextWrapperIsFragmentAttached =
-          f9.a_2.a(
-              super.z());
+          FragmentGetContextFix.isFragmentGetContextFixDisabled(
+              super.getContext());
     }
   }
 
@@ -55,22 +60,22 @@ public abstract class HiltPromotionsFragment extends c_2
    * inflater from super is left unchanged.
    */
   @Override
-  public LayoutInflater G0(Bundle savedInstanceState) {
-    LayoutInflater layoutInflater = super.G0(savedInstanceState);
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     return layoutInflater
-        .cloneInContext(f_2.c(layoutInflater, this));
+        .cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
-  public final Object g() {
-    return getComponentManager().g();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
    * Returns the generated component manager to manage component's lifecycle. Clients must not
    * override.
    */
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -83,8 +88,8 @@ public abstract class HiltPromotionsFragment extends c_2
   }
 
   /** Creates the generated component manager. Clients must not override. */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -93,26 +98,26 @@ public abstract class HiltPromotionsFragment extends c_2
   protected void injectPromotionsFragment() {
     if (!injected) {
       injected = true;
-      ((PromotionsFragmentInjector) g()).injectPromotionsFragment(
-          (PromotionsFragment) l9.d_2.a(this));
+      ((PromotionsFragmentInjector) generatedComponent()).injectBonusReportFragment(
+          (BonusReportFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public t0_2.b_2 n() {
-    return i9.a_2.b(
-        this, super.n());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(
+        this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public void t0(Activity activity) {
-    super.t0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper contextWrapper = this.contextWrapper;
     // Fails unless this is the first attach or the existing wrapper maps back to this same
     // activity. The wrapper is never rebuilt, so attaching to another activity would keep the old
     // one.
-    l9.c_2.c(
-        contextWrapper == null || f_2.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     // Both attach methods run the same two steps. Whichever runs second finds the wrapper set and
     // injected true, so it does nothing.
@@ -121,17 +126,17 @@ public abstract class HiltPromotionsFragment extends c_2
   }
 
   @Override
-  public void u0(Context context) {
-    super.u0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     initializeComponentContext();
     injectPromotionsFragment();
   }
 
   @Override
-  public Context z() {
+  public Context getContext() {
     // Null only if nothing has been attached yet. Once the flag is true, the cached wrapper is
-    // returned even while super.z() is null.
-    if (super.z() == null
+    // returned even while super.getContext() is null.
+    if (super.getContext() == null
         && !contextWrapperIsFragmentAttached) {
       return null;
     }

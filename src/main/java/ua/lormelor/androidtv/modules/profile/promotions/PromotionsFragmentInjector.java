@@ -4,5 +4,5 @@ package ua.lormelor.androidtv.modules.profile.promotions;
  * Cast target for the fragment's component. A component without it throws ClassCastException.
  */
 public interface PromotionsFragmentInjector {
-  void injectPromotionsFragment(PromotionsFragment promotionsFragment);
+  void injectBonusReportFragment(BonusReportFragment bonusReportFragment);
 }
