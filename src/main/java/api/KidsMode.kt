@@ -1,5 +1,8 @@
 package api
 
+import android.media.MediaCodecInfo
+import android.media.MediaCodecList
+import android.media.MediaFormat
 import android.os.Build
 import java.io.File
 
@@ -87,4 +90,40 @@ object KidsMode {
 
     /** Startup popups are not shown in kids mode. */
     fun isPopupsDisabled(): Boolean = enabled
+
+    /** The app and its version, as the support screen shows them. */
+    fun infoText(): String = "$appName $versionName ($versionCode)"
+
+    fun infoLabel(): String = "ID"
+
+    fun infoValue(): String = deviceId
+
+    /** The device's decoders, as the media framework lists them. */
+    private fun decoders(): List<MediaCodecInfo> =
+        MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos.filter { !it.isEncoder }
+
+    private fun decodes(mime: String): Boolean =
+        decoders().any { info -> info.supportedTypes.any { it.equals(mime, ignoreCase = true) } }
+
+    fun isHevcSupported(): Boolean = decodes(MediaFormat.MIMETYPE_VIDEO_HEVC)
+
+    fun isDolbySupported(): Boolean = decodes(MediaFormat.MIMETYPE_VIDEO_DOLBY_VISION)
+
+    /** HDR10 playback: an HEVC decoder with the Main10 HDR10 profile. */
+    fun isHdrSupported(): Boolean = decoders().any { info ->
+        info.supportedTypes.any { type ->
+            type.equals(MediaFormat.MIMETYPE_VIDEO_HEVC, ignoreCase = true) &&
+                info.getCapabilitiesForType(type).profileLevels.any {
+                    it.profile == MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10HDR10
+                }
+        }
+    }
+
+    /** A video decoder that takes 3840x2160 frames. */
+    fun isUhdSupported(): Boolean = decoders().any { info ->
+        info.supportedTypes.any { type ->
+            type.startsWith("video/") &&
+                info.getCapabilitiesForType(type).videoCapabilities?.isSizeSupported(3840, 2160) == true
+        }
+    }
 }

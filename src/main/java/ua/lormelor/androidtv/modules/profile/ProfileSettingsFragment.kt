@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -21,7 +22,9 @@ import androidx.preference.PreferenceManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import ui.binding.FragmentProfileInfoBinding
 import ui.binding.ProfileSettingsBinding
+import api.KidsMode
 import api.KidsMode.isKidsMode
 import logging.Logger
 import connection.Resource
@@ -51,17 +54,30 @@ class ProfileSettingsFragment : HiltProfileSettingsFragment() {
     private val b
         get() = binding!!
 
+    /**
+     * Non-null only between onCreateView and onDestroyView.
+     */
+    private var _binding: FragmentProfileInfoBinding? = null
+    private val infoBinding get() = _binding!!
+
+    /**
+     * Maps a capability flag to the localised yes or no label.
+     */
+    private fun answerText(answer: Boolean): String {
+        return getString(if (answer) R.string.button_yes else R.string.button_no)
+    }
+
     private val viewModel: MainViewModel by activityViewModels()
 
     private lateinit var sPref: SharedPreferences
     private var focusFirstItem: Boolean = false
 
-    companion object {
+    companion object keys {
         /**
          * In kids mode every key gets its own suffix, so kids and regular settings are stored
          * apart and never overwrite each other.
          */
-        fun getStartupScreenKey(): String {
+        fun getStartupOptionKey(): String {
             return if (isKidsMode()) {
                 "ua.lormelor.androidtv.settings.startup_screen_pref_key.kids"
             } else {
@@ -93,7 +109,7 @@ class ProfileSettingsFragment : HiltProfileSettingsFragment() {
             }
         }
 
-        fun getAutoPlayKey(): String {
+        fun autoplayKey(): String {
             return if (isKidsMode()) {
                 "ua.lormelor.androidtv.settings.auto_play_next_episode.kids"
             } else {
@@ -105,7 +121,7 @@ class ProfileSettingsFragment : HiltProfileSettingsFragment() {
     private fun setupStartupScreen() {
         // A missing or unknown stored value shows Home, since the when maps anything but 5002 to
         // Home.
-        val startupScreen = sPref.getInt(getStartupScreenKey(), 5001)
+        val startupScreen = sPref.getInt(getStartupOptionKey(), 5001)
         b.rgStartupScreen.check(
             when (startupScreen) {
                 5001 -> b.rbStartupHome.id
@@ -124,7 +140,7 @@ class ProfileSettingsFragment : HiltProfileSettingsFragment() {
                     5001
                 }
             sPref.edit()
-                .putInt(getStartupScreenKey(), checked)
+                .putInt(getStartupOptionKey(), checked)
                 .apply()
         }
     }
@@ -144,9 +160,9 @@ class ProfileSettingsFragment : HiltProfileSettingsFragment() {
         // Themes are offered only when there are no ui settings or the logo is "DEFAULT_LOGO";
         // otherwise the whole theme block is hidden.
         if (viewModel.userSettings?.ui != null && viewModel.userSettings?.ui?.logo != "DEFAULT_LOGO") {
-            hide(b.themeTitle)
-            hide(b.themeSummary)
-            hide(b.rgTheme)
+            b.themeTitle.hide()
+            b.themeSummary.hide()
+            b.rgTheme.hide()
         } else {
             // The observer can deliver the list again, so old buttons are dropped first to avoid
             // duplicates.
@@ -337,10 +353,10 @@ class ProfileSettingsFragment : HiltProfileSettingsFragment() {
     }
 
     private fun setupAutoPlay() {
-        b.switchAutoPlay.isChecked = sPref.getBoolean(getAutoPlayKey(), true)
+        b.switchAutoPlay.isChecked = sPref.getBoolean(autoplayKey(), true)
         b.switchAutoPlay.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
             sPref.edit()
-                .putBoolean(getAutoPlayKey(), isChecked)
+                .putBoolean(autoplayKey(), isChecked)
                 .apply()
         }
     }
@@ -402,6 +418,7 @@ class ProfileSettingsFragment : HiltProfileSettingsFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ProfileSettingsBinding.inflate(inflater, container, false)
+        _binding = FragmentProfileInfoBinding.inflate(inflater, b.dock, true)
 
         // Colours are applied before the setup methods run so every control starts in the brand
         // colour.
@@ -415,6 +432,8 @@ class ProfileSettingsFragment : HiltProfileSettingsFragment() {
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
         binding = null
+
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -446,6 +465,14 @@ class ProfileSettingsFragment : HiltProfileSettingsFragment() {
         setupBackgroundVideo()
         setupShowActionName()
         setupAutoPlay()
+
+        // The device name is the manufacturer and model joined by one space.
+        infoBinding.deviceName.text = "${Build.MANUFACTURER} ${KidsMode.defaultDeviceName}"
+        // Each row reports one playback capability as yes or no.
+        infoBinding.hdrValue.text = answerText(KidsMode.isHdrSupported())
+        infoBinding.uhdValue.text = answerText(KidsMode.isUhdSupported())
+        infoBinding.hevcValue.text = answerText(KidsMode.isHevcSupported())
+        infoBinding.dolbyValue.text = answerText(KidsMode.isDolbySupported())
 
         if (focusFirstItem) {
             b.rbLanguageSystem.requestFocus()

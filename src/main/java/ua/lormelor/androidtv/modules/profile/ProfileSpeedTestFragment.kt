@@ -12,9 +12,10 @@ import connection.ThemeConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import r9.c_2
-import r9.d_2
-import s9.a_2
+import fr.bmartel.speedtest.SpeedTestReport
+import fr.bmartel.speedtest.SpeedTestSocket
+import fr.bmartel.speedtest.inter.ISpeedTestListener
+import fr.bmartel.speedtest.model.SpeedTestError
 import ua.lormelor.androidtv.MainActivity
 import ua.lormelor.androidtv.R
 import ui.binding.FragmentProfileSpeedTestBinding
@@ -33,7 +34,7 @@ class ProfileSpeedTestFragment : Fragment() {
     private val binding get() = _binding!!
 
     private var isTesting = false
-    private var speedTest: d_2? = null
+    private var speedTest: SpeedTestSocket? = null
     /**
      * Atomic because the test callbacks may write these off the main thread while the main thread
      * reads them.
@@ -48,7 +49,7 @@ class ProfileSpeedTestFragment : Fragment() {
                 // The UI switches to its testing state on the main thread before the download
                 // starts here on IO.
                 testStarted()
-                speedTest?.p("http://static.example/images/speed/test10Mb.db")
+                speedTest?.startDownload("http://static.example/images/speed/test10Mb.db")
             }
         }
     }
@@ -137,11 +138,11 @@ class ProfileSpeedTestFragment : Fragment() {
 
         binding.startButton.setOnClickListener { v -> startSpeedTest(v) }
 
-        speedTest = d_2()
-        speedTest?.m(object : a_2 {
+        speedTest = SpeedTestSocket()
+        speedTest?.addSpeedTestListener(object : ISpeedTestListener {
             // On error, progress is forced to 100% and the speed from the last progress report is
             // shown as the result.
-            override fun a(error: t9.c_2?, message: String?) {
+            override fun onError(error: SpeedTestError?, message: String?) {
                 lifecycleScope.launch {
                     progress.set(100)
                     updateProgress()
@@ -150,19 +151,19 @@ class ProfileSpeedTestFragment : Fragment() {
                 }
             }
 
-            override fun b(percent: Float, report: c_2?) {
+            override fun onProgress(percent: Float, report: SpeedTestReport?) {
                 // rate in bits per second, stored in megabits per second
-                speed.set((report?.b()?.toLong() ?: 0) / 1000000)
+                speed.set((report?.transferRateBit?.toLong() ?: 0) / 1000000)
                 progress.set(percent.toInt())
                 lifecycleScope.launch {
                     updateProgress()
                 }
             }
 
-            override fun c(report: c_2?) {
+            override fun onCompletion(report: SpeedTestReport?) {
                 // Integer division truncates: 4,700,000 bit/s becomes 4 Mbit/s, and anything under
                 // 1,000,000 becomes 0.
-                speed.set((report?.b()?.toLong() ?: 0) / 1000000)
+                speed.set((report?.transferRateBit?.toLong() ?: 0) / 1000000)
                 lifecycleScope.launch {
                     updateSpeed()
                     testFinished()

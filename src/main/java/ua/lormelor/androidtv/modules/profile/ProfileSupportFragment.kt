@@ -21,7 +21,7 @@ import ua.lormelor.androidtv.viewmodels.MainViewModel
 import ui.fadeIn
 import ui.fadeOut
 import ui.hide
-import util.KidsMode
+import api.KidsMode
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 

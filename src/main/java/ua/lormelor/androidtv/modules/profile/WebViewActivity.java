@@ -16,17 +16,20 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import timber.log.Timber;
 
-public class WebViewActivity extends androidx.appcompat.app.c_2 {
+public class WebViewActivity extends AppCompatActivity {
 
     Runnable hideProgressTask = this::hideProgress;
     Handler handler;
 
-    @BindView FrameLayout rootView;
-    @BindView WebView webView;
-    @BindView View progress;
+    @BindView(2131428511) FrameLayout rootView;
+    @BindView(2131428784) WebView webView;
+    @BindView(2131428441) View progress;
 
     public WebViewActivity() {
         super();
@@ -70,7 +73,7 @@ public class WebViewActivity extends androidx.appcompat.app.c_2 {
         super.onCreate(savedInstanceState);
         this.setContentView(2131623977);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         handler = new Handler();
 
@@ -86,7 +89,7 @@ public class WebViewActivity extends androidx.appcompat.app.c_2 {
             public void onProgressChanged(final WebView view, final int newProgress) {
                 super.onProgressChanged(view, newProgress);
 
-                gc.a_2.a("onProgressChanged: %d", newProgress);
+                Timber.d("onProgressChanged: %d", newProgress);
 
                 if (newProgress == 100) {
                     handler.postDelayed(hideProgressTask, 900);
@@ -107,7 +110,7 @@ public class WebViewActivity extends androidx.appcompat.app.c_2 {
 
         final String url = getIntent().getStringExtra("url");
         if (url != null) {
-            gc.a_2.a(url);
+            Timber.d(url);
             webView.loadUrl(url);
         } else {
             finish();
