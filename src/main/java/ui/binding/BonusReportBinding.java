@@ -3,6 +3,8 @@ package ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,10 +28,18 @@ public final class BonusReportBinding {
   @NonNull
   public final RecyclerView tableView;
 
-  private BonusReportBinding(@NonNull ConstraintLayout rootView, @NonNull WidgetButton closeButton, @NonNull RecyclerView tableView) {
+  @NonNull
+  public final ImageView gladIcon;
+
+  @NonNull
+  public final TextView joinedTitle;
+
+  private BonusReportBinding(@NonNull ConstraintLayout rootView, @NonNull WidgetButton closeButton, @NonNull RecyclerView tableView, @NonNull ImageView gladIcon, @NonNull TextView joinedTitle) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.tableView = tableView;
+    this.gladIcon = gladIcon;
+    this.joinedTitle = joinedTitle;
   }
 
   @NonNull
@@ -68,7 +78,19 @@ public final class BonusReportBinding {
         break missingId;
       }
 
-      return new BonusReportBinding((ConstraintLayout) rootView, closeButton, tableView);
+      id = R.id.glad_icon;
+      ImageView gladIcon = ViewBindings.findChildViewById(rootView, id);
+      if (gladIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.title_2;
+      TextView joinedTitle = ViewBindings.findChildViewById(rootView, id);
+      if (joinedTitle == null) {
+        break missingId;
+      }
+
+      return new BonusReportBinding((ConstraintLayout) rootView, closeButton, tableView, gladIcon, joinedTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

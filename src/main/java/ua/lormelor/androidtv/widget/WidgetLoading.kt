@@ -41,7 +41,7 @@ class WidgetLoading(context: Context, attrs: AttributeSet?) : FrameLayout(contex
    * A later hide cancels this pending show, so loads shorter than the delay never show the
    * indicator.
    */
-  fun showDelayed(delay: Long) {
+  fun showDelayed(delay: Long = 500L) {
     handler.removeCallbacksAndMessages(null)
     handler.postDelayed({ show() }, delay)
   }

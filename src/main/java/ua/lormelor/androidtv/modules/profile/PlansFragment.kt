@@ -11,7 +11,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ClassPresenterSelector
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
-import app.subscription.PlanModels.PlanItem
+import app.subscription.PlansFragment.PlanItem
 import app.ui.cards.PlanCardView
 import app.ui.presenters.CardRowPresenter
 import connection.Resource
@@ -89,7 +89,7 @@ class PlansFragment : InjectableAccountFragment() {
 				is Resource.Failure -> {
 					MessageDialog2(requireContext()).apply {
 						setPrimaryText(result.message)
-						setButton(R.string.dialog_button)
+						setPrimaryButton(R.string.dialog_button)
 						show()
 					}
 				}
@@ -170,7 +170,7 @@ class PlansFragment : InjectableAccountFragment() {
 		rowsAdapter.add(listRow)
 
 		// Each Success replaces the whole adapter, so the row is rebuilt rather than updated.
-		binding.gridView.adapter = rowsAdapter
+		binding.gridView.setAdapter(rowsAdapter)
 		binding.loading.setLoading(false)
 	}
 

@@ -17,9 +17,9 @@ import api.PromoCodeService
 import ui.binding.ProgressGridBinding
 import dialogs.ActionDialog
 import dialogs.MessageDialog2
-import extensions.fadeIn
-import extensions.fadeOut
-import extensions.isVisible
+import ui.fadeIn
+import ui.fadeOut
+import androidx.core.view.isVisible
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers

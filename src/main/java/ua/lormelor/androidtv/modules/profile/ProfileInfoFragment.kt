@@ -34,7 +34,7 @@ class ProfileInfoFragment : HiltProfileInfoFragment() {
 
     private fun refreshDeviceLimit() {
         // Without a stored profile no device check is made.
-        val profile = loginViewModel.getUserProfile() ?: return
+        val profile = loginViewModel.userProfile ?: return
 
         deviceLimitViewModel.checkDevicesByToken(profile.jwt ?: "")
     }
@@ -52,7 +52,7 @@ class ProfileInfoFragment : HiltProfileInfoFragment() {
     ): View {
         _binding = ActionCardBinding.inflate(inflater, container, false)
 
-        loginViewModel.getUserProfile()?.let { profile ->
+        loginViewModel.userProfile?.let { profile ->
             profile.user?.let { user ->
                 user.avatar?.let { avatar ->
                     val imageView = binding.image

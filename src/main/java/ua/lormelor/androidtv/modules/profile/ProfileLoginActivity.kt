@@ -46,16 +46,16 @@ class ProfileLoginActivity : InjectableProfileActivity() {
         if (loginViewModel.userProfile != null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.mainBrowseFragment, ProfileInfoFragment().apply {
-                    listener = object : ProfileInfoFragment.ProfileActionListener {
-                        override fun onLogoutClick() {
+                    setListener(object : ProfileInfoFragment.ProfileActionListener {
+                        override fun onConfirm() {
                             showLoginFragment()
                             loginViewModel.logout()
                         }
 
-                        override fun onAddClick() {
+                        override fun onBack() {
                             showLoginFragment()
                         }
-                    }
+                    })
                 })
                 .commit()
             requestFocusDelayed()
@@ -65,7 +65,7 @@ class ProfileLoginActivity : InjectableProfileActivity() {
         // The observer follows this activity's lifecycle. Success stores the token and closes the
         // screen. Limit offers the device list. Any other result is ignored.
         deviceLimitViewModel.devicesLiveData.observe(this) {
-            when (val content = it.content) {
+            when (val content = it.getContentIfNotHandled()) {
                 is DevicesResult.Success -> {
                     loginViewModel.saveToken(content.token)
                     finish()

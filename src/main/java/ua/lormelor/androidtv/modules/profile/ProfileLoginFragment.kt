@@ -153,7 +153,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         b.qrContainer.background = DrawableFactory.createLayerStrokeSelector(focusColor, requireContext())
     }
 
-    fun setQrCodeVisible(visible: Boolean) {
+    fun setQrVisible(visible: Boolean) {
         qrVisible = visible
         if (visible) {
             if (qrJob == null && _binding != null) loadQrCode()
@@ -163,7 +163,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         }
     }
 
-    fun setFocusOnResumeFlag(flag: Boolean) {
+    fun setFocusOnResume(flag: Boolean) {
         focusOnResume = flag
     }
 

@@ -105,6 +105,7 @@ class ProfileProfileFragment : InjectableSecurityFragment() {
                     is Resource.Success -> {
                         updateProfileView()
                     }
+                    else -> {}
                 }
             }
         }

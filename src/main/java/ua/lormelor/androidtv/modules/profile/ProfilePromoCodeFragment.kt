@@ -15,12 +15,13 @@ import androidx.lifecycle.lifecycleScope
 import connection.ThemeConfig
 import dagger.hilt.android.AndroidEntryPoint
 import data.Result
-import dialogs.MessageDialog
+import dialogs.MessageDialog2
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import api.ApiErrorParser
-import network.PromoCodeService
+import api.PromoCodeService
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -43,7 +44,8 @@ class ProfilePromoCodeFragment : HiltProfilePromoCodeFragment() {
 
     private var _binding: FormBinding? = null
     /**
-     * Valid only between onCreateView and E0; reading it after E0 clears the backing field throws.
+     * Valid only between onCreateView and onDestroyView; reading it after onDestroyView clears the
+     * backing field throws.
      */
     private val binding get() = _binding!!
 
@@ -56,8 +58,8 @@ class ProfilePromoCodeFragment : HiltProfilePromoCodeFragment() {
         return binding.root
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Callbacks that may arrive after this point must check isFragmentAlive or go through
         // _binding.
         _binding = null
@@ -129,17 +131,17 @@ class ProfilePromoCodeFragment : HiltProfilePromoCodeFragment() {
         if (code.contains("FR+") && viewModel.isAuthorized()) {
             // "FR+" may appear anywhere in the code, not just at the start. Signed-out users with
             // such a code take the promo path.
-            lifecycleScope.g {
+            lifecycleScope.launch {
                 // The request runs off the main thread, and the result is handled back in
                 // lifecycleScope.
-                val result = withContext(Dispatchers.b()) {
+                val result = withContext(Dispatchers.IO) {
                     Result.safeApiCall {
                         api.postRefferersCode(code)
                     }
                 }
                 // Both checks must pass before the result touches the view or the activity.
-                if (!isFragmentAlive() || !i0()) {
-                    return@g
+                if (!isFragmentAlive() || !isAdded) {
+                    return@launch
                 }
                 when (result) {
                     is Result.Success -> {
@@ -239,12 +241,12 @@ class ProfilePromoCodeFragment : HiltProfilePromoCodeFragment() {
     /**
      * Throws if called while there is no view.
      */
-    fun focusPromoInputPublic() {
+    fun focusPromoInput() {
         binding.inputPromo.requestFocus()
     }
 
     private fun showMessage(message: String?) {
-        val dialog = MessageDialog(requireContext())
+        val dialog = MessageDialog2(requireContext())
         dialog.setPrimaryText(message)
         dialog.setPrimaryButton(ua.lormelor.androidtv.R.string.ok)
         dialog.show()

@@ -159,6 +159,6 @@ class ProfilePromotionsFragment : HiltProfilePromotionsFragment() {
         }
 
         // Every Success builds a new adapter and replaces the previous one.
-        requireBinding().gridView.adapter = rowsAdapter
+        requireBinding().gridView.setAdapter(rowsAdapter)
     }
 }

@@ -24,7 +24,7 @@ import ua.lormelor.common.models.PaymentCard
 import ui.DrawableFactory
 import ui.getSubscriptionsActivity
 
-class ProfileSubscriptionsFragment : Fragment(), BackCallback {
+class ProfileSubscriptionsFragment : Fragment(), BackPressHandler {
 
     private var binding: BrowseBinding? = null
     /**
@@ -100,7 +100,7 @@ class ProfileSubscriptionsFragment : Fragment(), BackCallback {
         getBinding.gridView.adapter = MainFragment.TabsAdapter(
             titles,
             listener,
-            pairingMode = false
+            autoFocus = false
         )
 
         // Restores the tab kept by the activity. The match relies on TabItem equality, and an
@@ -206,9 +206,9 @@ class ProfileSubscriptionsFragment : Fragment(), BackCallback {
     }
 
     override fun handleBackPress(): Boolean {
-        // Requires currentFragment to be set and to implement BackCallback. The child gets the
+        // Requires currentFragment to be set and to implement BackPressHandler. The child gets the
         // first say on every back press.
-        return (currentFragment as BackCallback).handleBackPress().let {
+        return (currentFragment as BackPressHandler).handleBackPress().let {
             // When the child returns true on the first tab, true is passed up. On any other tab,
             // the first tab is shown and false is returned.
             if (it && getBinding.gridView.selectedPosition == 0) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import ui.binding.BonusReportBinding
 import ua.lormelor.androidtv.R
-import ua.lormelor.androidtv.util.makeInvisible
+import ui.makeInvisible
 import ua.lormelor.common.models.promotions.BonusReportTableItem
 
 /**

@@ -145,7 +145,7 @@ class BonusReportFragment : HiltPromotionsFragment() {
         table: List<BonusReportTableItem>,
         view: View
     ) {
-        BonusReportFragment2(table).show(
+        BonusReportDialog(table).show(
             requireActivity().supportFragmentManager,
             null
         )

@@ -14,11 +14,12 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
 import app.ui.cards.PromoOrderCardView
 import presenter.CardViewPresenter
+import ua.lormelor.androidtv.modules.profile.BackPressHandler
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
 import ua.lormelor.common.models.promotions.PromoUserOrdersOffer
-import ui.BackHandler
 import ui.binding.OffersBinding
 import ui.findChildrenOfType
+import ui.setGridAdapter
 import ui.loadImageSimple
 
 /**
@@ -27,7 +28,7 @@ import ui.loadImageSimple
  */
 class OffersFragment(
     private val focusUpView: View
-) : Fragment(), BackHandler {
+) : Fragment(), BackPressHandler {
 
     private var binding: OffersBinding? = null
     private val viewModel by activityViewModels<PromotionsViewModel>()
@@ -79,10 +80,10 @@ class OffersFragment(
         }
 
         with(requireBinding().grid) {
-            adapter = rowsAdapter
+            setGridAdapter(rowsAdapter)
         }
 
-        // The row's HorizontalGridView appears only after layout. Until this runs, canBack always
+        // The row's HorizontalGridView appears only after layout. Until this runs, handleBackPress always
         // allows back.
         requireBinding().grid.post {
             findHorizontalGrid()
@@ -129,7 +130,7 @@ class OffersFragment(
     }
 
     // Scrolls the row back to its first item before letting back navigation through.
-    override fun canBack(): Boolean {
+    override fun handleBackPress(): Boolean {
         horizontalGrid?.let {
             if (it.selectedPosition > 0) {
                 it.selectedPosition = 0

@@ -19,7 +19,6 @@ import ua.lormelor.common.models.promotions.PromoOfferCodeResponse
 import ui.hide
 import ui.loadImageSimple
 import ui.makeVisible
-import ui.showDelayed
 import logging.Logger
 
 class PromoOfferFragment(
@@ -68,7 +67,7 @@ class PromoOfferFragment(
 
         // Events whose content is null are skipped.
         viewModel.sendOfferLiveData.observe(viewLifecycleOwner) { event ->
-            val resource = event.content ?: return@observe
+            val resource = event.getContentIfNotHandled() ?: return@observe
 
             // Success and Failure both bring the UI back; Loading hides it until one of them
             // arrives.

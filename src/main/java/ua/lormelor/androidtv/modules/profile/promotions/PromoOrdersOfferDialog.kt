@@ -82,7 +82,7 @@ class PromoOrdersOfferDialog(private val ordersOffer: PromoUserOrdersOffer) : Di
 
     // A truncated description becomes focusable and opens the full text on click
     private fun setupDescriptionFocus() {
-        if (binding.description.isEllipsized) {
+        if (binding.description.isEllipsized()) {
             binding.description.isFocusable = true
             binding.description.isFocusableInTouchMode = true
             binding.description.background = DrawableFactory.createStrokeSelectorFifth(Color.WHITE, requireContext())

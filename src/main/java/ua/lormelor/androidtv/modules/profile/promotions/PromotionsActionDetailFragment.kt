@@ -73,7 +73,7 @@ class PromotionsActionDetailFragment(private val promotionId: Int) : DialogFragm
         description.post {
             // Runs after layout so the ellipsis can be measured. Only a truncated description
             // becomes focusable, opening the full text on click.
-            if (requireBinding.description.isEllipsized) {
+            if (requireBinding.description.isEllipsized()) {
                 requireBinding.description.apply {
                     background = DrawableFactory.instance.createStrokeSelectorFifth(Color.WHITE, requireContext())
                     isFocusable = true
@@ -155,7 +155,7 @@ class PromotionsActionDetailFragment(private val promotionId: Int) : DialogFragm
                 // anything else to the back button, and it dismisses only from the back button.
                 if (requireBinding.backButton.hasFocus()) {
                     dismiss()
-                } else if (requireBinding.description.isEllipsized && requireBinding.button.hasFocus()) {
+                } else if (requireBinding.description.isEllipsized() && requireBinding.button.hasFocus()) {
                     requireBinding.description.requestFocus()
                 } else {
                     requireBinding.backButton.requestFocus()

@@ -25,11 +25,11 @@ import presenters.VideoPresenter
 
 import ui.binding.DetailsLayoutBinding
 
-import dialogs.MessageDialog
+import dialogs.MessageDialog2
 import dialogs.OkDialog
 import dialogs.UnsubscribeDialog
 
-import subscriptions.SubscriptionsFragment
+import app.subscription.SubscriptionsFragment2 as SubscriptionsFragment
 
 import ui.getPromotionsActivity
 import ui.hide
@@ -73,21 +73,21 @@ class PromotionsDialogFragment: DialogFragment() {
 
         requireBinding().subtitleView.text = plan.name
 
-        hide(requireBinding().settings)
+        requireBinding().settings.hide()
         when {
             // A discount takes precedence over the top-sales label when both are present.
             !plan.discount.isNullOrEmpty() -> {
                 requireBinding().mark.text = String.format(getString(R.string.profile_subscriptions_sale), plan.discount)
                 requireBinding().mark.backgroundTintList = ColorStateList.valueOf(resources.getColor(R.color.discount_tag))
-                makeVisible(requireBinding().mark)
+                requireBinding().mark.makeVisible()
             }
             !plan.topSalesLabel.isNullOrEmpty() -> {
                 requireBinding().mark.text = plan.topSalesLabel
                 requireBinding().mark.backgroundTintList = ColorStateList.valueOf(ThemeConfig.primaryColor)
-                makeVisible(requireBinding().mark)
+                requireBinding().mark.makeVisible()
             }
             else -> {
-                hide(requireBinding().mark)
+                requireBinding().mark.hide()
             }
         }
 
@@ -109,10 +109,10 @@ class PromotionsDialogFragment: DialogFragment() {
             requireBinding().titleView.text = plan.benefits
             requireBinding().titleView.isFocusable = true
             requireBinding().titleView.setOnClickListener {
-                MessageDialog(requireContext()).apply {
-                    title(null)
+                MessageDialog2(requireContext()).apply {
+                    setPrimaryText(null)
                     setSecondaryText(plan.benefits)
-                    positiveButtonResId(R.string.ok)
+                    setPrimaryButton(R.string.ok)
                     setSecondaryGravity(Gravity.START)
                     show()
                 }
@@ -127,14 +127,14 @@ class PromotionsDialogFragment: DialogFragment() {
         if (plan.channelsCount.isNotEmpty()) {
             requireBinding().channelsCount.text = plan.channelsCount
         } else {
-            hide(requireBinding().channelsCount)
-            hide(requireBinding().channelHint)
+            requireBinding().channelsCount.hide()
+            requireBinding().channelHint.hide()
         }
         if (plan.channelsHdCount.isNotEmpty()) {
             requireBinding().hdChannelsCount.text = plan.channelsHdCount
         } else {
-            hide(requireBinding().hdChannelsCount)
-            hide(requireBinding().hdChannelsHint)
+            requireBinding().hdChannelsCount.hide()
+            requireBinding().hdChannelsHint.hide()
         }
         if (plan.videosCount.isNotEmpty()) {
             requireBinding().filmsCount.text = plan.videosCount
@@ -142,17 +142,17 @@ class PromotionsDialogFragment: DialogFragment() {
             if (plan.videosHint.isNotEmpty()) {
                 requireBinding().filmsHint.text = plan.videosHint
             } else {
-                hide(requireBinding().filmsHint)
+                requireBinding().filmsHint.hide()
             }
         } else {
-            hide(requireBinding().filmsCount)
-            hide(requireBinding().filmsHint)
+            requireBinding().filmsCount.hide()
+            requireBinding().filmsHint.hide()
         }
 
         val subscription = getPromoBonusPlan().subscription
 
-        hide(requireBinding().buttonBottom)
-        makeVisible(requireBinding().buttonTop)
+        requireBinding().buttonBottom.hide()
+        requireBinding().buttonTop.makeVisible()
 
         requireBinding().buttonTop.setText(if (subscription != null) R.string.command_continue else R.string.command_pay)
 
@@ -171,7 +171,7 @@ class PromotionsDialogFragment: DialogFragment() {
                 else -> ""
             }
         } else {
-            hide(requireBinding().date)
+            requireBinding().date.hide()
         }
 
         // The plural form follows priceBonus. For example, priceBonus 3 with priceUah 50 uses the
@@ -189,7 +189,7 @@ class PromotionsDialogFragment: DialogFragment() {
             if (viewModel.userRepo.value == null) {
                 getPromotionsActivity().showLogin()
             } else {
-                PromoPurchaseFragment().show(requireActivity().supportFragmentManager, null)
+                PromotionsFragment4().show(requireActivity().supportFragmentManager, null)
             }
         }
     }
@@ -232,7 +232,7 @@ class PromotionsDialogFragment: DialogFragment() {
         planInfoRowAdapter.add(SubscriptionsFragment.PlanInfo(1, getString(R.string.profile_subscriptions_plan_how_unsubscribe)))
         rowsAdapter.add(ListRow(null, planInfoRowAdapter))
 
-        requireBinding().episodesGrid.setAdapterr(rowsAdapter)
+        requireBinding().episodesGrid.adapterr = rowsAdapter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -257,7 +257,7 @@ class PromotionsDialogFragment: DialogFragment() {
         populateRows(getPromoBonusPlan().plan)
 
         requireBinding().backButton.setOnClickListener {
-            T1()
+            dismiss()
         }
 
         // bindPlanDetails has already made buttonTop visible and attached the purchase listener,
@@ -267,7 +267,7 @@ class PromotionsDialogFragment: DialogFragment() {
         } else {
             // With buttonTop hidden and unfocusable, focus is rerouted so that titleView links the
             // back button and the grid.
-            hide(requireBinding().buttonTop)
+            requireBinding().buttonTop.hide()
             requireBinding().buttonTop.isFocusable = false
 
             requireBinding().backButton.nextFocusDownId = requireBinding().titleView.id

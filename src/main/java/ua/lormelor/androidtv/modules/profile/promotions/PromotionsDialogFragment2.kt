@@ -26,7 +26,6 @@ import ua.lormelor.common.models.promotions.PromoBonusAction
 import ui.hide
 import ui.loadImageSimple
 import ui.makeVisible
-import util.KidsMode
 import java.util.Locale
 
 class PromotionsDialogFragment2 : DialogFragment() {
@@ -196,7 +195,7 @@ class PromotionsDialogFragment2 : DialogFragment() {
   fun getPersonImageUrl(): String {
     // The image depends on the device language. Languages other than "uk" and "ru" get the default
     // image.
-    return when (KidsMode.languageOf(Locale.getDefault())) {
+    return when (Locale.getDefault().language) {
       "uk" -> "https://static.media.example/images/kljslkcajoiqu23ru90u390jeejpp923ufh2/jlchajkhvjkhvjkqwejvk9.png"
       "ru" -> "https://static.media.example/images/kljslkcajoiqu23ru90u390jeejpp923ufh2/jlchajkhvjkhvjkqwejvk4.png"
       else -> "https://static.media.example/images/kljslkcajoiqu23ru90u390jeejpp923ufh2/jlchajkhvjkhvjkqwejvk13.png"

@@ -11,20 +11,20 @@ import ui.binding.HorizontalGridBinding
 import dialogs.ActionDialog
 import logging.Logger
 import connection.ThemeConfig
-import ua.lormelor.androidtv.HorizontalTabs.TabItem
-import ua.lormelor.androidtv.HorizontalTabs.TabListener
-import ua.lormelor.androidtv.HorizontalTabs.TabsAdapter
+import ua.lormelor.androidtv.MainFragment.TabItem
+import ua.lormelor.androidtv.MainFragment.TabListener
+import ua.lormelor.androidtv.MainFragment.TabsAdapter
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.cards.CardTabs
-import ua.lormelor.androidtv.util.MyBackPressedDispatcher
-import ua.lormelor.androidtv.util.getPromotionsActivity
+import ua.lormelor.androidtv.modules.profile.BackPressHandler
+import ui.getPromotionsActivity
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
 
 /**
  * Hosts the promotion tabs and swaps the selected tab's content into R.id.shadow; the host
  * activity supplies intent extras and back navigation.
  */
-class PromotionsFragment() : Fragment(), MyBackPressedDispatcher {
+class PromotionsFragment() : Fragment(), BackPressHandler {
 
     private val viewModel: PromotionsViewModel by activityViewModels()
     private var binding: HorizontalGridBinding? = null
@@ -63,13 +63,13 @@ class PromotionsFragment() : Fragment(), MyBackPressedDispatcher {
         // program with id 5 gets 105.
         tabFragment = when(position) {
             0 -> {
-                MyPromotionsFragment(false)
+                PromotionsFragment3(false)
             }
             1 -> {
-                InviteFriendsFragment()
+                PromotionsFragment2()
             }
             2 -> {
-                OtherPromotionsFragment()
+                PromotionsFragment5()
             }
             3 -> {
                 OffersFragment(getBinding.tabs)
@@ -115,7 +115,7 @@ class PromotionsFragment() : Fragment(), MyBackPressedDispatcher {
                     selectedTabs = getBinding.tabs.getChildAt(position) as CardTabs
                     selectedTabs?.setDimmed(true)
                     // Missing id falls back to tab 0.
-                    val tabId = selectedTabs?.item?.id ?: 0
+                    val tabId = selectedTabs?.getItem()?.id ?: 0
                     showTabContent(tabId)
                 }
             }
@@ -129,8 +129,8 @@ class PromotionsFragment() : Fragment(), MyBackPressedDispatcher {
         getBinding.title.text = (report?.balance?.toInt() ?: 0).toString()
         val color = ThemeConfig.primaryColor
         with(getBinding) {
-            subtitle.setTextColor(color)
-            icon.setColorFilter(color)
+            subtitleText.setTextColor(color)
+            image.setColorFilter(color)
             title.setTextColor(color)
         }
     }
@@ -196,7 +196,7 @@ class PromotionsFragment() : Fragment(), MyBackPressedDispatcher {
             when (result) {
                 is Resource.Success -> {
                     //success
-                    getBinding.loading.setVisible(false)
+                    getBinding.loading.setLoading(false)
                     // Tabs must be built before selectTabFromIntent, which looks up their child
                     // views.
                     setupTabs()
@@ -204,11 +204,11 @@ class PromotionsFragment() : Fragment(), MyBackPressedDispatcher {
                     selectTabFromIntent()
                 }
                 is Resource.Loading -> {
-                    getBinding.loading.setVisible(true)
+                    getBinding.loading.setLoading(true)
                 }
                 is Resource.Failure -> {
                     Logger.log("apiError ${result.error}")
-                    getBinding.loading.setVisible(false)
+                    getBinding.loading.setLoading(false)
 
                     ActionDialog(requireContext()).setTitle(result.error.message)
                         .addButtonRes(R.string.ok).display().setOnDismissListener {
@@ -222,7 +222,7 @@ class PromotionsFragment() : Fragment(), MyBackPressedDispatcher {
 
         // Built with whatever data the view model already holds, then rebuilt on Success.
         setupTabs()
-        tabFragment = MyPromotionsFragment(true)
+        tabFragment = PromotionsFragment3(true)
         replaceFragment(tabFragment!!)
 
         getBinding.back.setOnClickListener {
@@ -234,7 +234,7 @@ class PromotionsFragment() : Fragment(), MyBackPressedDispatcher {
      * True lets the host leave; false keeps the press here, first moving focus from content to
      * tabs, then from tabs to back.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         return if (getBinding.back.hasFocus()) {
             Logger.log("canBack: buttonBack hasFocus")
             true
@@ -243,9 +243,9 @@ class PromotionsFragment() : Fragment(), MyBackPressedDispatcher {
             getBinding.back.requestFocus()
             false
         } else {
-            if (tabFragment is MyBackPressedDispatcher) {
-                Logger.log("currentFragment is MyBackPressedDispatcher")
-                if ((tabFragment as MyBackPressedDispatcher).onBackPressed()) {
+            if (tabFragment is BackPressHandler) {
+                Logger.log("currentFragment is BackPressHandler")
+                if ((tabFragment as BackPressHandler).handleBackPress()) {
                     getBinding.tabs.requestFocus()
                 }
             } else {

@@ -24,7 +24,6 @@ import ui.hide
 import ui.loadImageSimple
 import ui.makeInvisible
 import ui.makeVisible
-import util.localeCode
 import java.util.Locale
 
 class PromotionsFragment2 : Fragment() {
@@ -42,7 +41,7 @@ class PromotionsFragment2 : Fragment() {
         get() {
             // The locale chooses the avatar: "uk" and "ru" each have their own image, and every
             // other code falls back to a third.
-            val code: String = Locale.getDefault().localeCode()
+            val code: String = Locale.getDefault().language
             val url: String
             if (code == "uk") {
                 url = "https://static.tvcdn.example/images/kljslkcajoiqu23ru90u390jeejpp923ufh2/jlchajkhvjkhvjkqwejvk16.png"
@@ -256,7 +255,7 @@ class PromotionsFragment2 : Fragment() {
             requireBinding().promocode.makeInvisible()
         }
         // avatarUrl is recomputed from the current default locale on each read.
-        loadImageSimple(requireBinding().personImage, avatarUrl)
+        requireBinding().personImage.loadImageSimple(avatarUrl)
 
         requireBinding().invitedList.background = DrawableFactory.createStrokeSelectorFifth(
             Color.WHITE,

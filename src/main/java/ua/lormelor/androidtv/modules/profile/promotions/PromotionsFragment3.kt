@@ -17,8 +17,7 @@ import presenter.CardViewPresenter
 import connection.Resource
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
 import ua.lormelor.common.models.promotions.Promotion
-import util.KidsMode
-import ui.BackHandler
+import ua.lormelor.androidtv.modules.profile.BackPressHandler
 import ui.binding.PromotionsBinding
 import ui.findChildrenOfType
 import ui.hide
@@ -32,7 +31,7 @@ import java.util.Locale
  */
 class PromotionsFragment3(
     private val focusOnLoad: Boolean
-) : Fragment(), BackHandler {
+) : Fragment(), BackPressHandler {
 
     /**
      * Non-null only between onCreateView and onDestroyView. requireBinding throws outside that
@@ -42,7 +41,7 @@ class PromotionsFragment3(
     private val viewModel by activityViewModels<PromotionsViewModel>()
     private var horizontalGrid: HorizontalGridView? = null
 
-    private fun getPersonImageUrl() = when (KidsMode.getLanguage(Locale.getDefault())) {
+    private fun getPersonImageUrl() = when (Locale.getDefault().language) {
         "ru" -> "https://static.media.example/images/promo/person17.png"
         "uk" -> "https://static.media.example/images/promo/person16.png"
         else -> "https://static.media.example/images/promo/person8.png"
@@ -81,14 +80,14 @@ class PromotionsFragment3(
         }
 
         with(requireBinding().grid) {
-            adapter = rowsAdapter
+            setAdapter(rowsAdapter)
         }
         if (focusOnLoad) {
             requireBinding().grid.requestFocus()
         }
 
         // The row's HorizontalGridView exists only after the grid lays out its children, so the
-        // lookup waits for a posted pass. Until then horizontalGrid stays null and canBack lets
+        // lookup waits for a posted pass. Until then horizontalGrid stays null and handleBackPress lets
         // back through.
         requireBinding().grid.post {
             findHorizontalGrid()
@@ -155,7 +154,7 @@ class PromotionsFragment3(
     }
 
     // Scrolls the row back to its first item before letting back navigation through.
-    override fun canBack(): Boolean {
+    override fun handleBackPress(): Boolean {
         Logger.log("canBack: ${horizontalGrid?.selectedPosition}")
         // Null until the posted lookup has run, so back passes straight through.
         horizontalGrid?.let {

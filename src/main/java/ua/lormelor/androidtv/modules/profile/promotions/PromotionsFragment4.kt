@@ -19,7 +19,7 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
 
 import ua.lormelor.androidtv.R
-import ua.lormelor.androidtv.Tabs
+import ua.lormelor.androidtv.MainFragment as Tabs
 import ua.lormelor.androidtv.cards.CardTabs
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
 import ua.lormelor.common.models.PaymentCard
@@ -125,9 +125,9 @@ class PromotionsFragment4 : DialogFragment() {
             event.getContent()?.let {
                 Logger.log("purchaisingPlan: $it")
                 when (it) {
-                    is Resource.Loading -> b.loading.loading = true
+                    is Resource.Loading -> b.loading.setLoading(true)
                     is Resource.Failure -> {
-                        b.loading.loading = false
+                        b.loading.setLoading(false)
                         // A 525 status on a purchase falls back to card selection with autoRenew
                         // false. selectedPrice is non-null here because every purchase starts from
                         // showPriceDialog, which sets it first.
@@ -138,7 +138,7 @@ class PromotionsFragment4 : DialogFragment() {
                     }
 
                     is Resource.Success -> {
-                        b.loading.loading = false
+                        b.loading.setLoading(false)
                         // After a successful purchase the user and channels are reloaded so the
                         // new plan takes effect.
                         getPromotionsActivity().reloadUser()
@@ -153,13 +153,13 @@ class PromotionsFragment4 : DialogFragment() {
             event.getContent()?.let {
                 Logger.log("order: $it")
                 when (it) {
-                    is Resource.Loading -> b.loading.loading = true
+                    is Resource.Loading -> b.loading.setLoading(true)
                     is Resource.Failure -> {
-                        b.loading.loading = false
+                        b.loading.setLoading(false)
                         showErrorDialog(it.error.message)
                     }
                     is Resource.Success -> {
-                        b.loading.loading = false
+                        b.loading.setLoading(false)
                         openOrderUrl(it.data)
                     }
                 }
@@ -195,9 +195,9 @@ class PromotionsFragment4 : DialogFragment() {
         currentPlan.plan.paymentGateways?.firstOrNull()?.let { gateway ->
             tabs.add(Tabs.TabItem(gateway.id, gateway.name))
             b.tabs.adapter = Tabs.TabsAdapter(tabs, object : Tabs.TabListener {
-                override fun onTabClick(cardTabs: CardTabs, item: Tabs.TabItem) {
+                override fun onTabFocused(cardTabs: CardTabs, item: Tabs.TabItem) {
                 }
-                override fun onTabFocus(cardTabs: CardTabs, item: Tabs.TabItem, isSelected: Boolean) {
+                override fun onTabClicked(cardTabs: CardTabs, item: Tabs.TabItem, isSelected: Boolean) {
                 }
 
             }, false)
@@ -318,7 +318,7 @@ class PromotionsFragment4 : DialogFragment() {
                     viewModel.buyPlan(price.id, autoRenew, paymentCard.alias)
                 }
 
-                override fun onNewCardSelected() {
+                override fun onAnotherWayRequested() {
                     cardPaymentDialog?.dismiss()
                     confirmDialog = ConfirmDialog2(
                         requireContext(),
@@ -376,7 +376,7 @@ class PromotionsFragment4 : DialogFragment() {
      * A cancel arriving while the loading indicator is visible is ignored.
      */
     override fun onCancel(dialog: DialogInterface) {
-        if (b.loading.isVisible) return
+        if (b.loading.isVisible()) return
         super.onCancel(dialog)
     }
 
@@ -436,7 +436,7 @@ class PromotionsFragment4 : DialogFragment() {
         rowsAdapter.add(ListRow(null, cardRowAdapter))
 
         b.grid.run {
-            adapter = rowsAdapter
+            setAdapter(rowsAdapter)
             post {
                 // the row's horizontal grid exists only after layout; the view may be gone by then
                 if (binding != null) {

@@ -24,11 +24,11 @@ import ua.lormelor.common.models.PaymentCard
 import ua.lormelor.common.models.promotions.PromoOffer
 import ua.lormelor.common.models.promotions.PromoOfferCodeResponse
 import ui.DrawableFactory
-import utils.getPromotionsActivity
-import utils.hide
-import utils.isEllipsized
-import utils.loadImageSimple
-import utils.makeVisible
+import ui.getPromotionsActivity
+import ui.hide
+import ui.isEllipsized
+import ui.loadImageSimple
+import ui.makeVisible
 
 class PromotionsOfferDetailFragment(
     private val offerId: Int,
@@ -144,7 +144,7 @@ class PromotionsOfferDetailFragment(
         val offer = offer ?: return
 
         binding.titleText.setTextColor(ThemeConfig.primaryColor)
-        loadImageSimple(binding.image, offer.image ?: "")
+        binding.image.loadImageSimple(offer.image ?: "")
         binding.footerText.text = offer.title
         binding.description.text = Html.fromHtml(offer.text)
 
@@ -222,7 +222,7 @@ class PromotionsOfferDetailFragment(
         // With no user, the login screen opens even before the offer has loaded, because the offer
         // check comes after this.
         if (viewModel.user.value == null) {
-            getPromotionsActivity().openLogin()
+            getPromotionsActivity().showLogin()
             return
         }
 

@@ -81,9 +81,9 @@ class PromotionsUserReferrerProgramFragment : Fragment() {
             //Completed
             binding.durationText.setText(R.string.completed)
             binding.statusText.setText(R.string.received)
-            hide(binding.rightFree)
-            hide(binding.referralPlanInfo)
-            hide(binding.rightHint)
+            binding.rightFree.hide()
+            binding.referralPlanInfo.hide()
+            binding.rightHint.hide()
 
             // plan length in months
             val days = program.referrerPlanDaysCount / 30
@@ -105,10 +105,10 @@ class PromotionsUserReferrerProgramFragment : Fragment() {
             binding.durationText.text = getString(R.string.disposable_telegram)
             // Reached only when the end time has passed with fewer referees than friendsCount.
             binding.timeText.text = String.format(getString(R.string.promo_ref_programs_left_title_action_end_until), endDate)
-            hide(binding.referrerPlanInfo)
-            hide(binding.rightFree)
-            hide(binding.referralPlanInfo)
-            hide(binding.rightHint)
+            binding.referrerPlanInfo.hide()
+            binding.rightFree.hide()
+            binding.referralPlanInfo.hide()
+            binding.rightHint.hide()
             binding.statusText.setText(R.string.received)
             binding.subtitleText.setText(R.string.not_received_because_count_is_small)
         } else {
@@ -118,22 +118,22 @@ class PromotionsUserReferrerProgramFragment : Fragment() {
 
         // Runs after every branch, so the panels and terms button become visible whatever state
         // was rendered.
-        fadeOut(binding.loading)
+        binding.loading.fadeOut()
         binding.controlsPanel.animate().alpha(1f).setDuration(250).start()
         binding.buttonPanel.animate().alpha(1f).setDuration(250).start()
         binding.subtitleText.animate().alpha(1f).setDuration(250).start()
-        fadeIn(binding.termsButton)
+        binding.termsButton.fadeIn()
     }
 
     private fun updateInvitedList(referees: List<Long>) {
         if (referees.isEmpty()) {
-            hide(binding.gladIcon)
-            hide(binding.invitedList)
-            fadeIn(binding.emptyContainer)
+            binding.gladIcon.hide()
+            binding.invitedList.hide()
+            binding.emptyContainer.fadeIn()
         } else {
-            hide(binding.emptyContainer)
-            fadeIn(binding.gladIcon)
-            fadeIn(binding.invitedList)
+            binding.emptyContainer.hide()
+            binding.gladIcon.fadeIn()
+            binding.invitedList.fadeIn()
             binding.invitedList.apply {
                 adapter = InvitedFriendsAdapter(referees)
                 val params = layoutParams
@@ -222,11 +222,12 @@ class PromotionsUserReferrerProgramFragment : Fragment() {
                         updateProgramInfo(res.data!!)
                         updateInvitedList(res.data!!)
                     }
+                    else -> {}
                 }
             }
         }
 
-        loadImageSimple(binding.personImage, personImageUrl)
+        binding.personImage.loadImageSimple(personImageUrl)
     }
 
     class InvitedFriendsAdapter(private val friendIds: List<Long>) :
