@@ -35,7 +35,7 @@ import com.google.firebase.auth.GoogleAuthProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import ua.lormelor.androidtv.modules.profile.ProfileLoginBinding
+import ui.binding.ProfileLoginBinding
 
 import dialogs.EmailDialog
 import dialogs.MessageDialog2
@@ -43,13 +43,13 @@ import dialogs.MessageDialog3
 
 import ui.DrawableFactory
 import ui.dpToPx
-import extensions.fadeIn
-import extensions.hide
-import extensions.hideKeyboardFromFragment
-import extensions.isVisible
-import extensions.show
-import extensions.showErrorDialog
-import extensions.showKeyboard
+import ui.fadeIn
+import ui.hide
+import ui.hideKeyboardFromFragment
+import androidx.core.view.isVisible
+import ui.makeVisible as show
+import ui.showErrorDialog
+import ui.showKeyboard
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -426,7 +426,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
 
         showLoading()
 
-        hideKeyboardFromFragment(this)
+        hideKeyboardFromFragment()
 
         if (requestPending) return
         requestPending = true
@@ -819,7 +819,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         }
 
         requestPending = true
-        hideKeyboardFromFragment(this)
+        hideKeyboardFromFragment()
         val credentials = HashMap<String, String>()
         credentials["phone"] = phone
         credentials["password"] = password
@@ -839,7 +839,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         credentials["password_confirmation"] = passwordAgain
 
         requestPending = true
-        hideKeyboardFromFragment(this)
+        hideKeyboardFromFragment()
         PromoCodeService.registerEmail(credentials, object : Callback<Map<String, String>> {
             override fun onResponse(
                 call: Call<Map<String, String>>,
@@ -1173,7 +1173,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         if (activity is MainActivity) {
             (activity as MainActivity).showProgress()
         } else {
-            binding.loading.start()
+            binding.loading.setLoading(true)
         }
     }
 
@@ -1181,7 +1181,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         if (activity is MainActivity) {
             (activity as MainActivity).hideProgress()
         } else {
-            binding.loading.stop()
+            binding.loading.setLoading(false)
         }
     }
 }
