@@ -154,7 +154,7 @@ class ProfilePromotionsFragment : HiltProfilePromotionsFragment() {
                 ),
             )
             // Shows at most the first two plans.
-            state.plans2.take(2).forEach(adapter::add)
+            state.bonuses.take(2).forEach(adapter::add)
             rowsAdapter.add(ListRow(null, adapter))
         }
 

@@ -345,7 +345,7 @@ class PromotionsFragment4 : DialogFragment() {
 
     private fun showErrorDialog(message: String?) {
         ActionDialog(requireContext())
-            .setTitle(R.string.error)
+            .setTitleRes(R.string.error)
             .setMessage(message)
             .addCancelButton(R.string.close).show()
     }
