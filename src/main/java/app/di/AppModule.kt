@@ -12,7 +12,8 @@ import interceptor.TokenInterceptor
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.v2_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -34,31 +35,32 @@ class AppModule {
     
     fun provideOkHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
-            .c(20, TimeUnit.SECONDS)
-            .L(20, TimeUnit.SECONDS)
-            .H(30, TimeUnit.SECONDS)
-            .a(CacheInterceptor())
-            .a(TokenInterceptor())
-            .a(HeadersInterceptor())
-            .a(LocaleInterceptor())
-            .a(
+            .connectTimeout(20, TimeUnit.SECONDS)
+            .readTimeout(20, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(CacheInterceptor())
+            .addInterceptor(TokenInterceptor())
+            .addInterceptor(HeadersInterceptor())
+            .addInterceptor(LocaleInterceptor())
+            .addInterceptor(
                 HttpLoggingInterceptor(::logInterceptor)
-                    .apply { d(HttpLoggingInterceptor.Level.BODY) }
+                    .apply { setLevel(HttpLoggingInterceptor.Level.BODY) }
             )
-            .b()
+            .build()
     }
     
     fun provideRetrofit(client: OkHttpClient): Retrofit {
         // Field startTime maps to the JSON key start_time under this naming policy.
         val gson: Gson =
             GsonBuilder()
-                .f(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                .e("yyyy-MM-dd HH:mm:ss")
-                .d(Date::class.java, DateAdapter())
-                .b()
+                .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
+                .registerTypeAdapter(Date::class.java, DateAdapter())
+                .create()
         // Retrofit rejects a base URL without a trailing slash, so keep it when changing the host.
+        // The setting lormelor.backend (a base URL such as http://127.0.0.1:PORT/) replaces the host.
         return Retrofit.Builder()
-            .baseUrl("https://api.tvservice.example/")
+            .baseUrl(System.getProperty("lormelor.backend")?.plus("api/") ?: "https://api.tvservice.example/")
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build()
@@ -76,12 +78,12 @@ class AppModule {
         // Set up the same way as in provideRetrofit, so models parse alike from either host.
         val gson: Gson =
             GsonBuilder()
-                .f(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                .e("yyyy-MM-dd HH:mm:ss")
-                .d(Date::class.java, DateAdapter())
-                .b()
+                .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
+                .registerTypeAdapter(Date::class.java, DateAdapter())
+                .create()
             return Retrofit.Builder()
-                .baseUrl("https://vod.tvservice.example/")
+                .baseUrl(System.getProperty("lormelor.backend")?.plus("vod/") ?: "https://vod.tvservice.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build()
@@ -96,7 +98,7 @@ class AppModule {
      */
     fun providApplicationScope(): kotlinx.coroutines.CoroutineScope {
         return CoroutineScope(
-            v2_2.b(null, 1, null) + kotlinx.coroutines.d1_2.a()
+            SupervisorJob() + Dispatchers.Default
         )
     }
     

@@ -186,7 +186,11 @@ public final class BackendStub {
     private JsonObject user(Http.Request r) {
         JsonObject user = optionalUser(r);
         if (user == null) {
-            throw refuse(401, "Unauthenticated");
+            // the app reads status 516 in the body as "signed out"
+            JsonObject o = new JsonObject();
+            o.addProperty("status_code", 516);
+            o.addProperty("message", "Unauthenticated");
+            throw new Refusal(Http.json(401, o));
         }
         return user;
     }
@@ -968,6 +972,13 @@ public final class BackendStub {
             state.ipayOtps.remove(r.param("token"));
             pay(order);
             return Http.empty(200);
+        });
+        route("POST", "api/tvod/(\\d+)/google", r -> {
+            user(r);
+            if (catalog.video(r.intGroup(1)) == null) {
+                return Http.error(404, "No such video");
+            }
+            return Http.error(402, "Google Play did not confirm the purchase");
         });
         route("POST", "api/tvod/orders", r -> {
             JsonObject user = user(r);
