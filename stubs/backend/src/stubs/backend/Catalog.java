@@ -283,15 +283,15 @@ final class Catalog {
 
     JsonObject personJson(JsonObject person, JsonObject user, boolean withFilmography) {
         JsonObject copy = person.deepCopy();
+        JsonArray films = new JsonArray();
         if (withFilmography) {
-            JsonArray films = new JsonArray();
             for (JsonObject v : Json.objects(state.list("videos"))) {
                 if (Json.containsInt(Json.array(v, "people"), Json.integer(person, "id"))) {
                     films.add(videoJson(v, user, false));
                 }
             }
-            copy.add("filmography", films);
         }
+        copy.add("filmography", films);
         return copy;
     }
 
