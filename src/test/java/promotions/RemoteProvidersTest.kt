@@ -1,5 +1,6 @@
 package promotions
 
+import android.app.Application
 import api.ApiErrorParser
 import api.KidsMode
 import com.google.gson.FieldNamingPolicy
@@ -22,6 +23,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import stubs.backend.BackendStub
@@ -34,6 +36,7 @@ import ua.lormelor.common.remote.Api
  * Robolectric, because the client identity headers come from KidsMode, which reads android.os.Build.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class RemoteProvidersTest {
     companion object {
         private lateinit var stub: BackendStub
