@@ -80,7 +80,8 @@ object ConnectionQualityManager {
             // true, and false needs all three to fail.
             val test = async { isConnectedToServer("https://www.google.com/") }
             val test2 = async { isConnectedToServer("https://www.google.com.ua/") }
-            val test3 = async { isConnectedToServer("https://streaming.example/") }
+            // The service's own host; the setting lormelor.backend points it at the stand-in.
+            val test3 = async { isConnectedToServer(System.getProperty("lormelor.backend") ?: "https://streaming.example/") }
 
             when {
                 test.await() -> return@withContext true
