@@ -1333,7 +1333,8 @@ public final class BackendStub {
             JsonArray modules = new JsonArray();
             for (int id : Json.ints(config.getAsJsonArray("modules"))) {
                 JsonObject module = Json.byId(state.list("vod_modules"), id);
-                if (!(hideAdult(r) && !Json.bool(module, "is_kids") && "1".equals(r.header("Kids-Mode")))) {
+                // kids mode shows the kids' modules only
+                if (!"1".equals(r.header("Kids-Mode")) || Json.bool(module, "is_kids")) {
                     modules.add(catalog.moduleJson(module, optionalUser(r), hideAdult(r)));
                 }
             }
