@@ -21,7 +21,7 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.lifecycle.lifecycleScope
 import cards.CardVideo
 import connection.ThemeConfig
-import data.Resource
+import connection.Resource
 import ui.binding.VerticalListBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -170,7 +170,7 @@ class MyVideoFavVideoFragment : Fragment() {
                 super.e(holder)
 
                 holder?.itemView?.apply {
-                    this.setPadding(0, 16.dpToPx(), 0, 0)
+                    this.setPadding(0, dpToPx(16), 0, 0)
                     // The click handler casts the clicked view to CardVideo, so VideoPresenter
                     // must create CardVideo views.
                     this.setOnClickListener { view ->

@@ -17,10 +17,10 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.recyclerview.widget.RecyclerView
 import dialogs.ActionDialog
 import logging.Logger
-import data.Resource
+import connection.Resource
 import connection.ThemeConfig
 import ui.DrawableFactory
-import databinding.ChannelDrawerBinding
+import ui.binding.ChannelDrawerBinding
 import ui.hide
 import ui.makeVisible
 import ua.lormelor.androidtv.modules.ChannelCatActivity

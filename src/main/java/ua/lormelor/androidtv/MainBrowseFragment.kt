@@ -18,9 +18,9 @@ import connection.AppConfig
 import ui.binding.FrameContainerBinding
 import dialogs.ActionDialog
 import app.tv.history.MyVideoHistoryFragment
-import kids.KidsMode
+import api.KidsMode
 import logging.Logger
-import result.Result
+import data.Result
 import ua.lormelor.androidtv.cards.CardTabs
 import ua.lormelor.androidtv.modules.MainMenuFragment
 import ua.lormelor.androidtv.modules.ModuleMyVideoFragment
@@ -29,7 +29,7 @@ import ua.lormelor.androidtv.modules.ModuleVodFragment
 import ua.lormelor.androidtv.modules.SearchHostFragment
 import ua.lormelor.androidtv.viewmodels.MainViewModel
 import ua.lormelor.common.models.ChannelCategory
-import ui.applyLogo
+import ui.ScreenHelper
 import ui.dpToPx
 import ui.getMainActivity
 
@@ -429,7 +429,7 @@ class MainBrowseFragment : Fragment() {
             if (AppConfig.DEBUG) {
                 requireBinding().logo.setImageResource(R.drawable.launcher)
             } else {
-                requireBinding().logo.applyLogo()
+                ScreenHelper.applyLogo(requireBinding().logo)
             }
         }
 

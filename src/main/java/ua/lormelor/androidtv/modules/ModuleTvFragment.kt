@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.cards.ChannelCardView
 import app.ui.cards.CollectionView
 import app.ui.cards.VideoCard
-import databinding.FragmentModuleTvBinding
+import ui.binding.FragmentModuleTvBinding
 import connection.AppEventBus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ import paging.PagedRowsAdapter
 import presenters.ChannelCardPresenter
 import presenters.ChannelsGridRowPresenter
 import presenters.ChannelsRowPresenter
-import state.Resource
+import connection.Resource
 import ua.lormelor.androidtv.MainActivity
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout
@@ -289,7 +289,7 @@ class ModuleTvFragment : ModuleFragment() {
                 else -> focused
             }
         }
-        binding.browseLayout.setOnChildFocusListener(object : BrowseConstraingLayout.OnChildFocusListener {
+        binding.browseLayout.setOnChildFocusListener(object : BrowseConstraingLayout.ChildFocusListener {
             // Focus re-entering the layout goes back to the banner or the channel grid. For CAT
             // and NONE, false leaves the choice to default handling.
             override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean {

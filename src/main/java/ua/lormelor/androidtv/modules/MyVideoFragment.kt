@@ -17,10 +17,10 @@ import myvideo.MyVideoHistoryFragment
 import myvideo.PlansRepo
 import myvideo.PromotionsRepo
 import myvideo.PurchasesFragment
-import kids.KidsMode
+import api.KidsMode
 import adapters.HistoryAdapter
 import logging.Logger
-import data.Resource
+import connection.Resource
 import factories.HistoryAdapterFactory
 import kotlinx.coroutines.launch
 import ua.lormelor.androidtv.R
@@ -122,9 +122,9 @@ class MyVideoFragment : Fragment() {
         val finder = FocusFinder.getInstance()
         requireBinding.browseLayout.setOnFocusSearchListener { focused: View?, direction: Int -> findNextFocusView(this, finder, focused, direction) }
         requireBinding.browseLayout.setOnChildFocusListener(object : BrowseConstraingLayout.ChildFocusListener {
-            override fun onRequestChildFocus(direction: Int, rect: Rect?): Boolean
+            override fun onRequestFocusInDescendants(direction: Int, rect: Rect?): Boolean
             { return requireBinding.gridView.requestFocus(direction, rect) }
-            override fun onChildFocus(child: View?, focused: View?)
+            override fun onRequestChildFocus(child: View?, focused: View?)
             {}
         })
         requireBinding.browseLayout.setOnFocusChangeListener { view: View?, hasFocus: Boolean -> onFocusChanged(view, hasFocus) }

@@ -15,13 +15,13 @@ import search.FiltersFragment
 import search.SearchFragment
 import connection.ThemeConfig
 import logging.Logger
-import resource.Resource
+import connection.Resource
 import ua.lormelor.androidtv.MainFragment
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.cards.CardTabs
 import ua.lormelor.androidtv.viewmodels.FilterViewModel
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout
-import databinding.SearchHostBinding
+import ui.binding.SearchHostBinding
 import ui.getMainActivity
 import ui.hide
 import ui.makeVisible
@@ -48,7 +48,7 @@ class SearchHostFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getMainActivity(this).setActiveSection(-1)
+        getMainActivity().setActiveSection(-1)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,9 +112,9 @@ class SearchHostFragment : Fragment() {
         }
 
         b.browse.setOnChildFocusListener(object : BrowseConstraingLayout.ChildFocusListener {
-            override fun onChildFocusChanged(oldFocus: View?, newFocus: View?) {}
+            override fun onRequestChildFocus(oldFocus: View?, newFocus: View?) {}
 
-            override fun onRequestChildFocus(direction: Int, previouslyFocusedRect: Rect?): Boolean {
+            override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean {
                 // With no tab chosen yet, the search tab takes focus.
                 return activeTabs?.requestFocus(direction, previouslyFocusedRect)
                     ?: b.search.requestFocus(direction, previouslyFocusedRect)

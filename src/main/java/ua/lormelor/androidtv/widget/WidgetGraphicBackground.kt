@@ -40,9 +40,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.logx
+import logging.Logger.log as logx
 import preferences.PreferenceManager2
-import resource.Resource
+import connection.Resource
 import ua.lormelor.androidtv.modules.profile.ProfileSettingsFragment
 import ua.lormelor.common.models.CasError
 import ua.lormelor.common.models.CasResponse
@@ -474,10 +474,10 @@ class WidgetGraphicBackground : FrameLayout {
     fun createGradient() {
         val gradientDrawable = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
-            intArrayOf(ThemeConfig.getPrimaryColor(), 0, 0)
+            intArrayOf(ThemeConfig.primaryColor, 0, 0)
         )
         gradientDrawable.gradientType = GradientDrawable.RADIAL_GRADIENT
-        gradientDrawable.gradientRadius = 2000.dpToPx().toFloat()
+        gradientDrawable.gradientRadius = dpToPx(2000).toFloat()
         gradientDrawable.setGradientCenter(0f, -0.5f)
         placeholderDrawable = gradientDrawable
     }

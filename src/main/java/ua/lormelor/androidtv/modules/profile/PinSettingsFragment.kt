@@ -52,7 +52,7 @@ class PinSettingsFragment : InjectableProfileListFragment() {
         // This sets adultPinSet, which decides whether the button saves or removes the PIN.
         updatePinState()
         setupPinInput()
-        themeColor = ThemeConfig.getPrimaryColor()
+        themeColor = ThemeConfig.primaryColor
         binding.toggle.setBrandSolor(themeColor!!)
 
         binding.browseLayout.setOnFocusChangeListener { _, hasFocus ->
@@ -134,7 +134,7 @@ class PinSettingsFragment : InjectableProfileListFragment() {
         }
         newFocusedView?.apply {
             newFocusedView.animate().scaleX(1.2f).scaleY(1.2f).setDuration(200).start()
-            newFocusedView.backgroundTintList = ColorStateList.valueOf(ThemeConfig.getPrimaryColor())
+            newFocusedView.backgroundTintList = ColorStateList.valueOf(ThemeConfig.primaryColor)
         }
         focusedView = newFocusedView
     }
@@ -162,7 +162,7 @@ class PinSettingsFragment : InjectableProfileListFragment() {
                     return binding.pinInput.requestFocus()
                 }
 
-                override fun onChildFocus(currentView: View?, newFocusedView: View?) {
+                override fun onRequestChildFocus(currentView: View?, newFocusedView: View?) {
                     Logger.log("focused ${newFocusedView?.javaClass?.simpleName}")
                     // Focus on the PIN input highlights the first cell; focus anywhere else clears
                     // the highlight.

@@ -86,7 +86,7 @@ class ProfileInfoFragment : ProfileHiltFragmentC() {
             val titleLayoutParams = title.getLayoutParams() as LinearLayout.LayoutParams
 
             titleLayoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER
-            titleLayoutParams.topMargin = 56.dpToPx()
+            titleLayoutParams.topMargin = dpToPx(56)
 
             title.setLayoutParams(titleLayoutParams)
         }
@@ -117,7 +117,7 @@ class ProfileInfoFragment : ProfileHiltFragmentC() {
         binding.firstButton.setOnClickListener { v: View? -> onBackClick(v) }
         binding.secondButton.setOnClickListener { v: View? -> onConfirmClick(v) }
 
-        val brandColor = ThemeConfig.getPrimaryColor()
+        val brandColor = ThemeConfig.primaryColor
 
         binding.footerRow
             .setBackground(
@@ -139,7 +139,7 @@ class ProfileInfoFragment : ProfileHiltFragmentC() {
 
         // The caption follows the footer row's focus: on-primary color while focused, white
         // otherwise.
-        binding.captionText.setTextColor(if (hasFocus) ThemeConfig.getOnPrimaryColor() else Color.WHITE)
+        binding.captionText.setTextColor(if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE)
     }
 
     private fun onBackClick(v: View?) {

@@ -42,7 +42,7 @@ import dialogs.MessageDialog2
 import dialogs.MessageDialog3
 
 import ui.DrawableFactory
-import extensions.dpToPx
+import ui.dpToPx
 import extensions.fadeIn
 import extensions.hide
 import extensions.hideKeyboardFromFragment
@@ -59,14 +59,14 @@ import kotlinx.coroutines.withContext
 
 import logging.Logger
 
-import network.ApiResult
+import connection.Resource as ApiResult
 
 import org.json.JSONObject
 
 import login.CodeInputFragment
 import popups.LoginInputDialog
 
-import prefs.PreferenceManager2
+import preferences.PreferenceManager2
 
 import qrcode.QRCode
 
@@ -83,8 +83,8 @@ import ua.lormelor.common.viewmodels.DeviceLimitViewModel
 import ua.lormelor.common.viewmodels.LoginViewModel
 
 import connection.AppConfig
-import utils.JsonUtils
-import utils.Resource
+import connection.BadgeTextFormatter as JsonUtils
+import connection.Resource
 import connection.ThemeConfig
 
 import java.util.concurrent.TimeUnit
@@ -119,7 +119,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
     private var qrVisible = false
 
     private fun setupFocusBackgrounds() {
-        val focusColor = ThemeConfig.getPrimaryColor()
+        val focusColor = ThemeConfig.primaryColor
         val b = binding
 
         b.btnOther.background = DrawableFactory.createStrokeSelector(focusColor, requireContext())
@@ -127,7 +127,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         b.registerGroupButton.background = DrawableFactory.createStrokeSelector(focusColor, requireContext())
 
         b.btnOther.setOnFocusChangeListener { _, hasFocus ->
-            val tintColor = if (hasFocus) ThemeConfig.getOnPrimaryColor() else Color.WHITE
+            val tintColor = if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE
             with(b) {
                 otherTitle.setTextColor(tintColor)
                 otherArrow.setColorFilter(tintColor)
@@ -135,7 +135,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         }
 
         b.loginGroupButton.setOnFocusChangeListener { _, hasFocus ->
-            val tintColor = if (hasFocus) ThemeConfig.getOnPrimaryColor() else Color.WHITE
+            val tintColor = if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE
             with(b) {
                 loginTitle.setTextColor(tintColor)
                 loginArrow.setColorFilter(tintColor)
@@ -143,7 +143,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         }
 
         b.registerGroupButton.setOnFocusChangeListener { _, hasFocus ->
-            val tintColor = if (hasFocus) ThemeConfig.getOnPrimaryColor() else Color.WHITE
+            val tintColor = if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE
             with(b) {
                 registerTitle.setTextColor(tintColor)
                 registerArrow.setColorFilter(tintColor)
@@ -811,7 +811,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
                 val message = String.format(getString(R.string.profile_phone_the_same_title), phone)
                 MessageDialog2(requireContext()).apply {
                     setAddText(message)
-                    setSecondaryText(if (ThemeConfig.getShowLogo()) R.string.txt_name_to_label else R.string.txt_phone_to_label)
+                    setSecondaryText(if (ThemeConfig.showLogo) R.string.txt_name_to_label else R.string.txt_phone_to_label)
                     setPrimaryButton(R.string.ok)
                 }.show()
                 return

@@ -14,14 +14,14 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.DiffUtil
-import api.Resource
+import connection.Resource
 import cards.CardVideo
 import connection.AppConfig
 import connection.AppEventBus
 import connection.BadgeTextFormatter
 import connection.LocaleContextWrapper
 import connection.ThemeConfig
-import databinding.VideoCategoryBinding
+import ui.binding.VideoCategoryBinding
 import dialogs.ActionDialog
 import dialogs.VodFilterDialog
 import kotlinx.coroutines.Dispatchers
@@ -394,7 +394,7 @@ class VideoCategoryActivity : HiltAppCompatActivity() {
 
         binding = VideoCategoryBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.videoDescription.setBrandColor(ThemeConfig.getPrimaryColor())
+        binding.videoDescription.setBrandColor(ThemeConfig.primaryColor)
 
         refresh()
 

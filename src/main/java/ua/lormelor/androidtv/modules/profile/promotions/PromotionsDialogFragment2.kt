@@ -15,11 +15,11 @@ import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.FocusHighlightHelper
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.Presenter
-import binding.DialogPromotionsBinding
+import ui.binding.DialogPromotionsBinding
 import app.ui.cards.PromoBonusView
 import connection.ThemeConfig
 import dialogs.WebPageFragment
-import resource.Resource
+import connection.Resource
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
 import ua.lormelor.common.models.promotions.PromoBonusAction

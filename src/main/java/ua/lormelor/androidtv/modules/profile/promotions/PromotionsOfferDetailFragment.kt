@@ -16,7 +16,7 @@ import dialogs.CardSelectionFragment
 import dialogs.TextDialog
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import state.Resource
+import connection.Resource
 import connection.ThemeConfig
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
@@ -143,7 +143,7 @@ class PromotionsOfferDetailFragment(
     private fun bindOffer() {
         val offer = offer ?: return
 
-        binding.titleText.setTextColor(ThemeConfig.getPrimaryColor())
+        binding.titleText.setTextColor(ThemeConfig.primaryColor)
         loadImageSimple(binding.image, offer.image ?: "")
         binding.footerText.text = offer.title
         binding.description.text = Html.fromHtml(offer.text)
@@ -222,7 +222,7 @@ class PromotionsOfferDetailFragment(
         // With no user, the login screen opens even before the offer has loaded, because the offer
         // check comes after this.
         if (viewModel.user.value == null) {
-            getPromotionsActivity(this).openLogin()
+            getPromotionsActivity().openLogin()
             return
         }
 
@@ -291,7 +291,7 @@ class PromotionsOfferDetailFragment(
     private fun onOfferCodeReceived(response: PromoOfferCodeResponse) {
         PromoOfferFragment(offer!!, response)
             .show(requireActivity().supportFragmentManager, null)
-        getPromotionsActivity(this).onOfferActivated()
+        getPromotionsActivity().onOfferActivated()
         dismiss()
     }
 

@@ -12,8 +12,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import connection.ThemeConfig
-import data.Resource
-import databinding.FragmentPromotionsUserReferrerProgramBinding
+import connection.Resource
+import ui.binding.FragmentPromotionsUserReferrerProgramBinding
 import dialogs.WebPageFragment
 import logging.Logger
 import java.text.SimpleDateFormat
