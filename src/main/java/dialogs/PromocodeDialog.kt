@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import data.Result as ApiResult
 import api.ApiErrorParser
-import network.PromoCodeService
+import api.PromoCodeService
 import app.repo.AppRepository
 import retrofit2.Call
 import retrofit2.Callback

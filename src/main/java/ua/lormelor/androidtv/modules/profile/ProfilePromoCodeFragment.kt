@@ -20,7 +20,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import api.ApiErrorParser
-import network.PromoCodeService
+import api.PromoCodeService
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
