@@ -36,7 +36,7 @@ class LocalProgramProvider(
 
     override suspend fun saveFullProgram(data: FullProgram) {
         // A later save for the same channel replaces the earlier one.
-        fullPrograms[data.channelID] = data
+        fullPrograms[data.channelId] = data
     }
 
     override fun getFullProgram(channelId: Int): FullProgram? {

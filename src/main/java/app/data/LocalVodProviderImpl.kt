@@ -1,8 +1,9 @@
 package app.data
 
 import app.data.entity.CollectionEntity
-import app.data.entity.VideoEntity
+import entity.VideoEntity
 import app.util.toJson
+import dao.CollectionDao
 import com.google.gson.Gson
 import ua.lormelor.common.models.vod.CollectionCollection
 import ua.lormelor.common.models.vod.Video

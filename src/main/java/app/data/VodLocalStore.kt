@@ -9,7 +9,7 @@ import ua.lormelor.common.models.vod.VodSearch
 interface VodLocalStore {
     suspend fun getVideosByKey(key: String): List<Video>
     suspend fun saveVideosByKey(key: String, videos: List<Video>)
-    suspend fun getSearch(key: String): VodSearch
+    suspend fun getSearch(key: String): VodSearch?
     suspend fun saveSearch(key: String, search: VodSearch)
     suspend fun savePageVideos(page: Int, videos: List<Video>)
     suspend fun getPageVideos(page: Int): List<Video>

@@ -7,8 +7,8 @@ import entity.CategoryEntity
 import entity.SearchMainEntity
 import entity.VideoEntity
 import entity.VodSearchEntity
-import n8.e_2
-import u8.a_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import ua.lormelor.common.models.vod.Peoples
 import ua.lormelor.common.models.vod.Video
 import ua.lormelor.common.models.vod.Videos
@@ -22,15 +22,15 @@ class VodSearchProviderImpl(
     private val searchDao: SearchDao,
     private val collectionDao: CollectionDao,
 ) : VodLocalStore {
-    private class CategoryIdsType : a_2<List<Long>>()
-    private class VideoType : a_2<Video>()
+    private class CategoryIdsType : TypeToken<List<Long>>()
+    private class VideoType : TypeToken<Video>()
 
     /**
      * Page 3 is stored under "search_main_3", so saving a page overwrites only its own entry.
      */
     private fun searchMainKey(page: Int): String = "search_main_$page"
-    private class SearchMainIdsType : a_2<List<Long>>()
-    private class SearchMainVideoType : a_2<Video>()
+    private class SearchMainIdsType : TypeToken<List<Long>>()
+    private class SearchMainVideoType : TypeToken<Video>()
 
     /**
      * Only searchDao data is cleared. Video rows and page entries written to collectionDao remain.
@@ -45,9 +45,9 @@ class VodSearchProviderImpl(
      */
     override suspend fun getSearch(query: String): VodSearch? {
         val entity = searchDao.getSearchResult(query) ?: return null
-        val videos = e_2().i(entity.videos, VideosType().e()) as Videos
-        val catchup = e_2().i(entity.catchup, CatchupVideosType().e()) as Videos
-        val peoples = e_2().i(entity.peoples, PeoplesType().e()) as Peoples
+        val videos = Gson().fromJson(entity.videos, VideosType().type) as Videos
+        val catchup = Gson().fromJson(entity.catchup, CatchupVideosType().type) as Videos
+        val peoples = Gson().fromJson(entity.peoples, PeoplesType().type) as Peoples
         // saveSearch does not store this field, so it always reads back as 0L.
         return VodSearch(videos, catchup, peoples, 0L)
     }
@@ -65,9 +65,9 @@ class VodSearchProviderImpl(
     override suspend fun getVideosByKey(key: String): List<Video> {
         // A key that was never saved yields an empty list rather than null.
         val entity = searchDao.getCategory(key) ?: return emptyList()
-        val ids = e_2().i(entity.data, CategoryIdsType().e()) as List<Long>
+        val ids = Gson().fromJson(entity.data, CategoryIdsType().type) as List<Long>
         val videoEntities = collectionDao.getVideos(ids)
-        return videoEntities.map { e_2().i(it.data, VideoType().e()) as Video }
+        return videoEntities.map { Gson().fromJson(it.data, VideoType().type) as Video }
     }
 
     override suspend fun savePageVideos(page: Int, videos: List<Video>) {
@@ -87,9 +87,9 @@ class VodSearchProviderImpl(
 
     override suspend fun getPageVideos(page: Int): List<Video> {
         val entity = collectionDao.getSearchMain(searchMainKey(page)) ?: return emptyList()
-        val ids = e_2().i(entity.data, SearchMainIdsType().e()) as List<Long>
+        val ids = Gson().fromJson(entity.data, SearchMainIdsType().type) as List<Long>
         val videoEntities = collectionDao.getVideos(ids)
-        return videoEntities.map { e_2().i(it.data, SearchMainVideoType().e()) as Video }
+        return videoEntities.map { Gson().fromJson(it.data, SearchMainVideoType().type) as Video }
     }
 
     /**
@@ -105,7 +105,7 @@ class VodSearchProviderImpl(
         searchDao.insertCategory(entity)
     }
 
-    private class VideosType : a_2<Videos>()
-    private class CatchupVideosType : a_2<Videos>()
-    private class PeoplesType : a_2<Peoples>()
+    private class VideosType : TypeToken<Videos>()
+    private class CatchupVideosType : TypeToken<Videos>()
+    private class PeoplesType : TypeToken<Peoples>()
 }

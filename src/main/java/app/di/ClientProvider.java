@@ -2,7 +2,7 @@ package app.di;
 
 import fa.a_2;
 
-import app.dao.ModuleDao;
+import dao.ModuleDao;
 
 import app.data.ModuleProvider;
 

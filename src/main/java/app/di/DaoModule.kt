@@ -14,15 +14,15 @@ import ua.lormelor.common.local.AppDatabase
  */
 class DaoModule {
 
-    fun provideUserDao(appDatabase: AppDatabase): UserDao = appDatabase.getUserDao()
+    fun provideUserDao(appDatabase: AppDatabase): UserDao = appDatabase.userDao
 
-    fun provideModuleDao(appDatabase: AppDatabase): ModuleDao = appDatabase.getHistoryDao()
+    fun provideModuleDao(appDatabase: AppDatabase): ModuleDao = appDatabase.categoryDao
 
-    fun provideProgramsDao(appDatabase: AppDatabase): ProgramsDao = appDatabase.getProgramDao()
+    fun provideProgramsDao(appDatabase: AppDatabase): ProgramsDao = appDatabase.programDao
 
-    fun provideCollectionDao(appDatabase: AppDatabase): CollectionDao = appDatabase.getCategoryDao()
+    fun provideCollectionDao(appDatabase: AppDatabase): CollectionDao = appDatabase.settingsDao
 
-    fun provideDownloadDao(appDatabase: AppDatabase): DownloadDao = appDatabase.getFavoriteDao()
+    fun provideDownloadDao(appDatabase: AppDatabase): DownloadDao = appDatabase.favoriteDao
 
-    fun provideSearchDao(appDatabase: AppDatabase): SearchDao = appDatabase.getSettingsDao()
+    fun provideSearchDao(appDatabase: AppDatabase): SearchDao = appDatabase.historyDao
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import fa.a_2;
 
-import app.dao.CollectionDao;
+import dao.CollectionDao;
 
 import app.data.VideoProvider;
 

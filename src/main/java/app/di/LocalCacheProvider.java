@@ -4,7 +4,7 @@ import fa.a_2;
 
 import ua.lormelor.common.local.AppDatabase;
 
-import app.dao.DownloadDao;
+import dao.DownloadDao;
 
 /**
  * Gets the DownloadDao from the database. RepositoryProvider wraps this type as the local

@@ -4,7 +4,7 @@ import fa.a_2;
 
 import ua.lormelor.common.local.AppDatabase;
 
-import app.dao.UserDao;
+import dao.UserDao;
 
 /**
  * Gets the UserDao from the database. SourceProvider wraps this type as local user data.

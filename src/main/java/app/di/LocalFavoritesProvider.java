@@ -4,7 +4,7 @@ import fa.a_2;
 
 import ua.lormelor.common.local.AppDatabase;
 
-import app.dao.ModuleDao;
+import dao.ModuleDao;
 
 /**
  * Gets the ModuleDao from the database. ClientProvider takes this type for local modules.

@@ -4,7 +4,7 @@ import fa.a_2;
 
 import ua.lormelor.common.local.AppDatabase;
 
-import app.dao.ProgramsDao;
+import dao.ProgramsDao;
 
 /**
  * Gets the ProgramsDao from the database. ServiceProvider wraps this type as local programs.

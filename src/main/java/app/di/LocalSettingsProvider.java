@@ -4,7 +4,7 @@ import fa.a_2;
 
 import ua.lormelor.common.local.AppDatabase;
 
-import app.dao.SearchDao;
+import dao.SearchDao;
 
 /**
  * Gets the SearchDao from the database. ManagerProvider combines it with CollectionDao.

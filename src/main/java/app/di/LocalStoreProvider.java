@@ -4,7 +4,7 @@ import fa.a_2;
 
 import ua.lormelor.common.local.AppDatabase;
 
-import app.dao.CollectionDao;
+import dao.CollectionDao;
 
 /**
  * Gets the CollectionDao from the database. GatewayProvider and ManagerProvider both take this

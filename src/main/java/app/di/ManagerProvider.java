@@ -2,8 +2,8 @@ package app.di;
 
 import fa.a_2;
 
-import app.dao.CollectionDao;
-import app.dao.SearchDao;
+import dao.CollectionDao;
+import dao.SearchDao;
 
 import app.data.VodLocalStore;
 

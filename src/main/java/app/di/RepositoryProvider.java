@@ -2,7 +2,7 @@ package app.di;
 
 import fa.a_2;
 
-import app.dao.DownloadDao;
+import dao.DownloadDao;
 
 import app.data.DownloadProvider;
 

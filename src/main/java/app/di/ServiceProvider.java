@@ -2,7 +2,7 @@ package app.di;
 
 import fa.a_2;
 
-import app.dao.ProgramsDao;
+import dao.ProgramsDao;
 
 import app.data.ProgramProvider;
 

@@ -2,7 +2,7 @@ package app.di;
 
 import fa.a_2;
 
-import app.dao.UserDao;
+import dao.UserDao;
 
 import app.data.UserProvider;
 

@@ -183,12 +183,12 @@ import app.di.VodRepositoryProvider;
 import app.di.VodSessionProvider;
 import app.di.VodUserProvider;
 
-import yc.CollectionDao;
-import yc.DownloadDao;
-import yc.ModuleDao;
-import yc.ProgramsDao;
-import yc.SearchDao;
-import yc.UserDao;
+import dao.CollectionDao;
+import dao.DownloadDao;
+import dao.ModuleDao;
+import dao.ProgramsDao;
+import dao.SearchDao;
+import dao.UserDao;
 
 import java.util.Map;
 import java.util.Set;

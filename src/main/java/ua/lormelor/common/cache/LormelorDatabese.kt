@@ -1,10 +1,13 @@
 package ua.lormelor.common.cache
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import entity.VideoEntity
 import storage.CacheDao
 
+@Database(entities = [VideoEntity::class], version = 1, exportSchema = false)
 abstract class LormelorDatabese : RoomDatabase() {
     abstract fun getDao(): CacheDao
 
@@ -27,7 +30,7 @@ abstract class LormelorDatabese : RoomDatabase() {
                     context.applicationContext,
                     LormelorDatabese::class.java,
                     "lormelor_database"
-                ).b().build()
+                ).fallbackToDestructiveMigration().build()
                 instance = newInstance
                 return newInstance
             }

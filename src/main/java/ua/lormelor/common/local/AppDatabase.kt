@@ -1,6 +1,7 @@
 package ua.lormelor.common.local
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import dao.CollectionDao
@@ -9,7 +10,23 @@ import dao.ModuleDao
 import dao.ProgramsDao
 import dao.SearchDao
 import dao.UserDao
+import app.data.entity.CollectionEntity
+import entity.CategoryEntity
+import entity.DownloadEntity
+import entity.DownloadLinkEntity
+import entity.ModuleRecord
+import entity.SearchMainEntity
+import entity.UserRecord
+import entity.VideoEntity
+import entity.VodSearchEntity
 
+@Database(
+    entities = [UserRecord::class, ModuleRecord::class, VideoEntity::class, CollectionEntity::class,
+        SearchMainEntity::class, CategoryEntity::class, VodSearchEntity::class, DownloadLinkEntity::class,
+        DownloadEntity::class],
+    version = 1,
+    exportSchema = false
+)
 abstract class AppDatabase : RoomDatabase() {
     abstract val programDao: ProgramsDao
     abstract val settingsDao: CollectionDao
@@ -26,7 +43,7 @@ abstract class AppDatabase : RoomDatabase() {
                 context,
                 AppDatabase::class.java,
                 "app_lormelor_db"
-            ).b().build()
+            ).fallbackToDestructiveMigration().build()
         }
     }
 }
