@@ -1,6 +1,8 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -9,8 +11,21 @@ import ua.lormelor.common.remote.Api;
 /**
  * Built from a Retrofit. Both RetrofitProvider and RetrofitVodProvider return that type.
  */
-public final class ApiClientProvider implements a_2 {
+public final class ApiClientProvider implements Provider<Api> {
+  private final AppModule module;
+  private final Provider<Retrofit> retrofitProvider;
+
+  public ApiClientProvider(AppModule module, Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public Api get() {
+    return provide(module, retrofitProvider.get());
+  }
+
   public static Api provide(AppModule instance, Retrofit retrofit) {
-    return m9.b_2.c(instance.provideApi(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.provideApi(retrofit));
   }
 }

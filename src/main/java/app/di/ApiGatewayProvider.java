@@ -1,6 +1,8 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 import ua.lormelor.common.remote.Api;
 
@@ -9,8 +11,21 @@ import promotions.RemoteDevicesProvider;
 /**
  * Builds the devices remote provider. DevicesUseCaseProvider takes this type as input.
  */
-public final class ApiGatewayProvider implements a_2 {
+public final class ApiGatewayProvider implements Provider<RemoteDevicesProvider> {
+  private final DataSourceModule module;
+  private final Provider<Api> localCacheProvider;
+
+  public ApiGatewayProvider(DataSourceModule module, Provider<Api> localCacheProvider) {
+    this.module = module;
+    this.localCacheProvider = localCacheProvider;
+  }
+
+  @Override
+  public RemoteDevicesProvider get() {
+    return provide(module, localCacheProvider.get());
+  }
+
   public static RemoteDevicesProvider provide(DataSourceModule instance, Api localCache) {
-    return m9.b_2.c(instance.provideDevicesRemoteProvider(localCache));
+    return Preconditions.checkNotNullFromProvides(instance.provideDevicesRemoteProvider(localCache));
   }
 }

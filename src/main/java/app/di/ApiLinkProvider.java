@@ -1,6 +1,8 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 import ua.lormelor.common.remote.Api;
 
@@ -9,8 +11,21 @@ import promotions.RemoteAuthSmsProvider;
 /**
  * Builds the SMS auth remote provider from an Api. AuthSmsUseCaseProvider takes its type.
  */
-public final class ApiLinkProvider implements a_2 {
+public final class ApiLinkProvider implements Provider<RemoteAuthSmsProvider> {
+  private final DataSourceModule module;
+  private final Provider<Api> localCacheProvider;
+
+  public ApiLinkProvider(DataSourceModule module, Provider<Api> localCacheProvider) {
+    this.module = module;
+    this.localCacheProvider = localCacheProvider;
+  }
+
+  @Override
+  public RemoteAuthSmsProvider get() {
+    return provide(module, localCacheProvider.get());
+  }
+
   public static RemoteAuthSmsProvider provide(DataSourceModule instance, Api localCache) {
-    return m9.b_2.c(instance.provideAuthSmsRemoteProvider(localCache));
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthSmsRemoteProvider(localCache));
   }
 }

@@ -1,6 +1,8 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 import promotions.RemoteBannersProvider;
 
@@ -9,8 +11,21 @@ import ua.lormelor.common.remote.Api;
 /**
  * The Api argument, named localCache, is the type ApiClientProvider returns.
  */
-public final class ApiRepositoryProvider implements a_2 {
+public final class ApiRepositoryProvider implements Provider<RemoteBannersProvider> {
+  private final DataSourceModule module;
+  private final Provider<Api> localCacheProvider;
+
+  public ApiRepositoryProvider(DataSourceModule module, Provider<Api> localCacheProvider) {
+    this.module = module;
+    this.localCacheProvider = localCacheProvider;
+  }
+
+  @Override
+  public RemoteBannersProvider get() {
+    return provide(module, localCacheProvider.get());
+  }
+
   public static RemoteBannersProvider provide(DataSourceModule instance, Api localCache) {
-    return m9.b_2.c(instance.provideBannersRemoteProvider(localCache));
+    return Preconditions.checkNotNullFromProvides(instance.provideBannersRemoteProvider(localCache));
   }
 }

@@ -2,15 +2,30 @@ package app.di;
 
 import android.content.Context;
 
-import fa.a_2;
+import javax.inject.Provider;
 
-import app.data.UserSettings;
+import dagger.internal.Preconditions;
+
+import app.data.UserSettings2;
 
 /**
- * Builds UserSettings from a Context. Several repositories take this type.
+ * Builds UserSettings2 from a Context. Several repositories take this type.
  */
-public final class ContextProvider implements a_2 {
-  public static UserSettings provide(DataSourceModule instance, Context context) {
-    return m9.b_2.c(instance.providePrefsProvider(context));
+public final class ContextProvider implements Provider<UserSettings2> {
+  private final DataSourceModule module;
+  private final Provider<Context> contextProvider;
+
+  public ContextProvider(DataSourceModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public UserSettings2 get() {
+    return provide(module, contextProvider.get());
+  }
+
+  public static UserSettings2 provide(DataSourceModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.providePrefsProvider(context));
   }
 }

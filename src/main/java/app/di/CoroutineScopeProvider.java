@@ -1,14 +1,27 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
 
-import kotlinx.coroutines.n0_2;
+import dagger.internal.Preconditions;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Takes no inputs. The main and download repositories take this scope type.
  */
-public final class CoroutineScopeProvider implements a_2 {
-  public static n0_2 provide(AppModule instance) {
-    return m9.b_2.c(instance.provideApplicationScope());
+public final class CoroutineScopeProvider implements Provider<CoroutineScope> {
+  private final AppModule module;
+
+  public CoroutineScopeProvider(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public CoroutineScope get() {
+    return provide(module);
+  }
+
+  public static CoroutineScope provide(AppModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.providApplicationScope());
   }
 }

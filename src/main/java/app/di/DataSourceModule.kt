@@ -1,7 +1,6 @@
 package app.di
 
 import android.content.Context
-import app.data.CollectionProvider
 import app.data.DownloadProvider
 import app.data.LocalDownloadProvider
 import app.data.LocalModuleProvider
@@ -13,6 +12,7 @@ import app.data.ProgramProvider
 import app.data.PrefsUserSettings
 import app.data.UserProvider
 import app.data.UserSettings2
+import app.data.VideoProvider
 import app.data.VodLocalStore
 import app.data.VodSearchProviderImpl
 import dao.CollectionDao
@@ -77,9 +77,9 @@ class DataSourceModule{
         LocalProgramProvider(programsDao)
     
     /**
-     * The CollectionProvider type is backed by LocalVodProviderImpl over CollectionDao.
+     * The VideoProvider type is backed by LocalVodProviderImpl over CollectionDao.
      */
-    fun provideCollectionLocalProvider(collectionDao: CollectionDao): CollectionProvider =
+    fun provideCollectionLocalProvider(collectionDao: CollectionDao): VideoProvider =
         LocalVodProviderImpl(collectionDao)
     
     /**

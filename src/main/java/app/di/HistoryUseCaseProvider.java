@@ -1,6 +1,8 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 import app.data.VideoProvider;
 
@@ -12,9 +14,24 @@ import promotions.RemoteVodProvider;
  * provideVodContentRepository builds the history repository from the remote VOD and local video
  * sources.
  */
-public final class HistoryUseCaseProvider implements a_2 {
+public final class HistoryUseCaseProvider implements Provider<HistoryRepository> {
+  private final RepositoryModule module;
+  private final Provider<RemoteVodProvider> serviceProvider;
+  private final Provider<VideoProvider> localProviderProvider;
+
+  public HistoryUseCaseProvider(RepositoryModule module, Provider<RemoteVodProvider> serviceProvider, Provider<VideoProvider> localProviderProvider) {
+    this.module = module;
+    this.serviceProvider = serviceProvider;
+    this.localProviderProvider = localProviderProvider;
+  }
+
+  @Override
+  public HistoryRepository get() {
+    return provide(module, serviceProvider.get(), localProviderProvider.get());
+  }
+
   public static HistoryRepository provide(RepositoryModule instance,
       RemoteVodProvider service, VideoProvider localProvider) {
-    return m9.b_2.c(instance.provideVodContentRepository(service, localProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideVodContentRepository(service, localProvider));
   }
 }

@@ -1,14 +1,27 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
 
-import hb.a0_2;
+import dagger.internal.Preconditions;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Takes no inputs. RetrofitProvider and RetrofitVodProvider both take this client type.
  */
-public final class HttpClientProvider implements a_2 {
-  public static a0_2 provide(AppModule instance) {
-    return m9.b_2.c(instance.provideHttpClient());
+public final class HttpClientProvider implements Provider<OkHttpClient> {
+  private final AppModule module;
+
+  public HttpClientProvider(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public OkHttpClient get() {
+    return provide(module);
+  }
+
+  public static OkHttpClient provide(AppModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient());
   }
 }

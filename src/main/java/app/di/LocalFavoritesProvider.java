@@ -1,6 +1,8 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 import ua.lormelor.common.local.AppDatabase;
 
@@ -9,8 +11,21 @@ import dao.ModuleDao;
 /**
  * Gets the ModuleDao from the database. ClientProvider takes this type for local modules.
  */
-public final class LocalFavoritesProvider implements a_2 {
+public final class LocalFavoritesProvider implements Provider<ModuleDao> {
+  private final DaoModule module;
+  private final Provider<AppDatabase> dbProvider;
+
+  public LocalFavoritesProvider(DaoModule module, Provider<AppDatabase> dbProvider) {
+    this.module = module;
+    this.dbProvider = dbProvider;
+  }
+
+  @Override
+  public ModuleDao get() {
+    return provide(module, dbProvider.get());
+  }
+
   public static ModuleDao provide(DaoModule instance, AppDatabase db) {
-    return m9.b_2.c(instance.provideModuleDao(db));
+    return Preconditions.checkNotNullFromProvides(instance.provideModuleDao(db));
   }
 }

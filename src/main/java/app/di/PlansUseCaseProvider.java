@@ -1,6 +1,8 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 import app.repo.PlansRepository;
 
@@ -9,9 +11,22 @@ import promotions.RemotePlansProvider;
 /**
  * The plans repository works from the remote plans source alone, with no local store.
  */
-public final class PlansUseCaseProvider implements a_2 {
+public final class PlansUseCaseProvider implements Provider<PlansRepository> {
+  private final RepositoryModule module;
+  private final Provider<RemotePlansProvider> serviceProvider;
+
+  public PlansUseCaseProvider(RepositoryModule module, Provider<RemotePlansProvider> serviceProvider) {
+    this.module = module;
+    this.serviceProvider = serviceProvider;
+  }
+
+  @Override
+  public PlansRepository get() {
+    return provide(module, serviceProvider.get());
+  }
+
   public static PlansRepository provide(RepositoryModule instance,
       RemotePlansProvider service) {
-    return m9.b_2.c(instance.providePlansRepository(service));
+    return Preconditions.checkNotNullFromProvides(instance.providePlansRepository(service));
   }
 }

@@ -1,12 +1,12 @@
 package app.di
 
 import android.content.Context
-import app.data.CollectionProvider
 import app.data.DownloadProvider
 import app.data.ModuleProvider
 import app.data.ProgramProvider
 import app.data.UserProvider
 import app.data.UserSettings2
+import app.data.VideoProvider
 import app.data.VodLocalStore
 import app.repo.AppRepoImpl
 import app.repo.AppRepository
@@ -85,18 +85,18 @@ class RepositoryModule {
         connectivityManager: android.net.ConnectivityManager
     ): AppRepository =
         AppRepoImpl(
-            context = context,
-            scope = applicationScope,
+            appContext = context,
+            externalScope = applicationScope,
             startupRepo = startupRepo,
             userRepo = userRepo,
             channelsRepo = channelsRepo,
             vodRepo = vodRepo,
-            moduleRepo = vodModuleRepo,
+            vodModuleRepo = vodModuleRepo,
             popupsRepo = popupsRepo,
             plansRepo = plansRepo,
             programsRepo = programsRepo,
             downloadRepo = downloadRepo,
-            promotionProvider = remotePromotionProvider,
+            remotePromotionProvider = remotePromotionProvider,
             connectivityManager = connectivityManager
         )
     
@@ -112,12 +112,12 @@ class RepositoryModule {
         ChannelsRepositoryImpl(remoteChannelsProvider, remoteBannersProvider, remoteResponseProvider)
     
     /**
-     * CollectionProvider also feeds provideVodRepository and provideVideoRepository, so all three
+     * VideoProvider also feeds provideVodRepository and provideVideoRepository, so all three
      * repositories read from the same local source type.
      */
     fun provideVodContentRepository(
         remoteVodProvider: RemoteVodProvider,
-        localVodProvider: CollectionProvider
+        localVodProvider: VideoProvider
     ): VodContentRepository =
         VodContentRepositoryImpl(remoteVodProvider, localVodProvider)
     
@@ -177,14 +177,14 @@ class RepositoryModule {
     
     fun provideVodRepository(
         remoteVodProvider: RemoteVodProvider,
-        localVodProvider: CollectionProvider,
+        localVodProvider: VideoProvider,
         remoteTvodProvider: RemoteTvodProvider,
     ): VodRepository =
         VodRepositoryImpl(remoteVodProvider, localVodProvider, remoteTvodProvider)
     
     fun provideVideoRepository(
         remoteVideoProvider: RemoteVideoProvider,
-        localVodProvider: CollectionProvider
+        localVodProvider: VideoProvider
     ): VideoRepository =
         VideoRepositoryImpl(remoteVideoProvider, localVodProvider)
     

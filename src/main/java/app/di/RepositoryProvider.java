@@ -1,6 +1,8 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 import dao.DownloadDao;
 
@@ -9,8 +11,21 @@ import app.data.DownloadProvider;
 /**
  * Wraps the DownloadDao as the local downloads source. SyncUseCaseProvider takes its type.
  */
-public final class RepositoryProvider implements a_2 {
+public final class RepositoryProvider implements Provider<DownloadProvider> {
+  private final DataSourceModule module;
+  private final Provider<DownloadDao> cacheProvider;
+
+  public RepositoryProvider(DataSourceModule module, Provider<DownloadDao> cacheProvider) {
+    this.module = module;
+    this.cacheProvider = cacheProvider;
+  }
+
+  @Override
+  public DownloadProvider get() {
+    return provide(module, cacheProvider.get());
+  }
+
   public static DownloadProvider provide(DataSourceModule instance, DownloadDao cache) {
-    return m9.b_2.c(instance.provideDownloadLocalProvider(cache));
+    return Preconditions.checkNotNullFromProvides(instance.provideDownloadLocalProvider(cache));
   }
 }

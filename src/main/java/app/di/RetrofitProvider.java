@@ -1,16 +1,31 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
 
-import hb.a0_2;
+import dagger.internal.Preconditions;
+
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
 /**
  * Builds a Retrofit from the HTTP client. ApiClientProvider and VodApiProvider both take Retrofit.
  */
-public final class RetrofitProvider implements a_2 {
-  public static Retrofit provide(AppModule instance, a0_2 httpClient) {
-    return m9.b_2.c(instance.provideRetrofit(httpClient));
+public final class RetrofitProvider implements Provider<Retrofit> {
+  private final AppModule module;
+  private final Provider<OkHttpClient> httpClientProvider;
+
+  public RetrofitProvider(AppModule module, Provider<OkHttpClient> httpClientProvider) {
+    this.module = module;
+    this.httpClientProvider = httpClientProvider;
+  }
+
+  @Override
+  public Retrofit get() {
+    return provide(module, httpClientProvider.get());
+  }
+
+  public static Retrofit provide(AppModule instance, OkHttpClient httpClient) {
+    return Preconditions.checkNotNullFromProvides(instance.provideRetrofit(httpClient));
   }
 }

@@ -1,6 +1,8 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 import app.data.VideoProvider;
 
@@ -11,9 +13,24 @@ import promotions.RemoteVideoProvider;
 /**
  * Pairs the remote video source with the local VideoProvider that GatewayProvider builds.
  */
-public final class UseCaseProvider implements a_2 {
+public final class UseCaseProvider implements Provider<VideoRepository> {
+  private final RepositoryModule module;
+  private final Provider<RemoteVideoProvider> providerProvider;
+  private final Provider<VideoProvider> localProviderProvider;
+
+  public UseCaseProvider(RepositoryModule module, Provider<RemoteVideoProvider> providerProvider, Provider<VideoProvider> localProviderProvider) {
+    this.module = module;
+    this.providerProvider = providerProvider;
+    this.localProviderProvider = localProviderProvider;
+  }
+
+  @Override
+  public VideoRepository get() {
+    return provide(module, providerProvider.get(), localProviderProvider.get());
+  }
+
   public static VideoRepository provide(RepositoryModule instance, RemoteVideoProvider provider,
       VideoProvider localProvider) {
-    return m9.b_2.c(instance.provideVideoRepository(provider, localProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideVideoRepository(provider, localProvider));
   }
 }

@@ -1,6 +1,8 @@
 package app.di;
 
-import fa.a_2;
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 import ua.lormelor.common.network.VodApi;
 
@@ -9,8 +11,21 @@ import promotions.RemoteVideoProvider;
 /**
  * Builds the remote video source from VodApi. UseCaseProvider pairs it with local video.
  */
-public final class VodUserProvider implements a_2 {
+public final class VodUserProvider implements Provider<RemoteVideoProvider> {
+  private final DataSourceModule module;
+  private final Provider<VodApi> vodApiProvider;
+
+  public VodUserProvider(DataSourceModule module, Provider<VodApi> vodApiProvider) {
+    this.module = module;
+    this.vodApiProvider = vodApiProvider;
+  }
+
+  @Override
+  public RemoteVideoProvider get() {
+    return provide(module, vodApiProvider.get());
+  }
+
   public static RemoteVideoProvider provide(DataSourceModule instance, VodApi vodApi) {
-    return m9.b_2.c(instance.provideVideoRemoteProvider(vodApi));
+    return Preconditions.checkNotNullFromProvides(instance.provideVideoRemoteProvider(vodApi));
   }
 }

@@ -2,12 +2,16 @@ package ua.lormelor.androidtv;
 
 import android.content.Context;
 
-import androidx.lifecycle.t0_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Injects MainActivity through the generated activity component once a context is available.
-abstract class ActivityBase extends NavigationActivity implements l9.b_2 {
+abstract class ActivityBase extends NavigationActivity implements GeneratedComponentManager<Object> {
 
   private final Object componentLock = new Object();
   private volatile ActivityComponentManager componentManagerInstance;
@@ -21,10 +25,10 @@ abstract class ActivityBase extends NavigationActivity implements l9.b_2 {
   }
 
   private void registerOnContextAvailable() {
-    I(
-        new a.b_2() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectActivity();
           }
         });
@@ -41,14 +45,14 @@ abstract class ActivityBase extends NavigationActivity implements l9.b_2 {
   protected void injectActivity() {
     if (!injected) {
       injected = true;
-      ((MainActivityInjector) g()).injectMainActivity(
-          (MainActivity) l9.d_2.a(this));
+      ((MainActivityInjector) generatedComponent()).injectMainActivity(
+          UnsafeCasts.<MainActivity>unsafeCast(this));
     }
   }
 
   @Override
-  public final Object g() {
-    return getComponentManager().g();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
@@ -67,8 +71,8 @@ abstract class ActivityBase extends NavigationActivity implements l9.b_2 {
   }
 
   @Override
-  public t0_2.b_2 n() {
-    return i9.a_2.a(this, super.n());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 }

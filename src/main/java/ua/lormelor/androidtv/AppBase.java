@@ -4,11 +4,14 @@ import android.app.Application;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Builds the application component lazily through the component manager and injects App once.
  */
-abstract class AppBase extends Application implements l9.b_2 {
+abstract class AppBase extends Application implements GeneratedComponentManager<Object> {
 
   private boolean injected = false;
 
@@ -16,7 +19,7 @@ abstract class AppBase extends Application implements l9.b_2 {
       new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-          return DaggerAppComponent.builder().contextModule(new j9.a_2(AppBase.this)).build();
+          return DaggerAppComponent.builder().applicationContextModule(new ApplicationContextModule(AppBase.this)).build();
         }
       });
 
@@ -28,13 +31,13 @@ abstract class AppBase extends Application implements l9.b_2 {
     if (!injected) {
       // The flag is set before injecting, so a re-entrant call cannot inject twice.
       injected = true;
-      ((AppInjector) g()).injectApp((App) l9.d_2.a(this));
+      ((AppInjector) generatedComponent()).injectApp(UnsafeCasts.<App>unsafeCast(this));
     }
   }
 
   @Override
-  public final Object g() {
-    return getComponentManager().g();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override

@@ -13,11 +13,11 @@ import ua.lormelor.androidtv.playback.PlaybackActivityInjector;
  * a newly injected activity needs its injector added here.
  */
 public abstract class AppComponentBase implements
-        e9.a_2,
-        i9.a_2.a_3,
-        dagger.hilt.android.internal.managers.f_2.a_2,
-        ViewComponentManager.a_2,
-        l9.a_2,
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        ViewComponentManager.ViewComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent,
         MainActivityInjector,
         ua.lormelor.androidtv.modules.ChannelCatActivityInjector,
         ProfileActivityInjector,

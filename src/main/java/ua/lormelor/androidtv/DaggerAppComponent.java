@@ -57,7 +57,7 @@ import viewmodels.ModuleViewModelKey;
 import viewmodels.TvViewModelKey;
 import viewmodels.VideoViewModelKey;
 
-import kotlinx.coroutines.n0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import dialogs.ProgramDetailDialog;
 import dialogs.ProgramDetailDialogInjector;
@@ -139,8 +139,8 @@ import app.di.ApiServiceProvider;
 import app.di.ApiSessionProvider;
 import app.di.ApiUserProvider;
 import app.di.AppModule;
-import app.di.AuthSmsRepositoryFactory;
-import app.di.ChannelsRepositoryFactory;
+import app.di.AuthSmsUseCaseProvider;
+import app.di.ChannelsUseCaseProvider;
 import app.di.ClientProvider;
 import app.di.ConnectivityProvider;
 import app.di.ConnectivityUseCaseProvider;
@@ -149,9 +149,9 @@ import app.di.CoroutineScopeProvider;
 import app.di.DaoModule;
 import app.di.DataSourceModule;
 import app.di.DatabaseProvider;
-import app.di.DevicesRepositoryFactory;
+import app.di.DevicesUseCaseProvider;
 import app.di.GatewayProvider;
-import app.di.HistoryRepositoryFactory;
+import app.di.HistoryUseCaseProvider;
 import app.di.HttpClientProvider;
 import app.di.LocalCacheProvider;
 import app.di.LocalDownloadsProvider;
@@ -160,25 +160,25 @@ import app.di.LocalHistoryProvider;
 import app.di.LocalSettingsProvider;
 import app.di.LocalStoreProvider;
 import app.di.ManagerProvider;
-import app.di.ModuleRepositoryFactory;
-import app.di.PlansRepositoryFactory;
-import app.di.PopupsRepositoryFactory;
-import app.di.ProgramRepositoryFactory;
-import app.di.PromoRepoFactory;
+import app.di.ModuleUseCaseProvider;
+import app.di.PlansUseCaseProvider;
+import app.di.PopupsUseCaseProvider;
+import app.di.ProgramUseCaseProvider;
+import app.di.PromoUseCaseProvider;
 import app.di.RepositoryModule;
 import app.di.RepositoryProvider;
 import app.di.RetrofitProvider;
 import app.di.RetrofitVodProvider;
-import app.di.SearchRepositoryFactory;
+import app.di.SearchUseCaseProvider;
 import app.di.ServiceProvider;
-import app.di.SettingsRepoFactory;
+import app.di.SettingsUseCaseProvider;
 import app.di.SourceProvider;
 import app.di.SyncUseCaseProvider;
-import app.di.UserRepoFactory;
-import app.di.VideoRepositoryFactory;
+import app.di.UserUseCaseProvider;
+import app.di.UseCaseProvider;
 import app.di.VodApiProvider;
 import app.di.VodMapperProvider;
-import app.di.VodRepositoryFactory;
+import app.di.VodUseCaseProvider;
 import app.di.VodRepositoryProvider;
 import app.di.VodSessionProvider;
 import app.di.VodUserProvider;
@@ -193,6 +193,29 @@ import dao.UserDao;
 import java.util.Map;
 import java.util.Set;
 
+import javax.inject.Provider;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
 public final class DaggerAppComponent {
   public static Builder builder() {
     return new Builder();
@@ -201,7 +224,7 @@ public final class DaggerAppComponent {
   public static final class Builder {
     private AppModule appModule;
 
-    private j9.a_2 applicationContextModule;
+    private ApplicationContextModule applicationContextModule;
 
     private DaoModule daoModule;
 
@@ -215,8 +238,8 @@ public final class DaggerAppComponent {
     /**
      * This is the only module a caller supplies; build() has no fallback for it.
      */
-    public Builder applicationContextModule(j9.a_2 applicationContextModule) {
-      this.applicationContextModule = m9.b_2.b(applicationContextModule);
+    public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
       return this;
     }
 
@@ -233,7 +256,7 @@ public final class DaggerAppComponent {
       }
       // applicationContextModule has no default. It can only come from
       // applicationContextModule(...), called before build().
-      m9.b_2.a(applicationContextModule, j9.a_2.class);
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       if (daoModule == null) {
         this.daoModule = new DaoModule();
       }
@@ -251,7 +274,7 @@ public final class DaggerAppComponent {
    * Child builders carry their parent component references. The component they build can then
    * reach the singleton provider fields without any lookup.
    */
-  private static final class ActivityRetainedCBuilder implements h9.b_2 {
+  private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
     private final SingletonCImpl singletonCImpl;
 
     private ActivityRetainedCBuilder(SingletonCImpl singletonCImpl) {
@@ -264,7 +287,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class ActivityCBuilder implements h9.a_2 {
+  private static final class ActivityCBuilder implements ActivityComponentBuilder {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -277,21 +300,21 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityCBuilder a(Activity activity) {
-      this.activity = m9.b_2.b(activity);
+    public ActivityCBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public AppComponentBase build() {
-      // The activity is passed to m9.b_2.a before the component is created, so a(...) must be
+      // The activity is passed to checkBuilderRequirement before the component is created, so activity(...) must be
       // called first.
-      m9.b_2.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
     }
   }
 
-  private static final class FragmentCBuilder implements h9.c_2 {
+  private static final class FragmentCBuilder implements FragmentComponentBuilder {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -308,21 +331,21 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public FragmentCBuilder a(Fragment fragment) {
-      this.fragment = m9.b_2.b(fragment);
+    public FragmentCBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public FragmentComponentBase build() {
-      // The fragment is passed to m9.b_2.a before the component is created, so a(...) must be
+      // The fragment is passed to checkBuilderRequirement before the component is created, so fragment(...) must be
       // called first.
-      m9.b_2.a(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
     }
   }
 
-  private static final class ViewCBuilder implements h9.d_2 {
+  private static final class ViewCBuilder implements ViewComponentBuilder {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -339,19 +362,19 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewCBuilder a(View view) {
-      this.view = m9.b_2.b(view);
+    public ViewCBuilder view(View view) {
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
     public ViewComponentBase build() {
-      m9.b_2.a(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
     }
   }
 
-  private static final class ViewWithFragmentCBuilder implements h9.f_2 {
+  private static final class ViewWithFragmentCBuilder implements ViewWithFragmentComponentBuilder {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -371,26 +394,26 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewWithFragmentCBuilder a(View view) {
-      this.view = m9.b_2.b(view);
+    public ViewWithFragmentCBuilder view(View view) {
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
     public ViewWithFragmentComponentBase build() {
-      m9.b_2.a(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
     }
   }
 
-  private static final class ViewModelCBuilder implements h9.e_2 {
+  private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
 
-    private androidx.lifecycle.k0_2 viewModelStoreOwner;
+    private SavedStateHandle viewModelStoreOwner;
 
-    private d9.c_2 viewModelEntryPoint;
+    private ViewModelLifecycle viewModelEntryPoint;
 
     private ViewModelCBuilder(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl) {
       this.singletonCImpl = singletonCImpl;
@@ -398,25 +421,25 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelCBuilder a(androidx.lifecycle.k0_2 viewModelStoreOwner) {
-      this.viewModelStoreOwner = m9.b_2.b(viewModelStoreOwner);
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle viewModelStoreOwner) {
+      this.viewModelStoreOwner = Preconditions.checkNotNull(viewModelStoreOwner);
       return this;
     }
 
     @Override
-    public ViewModelCBuilder b(d9.c_2 viewModelEntryPoint) {
-      this.viewModelEntryPoint = m9.b_2.b(viewModelEntryPoint);
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelEntryPoint) {
+      this.viewModelEntryPoint = Preconditions.checkNotNull(viewModelEntryPoint);
       return this;
     }
 
     /**
-     * Both the store owner and the entry point are passed to m9.b_2.a before the component is
+     * Both the store owner and the entry point are passed to checkBuilderRequirement before the component is
      * created, so both setters must be called first.
      */
     @Override
     public ViewModelComponentBase build() {
-      m9.b_2.a(viewModelStoreOwner, androidx.lifecycle.k0_2.class);
-      m9.b_2.a(viewModelEntryPoint, d9.c_2.class);
+      Preconditions.checkBuilderRequirement(viewModelStoreOwner, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelEntryPoint, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, viewModelStoreOwner, viewModelEntryPoint);
     }
   }
@@ -497,12 +520,12 @@ public final class DaggerAppComponent {
      * see the same view model key set.
      */
     @Override
-    public i9.a_2.c_2 a() {
-      return activityCImpl.a();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityCImpl.getHiltInternalFactoryFactory();
     }
 
     @Override
-    public h9.f_2 r() {
+    public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       return new ViewWithFragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl);
     }
 
@@ -639,35 +662,35 @@ public final class DaggerAppComponent {
 
     private final ViewModelCImpl viewModelCImpl = this;
 
-    private fa.a_2<BuyTvodViewModel> buyTvodViewModelProvider;
+    private Provider<BuyTvodViewModel> buyTvodViewModelProvider;
 
-    private fa.a_2<DelAccountViewModel> delAccountViewModelProvider;
+    private Provider<DelAccountViewModel> delAccountViewModelProvider;
 
-    private fa.a_2<DeviceLimitViewModel> deviceLimitViewModelProvider;
+    private Provider<DeviceLimitViewModel> deviceLimitViewModelProvider;
 
-    private fa.a_2<FilterViewModel> filterViewModelProvider;
+    private Provider<FilterViewModel> filterViewModelProvider;
 
-    private fa.a_2<HistoryViewModel> historyViewModelProvider;
+    private Provider<HistoryViewModel> historyViewModelProvider;
 
-    private fa.a_2<LoginViewModel> loginViewModelProvider;
+    private Provider<LoginViewModel> loginViewModelProvider;
 
-    private fa.a_2<MainViewModel> mainViewModelProvider;
+    private Provider<MainViewModel> mainViewModelProvider;
 
-    private fa.a_2<ModuleViewModel> moduleViewModelProvider;
+    private Provider<ModuleViewModel> moduleViewModelProvider;
 
-    private fa.a_2<PromotionsViewModel> promotionsViewModelProvider;
+    private Provider<PromotionsViewModel> promotionsViewModelProvider;
 
-    private fa.a_2<SearchViewModel> searchViewModelProvider;
+    private Provider<SearchViewModel> searchViewModelProvider;
 
-    private fa.a_2<SubscriptionsViewModel> subscriptionsViewModelProvider;
+    private Provider<SubscriptionsViewModel> subscriptionsViewModelProvider;
 
-    private fa.a_2<TvViewModel> tvViewModelProvider;
+    private Provider<TvViewModel> tvViewModelProvider;
 
-    private fa.a_2<VideoViewModel> videoViewModelProvider;
+    private Provider<VideoViewModel> videoViewModelProvider;
 
     private ViewModelCImpl(SingletonCImpl singletonCImpl,
-        ActivityRetainedCImpl activityRetainedCImpl, androidx.lifecycle.k0_2 viewModelStoreOwnerParam,
-        d9.c_2 viewModelEntryPointParam) {
+        ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle viewModelStoreOwnerParam,
+        ViewModelLifecycle viewModelEntryPointParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
 
@@ -676,17 +699,17 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public Map<String, fa.a_2<ViewModel>> a() {
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
       // Keys are fully qualified class names written as string literals. Moving or renaming one of
       // these ViewModel classes is not caught at compile time, and its entry must be edited by
-      // hand. The raw (fa.a_2) casts are needed because, under Java's invariant generics, a
+      // hand. The raw (Provider) casts are needed because, under Java's invariant generics, a
       // provider of a ViewModel subtype is not a provider of ViewModel. The 13 entries match ids 0
       // to 12 in initialize and the 13 keys in ActivityCImpl.getViewModelKeys.
-      return m6.r_2.<String, fa.a_2<ViewModel>>b(13).f("ua.lormelor.androidtv.viewmodels.BuyTvodViewModel", ((fa.a_2) buyTvodViewModelProvider)).f("ua.lormelor.common.viewmodels.DelAccountViewModel", ((fa.a_2) delAccountViewModelProvider)).f("ua.lormelor.common.viewmodels.DeviceLimitViewModel", ((fa.a_2) deviceLimitViewModelProvider)).f("ua.lormelor.androidtv.viewmodels.FilterViewModel", ((fa.a_2) filterViewModelProvider)).f("ua.lormelor.androidtv.viewmodels.HistoryViewModel", ((fa.a_2) historyViewModelProvider)).f("ua.lormelor.common.viewmodels.LoginViewModel", ((fa.a_2) loginViewModelProvider)).f("ua.lormelor.androidtv.viewmodels.MainViewModel", ((fa.a_2) mainViewModelProvider)).f("ua.lormelor.common.viewmodels.ModuleViewModel", ((fa.a_2) moduleViewModelProvider)).f("ua.lormelor.androidtv.viewmodels.PromotionsViewModel", ((fa.a_2) promotionsViewModelProvider)).f("ua.lormelor.androidtv.viewmodels.SearchViewModel", ((fa.a_2) searchViewModelProvider)).f("ua.lormelor.androidtv.viewmodels.SubscriptionsViewModel", ((fa.a_2) subscriptionsViewModelProvider)).f("ua.lormelor.common.viewmodels.TvViewModel", ((fa.a_2) tvViewModelProvider)).f("ua.lormelor.common.viewmodels.VideoViewModel", ((fa.a_2) videoViewModelProvider)).a();
+      return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(13).put("ua.lormelor.androidtv.viewmodels.BuyTvodViewModel", ((Provider) buyTvodViewModelProvider)).put("ua.lormelor.common.viewmodels.DelAccountViewModel", ((Provider) delAccountViewModelProvider)).put("ua.lormelor.common.viewmodels.DeviceLimitViewModel", ((Provider) deviceLimitViewModelProvider)).put("ua.lormelor.androidtv.viewmodels.FilterViewModel", ((Provider) filterViewModelProvider)).put("ua.lormelor.androidtv.viewmodels.HistoryViewModel", ((Provider) historyViewModelProvider)).put("ua.lormelor.common.viewmodels.LoginViewModel", ((Provider) loginViewModelProvider)).put("ua.lormelor.androidtv.viewmodels.MainViewModel", ((Provider) mainViewModelProvider)).put("ua.lormelor.common.viewmodels.ModuleViewModel", ((Provider) moduleViewModelProvider)).put("ua.lormelor.androidtv.viewmodels.PromotionsViewModel", ((Provider) promotionsViewModelProvider)).put("ua.lormelor.androidtv.viewmodels.SearchViewModel", ((Provider) searchViewModelProvider)).put("ua.lormelor.androidtv.viewmodels.SubscriptionsViewModel", ((Provider) subscriptionsViewModelProvider)).put("ua.lormelor.common.viewmodels.TvViewModel", ((Provider) tvViewModelProvider)).put("ua.lormelor.common.viewmodels.VideoViewModel", ((Provider) videoViewModelProvider)).build();
     }
 
-    private void initialize(final androidx.lifecycle.k0_2 viewModelStoreOwnerParam,
-        final d9.c_2 viewModelEntryPointParam) {
+    private void initialize(final SavedStateHandle viewModelStoreOwnerParam,
+        final ViewModelLifecycle viewModelEntryPointParam) {
       // Unlike the fields in SingletonCImpl.initialize, these providers are used as they are.
       // Every case in get() runs a constructor, so each request yields a new view model. Only the
       // repositories passed in are shared, because they come from the singleton component's
@@ -709,9 +732,9 @@ public final class DaggerAppComponent {
     /**
      * One class serves all 13 view model types, chosen by id. Adding a view model takes matching
      * edits in five places: a provider field, an id in initialize, a case here, an entry in the
-     * map returned by a(), and a key in getViewModelKeys.
+     * map returned by getHiltViewModelMap(), and a key in getViewModelKeys.
      */
-    private static final class SwitchingProvider<T> implements fa.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final SingletonCImpl singletonCImpl;
 
       private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -798,19 +821,19 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public i9.a_2.c_2 a() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Each call pairs the keys from getViewModelKeys with a new ViewModelCBuilder. The view
       // model component is therefore built per request, not held by this activity component.
-      return i9.b_2.a(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
     @Override
-    public h9.d_2 m() {
+    public ViewComponentBuilder viewComponentBuilder() {
       return new ViewCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
 
     @Override
-    public h9.c_2 o() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
 
@@ -867,11 +890,11 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The 13 keys cover the same view models, in the same order, as the map in ViewModelCImpl.a().
+     * The 13 keys cover the same view models, in the same order, as the map in ViewModelCImpl.getHiltViewModelMap().
      * The first six go in as separate arguments and the other seven in the array.
      */
     public Set<String> getViewModelKeys() {
-      return m6.s_2.B(BuyTvodViewModelKey.provide(), DelAccountViewModelKey.provide(), DeviceLimitViewModelKey.provide(), FilterViewModelKey.provide(), HistoryViewModelKey.provide(), LoginViewModelKey.provide(), new String[]{MainViewModelKey.provide(), ModuleViewModelKey.provide(), PromotionsViewModelKey.provide(), SearchViewModelKey.provide(), SubscriptionsViewModelKey.provide(), TvViewModelKey.provide(), VideoViewModelKey.provide()});
+      return ImmutableSet.of(BuyTvodViewModelKey.provide(), DelAccountViewModelKey.provide(), DeviceLimitViewModelKey.provide(), FilterViewModelKey.provide(), HistoryViewModelKey.provide(), LoginViewModelKey.provide(), new String[]{MainViewModelKey.provide(), ModuleViewModelKey.provide(), PromotionsViewModelKey.provide(), SearchViewModelKey.provide(), SubscriptionsViewModelKey.provide(), TvViewModelKey.provide(), VideoViewModelKey.provide()});
     }
   }
 
@@ -880,7 +903,7 @@ public final class DaggerAppComponent {
 
     private final ActivityRetainedCImpl activityRetainedCImpl = this;
 
-    private fa.a_2<d9.a_2> activityRetainedManagerProvider;
+    private Provider<ActivityRetainedLifecycle> activityRetainedManagerProvider;
 
     private ActivityRetainedCImpl(SingletonCImpl singletonCImpl) {
       this.singletonCImpl = singletonCImpl;
@@ -890,21 +913,21 @@ public final class DaggerAppComponent {
     }
 
     private void initialize() {
-      // There is one such provider per ActivityRetainedCImpl, and a() returns whatever it yields.
-      this.activityRetainedManagerProvider = m9.a_2.a(new SwitchingProvider<d9.a_2>(singletonCImpl, activityRetainedCImpl, 0));
+      // There is one such provider per ActivityRetainedCImpl, and getActivityRetainedLifecycle() returns whatever it yields.
+      this.activityRetainedManagerProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(singletonCImpl, activityRetainedCImpl, 0));
     }
 
     @Override
-    public h9.a_2 b() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
     @Override
-    public d9.a_2 a() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return activityRetainedManagerProvider.get();
     }
 
-    private static final class SwitchingProvider<T> implements fa.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final SingletonCImpl singletonCImpl;
 
       private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -923,7 +946,7 @@ public final class DaggerAppComponent {
         // initialize creates only id 0, so any other id ends in the AssertionError.
         switch (id) {
           case 0:
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -949,114 +972,114 @@ public final class DaggerAppComponent {
 
     private final DataSourceModule moduleContext;
 
-    private final j9.a_2 applicationContextModule;
+    private final ApplicationContextModule applicationContextModule;
 
     private final RepositoryModule applicationContext;
 
     private final SingletonCImpl singletonCImpl = this;
 
-    private fa.a_2<Retrofit> retrofitProvider;
+    private Provider<Retrofit> retrofitProvider;
 
-    private fa.a_2<Api> apiProvider;
+    private Provider<Api> apiProvider;
 
-    private fa.a_2<RemoteProgramsProvider> remoteProgramsProvider;
+    private Provider<RemoteProgramsProvider> remoteProgramsProvider;
 
-    private fa.a_2<AppDatabase> appDatabaseProvider;
+    private Provider<AppDatabase> appDatabaseProvider;
 
-    private fa.a_2<ProgramsDao> programsDaoProvider;
+    private Provider<ProgramsDao> programsDaoProvider;
 
-    private fa.a_2<ProgramProvider> programProvider;
+    private Provider<ProgramProvider> programProvider;
 
-    private fa.a_2<UserSettings2> userSettingsProvider;
+    private Provider<UserSettings2> userSettingsProvider;
 
-    private fa.a_2<ProgramRepository> programRepositoryProvider;
+    private Provider<ProgramRepository> programRepositoryProvider;
 
-    private fa.a_2<n0_2> coroutineScopeProvider;
+    private Provider<CoroutineScope> coroutineScopeProvider;
 
-    private fa.a_2<Retrofit> vodRetrofitProvider;
+    private Provider<Retrofit> vodRetrofitProvider;
 
-    private fa.a_2<VodApi> vodApiProvider;
+    private Provider<VodApi> vodApiProvider;
 
-    private fa.a_2<RemoteSettingsApi> remoteSettingsApiProvider;
+    private Provider<RemoteSettingsApi> remoteSettingsApiProvider;
 
-    private fa.a_2<SettingsRepo> settingsRepoProvider;
+    private Provider<SettingsRepo> settingsRepoProvider;
 
-    private fa.a_2<RemoteUserProvider> remoteUserProvider;
+    private Provider<RemoteUserProvider> remoteUserProvider;
 
-    private fa.a_2<UserDao> userDaoProvider;
+    private Provider<UserDao> userDaoProvider;
 
-    private fa.a_2<UserProvider> userProvider;
+    private Provider<UserProvider> userProvider;
 
-    private fa.a_2<UserRepo> userRepoProvider;
+    private Provider<UserRepo> userRepoProvider;
 
-    private fa.a_2<RemoteChannelsProvider> remoteChannelsProvider;
+    private Provider<RemoteChannelsProvider> remoteChannelsProvider;
 
-    private fa.a_2<RemoteBannersProvider> remoteBannersProvider;
+    private Provider<RemoteBannersProvider> remoteBannersProvider;
 
-    private fa.a_2<RemoteResponseProvider> remoteResponseProvider;
+    private Provider<RemoteResponseProvider> remoteResponseProvider;
 
-    private fa.a_2<ChannelsRepository> channelsRepositoryProvider;
+    private Provider<ChannelsRepository> channelsRepositoryProvider;
 
-    private fa.a_2<RemoteVodProvider> remoteVodProvider;
+    private Provider<RemoteVodProvider> remoteVodProvider;
 
-    private fa.a_2<CollectionDao> collectionDaoProvider;
+    private Provider<CollectionDao> collectionDaoProvider;
 
-    private fa.a_2<VideoProvider> videoProvider;
+    private Provider<VideoProvider> videoProvider;
 
-    private fa.a_2<VodRepository> vodRepositoryProvider;
+    private Provider<VodRepository> vodRepositoryProvider;
 
-    private fa.a_2<RemoteModuleProvider> remoteModuleProvider;
+    private Provider<RemoteModuleProvider> remoteModuleProvider;
 
-    private fa.a_2<ModuleDao> moduleDaoProvider;
+    private Provider<ModuleDao> moduleDaoProvider;
 
-    private fa.a_2<ModuleProvider> moduleProvider;
+    private Provider<ModuleProvider> moduleProvider;
 
-    private fa.a_2<ModuleRepository> moduleRepositoryProvider;
+    private Provider<ModuleRepository> moduleRepositoryProvider;
 
-    private fa.a_2<RemotePopupsProvider> remotePopupsProvider;
+    private Provider<RemotePopupsProvider> remotePopupsProvider;
 
-    private fa.a_2<PopupsRepository> popupsRepositoryProvider;
+    private Provider<PopupsRepository> popupsRepositoryProvider;
 
-    private fa.a_2<RemotePlansProvider> remotePlansProvider;
+    private Provider<RemotePlansProvider> remotePlansProvider;
 
-    private fa.a_2<PlansRepository> plansRepositoryProvider;
+    private Provider<PlansRepository> plansRepositoryProvider;
 
-    private fa.a_2<DownloadDao> downloadDaoProvider;
+    private Provider<DownloadDao> downloadDaoProvider;
 
-    private fa.a_2<DownloadProvider> downloadProvider;
+    private Provider<DownloadProvider> downloadProvider;
 
-    private fa.a_2<RemoteDownloadProvider> remoteDownloadProvider;
+    private Provider<RemoteDownloadProvider> remoteDownloadProvider;
 
-    private fa.a_2<DownloadRepository> downloadRepositoryProvider;
+    private Provider<DownloadRepository> downloadRepositoryProvider;
 
-    private fa.a_2<AppRepository> appRepositoryProvider;
+    private Provider<AppRepository> appRepositoryProvider;
 
-    private fa.a_2<PromoRepo> promoRepoProvider;
+    private Provider<PromoRepo> promoRepoProvider;
 
-    private fa.a_2<RemoteVideoProvider> remoteVideoProvider;
+    private Provider<RemoteVideoProvider> remoteVideoProvider;
 
-    private fa.a_2<VideoRepository> videoRepositoryProvider;
+    private Provider<VideoRepository> videoRepositoryProvider;
 
-    private fa.a_2<RemoteDevicesProvider> remoteDevicesProvider;
+    private Provider<RemoteDevicesProvider> remoteDevicesProvider;
 
-    private fa.a_2<DevicesRepository> devicesRepositoryProvider;
+    private Provider<DevicesRepository> devicesRepositoryProvider;
 
-    private fa.a_2<RemoteVodSearchProvider> remoteVodSearchProvider;
+    private Provider<RemoteVodSearchProvider> remoteVodSearchProvider;
 
-    private fa.a_2<SearchDao> searchDaoProvider;
+    private Provider<SearchDao> searchDaoProvider;
 
-    private fa.a_2<VodLocalStore> vodLocalStoreProvider;
+    private Provider<VodLocalStore> vodLocalStoreProvider;
 
-    private fa.a_2<SearchRepository> searchRepositoryProvider;
+    private Provider<SearchRepository> searchRepositoryProvider;
 
-    private fa.a_2<HistoryRepository> historyRepositoryProvider;
+    private Provider<HistoryRepository> historyRepositoryProvider;
 
-    private fa.a_2<RemoteAuthSmsProvider> remoteAuthSmsProvider;
+    private Provider<RemoteAuthSmsProvider> remoteAuthSmsProvider;
 
-    private fa.a_2<AuthSmsRepository> authSmsRepositoryProvider;
+    private Provider<AuthSmsRepository> authSmsRepositoryProvider;
 
     private SingletonCImpl(AppModule appModuleParam,
-        j9.a_2 applicationContextModuleParam, DaoModule daoModuleParam,
+        ApplicationContextModule applicationContextModuleParam, DaoModule daoModuleParam,
         DataSourceModule moduleContextParam, RepositoryModule applicationContextParam) {
       this.connectivityModule = appModuleParam;
       this.databaseModule = daoModuleParam;
@@ -1069,7 +1092,7 @@ public final class DaggerAppComponent {
     }
 
     private void initialize(final AppModule appModuleParam,
-        final j9.a_2 applicationContextModuleParam,
+        final ApplicationContextModule applicationContextModuleParam,
         final DaoModule daoModuleParam, final DataSourceModule moduleContextParam,
         final RepositoryModule applicationContextParam) {
       // Creating these SwitchingProviders resolves nothing. Each constructor only stores the
@@ -1078,56 +1101,56 @@ public final class DaggerAppComponent {
       // remoteProgramsProvider), but the ids do not follow that order: id 0 is ProgramRepository
       // and id 3 is the main Retrofit. A new entry needs an unused id and a matching case in
       // SwitchingProvider.get().
-      this.retrofitProvider = m9.a_2.a(new SwitchingProvider<Retrofit>(singletonCImpl, 3));
-      this.apiProvider = m9.a_2.a(new SwitchingProvider<Api>(singletonCImpl, 2));
-      this.remoteProgramsProvider = m9.a_2.a(new SwitchingProvider<RemoteProgramsProvider>(singletonCImpl, 1));
-      this.appDatabaseProvider = m9.a_2.a(new SwitchingProvider<AppDatabase>(singletonCImpl, 6));
-      this.programsDaoProvider = m9.a_2.a(new SwitchingProvider<ProgramsDao>(singletonCImpl, 5));
-      this.programProvider = m9.a_2.a(new SwitchingProvider<ProgramProvider>(singletonCImpl, 4));
-      this.userSettingsProvider = m9.a_2.a(new SwitchingProvider<UserSettings2>(singletonCImpl, 7));
-      this.programRepositoryProvider = m9.a_2.a(new SwitchingProvider<ProgramRepository>(singletonCImpl, 0));
-      this.coroutineScopeProvider = m9.a_2.a(new SwitchingProvider<n0_2>(singletonCImpl, 9));
-      this.vodRetrofitProvider = m9.a_2.a(new SwitchingProvider<Retrofit>(singletonCImpl, 13));
-      this.vodApiProvider = m9.a_2.a(new SwitchingProvider<VodApi>(singletonCImpl, 12));
-      this.remoteSettingsApiProvider = m9.a_2.a(new SwitchingProvider<RemoteSettingsApi>(singletonCImpl, 11));
-      this.settingsRepoProvider = m9.a_2.a(new SwitchingProvider<SettingsRepo>(singletonCImpl, 10));
-      this.remoteUserProvider = m9.a_2.a(new SwitchingProvider<RemoteUserProvider>(singletonCImpl, 15));
-      this.userDaoProvider = m9.a_2.a(new SwitchingProvider<UserDao>(singletonCImpl, 17));
-      this.userProvider = m9.a_2.a(new SwitchingProvider<UserProvider>(singletonCImpl, 16));
-      this.userRepoProvider = m9.a_2.a(new SwitchingProvider<UserRepo>(singletonCImpl, 14));
-      this.remoteChannelsProvider = m9.a_2.a(new SwitchingProvider<RemoteChannelsProvider>(singletonCImpl, 19));
-      this.remoteBannersProvider = m9.a_2.a(new SwitchingProvider<RemoteBannersProvider>(singletonCImpl, 20));
-      this.remoteResponseProvider = m9.a_2.a(new SwitchingProvider<RemoteResponseProvider>(singletonCImpl, 21));
-      this.channelsRepositoryProvider = m9.a_2.a(new SwitchingProvider<ChannelsRepository>(singletonCImpl, 18));
-      this.remoteVodProvider = m9.a_2.a(new SwitchingProvider<RemoteVodProvider>(singletonCImpl, 23));
-      this.collectionDaoProvider = m9.a_2.a(new SwitchingProvider<CollectionDao>(singletonCImpl, 25));
-      this.videoProvider = m9.a_2.a(new SwitchingProvider<VideoProvider>(singletonCImpl, 24));
-      this.vodRepositoryProvider = m9.a_2.a(new SwitchingProvider<VodRepository>(singletonCImpl, 22));
-      this.remoteModuleProvider = m9.a_2.a(new SwitchingProvider<RemoteModuleProvider>(singletonCImpl, 27));
-      this.moduleDaoProvider = m9.a_2.a(new SwitchingProvider<ModuleDao>(singletonCImpl, 29));
-      this.moduleProvider = m9.a_2.a(new SwitchingProvider<ModuleProvider>(singletonCImpl, 28));
-      this.moduleRepositoryProvider = m9.a_2.a(new SwitchingProvider<ModuleRepository>(singletonCImpl, 26));
-      this.remotePopupsProvider = m9.a_2.a(new SwitchingProvider<RemotePopupsProvider>(singletonCImpl, 31));
-      this.popupsRepositoryProvider = m9.a_2.a(new SwitchingProvider<PopupsRepository>(singletonCImpl, 30));
-      this.remotePlansProvider = m9.a_2.a(new SwitchingProvider<RemotePlansProvider>(singletonCImpl, 33));
-      this.plansRepositoryProvider = m9.a_2.a(new SwitchingProvider<PlansRepository>(singletonCImpl, 32));
-      this.downloadDaoProvider = m9.a_2.a(new SwitchingProvider<DownloadDao>(singletonCImpl, 36));
-      this.downloadProvider = m9.a_2.a(new SwitchingProvider<DownloadProvider>(singletonCImpl, 35));
-      this.remoteDownloadProvider = m9.a_2.a(new SwitchingProvider<RemoteDownloadProvider>(singletonCImpl, 37));
-      this.downloadRepositoryProvider = m9.a_2.a(new SwitchingProvider<DownloadRepository>(singletonCImpl, 34));
-      this.appRepositoryProvider = m9.a_2.a(new SwitchingProvider<AppRepository>(singletonCImpl, 8));
-      this.promoRepoProvider = m9.a_2.a(new SwitchingProvider<PromoRepo>(singletonCImpl, 38));
-      this.remoteVideoProvider = m9.a_2.a(new SwitchingProvider<RemoteVideoProvider>(singletonCImpl, 40));
-      this.videoRepositoryProvider = m9.a_2.a(new SwitchingProvider<VideoRepository>(singletonCImpl, 39));
-      this.remoteDevicesProvider = m9.a_2.a(new SwitchingProvider<RemoteDevicesProvider>(singletonCImpl, 42));
-      this.devicesRepositoryProvider = m9.a_2.a(new SwitchingProvider<DevicesRepository>(singletonCImpl, 41));
-      this.remoteVodSearchProvider = m9.a_2.a(new SwitchingProvider<RemoteVodSearchProvider>(singletonCImpl, 44));
-      this.searchDaoProvider = m9.a_2.a(new SwitchingProvider<SearchDao>(singletonCImpl, 46));
-      this.vodLocalStoreProvider = m9.a_2.a(new SwitchingProvider<VodLocalStore>(singletonCImpl, 45));
-      this.searchRepositoryProvider = m9.a_2.a(new SwitchingProvider<SearchRepository>(singletonCImpl, 43));
-      this.historyRepositoryProvider = m9.a_2.a(new SwitchingProvider<HistoryRepository>(singletonCImpl, 47));
-      this.remoteAuthSmsProvider = m9.a_2.a(new SwitchingProvider<RemoteAuthSmsProvider>(singletonCImpl, 49));
-      this.authSmsRepositoryProvider = m9.a_2.a(new SwitchingProvider<AuthSmsRepository>(singletonCImpl, 48));
+      this.retrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(singletonCImpl, 3));
+      this.apiProvider = DoubleCheck.provider(new SwitchingProvider<Api>(singletonCImpl, 2));
+      this.remoteProgramsProvider = DoubleCheck.provider(new SwitchingProvider<RemoteProgramsProvider>(singletonCImpl, 1));
+      this.appDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<AppDatabase>(singletonCImpl, 6));
+      this.programsDaoProvider = DoubleCheck.provider(new SwitchingProvider<ProgramsDao>(singletonCImpl, 5));
+      this.programProvider = DoubleCheck.provider(new SwitchingProvider<ProgramProvider>(singletonCImpl, 4));
+      this.userSettingsProvider = DoubleCheck.provider(new SwitchingProvider<UserSettings2>(singletonCImpl, 7));
+      this.programRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ProgramRepository>(singletonCImpl, 0));
+      this.coroutineScopeProvider = DoubleCheck.provider(new SwitchingProvider<CoroutineScope>(singletonCImpl, 9));
+      this.vodRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(singletonCImpl, 13));
+      this.vodApiProvider = DoubleCheck.provider(new SwitchingProvider<VodApi>(singletonCImpl, 12));
+      this.remoteSettingsApiProvider = DoubleCheck.provider(new SwitchingProvider<RemoteSettingsApi>(singletonCImpl, 11));
+      this.settingsRepoProvider = DoubleCheck.provider(new SwitchingProvider<SettingsRepo>(singletonCImpl, 10));
+      this.remoteUserProvider = DoubleCheck.provider(new SwitchingProvider<RemoteUserProvider>(singletonCImpl, 15));
+      this.userDaoProvider = DoubleCheck.provider(new SwitchingProvider<UserDao>(singletonCImpl, 17));
+      this.userProvider = DoubleCheck.provider(new SwitchingProvider<UserProvider>(singletonCImpl, 16));
+      this.userRepoProvider = DoubleCheck.provider(new SwitchingProvider<UserRepo>(singletonCImpl, 14));
+      this.remoteChannelsProvider = DoubleCheck.provider(new SwitchingProvider<RemoteChannelsProvider>(singletonCImpl, 19));
+      this.remoteBannersProvider = DoubleCheck.provider(new SwitchingProvider<RemoteBannersProvider>(singletonCImpl, 20));
+      this.remoteResponseProvider = DoubleCheck.provider(new SwitchingProvider<RemoteResponseProvider>(singletonCImpl, 21));
+      this.channelsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ChannelsRepository>(singletonCImpl, 18));
+      this.remoteVodProvider = DoubleCheck.provider(new SwitchingProvider<RemoteVodProvider>(singletonCImpl, 23));
+      this.collectionDaoProvider = DoubleCheck.provider(new SwitchingProvider<CollectionDao>(singletonCImpl, 25));
+      this.videoProvider = DoubleCheck.provider(new SwitchingProvider<VideoProvider>(singletonCImpl, 24));
+      this.vodRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<VodRepository>(singletonCImpl, 22));
+      this.remoteModuleProvider = DoubleCheck.provider(new SwitchingProvider<RemoteModuleProvider>(singletonCImpl, 27));
+      this.moduleDaoProvider = DoubleCheck.provider(new SwitchingProvider<ModuleDao>(singletonCImpl, 29));
+      this.moduleProvider = DoubleCheck.provider(new SwitchingProvider<ModuleProvider>(singletonCImpl, 28));
+      this.moduleRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ModuleRepository>(singletonCImpl, 26));
+      this.remotePopupsProvider = DoubleCheck.provider(new SwitchingProvider<RemotePopupsProvider>(singletonCImpl, 31));
+      this.popupsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<PopupsRepository>(singletonCImpl, 30));
+      this.remotePlansProvider = DoubleCheck.provider(new SwitchingProvider<RemotePlansProvider>(singletonCImpl, 33));
+      this.plansRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<PlansRepository>(singletonCImpl, 32));
+      this.downloadDaoProvider = DoubleCheck.provider(new SwitchingProvider<DownloadDao>(singletonCImpl, 36));
+      this.downloadProvider = DoubleCheck.provider(new SwitchingProvider<DownloadProvider>(singletonCImpl, 35));
+      this.remoteDownloadProvider = DoubleCheck.provider(new SwitchingProvider<RemoteDownloadProvider>(singletonCImpl, 37));
+      this.downloadRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<DownloadRepository>(singletonCImpl, 34));
+      this.appRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<AppRepository>(singletonCImpl, 8));
+      this.promoRepoProvider = DoubleCheck.provider(new SwitchingProvider<PromoRepo>(singletonCImpl, 38));
+      this.remoteVideoProvider = DoubleCheck.provider(new SwitchingProvider<RemoteVideoProvider>(singletonCImpl, 40));
+      this.videoRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<VideoRepository>(singletonCImpl, 39));
+      this.remoteDevicesProvider = DoubleCheck.provider(new SwitchingProvider<RemoteDevicesProvider>(singletonCImpl, 42));
+      this.devicesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<DevicesRepository>(singletonCImpl, 41));
+      this.remoteVodSearchProvider = DoubleCheck.provider(new SwitchingProvider<RemoteVodSearchProvider>(singletonCImpl, 44));
+      this.searchDaoProvider = DoubleCheck.provider(new SwitchingProvider<SearchDao>(singletonCImpl, 46));
+      this.vodLocalStoreProvider = DoubleCheck.provider(new SwitchingProvider<VodLocalStore>(singletonCImpl, 45));
+      this.searchRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<SearchRepository>(singletonCImpl, 43));
+      this.historyRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<HistoryRepository>(singletonCImpl, 47));
+      this.remoteAuthSmsProvider = DoubleCheck.provider(new SwitchingProvider<RemoteAuthSmsProvider>(singletonCImpl, 49));
+      this.authSmsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<AuthSmsRepository>(singletonCImpl, 48));
     }
 
     /**
@@ -1138,13 +1161,13 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public h9.b_2 c() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedCBuilder(singletonCImpl);
     }
 
     @Override
-    public Set<Boolean> b() {
-      return m6.s_2.v();
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+      return ImmutableSet.of();
     }
 
     /**
@@ -1152,7 +1175,7 @@ public final class DaggerAppComponent {
      * MainViewModel is constructed and again in AppRepository's case.
      */
     private ConnectivityManager provideConnectivityManager() {
-      return ConnectivityProvider.provide(connectivityModule, j9.b_2.a(applicationContextModule));
+      return ConnectivityProvider.provide(connectivityModule, ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
     }
 
     /**
@@ -1172,7 +1195,7 @@ public final class DaggerAppComponent {
       return ApiSessionProvider.provide(moduleContext, apiProvider.get());
     }
 
-    private static final class SwitchingProvider<T> implements fa.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final SingletonCImpl singletonCImpl;
 
       private final int id;
@@ -1190,7 +1213,7 @@ public final class DaggerAppComponent {
         // first used as that field's type. Ids 0 to 49 are each used exactly once in initialize.
         switch (id) {
           case 0: // app.repo.ProgramRepository 
-          return (T) ProgramRepositoryFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remoteProgramsProvider.get(), singletonCImpl.programProvider.get(), singletonCImpl.userSettingsProvider.get());
+          return (T) ProgramUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remoteProgramsProvider.get(), singletonCImpl.programProvider.get(), singletonCImpl.userSettingsProvider.get());
 
           case 1: // promotions.RemoteProgramsProvider 
           return (T) ApiRemoteProvider.provide(singletonCImpl.moduleContext, singletonCImpl.apiProvider.get());
@@ -1214,10 +1237,10 @@ public final class DaggerAppComponent {
           return (T) LocalHistoryProvider.provide(singletonCImpl.databaseModule, singletonCImpl.appDatabaseProvider.get());
 
           case 6: // ua.lormelor.common.local.AppDatabase 
-          return (T) DatabaseProvider.provide(singletonCImpl.connectivityModule, j9.b_2.a(singletonCImpl.applicationContextModule));
+          return (T) DatabaseProvider.provide(singletonCImpl.connectivityModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 7: // app.data.UserSettings2 
-          return (T) ContextProvider.provide(singletonCImpl.moduleContext, j9.b_2.a(singletonCImpl.applicationContextModule));
+          return (T) ContextProvider.provide(singletonCImpl.moduleContext, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 8: // app.repo.AppRepository 
           // The first request for AppRepository calls get() on the settings, user, channels, VOD,
@@ -1225,9 +1248,9 @@ public final class DaggerAppComponent {
           // createSomeRepository() result and a ConnectivityManager. None of those cases reads
           // appRepositoryProvider. A dependency in that direction would make these get() calls
           // re-enter each other.
-          return (T) ConnectivityUseCaseProvider.provide(singletonCImpl.applicationContext, j9.b_2.a(singletonCImpl.applicationContextModule), singletonCImpl.coroutineScopeProvider.get(), singletonCImpl.settingsRepoProvider.get(), singletonCImpl.userRepoProvider.get(), singletonCImpl.channelsRepositoryProvider.get(), singletonCImpl.vodRepositoryProvider.get(), singletonCImpl.moduleRepositoryProvider.get(), singletonCImpl.popupsRepositoryProvider.get(), singletonCImpl.plansRepositoryProvider.get(), singletonCImpl.programRepositoryProvider.get(), singletonCImpl.downloadRepositoryProvider.get(), singletonCImpl.createSomeRepository(), singletonCImpl.provideConnectivityManager());
+          return (T) ConnectivityUseCaseProvider.provide(singletonCImpl.applicationContext, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.coroutineScopeProvider.get(), singletonCImpl.settingsRepoProvider.get(), singletonCImpl.userRepoProvider.get(), singletonCImpl.channelsRepositoryProvider.get(), singletonCImpl.vodRepositoryProvider.get(), singletonCImpl.moduleRepositoryProvider.get(), singletonCImpl.popupsRepositoryProvider.get(), singletonCImpl.plansRepositoryProvider.get(), singletonCImpl.programRepositoryProvider.get(), singletonCImpl.downloadRepositoryProvider.get(), singletonCImpl.createSomeRepository(), singletonCImpl.provideConnectivityManager());
 
-          // This case serves coroutineScopeProvider, of type n0_2. It takes only the AppModule
+          // This case serves coroutineScopeProvider, of type CoroutineScope. It takes only the AppModule
           // instance. AppRepository (case 8) and DownloadRepository (case 34) both read it through
           // that one field.
           case 9:
@@ -1236,7 +1259,7 @@ public final class DaggerAppComponent {
           case 10: // app.repo.SettingsRepo 
           // userSettingsProvider (case 7) also feeds the program, user, popups, download and
           // search repositories, so all of them read settings through one field.
-          return (T) SettingsRepoFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remoteSettingsApiProvider.get(), singletonCImpl.userSettingsProvider.get());
+          return (T) SettingsUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remoteSettingsApiProvider.get(), singletonCImpl.userSettingsProvider.get());
 
           case 11: // promotions.RemoteSettingsApi 
           return (T) ApiCombinedProvider.provide(singletonCImpl.moduleContext, singletonCImpl.apiProvider.get(), singletonCImpl.vodApiProvider.get());
@@ -1250,7 +1273,7 @@ public final class DaggerAppComponent {
           return (T) RetrofitVodProvider.provide(singletonCImpl.connectivityModule, HttpClientProvider.provide(singletonCImpl.connectivityModule));
 
           case 14: // app.repo.UserRepo 
-          return (T) UserRepoFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remoteUserProvider.get(), singletonCImpl.userProvider.get(), singletonCImpl.userSettingsProvider.get());
+          return (T) UserUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remoteUserProvider.get(), singletonCImpl.userProvider.get(), singletonCImpl.userSettingsProvider.get());
 
           case 15: // promotions.RemoteUserProvider 
           return (T) ApiProfileProvider.provide(singletonCImpl.moduleContext, singletonCImpl.apiProvider.get());
@@ -1262,7 +1285,7 @@ public final class DaggerAppComponent {
           return (T) LocalDownloadsProvider.provide(singletonCImpl.databaseModule, singletonCImpl.appDatabaseProvider.get());
 
           case 18: // app.repo.ChannelsRepository 
-          return (T) ChannelsRepositoryFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remoteChannelsProvider.get(), singletonCImpl.remoteBannersProvider.get(), singletonCImpl.remoteResponseProvider.get());
+          return (T) ChannelsUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remoteChannelsProvider.get(), singletonCImpl.remoteBannersProvider.get(), singletonCImpl.remoteResponseProvider.get());
 
           case 19: // promotions.RemoteChannelsProvider 
           return (T) ApiServiceProvider.provide(singletonCImpl.moduleContext, singletonCImpl.apiProvider.get());
@@ -1277,7 +1300,7 @@ public final class DaggerAppComponent {
           // VodRepository combines the VodApi-based remote source (case 23), the local
           // VideoProvider (case 24) and a createRemoteRepository() result, which is built from
           // both Api and VodApi.
-          return (T) VodRepositoryFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remoteVodProvider.get(), singletonCImpl.videoProvider.get(), singletonCImpl.createRemoteRepository());
+          return (T) VodUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remoteVodProvider.get(), singletonCImpl.videoProvider.get(), singletonCImpl.createRemoteRepository());
 
           case 23: // promotions.RemoteVodProvider 
           return (T) VodMapperProvider.provide(singletonCImpl.moduleContext, singletonCImpl.vodApiProvider.get());
@@ -1289,7 +1312,7 @@ public final class DaggerAppComponent {
           return (T) LocalStoreProvider.provide(singletonCImpl.databaseModule, singletonCImpl.appDatabaseProvider.get());
 
           case 26: // app.repo.ModuleRepository 
-          return (T) ModuleRepositoryFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remoteModuleProvider.get(), singletonCImpl.moduleProvider.get(), singletonCImpl.userRepoProvider.get());
+          return (T) ModuleUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remoteModuleProvider.get(), singletonCImpl.moduleProvider.get(), singletonCImpl.userRepoProvider.get());
 
           case 27: // promotions.RemoteModuleProvider 
           // RemoteModuleProvider takes VodApi first and Api second. RemoteSettingsApi (case 11)
@@ -1303,13 +1326,13 @@ public final class DaggerAppComponent {
           return (T) LocalFavoritesProvider.provide(singletonCImpl.databaseModule, singletonCImpl.appDatabaseProvider.get());
 
           case 30: // app.repo.PopupsRepository 
-          return (T) PopupsRepositoryFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remotePopupsProvider.get(), singletonCImpl.userSettingsProvider.get());
+          return (T) PopupsUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remotePopupsProvider.get(), singletonCImpl.userSettingsProvider.get());
 
           case 31: // promotions.RemotePopupsProvider 
           return (T) ApiPlaybackProvider.provide(singletonCImpl.moduleContext, singletonCImpl.apiProvider.get());
 
           case 32: // app.repo.PlansRepository 
-          return (T) PlansRepositoryFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remotePlansProvider.get());
+          return (T) PlansUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remotePlansProvider.get());
 
           case 33: // promotions.RemotePlansProvider 
           return (T) ApiMapperProvider.provide(singletonCImpl.moduleContext, singletonCImpl.apiProvider.get());
@@ -1317,7 +1340,7 @@ public final class DaggerAppComponent {
           case 34: // app.repo.DownloadRepository 
           // DownloadRepository reads userRepoProvider and userSettingsProvider. UserRepo (case 14)
           // does not read downloadRepositoryProvider, so no cycle forms between the two.
-          return (T) SyncUseCaseProvider.provide(singletonCImpl.applicationContext, j9.b_2.a(singletonCImpl.applicationContextModule), singletonCImpl.coroutineScopeProvider.get(), singletonCImpl.downloadProvider.get(), singletonCImpl.remoteDownloadProvider.get(), singletonCImpl.userSettingsProvider.get(), singletonCImpl.userRepoProvider.get());
+          return (T) SyncUseCaseProvider.provide(singletonCImpl.applicationContext, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.coroutineScopeProvider.get(), singletonCImpl.downloadProvider.get(), singletonCImpl.remoteDownloadProvider.get(), singletonCImpl.userSettingsProvider.get(), singletonCImpl.userRepoProvider.get());
 
           case 35: // app.data.DownloadProvider 
           return (T) RepositoryProvider.provide(singletonCImpl.moduleContext, singletonCImpl.downloadDaoProvider.get());
@@ -1326,27 +1349,27 @@ public final class DaggerAppComponent {
           return (T) LocalCacheProvider.provide(singletonCImpl.databaseModule, singletonCImpl.appDatabaseProvider.get());
 
           case 37: // promotions.RemoteDownloadProvider 
-          return (T) VodRepositoryProvider.provide(singletonCImpl.moduleContext, j9.b_2.a(singletonCImpl.applicationContextModule), singletonCImpl.vodApiProvider.get());
+          return (T) VodRepositoryProvider.provide(singletonCImpl.moduleContext, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.vodApiProvider.get());
 
           case 38: // app.repo.PromoRepo 
           // PromoRepo reads plans, user and channels repositories but not AppRepository, so case 8
           // can keep depending on the repositories PromoRepo uses.
-          return (T) PromoRepoFactory.provide(singletonCImpl.applicationContext, singletonCImpl.createSomeRepository(), singletonCImpl.plansRepositoryProvider.get(), singletonCImpl.userRepoProvider.get(), singletonCImpl.channelsRepositoryProvider.get());
+          return (T) PromoUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.createSomeRepository(), singletonCImpl.plansRepositoryProvider.get(), singletonCImpl.userRepoProvider.get(), singletonCImpl.channelsRepositoryProvider.get());
 
           case 39: // app.repo.VideoRepository 
-          return (T) VideoRepositoryFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remoteVideoProvider.get(), singletonCImpl.videoProvider.get());
+          return (T) UseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remoteVideoProvider.get(), singletonCImpl.videoProvider.get());
 
           case 40: // promotions.RemoteVideoProvider 
           return (T) VodUserProvider.provide(singletonCImpl.moduleContext, singletonCImpl.vodApiProvider.get());
 
           case 41: // app.repo.DevicesRepository 
-          return (T) DevicesRepositoryFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remoteDevicesProvider.get());
+          return (T) DevicesUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remoteDevicesProvider.get());
 
           case 42: // promotions.RemoteDevicesProvider 
           return (T) ApiGatewayProvider.provide(singletonCImpl.moduleContext, singletonCImpl.apiProvider.get());
 
           case 43: // app.repo.SearchRepository 
-          return (T) SearchRepositoryFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remoteVodSearchProvider.get(), singletonCImpl.vodLocalStoreProvider.get(), singletonCImpl.userSettingsProvider.get());
+          return (T) SearchUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remoteVodSearchProvider.get(), singletonCImpl.vodLocalStoreProvider.get(), singletonCImpl.userSettingsProvider.get());
 
           case 44: // promotions.RemoteVodSearchProvider 
           return (T) VodSessionProvider.provide(singletonCImpl.moduleContext, singletonCImpl.vodApiProvider.get());
@@ -1362,10 +1385,10 @@ public final class DaggerAppComponent {
           case 47: // app.repo.HistoryRepository 
           // HistoryRepository reads the same remoteVodProvider and videoProvider fields as
           // VodRepository (case 22).
-          return (T) HistoryRepositoryFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remoteVodProvider.get(), singletonCImpl.videoProvider.get());
+          return (T) HistoryUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remoteVodProvider.get(), singletonCImpl.videoProvider.get());
 
           case 48: // app.repo.AuthSmsRepository 
-          return (T) AuthSmsRepositoryFactory.provide(singletonCImpl.applicationContext, singletonCImpl.remoteAuthSmsProvider.get());
+          return (T) AuthSmsUseCaseProvider.provide(singletonCImpl.applicationContext, singletonCImpl.remoteAuthSmsProvider.get());
 
           case 49: // promotions.RemoteAuthSmsProvider 
           return (T) ApiLinkProvider.provide(singletonCImpl.moduleContext, singletonCImpl.apiProvider.get());

@@ -15,10 +15,10 @@ import search.SearchFragmentInjector;
  * dialog, so a newly injected fragment or dialog needs its injector interface added to this list.
  */
 public abstract class FragmentComponentBase implements
-        e9.c_2,
-        i9.a_2.b_2,
-        ViewComponentManager.b_2,
-        l9.a_2,
+        dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent,
         MessageDialogInjector,
         PromocodeDialogInjector,
         ua.lormelor.androidtv.modules.FragmentInjector,

@@ -4,7 +4,7 @@ package ua.lormelor.androidtv;
  * View component type. WidgetViewInjector supplies the inject method for widget views.
  */
 public abstract class ViewComponentBase implements
-        e9.d_2,
-        l9.a_2,
+        dagger.hilt.android.components.ViewComponent,
+        dagger.hilt.internal.GeneratedComponent,
         ua.lormelor.androidtv.widget.WidgetViewInjector
 {}
