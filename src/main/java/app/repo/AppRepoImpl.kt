@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
-import utils.KidsMode
-import utils.ApiErrorParser
+import api.KidsMode
+import api.ApiErrorParser
 import connection.AppEventBus
 import connection.AppEventBus.AppEvent
 import connection.AppEventBus.AppEventType
@@ -13,8 +13,8 @@ import connection.ConnectionQualityManager
 import connection.LocaleContextWrapper
 import connection.ThemeConfig
 import logging.Logger
-import results.Resource
-import results.Result
+import connection.Resource
+import data.Result
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -259,7 +259,7 @@ class AppRepoImpl(
                 programsRepo.loadPrograms()
                 clearVod()
                 plansRepo.syncPlans(false)
-                ThemeConfig.setShowLogo(plansRepo.getPlans().any { it.id == 17 })
+                ThemeConfig.showLogo = plansRepo.getPlans().any { it.id == 17 }
                 val vod = async { updateVod() }
                 val popups = async {
                     if (KidsMode.isPopupsDisabled()) emptyList() else popupsRepo.getPopups().getOrNull() ?: emptyList()

@@ -20,10 +20,10 @@ import cards.CardVideo
 import connection.ThemeConfig
 import i0.i0_2
 import i0.o_2
-import kids.KidsMode
+import api.KidsMode
 import kotlinx.coroutines.launch
-import log.Logger
-import state.Resource
+import logging.Logger
+import connection.Resource
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.modules.profile.ProfileLoginActivity
 import ua.lormelor.androidtv.viewmodels.HistoryViewModel
@@ -172,7 +172,7 @@ class MyVideoHistoryFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireBinding.emptyButton.setBrandColor(ThemeConfig.getPrimaryColor())
+        requireBinding.emptyButton.setBrandColor(ThemeConfig.primaryColor)
 
         requireBinding.browseLayout.onChildFocusListener =
             object : BrowseFrameLayout.OnChildFocusListener {

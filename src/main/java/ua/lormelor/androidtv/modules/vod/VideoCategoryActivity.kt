@@ -14,7 +14,7 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.DiffUtil
-import api.Resource
+import connection.Resource
 import cards.CardVideo
 import connection.AppConfig
 import connection.AppEventBus
@@ -394,7 +394,7 @@ class VideoCategoryActivity : HiltAppCompatActivity() {
 
         binding = VideoCategoryBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.videoDescription.setBrandColor(ThemeConfig.getPrimaryColor())
+        binding.videoDescription.setBrandColor(ThemeConfig.primaryColor)
 
         refresh()
 

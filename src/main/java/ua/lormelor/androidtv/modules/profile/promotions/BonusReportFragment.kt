@@ -16,7 +16,7 @@ import ua.lormelor.androidtv.R
 import ua.lormelor.common.models.promotions.BonusReportTableItem
 import ui.DrawableFactory
 import ui.dpToPx
-import utils.Logger
+import logging.Logger
 
 /**
  * Dialog with the bonus summary as a horizontal list and a preview of the bonus table below it.
@@ -187,7 +187,7 @@ class BonusReportFragment : HiltPromotionsFragment() {
 
                 val count = itemView.findViewById<TextView>(R.id.report_count)
                 count.text = item.count
-                count.setTextColor(ThemeConfig.getPrimaryColor())
+                count.setTextColor(ThemeConfig.primaryColor)
             }
         }
     }
