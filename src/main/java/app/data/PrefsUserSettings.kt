@@ -4,9 +4,9 @@ import android.content.SharedPreferences
 import connection.BadgeTextFormatter
 import java.util.concurrent.TimeUnit
 import logging.Logger
-import n8.e_2
+import com.google.gson.Gson
 import api.KidsMode
-import u8.a_2
+import com.google.gson.reflect.TypeToken
 import ua.lormelor.common.models.ColorScheme
 import ua.lormelor.common.models.UserProfile
 
@@ -42,8 +42,8 @@ class PrefsUserSettings(private val sPref: SharedPreferences) : UserSettings2 {
         // A missing key and an empty string both read as no profile.
         val str = sPref.getString("lormelor.user.profile", "")
         if (str.isNullOrEmpty()) return null
-        val type = object : a_2<UserProfile>() {}.e()
-        return e_2().i(str, type) as UserProfile
+        val type = object : TypeToken<UserProfile>() {}.type
+        return Gson().fromJson(str, type) as UserProfile
     }
 
     override fun setUserProfile(userProfile: UserProfile) {
@@ -64,8 +64,8 @@ class PrefsUserSettings(private val sPref: SharedPreferences) : UserSettings2 {
 
     override fun getColorScheme(): ColorScheme? {
         val str = sPref.getString(colorSchemeKey(), null) ?: return null
-        val type = object : a_2<ColorScheme>() {}.e()
-        return e_2().i(str, type) as ColorScheme
+        val type = object : TypeToken<ColorScheme>() {}.type
+        return Gson().fromJson(str, type) as ColorScheme
     }
 
     override fun setColorScheme(scheme: ColorScheme?) {

@@ -256,7 +256,7 @@ class AppRepoImpl(
             if (channelsRepo.getChannels().isEmpty() || !useLocal || System.currentTimeMillis() > programsUpdateAt) {
                 // The next full reload is allowed one hour from now (3,600,000 ms).
                 programsUpdateAt = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(1)
-                programsRepo.loadPrograms()
+                programsRepo.clearPrograms()
                 clearVod()
                 plansRepo.syncPlans(false)
                 ThemeConfig.showLogo = plansRepo.getPlans().any { it.id == 17 }

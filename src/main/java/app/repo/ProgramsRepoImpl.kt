@@ -40,7 +40,7 @@ class ProgramsRepoImpl(
         return if (index == -1 || index == 0) {null} else {programs[index - 1]}
     }
 
-    override suspend fun getFullProgram(channelId: Int): Result<FullProgram> {
+    override suspend fun getFullPrograms(channelId: Int): Result<FullProgram> {
         val requestTime = Date()
 
         // check local provider for cached result

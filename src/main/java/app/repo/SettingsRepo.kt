@@ -6,7 +6,7 @@ import ua.lormelor.common.models.UserSettings
 import ua.lormelor.common.models.vod.Configuration
 
 interface SettingsRepo {
-    suspend fun setColorScheme2(colorScheme: ColorScheme): Result<Unit>
+    suspend fun saveColorScheme(colorScheme: ColorScheme): Result<Unit>
     /**
      * Synchronous and nullable. The suspending getSettings returns a Result instead.
      */

@@ -36,7 +36,7 @@ class StartupRepoImpl(
 
     private fun applyTheme() {
         val userSettings = userSettings
-        val colorScheme = userSettings?.ui?.colorScheme ?: prefsProvider.colorScheme
+        val colorScheme = userSettings?.ui?.colorScheme ?: prefsProvider.getColorScheme()
         ThemeManager.enableAnimations = colorScheme?.default == true
         // With the default logo the scheme's primary color is used instead of the UI one
         val primaryColor = if (userSettings == null && colorScheme != null) {
@@ -50,9 +50,9 @@ class StartupRepoImpl(
     }
 
     override suspend fun getColorSchemes(force: Boolean): Result<List<ColorScheme>> {
-        // Cached schemes are returned only when force is true; with force false the remote list is
+        // Cached schemes are returned unless force is true; with force true the remote list is
         // always fetched.
-        if (force && schemes != null) return Result.success(schemes!!)
+        if (!force && schemes != null) return Result.success(schemes!!)
         return when (val result = remoteSettingsProvider.getSchemes()) {
             is Result.Success -> {
                 Result.success(result.value.data)
@@ -64,12 +64,12 @@ class StartupRepoImpl(
         }
     }
 
-    override suspend fun setColorScheme2(colorScheme: ColorScheme): Result<Unit> {
+    override suspend fun saveColorScheme(colorScheme: ColorScheme): Result<Unit> {
         // Local state changes before the remote call, and a failed putScheme does not undo them.
         userSettings?.ui?.colorScheme = colorScheme
 
         applyTheme()
-        prefsProvider.colorScheme = colorScheme
+        prefsProvider.setColorScheme(colorScheme)
         loadClip()
 
         return remoteSettingsProvider.putScheme(colorScheme.id)
@@ -96,7 +96,7 @@ class StartupRepoImpl(
         }
     }
 
-    override suspend fun getSettings(): Result<UserSettings?> {
+    override suspend fun getSettings(): Result<UserSettings> {
         val settings = when (val result = remoteSettingsProvider.getSettings()) {
             is Result.Success -> {
                 result.value.data
@@ -112,7 +112,7 @@ class StartupRepoImpl(
         userSettings = settings
         // A failed fetch leaves schemes null, which skips both lookups below.
         schemes = getColorSchemes(false).getOrNull()
-        val savedScheme = prefsProvider.colorScheme
+        val savedScheme = prefsProvider.getColorScheme()
         Logger.log("savedScheme $savedScheme")
         if (savedScheme != null) {
             // Use the fresh server copy of the saved scheme; if its id is no longer listed, the
@@ -131,6 +131,6 @@ class StartupRepoImpl(
         applyTheme()
         loadClip()
 
-        return Result.success(userSettings)
+        return Result.success(settings)
     }
 }

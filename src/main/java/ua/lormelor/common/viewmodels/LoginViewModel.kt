@@ -51,7 +51,7 @@ class LoginViewModel(
     private var lastPassword = ""  // Password of the last phone registration, sent again on resend
     val userProfile: UserProfile
         get() = userRepo.getProfile()
-    val user get() = userRepo.getUser2()
+    val user get() = userRepo.getCachedUser()
     /**
      * Changed only by the flow entry methods of this class, each before its request starts, so it
      * already names the new flow while loading is shown.

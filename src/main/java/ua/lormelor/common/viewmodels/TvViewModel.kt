@@ -39,7 +39,7 @@ class TvViewModel(
 
     fun getCurrentProgram(channel: Channel) = programsRepository.getCurrentProgram(channel)
 
-    fun getLiveProgram(channel: Channel) = programsRepository.getLiveProgram(channel)
+    fun getLiveProgram(channel: Channel) = programsRepository.getCurrentProgram(channel)
 
     fun getChannelPlans(channel: Channel) = plansRepository.getPlans(channel)
 

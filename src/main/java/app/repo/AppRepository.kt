@@ -1,0 +1,39 @@
+package app.repo
+
+import connection.Resource
+import data.Result
+import kotlinx.coroutines.flow.MutableStateFlow
+import ua.lormelor.common.models.ApiError
+import ua.lormelor.common.models.ColorScheme
+import ua.lormelor.common.models.StartupPopup
+import ua.lormelor.common.models.User
+import ua.lormelor.common.models.UserSettings
+import ua.lormelor.common.models.vod.Collection
+import ua.lormelor.common.models.vod.Configuration
+import ua.lormelor.common.models.vod.Video
+
+/** The app's state: start-up loading, settings, configuration, the user and the session. */
+interface AppRepository {
+    fun hasPlans(): Boolean
+    fun getConfigurationResult(): Result<Configuration>?
+    fun getUiState(): MutableStateFlow<Resource<Unit>>
+    fun getUserSettingsState(): MutableStateFlow<UserSettings?>
+    fun refreshTokenIfNeed()
+    fun start(useLocal: Boolean, getToken: Boolean)
+    fun getSettings(): UserSettings?
+    fun getPromoError(): ApiError?
+    fun getStartupPopups(): List<StartupPopup>
+    fun getConfiguration(): Configuration?
+    fun getVideos(): List<Video>
+    fun getCollections(): List<Collection>
+    fun hasActiveSubscription(): Boolean
+    suspend fun getSchemes(): Result<List<ColorScheme>>
+    suspend fun setScheme(scheme: ColorScheme)
+    fun setTokenAndRestart(token: String)
+    fun logout(clearData: Boolean)
+    fun refrehsVod()
+    suspend fun clearVodIfNeed(): Boolean
+    suspend fun updateWatched()
+    fun getUser(): User?
+    fun reset()
+}
