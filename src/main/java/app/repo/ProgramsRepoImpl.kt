@@ -160,7 +160,7 @@ class ProgramsRepoImpl(
         return getReminderIds().contains(program.id.toString())
     }
 
-    fun getCachedPrograms(): Map<Int, List<Program>> {
+    fun getCachedPrograms(): Map<Int, List<Program>?> {
         return localProgramsProvider.getLitePrograms() ?: mapOf()
     }
 

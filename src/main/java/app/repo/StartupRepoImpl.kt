@@ -43,10 +43,10 @@ class StartupRepoImpl(
             colorScheme.primaryColor
         } else if (userSettings?.ui?.logo != "DEFAULT_LOGO") userSettings?.ui?.primaryColor else userSettings!!.ui.colorScheme?.primaryColor
 
-        ThemeManager.setPrimaryColor(Color.parseColor(primaryColor ?: "#F14330"))
-        ThemeManager.setOnPrimaryColor(Color.parseColor(colorScheme?.primaryFontColor ?: "#FFFFFF"))
+        ThemeManager.primaryColor = Color.parseColor(primaryColor ?: "#F14330")
+        ThemeManager.onPrimaryColor = Color.parseColor(colorScheme?.primaryFontColor ?: "#FFFFFF")
         val logo = if (colorScheme != null) colorScheme.logo else if (userSettings?.ui?.logo != "DEFAULT_LOGO") userSettings?.ui?.logo ?: "" else ""
-        ThemeManager.setLogoUrl(logo)
+        ThemeManager.logoUrl = logo ?: ""
     }
 
     override suspend fun getColorSchemes(force: Boolean): Result<List<ColorScheme>> {

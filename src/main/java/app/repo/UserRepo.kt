@@ -9,7 +9,7 @@ import ua.lormelor.common.models.UserProfile
  */
 interface UserRepo {
     suspend fun getAuthToken(): String?
-    fun getProfile(): UserProfile
+    fun getProfile(): UserProfile?
     suspend fun getRefreshToken(): Result<String>
     fun clear()
     suspend fun saveAuthToken(token: String)
