@@ -131,8 +131,8 @@ class AppRepoImpl(
 
     override fun hasPlans(): Boolean = plansRepo.hasPlans()
     override fun getConfigurationResult(): Result<Configuration>? = configurationResult
-    override fun getUiState(): MutableStateFlow<Resource<Unit>> = uiState
-    override fun getUserSettingsState(): MutableStateFlow<UserSettings?> = userSettingsState
+    override val updateState: MutableStateFlow<Resource<Unit>> get() = uiState
+    override fun settingsFlow(): MutableStateFlow<UserSettings?> = userSettingsState
 
     override fun refreshTokenIfNeed() {
         Logger.log("refreshTokenIfNeed: tokenTtl $tokenTtl")

@@ -16,8 +16,8 @@ import ua.lormelor.common.models.vod.Video
 interface AppRepository {
     fun hasPlans(): Boolean
     fun getConfigurationResult(): Result<Configuration>?
-    fun getUiState(): MutableStateFlow<Resource<Unit>>
-    fun getUserSettingsState(): MutableStateFlow<UserSettings?>
+    val updateState: MutableStateFlow<Resource<Unit>>
+    fun settingsFlow(): MutableStateFlow<UserSettings?>
     fun refreshTokenIfNeed()
     fun start(useLocal: Boolean, getToken: Boolean)
     fun getSettings(): UserSettings?
