@@ -24,8 +24,8 @@ import connection.Resource as DataState
 import ui.DrawableFactory
 import ui.binding.CardSelectionBinding
 import ui.dpToPx
-import ui.gone
-import ui.visible
+import ui.hide as gone
+import ui.makeVisible as visible
 import ui.presenters.CardPresenters.CardViewPresenter
 
 class CardSelectionFragment : DialogFragment() {

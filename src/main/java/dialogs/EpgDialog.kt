@@ -21,6 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.repo.ChannelLoadListener
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import connection.ThemeConfig
 import logging.Logger.log as staticLog
 import ua.lormelor.androidtv.R
@@ -145,7 +146,7 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
         binding.gridChannels.requestFocus()
 
         // Decorate item, which is focused
-        val fView = binding.gridChannels.Z(binding.gridChannels.selectedPosition)
+        val fView = binding.gridChannels.findViewHolderForAdapterPosition(binding.gridChannels.selectedPosition)
         /**
          * The first focus arrives with focusedView still null, so onRequestChildFocus decorates
          * nothing; this draws the initial highlight.
@@ -155,7 +156,7 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
 
     private fun setupCategoriesGrid() {
         // Setup Categories adapter
-        val allCategories = vm.categories.toList()
+        val allCategories = vm.getCategories().toList()
 
         staticLog("setupCategoriesGrid ${allCategories.size}")
 
@@ -176,7 +177,7 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
 
                         categoriesFocusable = true // Enable focus
 
-                        if(cat.id == 90002L && vm.visibleChannels.isEmpty()) { binding.emptyFav.fadeIn() } else { binding.emptyFav.hide() }
+                        if(cat.id == 90002L && vm.getVisibleChannels().isEmpty()) { binding.emptyFav.fadeIn() } else { binding.emptyFav.hide() }
                     }
                 }, 500)
             }
@@ -194,7 +195,7 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
         // The channel list cannot be built without a category, so the dialog is closed instead.
         if (selectedCategory == null || currentCategory == null) {
             staticLog("setupChannelsGrid selected ${selectedCategory == null} or current cat ${currentCategory == null} is null ")
-            T1()
+            dismiss()
             return
         }
 
@@ -389,7 +390,7 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
         // -1.
         var selectedIndex = allPrograms.indexOf(EpgProgramItem(1, selectedProgram, null))
         if(selectedIndex == -1) selectedIndex = allPrograms.indexOf(EpgProgramItem(1, vm.getLiveProgram(selectedChannel), null))
-        binding.gridPrograms.l1(selectedIndex)
+        binding.gridPrograms.setSelectedPositionSmooth(selectedIndex)
 
         // Re-enables the right key into programs, which onChannelSelected blocks until the new
         // list is built.
@@ -397,7 +398,7 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
     }
 
     // Callback when Programs loaded
-    override fun onProgramsLoaded(programs: List<Program>, forChannel: Channel) {
+    override fun onLoaded(programs: List<Program>, forChannel: Channel) {
         staticLog(
             "onProgram; selectedChannel ${selectedChannel?.name}, forChannel ${forChannel.name}, programsSize ${
                 programs.size
@@ -426,8 +427,8 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
     }
 
     // Callback when failed Programs load
-    override fun onProgramFailed(forChannel: Channel) {
-        // Unlike onProgramsLoaded, this compares with currentChannel; -2 is used when there is
+    override fun onError(forChannel: Channel) {
+        // Unlike onLoaded, this compares with currentChannel; -2 is used when there is
         // none.
         if(forChannel.id != (currentChannel?.id ?: -2)) { return }
 
@@ -437,7 +438,7 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
     }
 
     private fun onBackClicked(view: View) {
-        T1()
+        dismiss()
     }
 
     private val channelListener = object : ChannelsAdapter.ChannelListener {
@@ -464,7 +465,7 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
 
             epgListener?.onChennelClicked(selectedCategory!!, channel)
 
-            T1()
+            dismiss()
         }
     }
 
@@ -480,14 +481,14 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
             // on its own.
             if (isOnAir(program)) {
                 // Current live program, close dialog and play live channel
-                T1()
+                dismiss()
                 if(selectedChannel == null || selectedCategory == null) {
                     return
                 }
 
                 epgListener?.onChennelClicked(selectedCategory!!, selectedChannel!!)
             } else {
-                T1()
+                dismiss()
                 epgListener?.onProgramClicked(selectedCategory!!, selectedChannel!!, program)
             }
         }
@@ -719,7 +720,7 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
 
         class ChannelViewHolder(itemView: View, private val viewModel: TvViewModel, private val listener: ChannelListener, private val themeColor: Int?) : RecyclerView.ViewHolder(itemView) {
             fun bind(channel: Channel) {
-                if(themeColor != null) itemView.background = DrawableFactory.createStrokeSelectorWide(themeColor, itemView.context)
+                if(themeColor != null) itemView.background = DrawableFactory.createStrokeSelectorSixth(themeColor, itemView.context)
 
                 val logoView = itemView.findViewById<ImageView>(R.id.logo)
                 val channelNameView = itemView.findViewById<TextView>(R.id.channel_name)
@@ -730,10 +731,10 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
                 if (channel.image != null) {
                     Glide.with(itemView.context)
                         .load(channel.image)
-                        .f(g1.a.a)
-                        .c0(R.drawable.logo_placeholder)
-                        .j(R.drawable.logo_placeholder)
-                        .h(R.drawable.logo_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.logo_placeholder)
+                        .error(R.drawable.logo_placeholder)
+                        .fallback(R.drawable.logo_placeholder)
                         .into(logoView)
                 }
 
@@ -822,9 +823,9 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
 
         startLoading()
 
-        lifecycleScope.g {
-            // The dialog is passed as the listener; results come back through onProgramsLoaded or
-            // onProgramFailed.
+        lifecycleScope.launchWhenStarted {
+            // The dialog is passed as the listener; results come back through onLoaded or
+            // onError.
             vm.loadFullPrograms(selectedChannel!!, this@EpgDialog)
         }
     }

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import connection.ThemeConfig
 import app.repo.ChannelLoadListener
 import logging.Logger
-import g1.a_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.util.Date
 import ua.lormelor.androidtv.R
 import ua.lormelor.common.models.Channel
@@ -118,7 +118,7 @@ class ProgramDialog : DialogFragment() {
             }
         }
 
-        viewModel.getProgramLiveData().observe(viewLifecycleOwner) {
+        viewModel.programLiveData.observe(viewLifecycleOwner) {
             // Null values and repeats of the same program id are ignored, so the grid is not
             // rebuilt for nothing.
             if (it?.id != selectedProgram?.id && it != null) {
@@ -141,7 +141,7 @@ class ProgramDialog : DialogFragment() {
         setLoading(true)
 
         val listener = object : ChannelLoadListener {
-            override fun onProgramsLoaded(programs: List<Program>, forChannel: Channel) {
+            override fun onLoaded(programs: List<Program>, forChannel: Channel) {
                 // The load can finish after the view is destroyed; without this check setLoading
                 // would throw on the null binding.
                 if (_binding == null) return
@@ -157,7 +157,7 @@ class ProgramDialog : DialogFragment() {
                 setLoading(false)
             }
 
-            override fun onProgramFailed(forChannel: Channel) {
+            override fun onError(forChannel: Channel) {
                 println("my_debug: onProgramFailed")
                 if (_binding == null) return
 
@@ -172,7 +172,7 @@ class ProgramDialog : DialogFragment() {
             }
         }
 
-        lifecycleScope.g {
+        lifecycleScope.launchWhenStarted {
             viewModel.loadFullPrograms(channel, listener)
         }
     }
@@ -208,7 +208,7 @@ class ProgramDialog : DialogFragment() {
                 // The adapter is rebuilt because each view holder keeps the selected channel from
                 // when it was created; rebuilding moves the full-alpha highlight.
                 populateChannels()
-                epgListener?.onChannelClicked(selectedCategory!!, channel)
+                epgListener?.onChennelClicked(selectedCategory!!, channel)
             }
         )
 
@@ -282,14 +282,14 @@ class ProgramDialog : DialogFragment() {
         // A program row is built for currentProgram and looked up; indexOf gives -1 when no row
         // equals it, for example when currentProgram is null.
         val position = items.indexOf(EpgDialog.EpgProgramItem(1, currentProgram, null))
-        binding.secondaryGrid.l1(position)
+        binding.secondaryGrid.setSelectedPositionSmooth(position)
     }
 
     private fun setupCategorySelector() {
-        val categories = viewModel.categoryList.toMutableList()
+        val categories = viewModel.getCategoryList().toMutableList()
         // The recent category is inserted at index 2, which needs at least two categories; with
         // fewer, add throws.
-        viewModel.recentCategory?.let { categories.add(2, it) }
+        viewModel.getRecentCategory()?.let { categories.add(2, it) }
         binding.title.text = selectedCategory?.name
 
         binding.title.onFocusChangeListener =
@@ -347,7 +347,7 @@ class ProgramDialog : DialogFragment() {
 
             // A program on air switches to its channel; any other program is opened as a program.
             if (EpgDialog.isOnAir(program)) {
-                if (selectedCategory != null) epgListener?.onChannelClicked(selectedCategory!!, selectedChannel!!)
+                if (selectedCategory != null) epgListener?.onChennelClicked(selectedCategory!!, selectedChannel!!)
             } else {
                 epgListener?.onProgramClicked(selectedCategory!!, selectedChannel!!, program)
             }
@@ -421,7 +421,7 @@ class ProgramDialog : DialogFragment() {
                 val logoImage = itemView.findViewById<ImageView>(R.id.channel_logo_image)
                 Glide.with(logoImage)
                     .load(channel.image)
-                    .f(a_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(logoImage)
 
                 val nameText = itemView.findViewById<TextView>(R.id.channel_name_text)

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import data.Result as ApiResult
 import api.ApiErrorParser
-import network.PromoCodeService
+import api.PromoCodeService
 import app.repo.AppRepository
 import retrofit2.Call
 import retrofit2.Callback
@@ -128,7 +128,7 @@ class PromocodeDialog(private val promocode: String) : BaseDialogFragment() {
         binding.progressBar.setLoading(true)
 
         // Codes with the FR+ prefix go to the referrer endpoint
-        if (code.startsWith("FR+") && appRepo.getPromoCodeResult() == null) {
+        if (code.startsWith("FR+") && appRepo.getPromoError() == null) {
             // The referrer path is used only while appRepo holds no promo code result. Otherwise
             // FR+ codes also go through PromoCodeService. launchWhenStarted holds the block until
             // the fragment is at least STARTED.
@@ -139,12 +139,12 @@ class PromocodeDialog(private val promocode: String) : BaseDialogFragment() {
 
                 // The call can finish after the dialog is gone, and showToast's requireContext
                 // would throw once it is no longer added.
-                if (isFragmentAlive && isAdded) {
+                if (isFragmentAlive() && isAdded) {
                     if (result is ApiResult.Success) {
                         closeParentScreen()
                         showToast(result.data.data)
                         dismiss()
-                    } else if (result is ApiResult.Error) {
+                    } else if (result is ApiResult.Failure) {
                         showToast(result.error.message)
                     }
                 }
@@ -156,7 +156,7 @@ class PromocodeDialog(private val promocode: String) : BaseDialogFragment() {
                     response: Response<PromoCodeResponse>
                 ) {
                     binding.progressBar.setLoading(false)
-                    if (!isFragmentAlive) return
+                    if (!isFragmentAlive()) return
                     if (response.isSuccessful && response.body() != null) {
                         closeParentScreen()
                         showToast(response.body()?.message ?: getString(R.string.promocode_success))
@@ -171,7 +171,7 @@ class PromocodeDialog(private val promocode: String) : BaseDialogFragment() {
 
                 override fun onFailure(call: Call<PromoCodeResponse>, t: Throwable) {
                     binding.progressBar.setLoading(false)
-                    if (!isFragmentAlive) return
+                    if (!isFragmentAlive()) return
                     // Every transport failure, including timeouts, is shown as "not found".
                     showToast(getString(R.string.promocode_not_found))
                 }

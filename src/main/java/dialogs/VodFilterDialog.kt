@@ -18,9 +18,9 @@ import ui.binding.ItemBinding
 import ua.lormelor.androidtv.R
 import ua.lormelor.common.models.vod.FilterCategory
 import ui.DrawableFactory
-import ui.gone
+import ui.hide as gone
 import ui.setAnimationSetEndListener
-import ui.visible
+import ui.makeVisible as visible
 import logging.Logger
 
 /**

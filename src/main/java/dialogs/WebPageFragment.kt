@@ -11,7 +11,6 @@ import android.webkit.WebViewClient
 import androidx.fragment.app.DialogFragment
 import ua.lormelor.androidtv.R
 import ui.binding.WebScreenBinding
-import ui.hideAfterDelay
 import logging.Logger
 
 class WebPageFragment(private val url: String) : DialogFragment() {
@@ -71,7 +70,7 @@ class WebPageFragment(private val url: String) : DialogFragment() {
         getBinding().webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 // Runs after every finished load, not only the first.
-                getBinding().loading.hideAfterDelay()
+                getBinding().loading.hideDelayed()
                 // Injected script paints the page body black after it loads.
                 view?.loadUrl("javascript:document.body.style.setProperty(\"background\", \"#000000\");")
             }

@@ -184,7 +184,7 @@ class CodeInputFragment : DialogFragment() {
                     binding.loader.hide()
                     when (state.error.status) {
                         429 -> Toast.makeText(requireContext(), R.string.toast_5min, Toast.LENGTH_SHORT).show()
-                        else -> showErrorDialog(this, state.error)
+                        else -> showErrorDialog(state.error)
                     }
                 }
             }
@@ -227,7 +227,7 @@ class CodeInputFragment : DialogFragment() {
                         }
 
                         429 -> Toast.makeText(requireContext(), R.string.toast_5min, Toast.LENGTH_SHORT).show()
-                        else -> showErrorDialog(this, state.error)
+                        else -> showErrorDialog(state.error)
                     }
                 }
             }
@@ -251,7 +251,7 @@ class CodeInputFragment : DialogFragment() {
                     is Resource.Failure -> {
                         Logger.log("state error")
                         binding.loader.hide()
-                        showErrorDialog(this, state.error)
+                        showErrorDialog(state.error)
                     }
                 }
             }
@@ -271,7 +271,7 @@ class CodeInputFragment : DialogFragment() {
         }
 
         binding.closeButton.setOnClickListener {
-            hideKeyboard(binding.codeInput)
+            binding.codeInput.hideKeyboard()
             dialog?.cancel()
         }
 
@@ -282,7 +282,7 @@ class CodeInputFragment : DialogFragment() {
         }
 
         binding.submitButton.setOnClickListener {
-            hideKeyboard(binding.codeInput)
+            binding.codeInput.hideKeyboard()
             val code = binding.codeInput.text?.toString() ?: ""
             when (loginViewModel.mode) {
                 LoginViewModel.Mode.SMS_REG -> {
@@ -309,7 +309,7 @@ class CodeInputFragment : DialogFragment() {
             binding.resendButton.hide()
         }
         binding.resendButton.setOnClickListener {
-            hideKeyboard(binding.codeInput)
+            binding.codeInput.hideKeyboard()
             when (loginViewModel.mode) {
                 LoginViewModel.Mode.SMS_REG -> {
                     // In SMS_REG this dialog closes after requesting a new SMS. The other modes
@@ -333,7 +333,7 @@ class CodeInputFragment : DialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         // The view may already be destroyed here, so the binding is read null-safely.
-        _binding?.codeInput?.let { hideKeyboard(it) }
+        _binding?.codeInput?.let { it.hideKeyboard() }
         super.onCancel(dialog)
         // The listener runs only on cancel (close button or back), not when dismiss() is called.
         onDismissListener?.invoke()

@@ -11,6 +11,7 @@ import logging.Logger
 import connection.Resource
 import ua.lormelor.common.viewmodels.LoginViewModel
 import ui.binding.LoginBinding
+import ui.hide
 import ui.hideKeyboard
 import ui.showErrorDialog
 import ua.lormelor.androidtv.R
@@ -78,7 +79,7 @@ class LoginFragment : DialogFragment() {
                     Logger.log("state error")
                     binding.loader.hide()
                     binding.passInput.requestFocus()
-                    showErrorDialog(this, state.error)
+                    showErrorDialog(state.error)
                 }
             }
         }
@@ -90,19 +91,19 @@ class LoginFragment : DialogFragment() {
         }
 
         binding.loginButton.setOnClickListener {
-            hideKeyboard(binding.passInput)
+            binding.passInput.hideKeyboard()
             val pass = binding.passInput.text?.toString() ?: ""
             viewModel.registerSms(token, pass)
         }
 
         binding.clearButton.setOnClickListener {
-            hideKeyboard(binding.passInput)
+            binding.passInput.hideKeyboard()
             // A null password asks registerSms to proceed without one.
             viewModel.registerSms(token, null)
         }
 
         binding.showPasswordButton.setOnClickListener {
-            hideKeyboard(binding.passInput)
+            binding.passInput.hideKeyboard()
             // This button sends the same password-less request as clearButton.
             binding.clearButton.performClick()
         }

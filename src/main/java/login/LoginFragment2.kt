@@ -81,7 +81,7 @@ class LoginFragment2 : DialogFragment() {
     }
 
     private fun onSubmitClick(v: View) {
-        hideKeyboard(binding.phoneInput)
+        binding.phoneInput.hideKeyboard()
         val text = binding.phoneInput.rawText
         // The 12-character check uses rawText, while sendSms also receives the displayed text.
         if (text.length == 12) {
@@ -100,7 +100,7 @@ class LoginFragment2 : DialogFragment() {
     }
 
     private fun onCancelClick(v: View) {
-        hideKeyboard(binding.phoneInput)
+        binding.phoneInput.hideKeyboard()
         dismiss()
     }
 }

@@ -127,7 +127,7 @@ class NewPasswordFragment : DialogFragment() {
                 } else if (state is Resource.Loading) {
                     binding.loader.show()
                 } else if (state is Resource.Failure) {
-                    showErrorDialog(this@NewPasswordFragment, state.error)
+                    showErrorDialog(state.error)
                 }
             }
         }

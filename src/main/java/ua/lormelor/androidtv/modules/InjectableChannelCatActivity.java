@@ -2,18 +2,22 @@ package ua.lormelor.androidtv.modules;
 
 import android.content.Context;
 
-import androidx.lifecycle.t0_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
 
-import l9.b_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import ua.lormelor.androidtv.NavigationActivity;
 
-public abstract class InjectableChannelCatActivity extends NavigationActivity implements b_2 {
+public abstract class InjectableChannelCatActivity extends NavigationActivity implements GeneratedComponentManager<Object> {
 
     /** The lock for creating the component manager. */
     private final Object componentLock = new Object();
 
-    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private boolean injected = false;
 
@@ -28,9 +32,9 @@ public abstract class InjectableChannelCatActivity extends NavigationActivity im
      * Registers a listener that runs the injection when it is called with a context.
      */
     private void setupInjectionListener() {
-        this.I(new a.b_2() {
+        this.addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 InjectableChannelCatActivity.this.inject();
             }
         });
@@ -39,7 +43,7 @@ public abstract class InjectableChannelCatActivity extends NavigationActivity im
     /**
      * Returns the component manager, creating it on first use.
      */
-    public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -53,8 +57,8 @@ public abstract class InjectableChannelCatActivity extends NavigationActivity im
     /**
      * Creates the component manager. Override to return a custom component manager.
      */
-    protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -63,7 +67,7 @@ public abstract class InjectableChannelCatActivity extends NavigationActivity im
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((ChannelCatActivityInjector) g()).inject((ChannelCatActivity) l9.d_2.a(this));
+            ((ChannelCatActivityInjector) generatedComponent()).inject((ChannelCatActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -71,13 +75,13 @@ public abstract class InjectableChannelCatActivity extends NavigationActivity im
      * Returns the generated component held by the component manager.
      */
     @Override
-    public final Object g() {
-        return this.getComponentManager().g();
+    public final Object generatedComponent() {
+        return this.getComponentManager().generatedComponent();
     }
 
     @Override
-    public t0_2.b_2 n() {
-        return i9.a_2.a(
-                this, /* defaultFactory= */ super.n());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(
+                this, /* defaultFactory= */ super.getDefaultViewModelProviderFactory());
     }
 }

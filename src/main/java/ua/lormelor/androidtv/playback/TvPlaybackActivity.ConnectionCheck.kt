@@ -3,7 +3,7 @@ package ua.lormelor.androidtv.playback
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.PlaybackException
 import logging.Logger
-import dialogs.StopErrorDialog
+import dialogs.MessageDialog2
 import ua.lormelor.androidtv.R
 import ua.lormelor.common.models.CasError
 
@@ -53,7 +53,7 @@ internal class ConnectionCheck(val activity: TvPlaybackActivity, val error: Play
                     }
                     activity.showCasError(CasError(CasError.ErrorType.SIMPLE_TEXT, message, button))
                 } else {
-                    StopErrorDialog(activity).apply {
+                    MessageDialog2(activity).apply {
                         setPrimaryText(R.string.connection_lost)
                         setSecondaryText(R.string.playback_error)
                         setPrimaryButton(

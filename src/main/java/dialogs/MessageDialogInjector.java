@@ -1,0 +1,8 @@
+package dialogs;
+
+/**
+ * Members-injection entry point for a ProgramDetailDialog instance.
+ */
+public interface MessageDialogInjector {
+  void injectProgramDetailDialog(ProgramDetailDialog programDetailDialog);
+}
