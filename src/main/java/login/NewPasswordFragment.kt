@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import ua.lormelor.common.viewmodels.LoginViewModel
 import dialogs.MessageDialog2
 import ui.binding.NewPasswordBinding
+import ui.hide
 import ui.showErrorDialog
 import ua.lormelor.androidtv.R
 

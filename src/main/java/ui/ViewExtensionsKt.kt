@@ -396,6 +396,15 @@ fun <T : View> ViewGroup.findChildrenOfType(tClass: Class<T>): List<T> {
 fun Fragment.getMainActivity(): MainActivity =
     activity as MainActivity
 
+/**
+ * Starts the module's view transparent and fades it in over 500 ms.
+ */
+fun Fragment.prepareModule() {
+    val view = view ?: return
+    view.alpha = 0f
+    view.animate().alpha(1f).setDuration(500).start()
+}
+
 fun TextView.isEllipsized(): Boolean {
     layout.also{ layout ->
         val lines = layout.lineCount

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.leanback.widget.VerticalGridView;
 import androidx.viewbinding.ViewBindings;
 
 import ua.lormelor.androidtv.R;
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout;
+import ua.lormelor.androidtv.widget.MyTopContentGrid;
 import ua.lormelor.androidtv.widget.WidgetProgramInfo;
 
 /**
@@ -28,12 +28,12 @@ public final class ActivityChannelCatBinding {
   public final WidgetProgramInfo channelInfo;
 
   @NonNull
-  public final VerticalGridView grid;
+  public final MyTopContentGrid grid;
 
   @NonNull
   public final ImageView topLogo;
 
-  private ActivityChannelCatBinding(@NonNull BrowseConstraingLayout rootView, @NonNull WidgetProgramInfo channelInfo, @NonNull VerticalGridView grid, @NonNull ImageView topLogo, @NonNull BrowseConstraingLayout browseLayout) {
+  private ActivityChannelCatBinding(@NonNull BrowseConstraingLayout rootView, @NonNull WidgetProgramInfo channelInfo, @NonNull MyTopContentGrid grid, @NonNull ImageView topLogo, @NonNull BrowseConstraingLayout browseLayout) {
     this.rootView = rootView;
     this.channelInfo = channelInfo;
     this.grid = grid;
@@ -72,7 +72,7 @@ public final class ActivityChannelCatBinding {
       }
 
       id = R.id.grid;
-      VerticalGridView grid = ViewBindings.findChildViewById(rootView, id);
+      MyTopContentGrid grid = ViewBindings.findChildViewById(rootView, id);
       if (grid == null) {
         break missingId;
       }

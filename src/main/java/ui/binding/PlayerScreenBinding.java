@@ -97,7 +97,7 @@ public final class PlayerScreenBinding {
   public final ProgressBar progressBar;
 
   @NonNull
-  public final SplashScreenNew splashScreen;
+  public final SplashScreenNew splash;
 
   @NonNull
   public final SurfaceView surfaceView;
@@ -139,7 +139,7 @@ public final class PlayerScreenBinding {
     this.iconImage = iconImage;
     this.labelText = labelText;
     this.progressBar = progressBar;
-    this.splashScreen = splashScreen;
+    this.splash = splashScreen;
     this.surfaceView = surfaceView;
     this.errorView = errorView;
   }

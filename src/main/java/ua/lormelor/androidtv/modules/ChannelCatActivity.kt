@@ -22,13 +22,13 @@ class ChannelCatActivity : InjectableChannelCatActivity() {
     val viewModel: TvViewModel by viewModels()
 
     /**
-     * With the grid focused past position 0, back calls l1(0) and stays here. Back leaves only
-     * from position 0 or from outside the grid.
+     * With the grid focused past position 0, back calls setSelectedPositionSmooth(0) and stays
+     * here. Back leaves only from position 0 or from outside the grid.
      */
     override fun onBackPressed() {
         if (binding.grid.hasFocus()) {
             if (binding.grid.selectedPosition > 0) {
-                binding.grid.l1(0)
+                binding.grid.setSelectedPositionSmooth(0)
             } else {
                 super.onBackPressed()
             }
@@ -51,7 +51,7 @@ class ChannelCatActivity : InjectableChannelCatActivity() {
         setupChannels(channels, catId)
         setupFocusListener()
 
-        viewModel.settings?.ui?.logo?.let {
+        viewModel.getSettings()?.ui?.logo?.let {
             binding.topLogo.loadImage(it)
         }
 
@@ -70,7 +70,7 @@ class ChannelCatActivity : InjectableChannelCatActivity() {
                 // focus changes keep the last channel shown.
                 if (newFocus is CardChannel) {
                     newFocus.channel?.let {
-                        binding.channelInfo.setChannel(it, false)
+                        binding.channelInfo.setChannel(it)
                     }
                 }
             }
@@ -79,7 +79,7 @@ class ChannelCatActivity : InjectableChannelCatActivity() {
 
     private fun setupChannels(channels: List<Channel>, categoryId: Long) {
         val adapter = ArrayObjectAdapter(ChannelPresenter()).apply {
-            channels.forEach { q(it) }
+            channels.forEach { add(it) }
         }
 
         val presenter = ItemBridgeAdapter()
@@ -89,8 +89,8 @@ class ChannelCatActivity : InjectableChannelCatActivity() {
 
         presenter.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
 
-            override fun e(viewHolder: ItemBridgeAdapter.ViewHolder?) {
-                super.e(viewHolder)
+            override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder?) {
+                super.onCreate(viewHolder)
                 if (viewHolder != null) {
                     // Clicks cast the view to CardChannel. A null channel is still passed to
                     // openChannel, with 0 as the last argument.

@@ -73,17 +73,17 @@ class CollectionsAdapter(
                 itemView.isFocusableInTouchMode = false
                 imageView.background =
                     ScreenHelper.createBottomGradient()
-                makeVisible(imageView)
-                makeVisible(imageViewLogo)
-                shimmer.c()
-                makeVisible(shimmer)
+                imageView.makeVisible()
+                imageViewLogo.makeVisible()
+                shimmer.startShimmer()
+                shimmer.makeVisible()
             } else {
                 // Holders are reused across both kinds of tile, so each branch resets the
                 // visibility and focusability that the other branch sets.
-                shimmer.d()
-                hide(shimmer)
-                hide(imageView)
-                hide(imageViewLogo)
+                shimmer.hideShimmer()
+                shimmer.hide()
+                imageView.hide()
+                imageViewLogo.hide()
 
                 itemView.isFocusable = true
                 itemView.isFocusableInTouchMode = true

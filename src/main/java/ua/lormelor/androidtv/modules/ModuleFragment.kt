@@ -7,13 +7,13 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ClassPresenterSelector
 import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRow
-import androidx.leanback.widget.b0_2
-import androidx.leanback.widget.c0_2
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.paging.PagingDataAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
-import c0.b_2
 import dialogs.ActionDialog
-import i0.i0_2
+import androidx.paging.PagingData
 import api.KidsMode
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -56,7 +56,7 @@ open class ModuleFragment : Fragment() {
 
     private fun showPromoError() {
         // Uses the generic text when the view model holds no last error.
-        val err = getMainViewModel().lastError
+        val err = mainViewModel.getLastError()
         ActionDialog(requireContext())
             .setTitle(err?.message ?: getString(R.string.promo_unavailable))
             .addButtonRes(R.string.ok)
@@ -91,7 +91,7 @@ open class ModuleFragment : Fragment() {
             else -> {
                 if (collection.isCollection) {
                     //subcollections
-                    val subAdapterLoader = b_2<CollectionCollection>(SubCollectionPresenter(), CollectionDiffCallback())
+                    val subAdapterLoader = PagingDataAdapter<CollectionCollection>(SubCollectionPresenter(), CollectionDiffCallback())
                     // Sub-collections get their placeholders through addPlaceholders; plain
                     // collections below add ten placeholder videos themselves.
                     mainViewModel.loadCollections(
@@ -107,11 +107,11 @@ open class ModuleFragment : Fragment() {
 
                 }
                 else {
-                    val subAdapterLoader = b_2<Video>(VideoPresenter(true), VideoDiffCallback())
+                    val subAdapterLoader = PagingDataAdapter<Video>(VideoPresenter(true), VideoDiffCallback())
                     // Show placeholders until the collection is loaded
                     lifecycleScope.launch {
-                        subAdapterLoader.t(
-                            i0_2.e.a(
+                        subAdapterLoader.submitData(
+                            PagingData.from(
                                 Video.getPlaceholders(10)
                             )
                         )
@@ -130,15 +130,13 @@ open class ModuleFragment : Fragment() {
         }
     }
 
-    fun getMainViewModel() : MainViewModel {
-
-        return mainViewModelHolder.value
-    }
+    val mainViewModel: MainViewModel
+        get() = mainViewModelHolder.value
 
     fun buildRowsAdapter(
-        channelClickListener: c0_2,
-        onChildViewHolderSelectedListener: b0_2
-    ): b_2<ListRow> {
+        channelClickListener: OnItemViewClickedListener,
+        onChildViewHolderSelectedListener: OnChildViewHolderSelectedListener
+    ): PagingDataAdapter<ListRow> {
 
         val searchRowPresenter =
             SearchRowPresenter(requireActivity(), channelClickListener, onChildViewHolderSelectedListener)
@@ -154,7 +152,7 @@ open class ModuleFragment : Fragment() {
         presenterSelector.addClassPresenter(ListRow::class.java, searchRowPresenter)
         presenterSelector.addClassPresenter(SubCollectionsRow::class.java, collectionsPresenter)
 
-        return b_2(presenterSelector, RowDiffCallback())
+        return PagingDataAdapter(presenterSelector, RowDiffCallback())
     }
 
     /**
@@ -198,9 +196,8 @@ open class ModuleFragment : Fragment() {
         }
     }
 
-    fun getTvViewModel(): TvViewModel {
-        return tvViewModelHolder.value
-    }
+    val tvViewModel: TvViewModel
+        get() = tvViewModelHolder.value
 
     fun handleDeepLink(intent: Intent?) {
         // A null intent, or one without data, is passed on as an empty string, so the handler
@@ -208,7 +205,7 @@ open class ModuleFragment : Fragment() {
         requireActivity().handleDeepLink(
             intent?.dataString ?: "",
             playChannelFromSlug = {id, program_id->
-                val channel = getTvViewModel().getChannelBySlug(id)
+                val channel = tvViewModel.getChannelBySlug(id)
                 if (channel != null) {
                     // Kids mode opens the channel with a different fixed tariff id. Both values
                     // are passed unchanged to openChannel.
@@ -217,7 +214,7 @@ open class ModuleFragment : Fragment() {
                     } else {
                         90001L
                     }
-                    getMainActivity().openChannel(channel, tariffId,program_id=program_id)
+                    getMainActivity().openChannel(channel, tariffId, program_id)
                 }
             },
             openVideoDetail = { id, type ->
@@ -236,7 +233,7 @@ open class ModuleFragment : Fragment() {
                 startActivity(Intent(requireContext(),ProfileLoginActivity::class.java))
             },
             openPromocode = {
-                if (getMainViewModel().user == null) {
+                if (mainViewModel.getUser() == null) {
                     // Without a user the promo code dialog is not shown; the login screen opens
                     // instead.
                     startActivity(Intent(requireContext(), ProfileLoginActivity::class.java))
@@ -245,7 +242,7 @@ open class ModuleFragment : Fragment() {
                 }
             },
             openPromotions = { promoID ->
-                if(getMainViewModel().isAuthorized) {
+                if(mainViewModel.isAuthorized()) {
                     val intent = Intent(requireContext(), PromotionsActivity::class.java)
                     // Zero is forwarded as a promo id; only a negative id leaves the extra out,
                     // and then the activity opens with no promo preselected.
@@ -256,7 +253,7 @@ open class ModuleFragment : Fragment() {
                 }
             },
             openOffers = { offerId ->
-                if (getMainViewModel().isAuthorized) {
+                if (mainViewModel.isAuthorized()) {
                     val intent = Intent(requireActivity(), PromotionsActivity::class.java)
                     // Offers and bonuses both open tab 1 of PromotionsActivity; the promotions
                     // link below opens tab 2.
@@ -268,7 +265,7 @@ open class ModuleFragment : Fragment() {
                 }
             },
             openBonusPlan = { bonusId->
-                if (getMainViewModel().isAuthorized) {
+                if (mainViewModel.isAuthorized()) {
                     val intent = Intent(requireActivity(), PromotionsActivity::class.java).apply {
                         putExtra("target_tab", 1)
                         // Unlike promo and offer ids, a bonus id of zero is not forwarded; only
@@ -284,7 +281,7 @@ open class ModuleFragment : Fragment() {
                 }
             },
             openInvite = {
-                if (getMainViewModel().isAuthorized) {
+                if (mainViewModel.isAuthorized()) {
                     val intent = Intent(requireActivity(), PromotionsActivity::class.java).apply {
                         putExtra("target_tab", 2)
                     }

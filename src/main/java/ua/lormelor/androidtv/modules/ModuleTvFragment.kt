@@ -36,7 +36,7 @@ import connection.AppEventBus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
-import paging.PagedRowsAdapter
+import androidx.leanback.paging.PagingDataAdapter
 import presenters.ChannelCardPresenter
 import presenters.ChannelsGridRowPresenter
 import presenters.ChannelsRowPresenter
@@ -56,7 +56,7 @@ import ui.fadeIn
 import ui.fadeOut
 import ui.getMainActivity
 import ui.hide
-import ui.isVisible
+import androidx.core.view.isVisible
 import ui.makeVisible
 import ui.prepareModule
 
@@ -92,7 +92,7 @@ class ModuleTvFragment : ModuleFragment() {
     private var continueWatchingRowIndex = -1
     private val defaultCategoryIds = listOf(90001L)
     private var contentAnimator: ValueAnimator? = null
-    private var topRowsAdapter: PagedRowsAdapter<ListRow>? = null
+    private var topRowsAdapter: PagingDataAdapter<ListRow>? = null
     private var clickedVideoCard: VideoCard? = null
     private var screenHeight = 0f
     private var contentMarginFocused = 0
@@ -109,13 +109,13 @@ class ModuleTvFragment : ModuleFragment() {
 
     // Remembers the row grid that currently holds the selection
     private val rowSelectedListener = object : OnChildViewHolderSelectedListener() {
-        override fun a(
+        override fun onChildViewHolderSelected(
             parent: RecyclerView?,
             child: RecyclerView.ViewHolder?,
             position: Int,
             subposition: Int,
         ) {
-            super.a(parent, child, position, subposition)
+            super.onChildViewHolderSelected(parent, child, position, subposition)
             try {
                 // The cast fails for other parents, and focusedGrid is cleared then.
                 focusedGrid = parent as HorizontalGridView
@@ -193,7 +193,7 @@ class ModuleTvFragment : ModuleFragment() {
     }
 
     private fun observeModuleData() {
-        appViewModel.moduleState.observe(viewLifecycleOwner) { state ->
+        mainViewModel.moduleState.observe(viewLifecycleOwner) { state ->
             if (state is Resource.Success) {
                 setupBanners()
                 setupChannelsGrid()
@@ -206,11 +206,11 @@ class ModuleTvFragment : ModuleFragment() {
      * before the rows are built.
      */
     private fun observeTopContent() {
-        appViewModel.moduleState.observe(viewLifecycleOwner) { state ->
+        mainViewModel.moduleState.observe(viewLifecycleOwner) { state ->
             if (state is Resource.Success) {
                 dataLoaded = true
-                collections = appViewModel.topCollections
-                continueWatchingVideos = appViewModel.continueWatching
+                collections = mainViewModel.topCollections
+                continueWatchingVideos = mainViewModel.continueWatching
                 setupBanners()
                 setupChannelsGrid()
             }
@@ -395,30 +395,30 @@ class ModuleTvFragment : ModuleFragment() {
         binding.channelArrowLeft.setOnClickListener {
             val grid = focusedGrid
             if (grid != null && grid.selectedPosition > 0) {
-                grid.l1(grid.selectedPosition - 1)
+                grid.setSelectedPositionSmooth(grid.selectedPosition - 1)
             }
         }
         binding.channelArrowRight.setOnClickListener {
             val grid = focusedGrid
             if (grid != null) {
-                grid.l1(grid.selectedPosition + 1)
+                grid.setSelectedPositionSmooth(grid.selectedPosition + 1)
             }
         }
         binding.catArrowLeft.setOnClickListener {
             if (binding.gridCats.selectedPosition > 0 && focusState == FocusState.CAT) {
-                binding.gridCats.l1(binding.gridCats.selectedPosition - 1)
+                binding.gridCats.setSelectedPositionSmooth(binding.gridCats.selectedPosition - 1)
             }
         }
         binding.catArrowRight.setOnClickListener {
             if (binding.gridCats.selectedPosition < 6 && focusState == FocusState.CAT) {
-                binding.gridCats.l1(binding.gridCats.selectedPosition + 1)
+                binding.gridCats.setSelectedPositionSmooth(binding.gridCats.selectedPosition + 1)
             }
         }
     }
 
     private fun bannerClicked(banner: TopBanner) {
         // Type 2 plays the banner's channel, type 0 opens the action URI with a VIEW intent, and
-        // any other type goes to parseIntent.
+        // any other type goes to handleDeepLink.
         if (banner.type == 2) {
             val channel = tvViewModel.getChannelById(banner.channelId)
             Logger.log("bannerClicked, channel " + channel?.name)
@@ -438,7 +438,7 @@ class ModuleTvFragment : ModuleFragment() {
                 }
             } else {
                 Logger.log("bannerClicked, parseIntent " + banner.action)
-                parseIntent(intent)
+                handleDeepLink(intent)
             }
         }
     }
@@ -476,7 +476,7 @@ class ModuleTvFragment : ModuleFragment() {
                 cats.add(category)
             }
         }
-        binding.gridCats.adapter = CategoriesAdapter(cats) { cat ->
+        binding.gridCats.adapter = ChannelCategoryAdapter(cats) { cat ->
             val intent = Intent(requireContext(), ChannelCatActivity::class.java)
             intent.putExtra("cat_id", cat.id)
             startActivity(intent)
@@ -746,12 +746,12 @@ class ModuleTvFragment : ModuleFragment() {
         return rowsAdapter
     }
 
-    private fun buildTopContentRows(): PagedRowsAdapter<ListRow> {
+    private fun buildTopContentRows(): PagingDataAdapter<ListRow> {
         Logger.log("Top channel")
-        val adapter = createRowsAdapter(itemClickedListener, rowSelectedListener)
+        val adapter = buildRowsAdapter(itemClickedListener, rowSelectedListener)
         topRowsAdapter = adapter
         // While loading, the adapter is returned empty.
-        if (appViewModel.appRepo.loadingLiveData.value is Resource.Loading) {
+        if (mainViewModel.appRepo.loadingLiveData.value is Resource.Loading) {
             return adapter
         }
         val rows = ArrayList<Collection>()
@@ -813,8 +813,8 @@ class ModuleTvFragment : ModuleFragment() {
                 }
             }
         }
-        appViewModel.buildRows(adapter, rows) { collection ->
-            createCollectionRow(collection, appViewModel)
+        mainViewModel.buildRows(adapter, rows) { collection ->
+            getCollectionRow(collection, mainViewModel)
         }
         return adapter
     }
@@ -935,7 +935,7 @@ class ModuleTvFragment : ModuleFragment() {
         super.onDestroyView()
     }
 
-    fun requestBannerFocus() {
+    fun focusBanner() {
         binding.banner.requestFocus()
     }
 
@@ -968,7 +968,7 @@ class ModuleTvFragment : ModuleFragment() {
         Logger.log("onViewCreated")
         // A recreated view takes the last shift state without animating.
         if (channelsShifted) {
-            moveChannelsLtr(false)
+            moveChannelsIn(false)
         } else {
             moveChannelsRtl(false)
         }
@@ -993,10 +993,10 @@ class ModuleTvFragment : ModuleFragment() {
         registerFavoritesReceiver()
         AppEventBus.observe(viewLifecycleOwner) { appEvent ->
             Logger.log("watchedPosition $continueWatchingRowIndex")
-            if (appEvent.type == AppEventBus.EventType.HISTORY && continueWatchingRowIndex >= 0) {
+            if (appEvent.data == AppEventBus.AppEventType.HISTORY && continueWatchingRowIndex >= 0) {
                 val card = clickedVideoCard
                 if (card != null) {
-                    val video = moduleViewModel.video
+                    val video = moduleViewModel.getVideo()
                     if (video != null) {
                         val cardVideo = card.video
                         // The card is rebound only if it still shows the video that the view model
@@ -1007,9 +1007,9 @@ class ModuleTvFragment : ModuleFragment() {
                     }
                 }
                 lifecycleScope.launch {
-                    val videos = appViewModel.loadWatched()
+                    val videos = mainViewModel.loadWatched()
                     // The row is refilled in place instead of rebuilding the whole grid.
-                    val rowAdapter = topRowsAdapter?.getRow(continueWatchingRowIndex)?.adapter as? ArrayObjectAdapter
+                    val rowAdapter = topRowsAdapter?.get(continueWatchingRowIndex)?.adapter as? ArrayObjectAdapter
                     if (rowAdapter != null) {
                         rowAdapter.clear()
                         for (video in videos) {
@@ -1021,7 +1021,7 @@ class ModuleTvFragment : ModuleFragment() {
         }
     }
 
-    fun canBack(): Boolean {
+    fun canGoBack(): Boolean {
         Logger.log("canBack: focusState $focusState, horizontal selected ${focusedGrid?.selectedPosition}")
         // Back is first spent scrolling the focused row to its start, then the row list to the
         // top. Only after that is focus reset and true returned.
@@ -1031,7 +1031,7 @@ class ModuleTvFragment : ModuleFragment() {
                 return false
             }
             if (binding.gridChannels.selectedPosition > 0) {
-                binding.gridChannels.l1(0)
+                binding.gridChannels.setSelectedPositionSmooth(0)
                 return false
             }
         }
@@ -1045,7 +1045,7 @@ class ModuleTvFragment : ModuleFragment() {
         mainActivity()?.onModuleFocusChanged()
     }
 
-    fun showFirstBanner() {
+    fun resetBanners() {
         bannerIndex = 0
         updateBanner()
     }
@@ -1054,7 +1054,7 @@ class ModuleTvFragment : ModuleFragment() {
         return bannerIndex == 0
     }
 
-    fun moveChannelsLtr(withAnimation: Boolean = true) {
+    fun moveChannelsIn(withAnimation: Boolean = true) {
         Logger.log("moveChannelsLtr wa $withAnimation")
         channelsShifted = true
         // The flag is stored before the view check so onViewCreated can reapply the shift without

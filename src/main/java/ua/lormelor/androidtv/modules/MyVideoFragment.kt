@@ -13,20 +13,20 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingData
 import app.tv.history.HistoryFragment
 import app.tv.history.MyVideoFavVideoFragment
-import myvideo.MyVideoHistoryFragment
-import myvideo.PlansRepo
-import myvideo.PromotionsRepo
-import myvideo.PurchasesFragment
+import app.tv.history.MyVideoHistoryFragment
+import app.subscription.PlansFragment as PlansRepo
+import ua.lormelor.androidtv.modules.profile.promotions.PromotionsFragment as PromotionsRepo
+import app.tv.history.PurchasedVideoFragment as PurchasesFragment
 import api.KidsMode
-import adapters.HistoryAdapter
+import androidx.leanback.paging.PagingDataAdapter
 import logging.Logger
 import connection.Resource
-import factories.HistoryAdapterFactory
+import adapters.createVideoPagingAdapter
 import kotlinx.coroutines.launch
 import ua.lormelor.androidtv.R
-import ua.lormelor.androidtv.Tabs.TabItem
-import ua.lormelor.androidtv.Tabs.TabListener
-import ua.lormelor.androidtv.Tabs.TabsAdapter
+import ua.lormelor.androidtv.MainFragment.TabItem
+import ua.lormelor.androidtv.MainFragment.TabListener
+import ua.lormelor.androidtv.MainFragment.TabsAdapter
 import ua.lormelor.androidtv.cards.CardTabs
 import ua.lormelor.androidtv.viewmodels.HistoryViewModel
 import ua.lormelor.androidtv.viewmodels.MainViewModel
@@ -34,7 +34,7 @@ import ua.lormelor.androidtv.widget.BrowseConstraingLayout
 import ua.lormelor.common.models.UserSettings
 import ua.lormelor.common.models.vod.Video
 import ui.binding.BrowseGuidelinesBinding
-import extensions.getMainActivity
+import ui.getMainActivity
 
 class MyVideoFragment : Fragment() {
 
@@ -44,7 +44,7 @@ class MyVideoFragment : Fragment() {
      */
     private val requireBinding get() = binding!!
 
-    private var historyAdapter: HistoryAdapter<Video>? = null
+    private var historyAdapter: PagingDataAdapter<Video>? = null
     private var cardTabs: CardTabs? = null
 
     private val unusedHistoryViewModel by activityViewModels<HistoryViewModel>()
@@ -75,14 +75,14 @@ class MyVideoFragment : Fragment() {
     {
         super.onViewCreated(view, savedInstanceState)
         setupFocusListeners()
-        mainViewModel.resultLiveData.observe(viewLifecycleOwner) { result: Resource<Unit> ->
+        mainViewModel.getResultLiveData().observe(viewLifecycleOwner) { result: Resource<Unit> ->
             if (result is Resource.Success) {
                 createHistoryAdapter()
                 myVideoHistoryFragmentOrNull?.refreshContent()
             }
         }
         // Every settings emission rebuilds the tabs and reselects the default tab.
-        mainViewModel.settingsLiveData.observe(viewLifecycleOwner) { settings: UserSettings ->
+        mainViewModel.getSettingsLiveData().observe(viewLifecycleOwner) { settings: UserSettings ->
             setupTabs()
         }
     }
@@ -94,7 +94,7 @@ class MyVideoFragment : Fragment() {
         // focus moves into the tab content instead of stopping on the container.
         private fun findNextFocusView(this_: MyVideoFragment, finder: FocusFinder, focused: View?, direction: Int): View?
         {
-            return if (direction == View.FOCUS_DOWN && !this_.historyViewModel.isInitialLoad) focused
+            return if (direction == View.FOCUS_DOWN && !this_.historyViewModel.initialLoad) focused
             else finder.findNextFocus(this_.requireBinding.browseLayout, focused, direction)
                 .let { next: View? -> if (next is FrameLayout) this_.currentFragment?.view else next }
         }
@@ -193,7 +193,7 @@ class MyVideoFragment : Fragment() {
         // currentFragment is set first so myVideoHistoryFragmentOrNull sees the new fragment.
         // historyAdapter is still null until the first successful result arrives.
         currentFragment = fragment
-        myVideoHistoryFragmentOrNull?.adapter = historyAdapter
+        myVideoHistoryFragmentOrNull?.setAdapter(historyAdapter)
         childFragmentManager.beginTransaction()
             .replace(ua.lormelor.androidtv.R.id.frame_container, fragment)
             .commit()
@@ -211,12 +211,12 @@ class MyVideoFragment : Fragment() {
 
     private fun createHistoryAdapter()
     {
-        historyAdapter = HistoryAdapterFactory.create(true)
+        historyAdapter = createVideoPagingAdapter(true)
         lifecycleScope.launch {
             // Twelve placeholder items fill the list until the paging source delivers real items.
             historyAdapter!!.submitData(PagingData.from(Video.getPlaceholders(12)))
         }
         historyViewModel.setupHistoryPagingSource(historyAdapter!!)
-        myVideoHistoryFragmentOrNull?.adapter = historyAdapter
+        myVideoHistoryFragmentOrNull?.setAdapter(historyAdapter)
     }
 }

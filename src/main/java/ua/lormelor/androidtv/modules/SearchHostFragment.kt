@@ -11,8 +11,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import search.FiltersFragment
-import search.SearchFragment
+import app.search.VodBrowseFragment as FiltersFragment
+import app.search.SearchFragment
 import connection.ThemeConfig
 import logging.Logger
 import connection.Resource
@@ -66,9 +66,9 @@ class SearchHostFragment : Fragment() {
                 // Only a successful result changes visibility; loading and error results leave the
                 // filter tab as it was.
                 if (result.data.categories.isEmpty()) {
-                    hide(b.filter)
+                    b.filter.hide()
                 } else {
-                    makeVisible(b.filter)
+                    b.filter.makeVisible()
                 }
             }
         }

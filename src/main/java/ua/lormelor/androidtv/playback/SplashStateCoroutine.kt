@@ -14,14 +14,14 @@ private fun handleSplashState(activity: TvPlaybackActivity, state: Resource<Unit
         is Resource.Loading -> {
             // Settings are applied before fading in, so the splash appears already styled; missing
             // settings leave ui null.
-            activity.binding.splash.ui =
-                activity.mainViewModel.getUserSettings()?.ui
+            activity.binding.splash.setUi(
+                activity.mainViewModel.getUserSettings()?.ui)
             activity.binding.splash.fadeIn()
         }
 
         is Resource.Failure -> {
             // The message is null when no error was recorded.
-            activity.binding.splash.message = AppEventBus.getLastError()?.message
+            activity.binding.splash.setError(AppEventBus.lastError)
             activity.binding.splash.fadeIn()
         }
 

@@ -7,7 +7,7 @@ import android.view.View.FOCUS_RIGHT
 import android.view.View.FOCUS_UP
 import logging.Logger
 import app.ui.cards.ChannelCardView2
-import ui.isVisible
+import androidx.core.view.isVisible
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout
 
 /**
