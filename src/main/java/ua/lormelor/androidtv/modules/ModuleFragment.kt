@@ -78,7 +78,7 @@ open class ModuleFragment : Fragment() {
                     listRowAdapter.add(channel)
                 }
                 ListRow(
-                    HeaderItem(collection.id, collection.title), listRowAdapter
+                    HeaderItem(collection.id.toLong(), collection.title), listRowAdapter
                 )
             }
             "videos_type" -> {
@@ -86,7 +86,7 @@ open class ModuleFragment : Fragment() {
                 collection.videos?.list?.forEach {
                     listRowAdapter.add(it)
                 }
-                ListRow(HeaderItem(collection.id, collection.title), listRowAdapter)
+                ListRow(HeaderItem(collection.id.toLong(), collection.title), listRowAdapter)
             }
             else -> {
                 if (collection.isCollection) {
@@ -101,7 +101,7 @@ open class ModuleFragment : Fragment() {
                     )
 
                     SubCollectionsRow(
-                        HeaderItem(collection.id, collection.title),
+                        HeaderItem(collection.id.toLong(), collection.title),
                         subAdapterLoader
                     )
 

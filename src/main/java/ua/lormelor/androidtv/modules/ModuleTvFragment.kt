@@ -807,7 +807,7 @@ class ModuleTvFragment : ModuleFragment() {
                     val playlist = tvViewModel.getPlaylistCollections().firstOrNull { it.id == 9 }
                     if (playlist != null) {
                         val channelsCollection = Collection.createCollection("channels_type", 90004, playlist.title)
-                        channelsCollection.channels = playlist.channls
+                        channelsCollection.channels = playlist.channels
                         rows.add(channelsCollection)
                     }
                 }
