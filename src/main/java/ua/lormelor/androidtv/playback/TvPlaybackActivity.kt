@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.source.LoadEventInfo
 import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import dialogs.EpgDialog
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
@@ -37,6 +38,8 @@ import ua.lormelor.androidtv.widget.WidgetTvPlaybackControl
 import ua.lormelor.common.models.CasError
 import ua.lormelor.common.models.CasResponse
 import ua.lormelor.common.models.Channel
+import ua.lormelor.common.models.ChannelCategory
+import ua.lormelor.common.models.Program
 import ua.lormelor.common.viewmodels.TvViewModel
 import ui.binding.PlayerScreenBinding
 
@@ -99,18 +102,14 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
         player.addListener(playerListener)
         player.addAnalyticsListener(analyticsListener)
 
-        categoryId = intent.getLongExtra("cat_id", 90001L)
         val channelId = intent.getIntExtra("channel_id", 0)
-        val category = tvViewModel.getCategoryById(categoryId)
-        channels = tvViewModel.getCategoryChannels(category).ifEmpty { tvViewModel.getAllChannels() }
+        setCategory(tvViewModel.getCategoryById(intent.getLongExtra("cat_id", 90001L)))
         val channel = channels?.firstOrNull { it.id == channelId } ?: tvViewModel.getChannelById(channelId)
         if (channel == null) {
             finish()
             return
         }
 
-        rowsAdapter = ChannelsAdapter(channels.orEmpty(), binding.channelList)
-        binding.channelList.adapter = rowsAdapter
         binding.browseLayout.setOnFocusSearchListener(FocusListener(FocusFinder.getInstance(), this))
         binding.browseLayout.setOnChildFocusListener(object : BrowseConstraingLayout.ChildFocusListener {
             override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean =
@@ -130,6 +129,14 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
         casRequest?.dispose()
         if (::player.isInitialized) player.release()
         super.onDestroy()
+    }
+
+    /** The channel strip and the channel switching follow the category's channels. */
+    private fun setCategory(category: ChannelCategory) {
+        categoryId = category.id
+        channels = tvViewModel.getCategoryChannels(category).ifEmpty { tvViewModel.getAllChannels() }
+        rowsAdapter = ChannelsAdapter(channels.orEmpty(), binding.channelList)
+        binding.channelList.adapter = rowsAdapter
     }
 
     /** Plays the channel live from its start, remembering it as the last channel watched. */
@@ -247,7 +254,7 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
         onChannelChanged(list[Math.floorMod(index + step, list.size)])
     }
 
-    /** Live channels have no seeking, speed, tracks or recording: only those buttons act here. */
+    /** Live channels have no seeking, speed, tracks or recording: only the buttons below act here. */
     private val controlListener = object : WidgetTvPlaybackControl.PlaybackListener {
         override fun onNextChannelSelected(channel: Channel?) {
             if (channel != null) onChannelChanged(channel)
@@ -266,17 +273,35 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
             else tvViewModel.addChannelToFavorites(channel2)
         }
 
+        override fun onEpgClick() {
+            EpgDialog.newInstance(
+                tvViewModel.getCategoryById(categoryId), channel2, tvViewModel.getCurrentProgram(channel2), epgListener
+            ).show(supportFragmentManager, null)
+        }
+
         override fun onSeekStarted() {}
         override fun onSeekStopped(canceled: Boolean) {}
         override fun onAspectClick() {}
         override fun onPlaybackSpeedClick() {}
-        override fun onEpgClick() {}
         override fun onRecordClick() {}
         override fun onQualityClick() {}
         override fun onSettingsClick() {}
         override fun onInfoClick() {}
         override fun onSubtitlesClick() {}
         override fun onScaleClick() {}
+    }
+
+    /** A channel picked in the guide plays live; a programme picked plays from its start. */
+    private val epgListener = object : EpgDialog.EpgListener {
+        override fun onProgramClicked(category: ChannelCategory, channel: Channel, programDto: Program) {
+            if (category.id != categoryId) setCategory(category)
+            playChannelFrom(channel, programDto.start.time / 1000)
+        }
+
+        override fun onChennelClicked(category: ChannelCategory, channel: Channel) {
+            if (category.id != categoryId) setCategory(category)
+            onChannelChanged(channel)
+        }
     }
 
     /** The channel strip: one card per channel; a click plays it. */
