@@ -10,7 +10,7 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import ui.binding.ActivityChannelCatBinding
 import logging.Logger
 import presenters.ChannelPresenter
-import ua.lormelor.androidtv.cards.CardChannel
+import app.ui.cards.ChannelCardView as CardChannel
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout
 import ua.lormelor.common.models.Channel
 import ua.lormelor.common.viewmodels.TvViewModel
