@@ -256,7 +256,7 @@ fun ExoPlayer.setPlaybackSpeed(speed: Int) {
 
 fun Fragment.showErrorDialog (error: ApiError?) {
     // A null or empty server message falls back to the generic unknown-error text.
-    val errorText = error?.getErrorMessage().takeIf {
+    val errorText = error?.errorMessage.takeIf {
         !it.isNullOrEmpty()
     } ?: getString(R.string.error_unknown)
     with(MessageDialog2(requireContext())) {

@@ -57,7 +57,7 @@ class SplashScreenNew @JvmOverloads constructor(
     fun setError(error: ApiError?) {
         findViewById<ProgressBar>(R.id.splash_progress).visibility = View.GONE
         findViewById<TextView>(R.id.splash_error).apply {
-            text = error?.getErrorMessage()?.takeIf { it.isNotEmpty() } ?: error?.message
+            text = error?.errorMessage?.takeIf { it.isNotEmpty() } ?: error?.message
             visibility = View.VISIBLE
         }
     }
