@@ -131,8 +131,8 @@ class AppRepoImpl(
 
     override fun hasPlans(): Boolean = plansRepo.hasPlans()
     override fun getConfigurationResult(): Result<Configuration>? = configurationResult
-    override fun getUiState(): MutableStateFlow<Resource<Unit>> = uiState
-    override fun getUserSettingsState(): MutableStateFlow<UserSettings?> = userSettingsState
+    override val updateState: MutableStateFlow<Resource<Unit>> get() = uiState
+    override fun settingsFlow(): MutableStateFlow<UserSettings?> = userSettingsState
 
     override fun refreshTokenIfNeed() {
         Logger.log("refreshTokenIfNeed: tokenTtl $tokenTtl")
@@ -256,7 +256,7 @@ class AppRepoImpl(
             if (channelsRepo.getChannels().isEmpty() || !useLocal || System.currentTimeMillis() > programsUpdateAt) {
                 // The next full reload is allowed one hour from now (3,600,000 ms).
                 programsUpdateAt = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(1)
-                programsRepo.loadPrograms()
+                programsRepo.clearPrograms()
                 clearVod()
                 plansRepo.syncPlans(false)
                 ThemeConfig.showLogo = plansRepo.getPlans().any { it.id == 17 }
