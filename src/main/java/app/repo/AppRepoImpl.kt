@@ -71,7 +71,7 @@ class AppRepoImpl(
 
     private fun isTrialActive(): Boolean {
         val user = getUser() ?: return false
-        return user.trialStartedAt.after(Date())
+        return user.trialStartedAt.before(Date())
     }
 
     private fun isNetworkAvailable(): Boolean {
@@ -99,7 +99,7 @@ class AppRepoImpl(
         val configuration = configurationResult?.getOrNull()
         val now = System.currentTimeMillis()
         // cache is in seconds, so cache = 600 gives now + 600,000 ms. If all attempts fail, expiry
-        // is 5 minutes (300,000 ms) out, so clearVodIfNeed retries soon.
+        // is 5 minutes (300,000 ms) out, so isUpdateAvailable retries soon.
         vodExpiresAt = if (configuration != null) now + configuration.cache * 1000 else now + TimeUnit.MINUTES.toMillis(5)
     }
 
@@ -134,8 +134,8 @@ class AppRepoImpl(
     override val updateState: MutableStateFlow<Resource<Unit>> get() = uiState
     override fun settingsFlow(): MutableStateFlow<UserSettings?> = userSettingsState
 
-    override fun refreshTokenIfNeed() {
-        Logger.log("refreshTokenIfNeed: tokenTtl $tokenTtl")
+    override fun checkForUpdate() {
+        Logger.log("checkForUpdate: tokenTtl $tokenTtl")
         // Stays idle until a start path or a successful refresh has set a due time.
         if (tokenTtl == 0L) return
         if (System.currentTimeMillis() <= tokenTtl) return
@@ -180,7 +180,7 @@ class AppRepoImpl(
         if (state is Resource.Loading && state.isFirst()) return
         startupRepo.clear()
         // State is reset before launching so anything read during loading sees no old settings or
-        // popups, and a zeroed tokenTtl keeps refreshTokenIfNeed idle.
+        // popups, and a zeroed tokenTtl keeps checkForUpdate idle.
         userSettingsState.value = null
         val context = LocaleContextWrapper.wrap(appContext) ?: appContext
         uiState.value = Resource.loading(true)
@@ -292,8 +292,10 @@ class AppRepoImpl(
         }
     }
 
-    override fun getSettings(): UserSettings? = startupRepo.getCachedSettings()
-    override fun getPromoError(): ApiError? = promoError
+    override val settings: UserSettings? get() = startupRepo.getCachedSettings()
+    override val lastError: ApiError? get() = promoError
+    override val isOnline: Boolean get() = isNetworkAvailable()
+    override fun isAuthorized(): Boolean = getUser() != null
     /**
      * Returns a copy and empties the list, so each start's popups are handed out once.
      */
@@ -310,7 +312,7 @@ class AppRepoImpl(
         userSettingsState.value = startupRepo.getCachedSettings()
     }
 
-    override fun setTokenAndRestart(token: String) {
+    override fun setToken(token: String) {
         Logger.log("setToken")
         KidsMode.setToken(token)
         // Saving runs in the background; KidsMode already holds the token, so start sees it
@@ -340,8 +342,8 @@ class AppRepoImpl(
         }
     }
 
-    override suspend fun clearVodIfNeed(): Boolean {
-        Logger.log("clearVodIfNeed: %s", vodExpiresAt - System.currentTimeMillis())
+    override suspend fun isUpdateAvailable(): Boolean {
+        Logger.log("isUpdateAvailable: %s", vodExpiresAt - System.currentTimeMillis())
         // Before expiry nothing is reloaded; after it, updateVod pushes the expiry forward again.
         if (System.currentTimeMillis() <= vodExpiresAt) return false
         clearVod()
@@ -351,7 +353,7 @@ class AppRepoImpl(
         return true
     }
 
-    override suspend fun updateWatched() { videos = vodRepo.getWatched().getOrNull() ?: emptyList() }
+    override suspend fun refreshVideos() { videos = vodRepo.getWatched().getOrNull() ?: emptyList() }
 
     override fun getUser(): User? = userRepo.getCachedUser()
 

@@ -18,10 +18,12 @@ interface AppRepository {
     fun getConfigurationResult(): Result<Configuration>?
     val updateState: MutableStateFlow<Resource<Unit>>
     fun settingsFlow(): MutableStateFlow<UserSettings?>
-    fun refreshTokenIfNeed()
+    fun checkForUpdate()
     fun start(useLocal: Boolean, getToken: Boolean)
-    fun getSettings(): UserSettings?
-    fun getPromoError(): ApiError?
+    val settings: UserSettings?
+    val lastError: ApiError?
+    val isOnline: Boolean
+    fun isAuthorized(): Boolean
     fun getStartupPopups(): List<StartupPopup>
     fun getConfiguration(): Configuration?
     fun getVideos(): List<Video>
@@ -29,11 +31,11 @@ interface AppRepository {
     fun hasActiveSubscription(): Boolean
     suspend fun getSchemes(): Result<List<ColorScheme>>
     suspend fun setScheme(scheme: ColorScheme)
-    fun setTokenAndRestart(token: String)
-    fun logout(clearData: Boolean)
+    fun setToken(token: String)
+    fun logout(clearData: Boolean = true)
     fun refrehsVod()
-    suspend fun clearVodIfNeed(): Boolean
-    suspend fun updateWatched()
+    suspend fun isUpdateAvailable(): Boolean
+    suspend fun refreshVideos()
     fun getUser(): User?
     fun reset()
 }

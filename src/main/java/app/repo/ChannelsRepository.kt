@@ -1,11 +1,11 @@
 package app.repo
 
 import android.content.Context
+import ua.lormelor.common.models.CategoryResponse
 import ua.lormelor.common.models.Channel
 import ua.lormelor.common.models.ChannelCategory
 import ua.lormelor.common.models.TopBanner
 import ua.lormelor.common.models.plans.Plan
-import ua.lormelor.common.models.vod.Collection
 
 /** The channels the user may watch, their categories, favourites and the top banners. */
 interface ChannelsRepository {
@@ -19,8 +19,8 @@ interface ChannelsRepository {
     suspend fun addToFavorites(channel: Channel)
     suspend fun removeFromFavorites(channel: Channel)
     fun getTopBanners(): List<TopBanner>
-    fun getPlaylistCollections(): List<Collection>
-    fun getCategoryById(id: Long): ChannelCategory
+    fun getPlaylistCollections(): List<CategoryResponse>
+    fun getCategoryById(id: Long): ChannelCategory?
     fun getCategoryList(): List<ChannelCategory>
     fun getCategories(): List<ChannelCategory>
     fun getFavoriteCategory(): ChannelCategory

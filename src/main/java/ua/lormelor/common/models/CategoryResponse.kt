@@ -23,6 +23,9 @@ data class CategoryResponse(
     var title: String = uk
         private set
 
+    /** The channels of [channels], once the repository has matched the ids to the channel list. */
+    var channls: List<Channel> = emptyList()
+
     /**
      * Any value other than exactly "uk" or "ru" selects en.
      */

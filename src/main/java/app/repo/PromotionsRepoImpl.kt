@@ -1,0 +1,80 @@
+package app.repo
+
+import data.Result
+import promotions.RemotePromotionProvider
+import ua.lormelor.common.models.PaymentCard
+import ua.lormelor.common.models.promotions.BonusReport
+import ua.lormelor.common.models.promotions.PromoBonusAction
+import ua.lormelor.common.models.promotions.PromoBonuses
+import ua.lormelor.common.models.promotions.PromoOffer
+import ua.lormelor.common.models.promotions.PromoOfferCodeResponse
+import ua.lormelor.common.models.promotions.PromoReferral
+import ua.lormelor.common.models.promotions.PromoUserOrdersOffer
+import ua.lormelor.common.models.promotions.PromoUserReferrerProgram
+import ua.lormelor.common.models.promotions.Promotion
+
+/**
+ * Promotions, offers, bonuses and referrals from the service. The bonus report, the user's bought
+ * offers and referrer programs are loaded with the promotions and kept until cleared.
+ */
+class PromotionsRepoImpl(
+    private val remotePromotionProvider: RemotePromotionProvider,
+    plansRepo: PlansRepository,
+    userRepo: UserRepo,
+    channelsRepo: ChannelsRepository
+) : PromoRepo {
+    private var bonusReport: BonusReport? = null
+    private var userOrdersOffers: List<PromoUserOrdersOffer> = emptyList()
+    private var userReferrerPrograms: List<PromoUserReferrerProgram> = emptyList()
+
+    /** The service has no call for bonus plans, extending a promotion, updating a bought offer or activating one. */
+    override suspend fun getPromoBonuses(): Result<PromoBonuses> = Result.empty()
+
+    override suspend fun extendPromotion(id: Int, platform: String): Result<Int> = Result.empty()
+
+    override suspend fun updateOrdersOffer(ordersOfferId: Int, noMoreBlackouts: Boolean, timestamp: String): Result<Unit> =
+        Result.empty()
+
+    override suspend fun activate(id: String): Result<Unit> = Result.empty()
+
+    /** With includeBonuses the bonus report, bought offers and referrer programs are reloaded too. */
+    override suspend fun getPromotions(includeBonuses: Boolean): Result<List<Promotion>> {
+        if (includeBonuses) {
+            remotePromotionProvider.getBonusReport().getOrNull()?.let { bonusReport = it.data }
+            remotePromotionProvider.getUserOffersOrders().getOrNull()?.let { userOrdersOffers = it.data }
+            remotePromotionProvider.getUserRefPrograms().getOrNull()?.let { userReferrerPrograms = it }
+        }
+        return remotePromotionProvider.getPromotions().mapData()
+    }
+
+    override suspend fun getPromotion(id: Int): Result<Promotion> = remotePromotionProvider.getPromotion(id).mapData()
+
+    override suspend fun getPromoOffer(id: Int): Result<PromoOffer> = remotePromotionProvider.getPromoOffer(id).mapData()
+
+    override suspend fun getPaymentCards(): Result<List<PaymentCard>> = remotePromotionProvider.getPaymentCards().mapData()
+
+    override suspend fun getPromoOfferCode(offerId: Int, cardToken: String): Result<PromoOfferCodeResponse> =
+        remotePromotionProvider.getPromoOfferWithCard(offerId).mapData()
+
+    override suspend fun getBonusActions(): Result<List<PromoBonusAction>> = remotePromotionProvider.getBonusActions().mapData()
+
+    /** The report last loaded; all zero before the first. */
+    override fun getBonusReport(): BonusReport = bonusReport ?: BonusReport(0f, 0f, 0, 0, 0, null)
+
+    override suspend fun getReferrals(): Result<List<PromoReferral>> = remotePromotionProvider.getReferrals().mapData()
+
+    override suspend fun getUserReferrals(promotionId: Int): Result<List<Long>> =
+        remotePromotionProvider.getUserReferrals(promotionId)
+
+    override suspend fun getReffererCode(): Result<String> = remotePromotionProvider.getReffererCode().mapData()
+
+    override fun getUserOrdersOffers(): List<PromoUserOrdersOffer> = userOrdersOffers
+
+    override fun getUserReferrerPrograms(): List<PromoUserReferrerProgram> = userReferrerPrograms
+
+    override fun clear() {
+        bonusReport = null
+        userOrdersOffers = emptyList()
+        userReferrerPrograms = emptyList()
+    }
+}
