@@ -1,11 +1,16 @@
 package app.repo
 
+import com.android.billingclient.api.Purchase
 import data.Result
+import ua.lormelor.common.models.plans.OrderResponse
 import ua.lormelor.common.models.vod.Collection
 import ua.lormelor.common.models.vod.CollectionCollection
 import ua.lormelor.common.models.vod.Video
 
-/** VOD lists: the user's watched videos, the main collections, a collection and its videos. */
+/**
+ * VOD lists: the user's watched videos, the main collections, a collection and its videos, a plan's
+ * videos; buying a video.
+ */
 interface VodRepository {
     suspend fun clear()
     suspend fun getWatched(): Result<List<Video>>
@@ -24,4 +29,8 @@ interface VodRepository {
         minRating: Int?,
         maxRating: Int?
     ): Result<List<Video>>
+    suspend fun getVideos(planId: Int): List<Video>
+    suspend fun fetchOrder(movieId: Long, priceId: Int): Result<OrderResponse>
+    suspend fun validatePurchase(videoId: Int, purchase: Purchase): Result<Unit>
+    suspend fun purchaseVideo(video: Video)
 }

@@ -1,10 +1,12 @@
 package app.repo
 
 import app.data.VideoProvider
+import com.android.billingclient.api.Purchase
 import data.Result
 import promotions.RemoteTvodProvider
 import promotions.RemoteVodProvider
 import ua.lormelor.common.models.DataResponse
+import ua.lormelor.common.models.plans.OrderResponse
 import ua.lormelor.common.models.vod.Collection
 import ua.lormelor.common.models.vod.CollectionCollection
 import ua.lormelor.common.models.vod.Video
@@ -15,11 +17,14 @@ internal fun <T> Result<DataResponse<T>>.mapData(): Result<T> = when (this) {
     is Result.Failure -> this
 }
 
-/** VOD lists from the VOD host; a category's collections are kept locally until cleared. */
+/**
+ * VOD lists from the VOD host; a category's collections and the videos bought here are kept locally
+ * until cleared.
+ */
 class VodRepositoryImpl(
     private val remoteVodProvider: RemoteVodProvider,
     private val localVodProvider: VideoProvider,
-    remoteTvodProvider: RemoteTvodProvider
+    private val remoteTvodProvider: RemoteTvodProvider
 ) : VodRepository {
     override suspend fun clear() {
         localVodProvider.clearVideos()
@@ -54,4 +59,17 @@ class VodRepositoryImpl(
     ): Result<List<Video>> = remoteVodProvider.getCollectionVideos(
         collectionId, page, genre, sortOrder, country, year, quality, language, minRating, maxRating
     ).mapData()
+
+    /** The plan's videos; none when they can't be had. */
+    override suspend fun getVideos(planId: Int): List<Video> = remoteVodProvider.getPlanVideos(planId).getOrNull()?.data ?: emptyList()
+
+    override suspend fun fetchOrder(movieId: Long, priceId: Int): Result<OrderResponse> =
+        remoteTvodProvider.createOrder(movieId, priceId)
+
+    override suspend fun validatePurchase(videoId: Int, purchase: Purchase): Result<Unit> =
+        remoteTvodProvider.validateGoogle(videoId, purchase.purchaseToken)
+
+    override suspend fun purchaseVideo(video: Video) {
+        localVodProvider.saveVideo(video)
+    }
 }
