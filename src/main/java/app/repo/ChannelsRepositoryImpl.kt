@@ -12,6 +12,7 @@ import ua.lormelor.common.models.Channel
 import ua.lormelor.common.models.ChannelCategory
 import ua.lormelor.common.models.TopBanner
 import ua.lormelor.common.models.plans.Plan
+import ua.lormelor.common.models.vod.Collection
 
 /**
  * The channels as last loaded. The lists the screens show leave adult channels out while they are
@@ -26,6 +27,7 @@ class ChannelsRepositoryImpl(
     private var allChannels: List<Channel> = emptyList()
     private var channels: List<Channel> = emptyList()
     private var responses: List<CategoryResponse> = emptyList()
+    private var playlists: List<Collection> = emptyList()
     private var categories: List<ChannelCategory> = emptyList()
     private var favoriteCategory = ChannelCategory(90002L, "", emptyList())
     private var recentCategory: ChannelCategory? = null
@@ -68,7 +70,9 @@ class ChannelsRepositoryImpl(
 
     override fun refreshChannels() {
         channels = allChannels.filter { !(KidsMode.hideAdult && it.isAdult) }
-        responses.forEach { response -> response.channls = channels.filter { response.channels.contains(it.id) } }
+        playlists = responses.map { response ->
+            Collection(id = response.id, title = response.title, channels = channels.filter { response.channels.contains(it.id) })
+        }
         val free = channels.filter { it.isAvailable }
         recentCategory = if (free.isEmpty()) null else ChannelCategory(0L, freeName, free)
         refreshFavorites()
@@ -77,7 +81,7 @@ class ChannelsRepositoryImpl(
     override fun refreshFavorites() {
         favoriteCategory = ChannelCategory(90002L, favoriteName, channels.filter { it.isFavorite })
         categories = listOf(ChannelCategory(90001L, allName, channels), favoriteCategory) +
-            responses.map { ChannelCategory(it.id.toLong(), it.title, it.channls) }
+            playlists.map { ChannelCategory(it.id.toLong(), it.title, it.channels) }
     }
 
     override suspend fun addToFavorites(channel: Channel) {
@@ -96,8 +100,8 @@ class ChannelsRepositoryImpl(
 
     override fun getTopBanners(): List<TopBanner> = banners
 
-    /** The server's categories with their channels, by id and title. */
-    override fun getPlaylistCollections(): List<CategoryResponse> = responses
+    /** The server's categories as collections of their channels. */
+    override fun getPlaylistCollections(): List<Collection> = playlists
 
     override fun getCategoryById(id: Long): ChannelCategory? = getCategories().firstOrNull { it.id == id }
 

@@ -21,11 +21,11 @@ import ua.lormelor.androidtv.viewmodels.MainViewModel
 import ui.fadeIn
 import ui.fadeOut
 import ui.hide
-import util.KidsMode
+import api.KidsMode
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 
-class ProfileSupportFragment : ProfileHiltFragmentE() {
+class ProfileSupportFragment : HiltProfileSupportFragment() {
     private var binding: InfoPanelBinding? = null
     private val viewModel: MainViewModel by activityViewModels()
 
