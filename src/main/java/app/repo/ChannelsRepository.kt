@@ -20,7 +20,7 @@ interface ChannelsRepository {
     suspend fun removeFromFavorites(channel: Channel)
     fun getTopBanners(): List<TopBanner>
     fun getPlaylistCollections(): List<Collection>
-    fun getCategoryById(id: Long): ChannelCategory
+    fun getCategoryById(id: Long): ChannelCategory?
     fun getCategoryList(): List<ChannelCategory>
     fun getCategories(): List<ChannelCategory>
     fun getFavoriteCategory(): ChannelCategory
