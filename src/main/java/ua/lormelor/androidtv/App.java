@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.preference.PreferenceManager;
+
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -108,7 +110,7 @@ public class App extends AppBase {
     public static String getInstallTimestamp(Context context) {
         if (AppConfig.DEBUG) return "";
         final String PREF_INSTALL_TIMESTAMP = "lormelor_tv_install_timestamp";
-        SharedPreferences preferences = j0.b_2.a(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String timestamp = preferences.getString(PREF_INSTALL_TIMESTAMP, "");
 
         // An empty value means nothing was stored yet. Once written, the same string is returned

@@ -284,7 +284,7 @@ class ChannelDrawerFragment : Fragment() {
      * the current expanded state.
      */
     private fun setupCategories() {
-        val recent = tvViewModel.recentCategory
+        val recent = tvViewModel.getRecentCategory()
         if (recent != null) {
             binding.freeChannels.makeVisible()
             binding.freeChannelsText.text = recent.name
@@ -332,14 +332,14 @@ class ChannelDrawerFragment : Fragment() {
                             )
                         )
                     }
-                    .display(R.string.later)
+                    .addButtonRes(R.string.later)
                     .show()
             } else {
                 if (tvViewModel.getVisibleChannels().isEmpty()) {
                     ActionDialog(requireContext())
                         .setTitleRes(R.string.no_my_channels_title)
                         .setMessageRes(R.string.no_my_channels_message)
-                        .display(R.string.ok)
+                        .addButtonRes(R.string.ok)
                         .show()
                 } else {
                     // Throws if category 90002 is absent from the list.

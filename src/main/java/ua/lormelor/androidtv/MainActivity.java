@@ -21,9 +21,11 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -47,9 +49,10 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.installations.FirebaseInstallations;
 
-import ga.s_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import h4.q0_2;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.List;
@@ -101,7 +104,7 @@ import connection.LocaleContextWrapper;
 
 import ui.ActivityUtils;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends ActivityBase {
     public static String openPlansExtra = "open_plans";
     public static String openProfileExtra = "open_profile";
 
@@ -170,7 +173,7 @@ public class MainActivity extends BaseActivity {
         this.subprofilePending = true;
         this.startLastChannel = true;
         this.licenseHandler = new Handler(Looper.getMainLooper());
-        this.resultLauncher = registerForActivityResult(new b.c_2(),
+        this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult activityResult) {
@@ -185,7 +188,7 @@ public class MainActivity extends BaseActivity {
                 });
     }
 
-    private s_2 handleAppEvent(AppEventBus.AppEvent appEvent) {
+    private Unit handleAppEvent(AppEventBus.AppEvent appEvent) {
         switch (appEvent.getData()) {
             case RECREATE:
                 this.mainViewModel.getAppRepo().reset();
@@ -249,14 +252,14 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private s_2 showSubprofileToast() {
+    private Unit showSubprofileToast() {
         Logger.log("showSubprofileToast 1");
         showStartupPopupsOrSubprofile();
         showSubprofileWelcome();
         return null;
     }
 
-    private s_2 onDeviceSelected(Device device) {
+    private Unit onDeviceSelected(Device device) {
         showLoading();
         this.deviceLimitViewModel.deleteDevice(device);
         return null;
@@ -282,12 +285,12 @@ public class MainActivity extends BaseActivity {
                 this.loginViewModel.saveToken(token);
             } else if (this.subprofilePending) {
                 this.subprofilePending = false;
-                if (j0.b_2.a(this).getBoolean("ua.lormelor.androidtv.settings.show_subprofile_selection", true)) {
+                if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ua.lormelor.androidtv.settings.show_subprofile_selection", true)) {
                     SubprofilePinFragment pinFragment = new SubprofilePinFragment();
-                    pinFragment.setOnProfileSelected(() -> {
+                    pinFragment.setOnDismissCallback(() -> {
                         return showSubprofileToast();
                     });
-                    pinFragment.f2(getSupportFragmentManager(), null);
+                    pinFragment.show(getSupportFragmentManager(), null);
                 } else {
                     Logger.log("showSubprofileToast 2");
                     showStartupPopupsOrSubprofile();
@@ -310,7 +313,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onPinDismissed(DialogInterface dialogInterface) {
-        this.mainViewModel.getAppRepo().setSessionFlags(false, false);
+        this.mainViewModel.getAppRepo().start(false, false);
     }
 
     private void observeViewModels() {
@@ -387,13 +390,13 @@ public class MainActivity extends BaseActivity {
         ChoiceDialog choiceDialog = new ChoiceDialog(this);
         choiceDialog.setListener(new ChoiceDialog.Listener() {
             @Override
-            public void onClose() {
+            public void onCancel() {
                 choiceDialog.dismiss();
                 MainActivity.this.finish();
             }
 
             @Override
-            public void onInstall() {
+            public void onConfirm() {
                 try {
                     MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=ua.lormelor.lormelor")));
                 } catch (ActivityNotFoundException e) {
@@ -412,9 +415,9 @@ public class MainActivity extends BaseActivity {
             this.connectingDialog.showErrorState();
             return;
         }
-        ConnectingDialog connectingDialog = new ConnectingDialog(this, new ra.a_2<s_2>() {
+        ConnectingDialog connectingDialog = new ConnectingDialog(this, new Function0<Unit>() {
             @Override
-            public s_2 h() {
+            public Unit invoke() {
                 MainActivity.this.resetViewModels();
                 return null;
             }
@@ -539,8 +542,8 @@ public class MainActivity extends BaseActivity {
             return;
         }
         this.startLastChannel = false;
-        SharedPreferences preferences = j0.b_2.a(this);
-        int option = preferences.getInt(ProfileSettingsFragment.keys.getStartupOptionKey(), 5001);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        int option = preferences.getInt(ProfileSettingsFragment.Companion.getStartupScreenKey(), 5001);
         Logger.log("option %s", option);
         if (option != 5002) {
             return;
@@ -580,7 +583,7 @@ public class MainActivity extends BaseActivity {
         final String packName = getApplicationContext().getPackageName();
         Logger.log("checkAppBuild: packName %s", packName);
         FirebaseFirestore.getInstance().collection("last_app_version").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
-            private s_2 openMarket(String id) {
+            private Unit openMarket(String id) {
                 try {
                     MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + id)));
                     return null;
@@ -683,7 +686,7 @@ public class MainActivity extends BaseActivity {
         Runnable runnableGetDeviceIdDone = () -> {
             disableNotifications();
         };
-        SharedPreferences preferences = j0.b_2.a(getApplicationContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String firabaseKey = "lormelor_tv_fbid";
         String fireBaseId = preferences.getString(firabaseKey, "");
         String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");
@@ -750,7 +753,7 @@ public class MainActivity extends BaseActivity {
         UiModeManager uiManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
         if (uiManager != null && uiManager.getCurrentModeType() != android.content.res.Configuration.UI_MODE_TYPE_TELEVISION) {
             String key = this.checkMobileKey;
-            SharedPreferences preferences = j0.b_2.a(this);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             boolean check = preferences.getBoolean(key, true);
             if (check) {
                 preferences.edit().putBoolean(key, false).apply();
@@ -810,6 +813,24 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    // A screen other than a TV or VOD module takes the content: the module's background preview stops.
+    public void onNonModuleShown() {
+        resetBackground();
+    }
+
+    // Called once the profile tab has focus again; the tab bar and the dock have already done the rest.
+    public void onFocusReset() {
+    }
+
+    // The dock shows the profile tab, which the tab bar has already selected when it opened the dock.
+    public void selectNavigationItem(int id) {
+    }
+
+    // This screen has no menu over the dock: the dock routes its own focus.
+    public boolean isMainViewOpened() {
+        return false;
+    }
+
     public boolean handleIntentData(Intent intent) {
         if (intent != null) {
             Uri data = intent.getData();
@@ -847,6 +868,7 @@ public class MainActivity extends BaseActivity {
                                 String idString = matcher.group(1);
                                 if (idString != null) {
                                     openPlans(Integer.parseInt(idString));
+                                    return true;
                                 }
                             }
                             openPlans(17);
@@ -860,7 +882,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void playChannelBackground(Channel channel) {
-        if (channel.isAdult() && (getParentalPin().length() > 0 || isParentalLockEnabled())) {
+        if (channel.isAdult() && (getAdultPin().length() > 0 || hasConfirmedEighteen())) {
             return;
         }
         this.graphicBackground.playChannel(channel);
@@ -878,7 +900,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void applyAdultSettings() {
-        boolean hideAdult = j0.b_2.a(this).getBoolean("ua.lormelor.androidtv.settings.hide_adult", false);
+        boolean hideAdult = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ua.lormelor.androidtv.settings.hide_adult", false);
         KidsMode.setHideAdult(hideAdult);
         if (hideAdult) {
             this.tvViewModel.refreshChannels();
@@ -950,7 +972,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Logger.log("onBackPressed");
-        if (d().e() && !this.browseFragment.isMyLormelor2()) {
+        if (getOnBackPressedDispatcher().hasEnabledCallbacks() && !this.browseFragment.isMyLormelor2()) {
             Logger.log("super");
             super.onBackPressed();
         } else if (this.browseFragment.canGoBack()) {
@@ -974,14 +996,14 @@ public class MainActivity extends BaseActivity {
         this.deviceLimitViewModel = new ViewModelProvider(this).get(DeviceLimitViewModel.class);
         MainBrowseFragment fragment = new MainBrowseFragment();
         this.browseFragment = fragment;
-        getSupportFragmentManager().beginTransaction().m(R.id.browse_fragment, fragment).f();
-        ButterKnife.a(this);
+        getSupportFragmentManager().beginTransaction().replace(R.id.browse_fragment, fragment).commit();
+        ButterKnife.bind(this);
         this.subprofilePending = savedInstanceState == null;
         this.startLastChannel = savedInstanceState == null;
+        setResultLauncher(this.resultLauncher);
         handleSearchIntent();
         startTimer();
         Logger.log("onCreate; isFirstCreation %s", this.isFirstCreation);
-        setResultLauncher(this.resultLauncher);
         applyAdultSettings();
         if (savedInstanceState == null) {
             this.mainViewModel.initialize(this);
@@ -1005,7 +1027,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (q0_2.a < 24) {
+        if (Util.SDK_INT < 24) {
             this.graphicBackground.stopPlayerKeepLast();
         }
     }
@@ -1027,7 +1049,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (q0_2.a >= 24) {
+        if (Util.SDK_INT >= 24) {
             this.graphicBackground.stopPlayerKeepLast();
         }
     }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import ua.lormelor.androidtv.widget.SplashScreenNew;
 import ua.lormelor.androidtv.widget.WidgetGraphicBackground;
@@ -17,9 +18,9 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.splash = y0.a_2.c(source, 2131428599, "field 'splash'", SplashScreenNew.class);
-    target.loadingView = y0.a_2.c(source, 2131428155, "field 'loadingView'", FrameLayout.class);
-    target.graphicBackground = y0.a_2.c(source, 2131427942, "field 'graphicBackground'", WidgetGraphicBackground.class);
+    target.splash = Utils.findRequiredViewAsType(source, 2131428599, "field 'splash'", SplashScreenNew.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, 2131428155, "field 'loadingView'", FrameLayout.class);
+    target.graphicBackground = Utils.findRequiredViewAsType(source, 2131427942, "field 'graphicBackground'", WidgetGraphicBackground.class);
   }
 
   @Override

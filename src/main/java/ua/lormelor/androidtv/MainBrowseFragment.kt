@@ -23,7 +23,7 @@ import logging.Logger
 import data.Result
 import ua.lormelor.androidtv.cards.CardTabs
 import ua.lormelor.androidtv.modules.MainMenuFragment
-import ua.lormelor.androidtv.modules.ModuleMyVideoFragment
+import ua.lormelor.androidtv.modules.MyVideoFragment
 import ua.lormelor.androidtv.modules.ModuleTvFragment
 import ua.lormelor.androidtv.modules.ModuleVodFragment
 import ua.lormelor.androidtv.modules.SearchHostFragment
@@ -285,7 +285,7 @@ class MainBrowseFragment : Fragment() {
                 }
 
                 item.id == -4 -> {
-                    ModuleMyVideoFragment()
+                    MyVideoFragment()
                 }
 
                 item.id == -3 -> {
@@ -520,7 +520,7 @@ class MainBrowseFragment : Fragment() {
                 val canBack = when (fragment) {
                     is ModuleTvFragment -> fragment.canGoBack()
                     is ModuleVodFragment -> fragment.handleBackPress()
-                    is ModuleMyVideoFragment -> fragment.requestGridFocus()
+                    is MyVideoFragment -> fragment.requestGridFocus()
                     else -> true
                 }
                 // The current module decides whether it has finished its own back handling before

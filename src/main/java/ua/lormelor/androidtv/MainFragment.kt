@@ -229,8 +229,8 @@ class MainFragment : Fragment() {
     /**
      * True only when both header and tabsDock are visible.
      */
-    val isTabsVisible
-        get() = (binding.header.visibility == View.VISIBLE && binding.tabsDock.visibility == View.VISIBLE)
+    fun isTabsVisible() =
+        (binding.header.visibility == View.VISIBLE && binding.tabsDock.visibility == View.VISIBLE)
 
     fun hideTabs(animate: Boolean) {
         // Only the header is hidden; tabsDock keeps its visibility, so isTabsVisible turns false
@@ -322,7 +322,7 @@ class MainFragment : Fragment() {
 
         setupTabClickListeners()
 
-        viewModel.getSettings().observe(viewLifecycleOwner) {
+        viewModel.settingsLiveData.observe(viewLifecycleOwner) {
             // Settings changes rebuild the tabs only after the result has loaded, since setupTabs
             // reads the configuration.
             if (viewModel.resultLiveData.value is Resource.Success<*>) {
@@ -347,7 +347,7 @@ class MainFragment : Fragment() {
                 null,
                 R.drawable.tv_ic_profile_empty,
             ),
-            showTvTitle = true
+            dynamicWidth = true
         )
         binding.search.bindTabItem(
             TabItem(
@@ -355,7 +355,7 @@ class MainFragment : Fragment() {
                 null,
                 R.drawable.tv_ic_bar_search,
             ),
-            showTvTitle = true
+            dynamicWidth = true
         )
         binding.myVideo.bindTabItem(
             TabItem(
@@ -363,7 +363,7 @@ class MainFragment : Fragment() {
                 null,
                 R.drawable.tv_bar_ic_my_video,
             ),
-            showTvTitle = true
+            dynamicWidth = true
         )
         // In kids mode the tab shows the kids icon and no title; otherwise hideTabIcons leaves it
         // title-only.
@@ -379,7 +379,7 @@ class MainFragment : Fragment() {
                     }
                 },
             ),
-            showTvTitle = true
+            dynamicWidth = true
         )
 
         binding.profile.setOnClickListener {
@@ -430,7 +430,7 @@ class MainFragment : Fragment() {
     }
 
     private fun updateProfileAvatar() {
-        val user = viewModel.user
+        val user = viewModel.getUser()
         // Kids mode overrides any user avatar; a user without an avatar gets a different icon than
         // no user at all.
         if (KidsMode.isEnabled()) {
@@ -556,7 +556,7 @@ class MainFragment : Fragment() {
              */
             fun bind(tabItem: TabItem) {
                 val cardTabs = itemView as CardTabs
-                cardTabs.bindTabItem(tabItem, showTvTitle = autoFocus)
+                cardTabs.bindTabItem(tabItem, dynamicWidth = autoFocus)
 
                 itemView.setOnClickListener {
                     listener?.onTabClicked(cardTabs, tabItem)

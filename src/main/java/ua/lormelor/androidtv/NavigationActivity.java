@@ -8,8 +8,9 @@ import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
-import ga.s_2;
+import kotlin.Unit;
 
 import dialogs.ConfirmDialog;
 import dialogs.PromocodeDialog;
@@ -43,7 +44,7 @@ public class NavigationActivity extends FragmentActivity {
         VideoProvider.update(this);
     }
 
-    private s_2 launchChannelAfterPin(Channel channel, long categoryId, long programId) {
+    private Unit launchChannelAfterPin(Channel channel, long categoryId, long programId) {
         launchPlayer(channel, categoryId, programId);
         return null;
     }
@@ -52,7 +53,7 @@ public class NavigationActivity extends FragmentActivity {
      * Only an accepting answer clears the flag and plays. Declining keeps the flag, so the dialog
      * appears again next time.
      */
-    private s_2 launchChannelAfterConfirm(Channel channel, long categoryId, long programId, Boolean accept) {
+    private Unit launchChannelAfterConfirm(Channel channel, long categoryId, long programId, Boolean accept) {
         if (accept) {
             clearEighteenFlag();
             launchPlayer(channel, categoryId, programId);
@@ -60,12 +61,12 @@ public class NavigationActivity extends FragmentActivity {
         return null;
     }
 
-    private s_2 launchVideoAfterPin(Video video) {
+    private Unit launchVideoAfterPin(Video video) {
         launchVideoDetail(video.getId(), video.getMType());
         return null;
     }
 
-    private s_2 launchVideoAfterConfirm(Video video, Boolean accept) {
+    private Unit launchVideoAfterConfirm(Video video, Boolean accept) {
         if (accept) {
             clearEighteenFlag();
             launchVideoDetail(video.getId(), video.getMType());
@@ -105,14 +106,14 @@ public class NavigationActivity extends FragmentActivity {
      * false after the first acceptance.
      */
     public boolean hasConfirmedEighteen() {
-        return j0.b_2.a(this).getBoolean("ua.lormelor.androidtv.settings.has_eighteen", true);
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ua.lormelor.androidtv.settings.has_eighteen", true);
     }
 
     private void initLayout() {
     }
 
     public void showDialog(String str) {
-        (new PromocodeDialog(str)).f2(X(), (String) null);
+        (new PromocodeDialog(str)).show(getSupportFragmentManager(), (String) null);
     }
 
     public void openChannel(final Channel channel, final long categoryId, final long programId) {
@@ -209,11 +210,11 @@ public class NavigationActivity extends FragmentActivity {
      * Returns "" when no PIN is set, which skips the PIN path for adult content.
      */
     public String getAdultPin() {
-        return j0.b_2.a(this).getString("ua.lormelor.androidtv.settings.adult_pin", "");
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("ua.lormelor.androidtv.settings.adult_pin", "");
     }
 
     public void clearEighteenFlag() {
-        j0.b_2.a(this).edit().putBoolean("ua.lormelor.androidtv.settings.has_eighteen", false).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("ua.lormelor.androidtv.settings.has_eighteen", false).apply();
     }
 
     public void openCategory(int categoryId) {

@@ -28,14 +28,14 @@ import ua.lormelor.androidtv.modules.profile.ProfileAboutFragment
 import ua.lormelor.androidtv.modules.profile.ProfileDevicesFragment
 import ua.lormelor.androidtv.modules.profile.ProfileFragment
 import ua.lormelor.androidtv.modules.profile.ProfileLoginFragment
-import ua.lormelor.androidtv.modules.profile.ProfileParentControlFragment
-import ua.lormelor.androidtv.modules.profile.ProfilePlansFragment
+import ua.lormelor.androidtv.modules.profile.PinSettingsFragment
+import ua.lormelor.androidtv.modules.profile.PlansFragment
 import ua.lormelor.androidtv.modules.profile.ProfileProfileFragment
 import ua.lormelor.androidtv.modules.profile.ProfilePromoCodeFragment
 import ua.lormelor.androidtv.modules.profile.ProfilePromotionsFragment
-import ua.lormelor.androidtv.modules.profile.ProfileRateFragment
+import ua.lormelor.androidtv.modules.profile.RatingFragment
 import ua.lormelor.androidtv.modules.profile.ProfileSecurityFragment
-import ua.lormelor.androidtv.modules.profile.ProfileSelectProfileFragment
+import ua.lormelor.androidtv.modules.profile.ProfileInfoFragment
 import ua.lormelor.androidtv.modules.profile.ProfileSettingsFragment
 import ua.lormelor.androidtv.modules.profile.ProfileSupportFragment
 import ua.lormelor.androidtv.modules.profile.VersionFragment
@@ -194,17 +194,17 @@ class MainMenuFragment : InjectableFragment() {
 
                     2L -> loadFragment(ProfileProfileFragment())
 
-                    3L -> loadFragment(ProfilePlansFragment())
+                    3L -> loadFragment(PlansFragment())
 
                     5L -> loadFragment(ProfileFragment())
 
                     6L -> loadFragment(ProfilePromoCodeFragment())
 
-                    7L -> loadFragment(ProfileParentControlFragment())
+                    7L -> loadFragment(PinSettingsFragment())
 
                     8L -> loadFragment(VersionFragment())
 
-                    9L -> loadFragment(ProfileRateFragment())
+                    9L -> loadFragment(RatingFragment())
 
                     10L -> loadFragment(ProfileSettingsFragment())
 
@@ -239,7 +239,7 @@ class MainMenuFragment : InjectableFragment() {
                     val f = currentFragment
                     when (f) {
                         is ProfileLoginFragment -> f.requestFirstFocus()
-                        is ProfileSelectProfileFragment -> f.focusPrimaryButton()
+                        is ProfileInfoFragment -> f.focusPrimaryButton()
                         else -> {}
                     }
                 }
@@ -250,7 +250,7 @@ class MainMenuFragment : InjectableFragment() {
                 }
 
                 3L -> {
-                    (currentFragment as? ProfilePlansFragment)
+                    (currentFragment as? PlansFragment)
                         ?.requestButtonFocus()
                 }
 
@@ -260,12 +260,12 @@ class MainMenuFragment : InjectableFragment() {
                 }
 
                 7L -> {
-                    (currentFragment as? ProfileParentControlFragment)
+                    (currentFragment as? PinSettingsFragment)
                         ?.requestPinFocus()
                 }
 
                 9L -> {
-                    (currentFragment as? ProfileRateFragment)
+                    (currentFragment as? RatingFragment)
                         ?.focusFirstRating()
                 }
 
@@ -301,16 +301,16 @@ class MainMenuFragment : InjectableFragment() {
         if (loginViewModel.getUserProfile() == null) {
             loadFragment(ProfileLoginFragment())
         } else {
-            val fragment = ProfileSelectProfileFragment()
-            fragment.setListener(object : ProfileSelectProfileFragment.ProfileActionListener {
-                override fun onLoginClick() {
+            val fragment = ProfileInfoFragment()
+            fragment.setListener(object : ProfileInfoFragment.ProfileActionListener {
+                override fun onConfirm() {
                     val loginFragment = ProfileLoginFragment().apply {
                         setFocusOnResume(true)
                     }
                     loadFragment(loginFragment)
                 }
 
-                override fun onRegisterClick() {
+                override fun onBack() {
                     val loginFragment = ProfileLoginFragment().apply {
                         setFocusOnResume(true)
                     }
@@ -438,7 +438,7 @@ class MainMenuFragment : InjectableFragment() {
         items.add(ProfileItem(8, R.drawable.ic_preferences_version, R.string.profile_version))
         items.add(ProfileItem(13, R.drawable.ic_preference_about, R.string.aout_link_title))
 
-        val adapter = ProfileAdapter(items, itemListener, mainViewModel.settings2?.ui, user)
+        val adapter = ProfileAdapter(items, itemListener, mainViewModel.getUserSettings()?.ui, user)
         binding!!.grid.adapter = adapter
         // Always starts at the first row; callers that need to keep their place restore the
         // position afterwards.
@@ -482,7 +482,7 @@ class MainMenuFragment : InjectableFragment() {
             return
 
         // Showing an already visible dock would re-run the fade and re-select navigation item 0.
-        if (binding!!.dock.isVisible) return
+        if (binding!!.dock.isVisible()) return
         getMainActivity().selectNavigationItem(0)
 
         Logger.log("show")
@@ -501,7 +501,7 @@ class MainMenuFragment : InjectableFragment() {
         if (view == null)
             return
 
-        if (!binding!!.dock.isVisible) return
+        if (!binding!!.dock.isVisible()) return
 
         binding!!.dock.fadeOut()
         // Each time the dock hides, the grid goes back to its first row.
@@ -518,14 +518,14 @@ class MainMenuFragment : InjectableFragment() {
         // Runs before super.onResume(). The profile picker is replaced once the user state has
         // changed while away: login when there is neither a profile nor a user, the profile page
         // once a user exists.
-        if (currentFragment is ProfileSelectProfileFragment) {
+        if (currentFragment is ProfileInfoFragment) {
 
             if (loginViewModel.getUserProfile() == null
-                && loginViewModel.getUser() == null
+                && loginViewModel.user == null
             ) {
                 loadFragment(ProfileLoginFragment())
 
-            } else if (loginViewModel.getUser() != null) {
+            } else if (loginViewModel.user != null) {
                 loadFragment(ProfileProfileFragment())
             }
         }
@@ -605,11 +605,11 @@ class MainMenuFragment : InjectableFragment() {
             )
     }
 
-    fun isDockShownPublic(): Boolean {
+    fun isDockShown(): Boolean {
         // Before onCreateView the dock counts as hidden.
         return if (binding == null)
             false
         else
-            binding!!.dock.isVisible
+            binding!!.dock.isVisible()
     }
 }
