@@ -3,6 +3,8 @@
 package com.android.billingclient.api;
 
 public abstract class SkuDetails {
+    public abstract String getSku();
+
     public abstract String getPrice();
 
     public abstract String getPriceCurrencyCode();

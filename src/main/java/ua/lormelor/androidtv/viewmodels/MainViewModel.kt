@@ -55,6 +55,9 @@ class MainViewModel(
      */
     var currentPosition: Int = 0
 
+    /** Starts loading the app's state (settings, stored token, user, channels, VOD) on the first creation. */
+    fun initialize(context: Context) = appRepo.start(true, true)
+
     /**
      * Clear glide cache at most once every 10 hours
      */

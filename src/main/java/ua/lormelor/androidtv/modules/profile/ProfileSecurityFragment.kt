@@ -1,0 +1,6 @@
+package ua.lormelor.androidtv.modules.profile
+
+import androidx.fragment.app.Fragment
+
+/** Dock panel of MainMenuFragment's item 11; the dock lists no such item, so nothing opens it. */
+class ProfileSecurityFragment : Fragment()
