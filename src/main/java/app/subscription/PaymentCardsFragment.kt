@@ -20,14 +20,14 @@ import androidx.recyclerview.widget.RecyclerView
 import connection.AppConfig
 import connection.Resource
 import connection.ThemeConfig
-import dialogs.MessageDialog
+import dialogs.MessageDialog2
 import presenters.CardViewPresenter
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.modules.profile.BackPressHandler
 import ua.lormelor.androidtv.viewmodels.SubscriptionsViewModel
 import ua.lormelor.common.models.PaymentCard
 import ui.binding.ContentGridBinding
-import ui.dp
+import ui.dpToPx
 import ui.getSubscriptionsActivity
 import ui.hide
 import ui.makeVisible
@@ -182,7 +182,7 @@ class PaymentCardsFragment : Fragment(), BackPressHandler {
         viewModel.refreshCards()
 
         requireBinding().actionButton.setOnClickListener {
-            getSubscriptionsActivity().navigateBack()
+            getSubscriptionsActivity().onBackPressed()
         }
 
         requireBinding().emptyCards.icon1.setColorFilter(ThemeConfig.primaryColor)
@@ -197,7 +197,7 @@ class PaymentCardsFragment : Fragment(), BackPressHandler {
             requireBinding().addCardInstruction.addMessage1.layoutParams =
                 (requireBinding().addCardInstruction.addMessage1.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     width = ViewGroup.LayoutParams.WRAP_CONTENT
-                    topMargin = 16.dp
+                    topMargin = dpToPx(16)
                 }
         }
     }
@@ -242,15 +242,15 @@ class PaymentCardsFragment : Fragment(), BackPressHandler {
             // rebuilt, so a width or margin set by an earlier call stays in place.
             when (cards.size) {
                 1 -> {
-                    layoutParams.width = 340.dp
+                    layoutParams.width = dpToPx(340)
                 }
 
                 2 -> {
-                    layoutParams.width = 640.dp
+                    layoutParams.width = dpToPx(640)
                 }
 
                 else -> {
-                    layoutParams.leftMargin = 46.dp
+                    layoutParams.leftMargin = dpToPx(46)
                 }
             }
             requireBinding().grid.layoutParams = layoutParams
@@ -258,7 +258,7 @@ class PaymentCardsFragment : Fragment(), BackPressHandler {
     }
 
     private fun confirmDelete(card: PaymentCard) {
-        MessageDialog(requireContext()).apply {
+        MessageDialog2(requireContext()).apply {
             setIcon(R.drawable.live_dialog_question_mark)
             setPrimaryText(R.string.payment_cards_confirm_delete_title)
             setSecondaryText(R.string.payment_cards_confirm_delete_message)
@@ -272,7 +272,7 @@ class PaymentCardsFragment : Fragment(), BackPressHandler {
     }
 
     private fun showError(message: String?) {
-        MessageDialog(requireContext()).apply {
+        MessageDialog2(requireContext()).apply {
             setIcon(R.drawable.live_dialog_error, android.graphics.Color.RED)
             setPrimaryText(R.string.general_error_message)
             setSecondaryText(message)

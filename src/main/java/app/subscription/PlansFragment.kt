@@ -77,7 +77,7 @@ class PlansFragment : Fragment(R.layout.fragment_home_plans_a), BackPressHandler
                     val cardPresenter = PlanPresenter{
                         // показать окно покупки
                         val act = getSubscriptionsActivity()
-                        act.startPlanPurchase(it)
+                        act.showPaymentDialog(it)
                     }
 
                     val rowsAdapter = ArrayObjectAdapter(selector)
@@ -88,7 +88,7 @@ class PlansFragment : Fragment(R.layout.fragment_home_plans_a), BackPressHandler
                     }
                     // All cards go in one row with no header.
                     rowsAdapter.add(ListRow(null, listRowAdapter))
-                    gridPlan.adapter = rowsAdapter
+                    gridPlan.setAdapter(rowsAdapter)
                     widgetLoading.setLoading(false)
                 }
                 is Resource.Loading -> {

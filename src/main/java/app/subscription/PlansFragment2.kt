@@ -136,13 +136,13 @@ class PlansFragment2: DialogFragment() {
             // it. Both pass the subscription this screen was opened for.
             override fun onChangePlan(plan: Plan) {
                 getSubscriptionsActivity().let { activity ->
-                    activity.onChangePlan(plan, subscription)
+                    activity.showPaymentDialog(plan, subscription)
                 }
             }
 
             override fun onSelectPlan(plan: Plan) {
                 getSubscriptionsActivity().let { activity ->
-                    activity.onSelectPlan(plan, subscription)
+                    activity.showPlanDialog(plan, subscription)
                 }
             }
         }
@@ -168,7 +168,7 @@ class PlansFragment2: DialogFragment() {
         }
 
         plansAdapter?.add(ListRow(null, listRowAdapter))
-        requireBinding.plansList.adapter = plansAdapter
+        requireBinding.plansList.setAdapter(plansAdapter)
 
         // Focus moves into the list so the remote can reach the cards at once.
         requireBinding.plansList.requestFocus()
@@ -194,7 +194,7 @@ class PlansFragment2: DialogFragment() {
     }
 
     private fun onBackClick(view: View) {
-        T1()
+        dismiss()
     }
 
     /**

@@ -70,7 +70,7 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
             position: Int,
             subposition: Int,
         ) {
-            // This holds the row that last reported a selection, so onBackPressed can read and
+            // This holds the row that last reported a selection, so handleBackPress can read and
             // reset its position.
             gridView = parent as HorizontalGridView
         }
@@ -106,7 +106,7 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
         }
 
         override fun onPlanSelected(plan: Plan) {
-            getSubscriptionsActivity().openPlanPage(plan)
+            getSubscriptionsActivity().showPlanDialog(plan)
         }
 
         override fun onSubscriptionChange(subscription: Subscription) {
@@ -119,7 +119,7 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
         }
 
         override fun onPlanDetails(plan: Plan) {
-            getSubscriptionsActivity().openPlanDetails(plan)
+            getSubscriptionsActivity().showPlanDialog(plan)
         }
 
         override fun onSubscriptionCancel(subscription: Subscription) {
@@ -137,7 +137,7 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
         override fun onSubscriptionDetails(subscription: Subscription) {
             // A subscription without a plan has no details page, so this does nothing.
             if (subscription.plan != null) {
-                getSubscriptionsActivity().openPlanDetails(subscription.plan!!)
+                getSubscriptionsActivity().showPlanDialog(subscription.plan!!)
             }
         }
     }
@@ -181,11 +181,11 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
         // A null user means nobody is signed in, so the login prompt replaces the grid.
         viewModel.userState.observe(viewLifecycleOwner) {
             if (it == null) {
-                makeVisible(requireBinding().loginContainer)
-                hide(requireBinding().grid)
+                requireBinding().loginContainer.makeVisible()
+                requireBinding().grid.hide()
             } else {
-                hide(requireBinding().loginContainer)
-                makeVisible(requireBinding().grid)
+                requireBinding().loginContainer.hide()
+                requireBinding().grid.makeVisible()
             }
         }
 
@@ -193,7 +193,7 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
     }
 
     // Moves the selection back to the first item before allowing the screen to be left
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         // With no row selected yet, the position counts as 0, so back leaves the screen.
         if ((gridView?.selectedPosition ?: 0) > 0) {
             gridView?.selectedPosition = 0
@@ -246,7 +246,7 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
             setIcon(R.drawable.ic_o_err, Color.RED)
             setPrimaryText(R.string.error)
             setSecondaryText(message)
-            setSingleButton(R.string.close) {
+            setPrimaryButton(R.string.close) {
                 // Closing the error dialog finishes the whole activity, not just this screen.
                 requireActivity().finish()
             }
@@ -270,12 +270,12 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
         requireBinding().loadingView.setLoading(false)
 
         if (subscriptionsState is Resource.Failure) {
-            showError((subscriptionsState as Resource.Failure<List<Subscription>>).error)
+            showError((subscriptionsState as Resource.Failure<List<Subscription>>).message)
             return
         }
 
         if (plansState is Resource.Failure) {
-            showError((plansState as Resource.Failure<List<Plan>>).error)
+            showError((plansState as Resource.Failure<List<Plan>>).message)
             return
         }
 
@@ -475,14 +475,14 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
                 // The buttons are hidden only when focus has left all three of the title, the
                 // upper button and the bottom button.
                 if (!hasFocus && !title.hasFocus() && !bottomButton.hasFocus()) {
-                    hide(upperButton)
-                    hide(bottomButton)
+                    upperButton.hide()
+                    bottomButton.hide()
                 }
             }
             bottomButton.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus && !title.hasFocus() && !upperButton.hasFocus()) {
-                    hide(upperButton)
-                    hide(bottomButton)
+                    upperButton.hide()
+                    bottomButton.hide()
                 }
 
                 bottomButton.setTextColor(
@@ -504,11 +504,11 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
                 val msg = String.format(template, plan?.discount)
 
                 discountLabel.text = msg
-                makeVisible(discountLabel)
+                discountLabel.makeVisible()
             } else if (!plan?.topSalesLabel.isNullOrEmpty()) {
                 discountLabel.text = plan?.topSalesLabel
-                makeVisible(discountLabel)
-            } else hide(discountLabel)
+                discountLabel.makeVisible()
+            } else discountLabel.hide()
 
             // TITLE
             view.findViewById<TextView>(butterknife.R.id.title).text = plan?.name ?: subscription?.name
@@ -576,26 +576,26 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
             val channels = plan?.channels
 
             if (!channels.isNullOrEmpty()) {
-                makeVisible(channelsCount)
-                makeVisible(channelsCountHint)
-                makeVisible(channelsIcon)
+                channelsCount.makeVisible()
+                channelsCountHint.makeVisible()
+                channelsIcon.makeVisible()
 
                 // Here plan is non-null, because channels were read from it.
                 channelsCount.text = plan!!.getChannelsCount()
             } else {
-                hide(channelsCount)
-                hide(channelsCountHint)
-                hide(channelsIcon)
+                channelsCount.hide()
+                channelsCountHint.hide()
+                channelsIcon.hide()
             }
 
             if (!plan?.channelsHdCount.isNullOrEmpty()) {
                 // plan is non-null here, because channelsHdCount was read from it.
                 hdChannelsCount.text = plan!!.channelsHdCount
-                makeVisible(hdChannelsCount)
-                makeVisible(hdChannelsCountHint)
+                hdChannelsCount.makeVisible()
+                hdChannelsCountHint.makeVisible()
             } else {
-                hide(hdChannelsCount)
-                hide(hdChannelsCountHint)
+                hdChannelsCount.hide()
+                hdChannelsCountHint.hide()
             }
 
             // VIDEOS
@@ -615,15 +615,15 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
                 videosCount.text = plan!!.videosCount
                 videosCountHint.text = plan.videosHint
 
-                makeVisible(videosCount)
-                makeVisible(videosCountHint)
-                makeVisible(videosIcon)
-                makeVisible(videosDiv)
+                videosCount.makeVisible()
+                videosCountHint.makeVisible()
+                videosIcon.makeVisible()
+                videosDiv.makeVisible()
             } else {
-                hide(videosCount)
-                hide(videosCountHint)
-                hide(videosIcon)
-                hide(videosDiv)
+                videosCount.hide()
+                videosCountHint.hide()
+                videosIcon.hide()
+                videosDiv.hide()
             }
         }
 
@@ -686,8 +686,8 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
                     // Focus leaving the title for one of its own buttons keeps both buttons
                     // visible. They are hidden only when focus goes elsewhere.
                     if (!upperButton.hasFocus() && !bottomButton.hasFocus()) {
-                        hide(upperButton)
-                        hide(bottomButton)
+                        upperButton.hide()
+                        bottomButton.hide()
                     }
                 }
             }
@@ -701,8 +701,8 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
             ) {
                 // This animates the visibility changes made by the following lines.
                 TransitionManager.beginDelayedTransition(itemContainer)
-                if (showUpperButton.element) makeVisible(upperButton)
-                if (showBottomButton.element) makeVisible(bottomButton)
+                if (showUpperButton.element) upperButton.makeVisible()
+                if (showBottomButton.element) bottomButton.makeVisible()
             }
         }
     }

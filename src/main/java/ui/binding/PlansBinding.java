@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.leanback.widget.VerticalGridView;
 import androidx.viewbinding.ViewBindings;
 
 import ua.lormelor.androidtv.R;
+import ua.lormelor.androidtv.widget.MyVerticalbGridView;
 import ua.lormelor.androidtv.widget.WidgetBack;
 import ua.lormelor.androidtv.widget.WidgetLoading;
 
@@ -26,7 +26,7 @@ public final class PlansBinding {
   public final WidgetBack backButton;
 
   @NonNull
-  public final VerticalGridView plansList;
+  public final MyVerticalbGridView plansList;
 
   @NonNull
   public final WidgetLoading progress;
@@ -34,7 +34,7 @@ public final class PlansBinding {
   @NonNull
   public final TextView title;
 
-  private PlansBinding(@NonNull ConstraintLayout rootView, @NonNull WidgetBack backButton, @NonNull VerticalGridView plansList, @NonNull WidgetLoading progress, @NonNull TextView title) {
+  private PlansBinding(@NonNull ConstraintLayout rootView, @NonNull WidgetBack backButton, @NonNull MyVerticalbGridView plansList, @NonNull WidgetLoading progress, @NonNull TextView title) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.plansList = plansList;
@@ -73,7 +73,7 @@ public final class PlansBinding {
       }
 
       id = R.id.plans_list;
-      VerticalGridView plansList = ViewBindings.findChildViewById(rootView, id);
+      MyVerticalbGridView plansList = ViewBindings.findChildViewById(rootView, id);
       if (plansList == null) {
         break missingId;
       }

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.leanback.widget.VerticalGridView;
 import androidx.viewbinding.ViewBindings;
 
 import ua.lormelor.androidtv.R;
+import ua.lormelor.androidtv.widget.MyVerticalbGridView;
 import ua.lormelor.androidtv.widget.WidgetButton;
 import ua.lormelor.androidtv.widget.WidgetLoading;
 
@@ -23,7 +23,7 @@ public final class SubscriptionsBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final VerticalGridView grid;
+  public final MyVerticalbGridView grid;
 
   @NonNull
   public final WidgetLoading loadingView;
@@ -34,7 +34,7 @@ public final class SubscriptionsBinding {
   @NonNull
   public final LinearLayout loginContainer;
 
-  private SubscriptionsBinding(@NonNull ConstraintLayout rootView, @NonNull VerticalGridView grid, @NonNull WidgetLoading loadingView, @NonNull WidgetButton loginButton, @NonNull LinearLayout loginContainer) {
+  private SubscriptionsBinding(@NonNull ConstraintLayout rootView, @NonNull MyVerticalbGridView grid, @NonNull WidgetLoading loadingView, @NonNull WidgetButton loginButton, @NonNull LinearLayout loginContainer) {
     this.rootView = rootView;
     this.grid = grid;
     this.loadingView = loadingView;
@@ -67,7 +67,7 @@ public final class SubscriptionsBinding {
     int id;
     missingId: {
       id = R.id.grid;
-      VerticalGridView grid = ViewBindings.findChildViewById(rootView, id);
+      MyVerticalbGridView grid = ViewBindings.findChildViewById(rootView, id);
       if (grid == null) {
         break missingId;
       }

@@ -101,7 +101,7 @@ class SubscriptionsFragment2 : DialogFragment() {
     }
 
     private fun openPlan(plan: Plan) {
-        getSubscriptionsActivity().showPlan(plan)
+        getSubscriptionsActivity().showPaymentDialog(plan)
     }
 
     /**

@@ -36,7 +36,7 @@ class SubscriptionsActivity : PlansBaseActivity() {
 
     companion object
 
-    var pendingPayment: MainFragment.TabItem? = null
+    var currentTab: MainFragment.TabItem? = null
 
     private var profileSubscriptionsFragment: ProfileSubscriptionsFragment? = null
     private val subscriptionsViewModel: SubscriptionsViewModel by viewModels()
@@ -179,6 +179,10 @@ class SubscriptionsActivity : PlansBaseActivity() {
         }
     }
 
+    fun selectTab(tab: MainFragment.TabItem) {
+        currentTab = tab
+    }
+
     fun refreshProfile() {
         profileSubscriptionsFragment?.selectLastTab()
     }
@@ -223,7 +227,7 @@ class SubscriptionsActivity : PlansBaseActivity() {
                         subscriptionsViewModel.refreshCards()
                     }
                     it is LoadState.Loading -> {
-                        progressDialog = SplashDialog(this@SubscriptionsActivity, mainViewModel.settings2?.ui)
+                        progressDialog = SplashDialog(this@SubscriptionsActivity, mainViewModel.getUserSettings()?.ui)
                         progressDialog!!.show()
                     }
                     // A failed purchase ends the whole screen instead of returning to the plan
