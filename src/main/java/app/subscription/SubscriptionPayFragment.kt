@@ -378,7 +378,7 @@ class SubscriptionPayFragment : DialogFragment() {
         prices = gateway.prices ?: emptyList()
         val header = ListRow(null, listRowAdapter)
         adapter!!.add(header)
-        binding.gridView.adapter = adapter!!
+        binding.gridView.setAdapter(adapter!!)
     }
 
     private fun selectPaymentGateway(gateway: PaymentGateway, price: Price) {
@@ -421,9 +421,9 @@ class SubscriptionPayFragment : DialogFragment() {
             }
         }
         cardDialog = CardSelectionFragment.newInstance(
-            cardType = cardType,
-            cardSource = CardSelectionFragment.CardSource.SUBSCRIPTION,
-            listener = listener
+            type = cardType,
+            source = CardSelectionFragment.CardSource.SUBSCRIPTION,
+            interaction = listener
         )
         cardDialog?.show(requireActivity().supportFragmentManager, null)
     }
@@ -509,7 +509,7 @@ class SubscriptionPayFragment : DialogFragment() {
             subscription = subscription!!,
             plan = plan!!,
             price = price!!,
-            promoPrice = cost
+            cost = cost
         ) {
             viewModel.clearCost()
             // A zero cost skips card selection and pays at once with the first saved PORTMONE
@@ -606,7 +606,7 @@ class SubscriptionPayFragment : DialogFragment() {
             viewHolder?.view?.let { view ->
                 val background =
                     DrawableFactory.createLayerStrokeSelector(
-                        normalColor = ThemeConfig.primaryColor,
+                        color = ThemeConfig.primaryColor,
                         context = view.context
                     )
                 view.background = background

@@ -162,7 +162,7 @@ class SubscriptionsFragment2 : DialogFragment() {
 
         viewModel.getPlanState().observe(viewLifecycleOwner, { state ->
             if (state is Resource.Success) {
-                binding.loadingIndicator.e(false)
+                binding.loadingIndicator.setLoading(false)
                 if (previousPlan == null) {
                     Logger.log("plan ${state.data?.name}")
                     state.data?.also {
@@ -170,9 +170,9 @@ class SubscriptionsFragment2 : DialogFragment() {
                         bindRows(it)
                     }
                 } else {
-                    if (binding.buttonTop.isVisible) {
+                    if (binding.buttonTop.isVisible()) {
                         binding.buttonTop.requestFocus()
-                    } else if (binding.buttonBottom.isVisible) {
+                    } else if (binding.buttonBottom.isVisible()) {
                         binding.buttonBottom.requestFocus()
                     }
                 }
@@ -180,9 +180,9 @@ class SubscriptionsFragment2 : DialogFragment() {
                 // the previous value.
                 previousPlan = state.data
             } else if (state is Resource.Loading) {
-                binding.loadingIndicator.e(state.isLoading)
+                binding.loadingIndicator.setLoading(state.isLoading)
             } else if (state is Resource.Failure) {
-                binding.loadingIndicator.e(false)
+                binding.loadingIndicator.setLoading(false)
                 // A 400 gets a modal error dialog. Any other failure gets a short toast with the
                 // server message appended.
                 if (state.code == 400) {
@@ -541,9 +541,9 @@ class SubscriptionsFragment2 : DialogFragment() {
                     // grid, and only when both are at position 0 (or no row was recorded) does the
                     // screen close.
                     if ((gridView?.selectedPosition ?: 0) > 0) {
-                        gridView?.l1(0)
+                        gridView?.setSelectedPositionSmooth(0)
                     } else if (binding.episodesGrid.selectedPosition > 0) {
-                        binding.episodesGrid.l1(0)
+                        binding.episodesGrid.setSelectedPositionSmooth(0)
                     } else {
                         dismiss()
                     }
