@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import ua.lormelor.common.viewmodels.LoginViewModel
 import dialogs.MessageDialog2
 import ui.binding.NewPasswordBinding
+import ui.hide
 import ui.showErrorDialog
 import ua.lormelor.androidtv.R
 
@@ -127,7 +128,7 @@ class NewPasswordFragment : DialogFragment() {
                 } else if (state is Resource.Loading) {
                     binding.loader.show()
                 } else if (state is Resource.Failure) {
-                    showErrorDialog(this@NewPasswordFragment, state.error)
+                    showErrorDialog(state.error)
                 }
             }
         }

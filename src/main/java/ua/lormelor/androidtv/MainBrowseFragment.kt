@@ -356,7 +356,7 @@ class MainBrowseFragment : Fragment() {
         if (!isDrawerVisible())
             return
         drawerFragment.hidePanel()
-        (getCurrentFragment() as? ModuleTvFragment)?.moveChannelsOut()
+        (getCurrentFragment() as? ModuleTvFragment)?.moveChannelsRtl()
     }
 
     private fun requireBinding(): FrameContainerBinding {
