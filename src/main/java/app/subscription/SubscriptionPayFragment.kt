@@ -104,8 +104,8 @@ class SubscriptionPayFragment : DialogFragment() {
     override fun onDestroyView() {
         // Adapters are detached before the binding is dropped, so the grid and tabs do not keep
         // presenters and listeners alive.
-        binding.gridView.adapter = null
-        binding.tabsRecycler.adapter = null
+        binding.grid.adapter = null
+        binding.tabs.adapter = null
         adapter = null
         super.onDestroyView()
         _binding = null
@@ -145,7 +145,7 @@ class SubscriptionPayFragment : DialogFragment() {
             val start = sb.indexOf(underlined)
             val end = start + underlined.length
             sb.setSpan(UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            binding.hintView.text = sb
+            binding.priceHint.text = sb
         }
     }
 
@@ -177,10 +177,10 @@ class SubscriptionPayFragment : DialogFragment() {
                 s.indexOf(planFreeChangeDaysWord) + planFreeChangeDaysWord.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            binding.freeChangeView.text = sb
-            binding.freeChangeView.makeVisible()
+            binding.freeChange.text = sb
+            binding.freeChange.makeVisible()
         } else {
-            binding.freeChangeView.hide()
+            binding.freeChange.hide()
         }
 
         binding.backButton.setOnClickListener {
@@ -193,14 +193,14 @@ class SubscriptionPayFragment : DialogFragment() {
         viewModel.planState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is Resource.Success -> {
-                    binding.loadingView.setLoading(false)
+                    binding.loading.setLoading(false)
                     plan = state.data
                     populateView()
                 }
 
-                is Resource.Loading -> binding.loadingView.setLoading(state.isLoading)
+                is Resource.Loading -> binding.loading.setLoading(state.isLoading)
                 is Resource.Failure -> {
-                    binding.loadingView.setLoading(false)
+                    binding.loading.setLoading(false)
                     showErrorDialog(state.message)
                 }
             }
@@ -209,7 +209,7 @@ class SubscriptionPayFragment : DialogFragment() {
         viewModel.orderState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is Resource.Success -> {
-                    binding.loadingView.setLoading(false)
+                    binding.loading.setLoading(false)
                     // otpDialog holds the payment options dialog, and its loading state mirrors
                     // the order request.
                     otpDialog?.setLoading(false)
@@ -252,12 +252,12 @@ class SubscriptionPayFragment : DialogFragment() {
                 }
 
                 is Resource.Loading -> {
-                    binding.loadingView.setLoading(state.isLoading)
+                    binding.loading.setLoading(state.isLoading)
                     otpDialog?.setLoading(state.isLoading)
                 }
 
                 is Resource.Failure -> {
-                    binding.loadingView.setLoading(false)
+                    binding.loading.setLoading(false)
                     otpDialog?.setLoading(false)
                     showErrorDialog(state.message)
                     viewModel.clearOrderId()
@@ -269,15 +269,15 @@ class SubscriptionPayFragment : DialogFragment() {
         viewModel.costState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is Resource.Success -> {
-                    binding.loadingView.setLoading(false)
+                    binding.loading.setLoading(false)
                     // A cost of 0 means the change needs no payment; see showCheckoutDialog.
                     showCheckoutDialog(state.data.toFloat())
                     // Clears the cost after showing it, so it is handled only once.
                     viewModel.clearCost()
                 }
-                is Resource.Loading -> binding.loadingView.setLoading(true)
+                is Resource.Loading -> binding.loading.setLoading(true)
                 is Resource.Failure -> {
-                    binding.loadingView.setLoading(false)
+                    binding.loading.setLoading(false)
                     showErrorDialog(state.message)
                     viewModel.clearCost()
                 }
@@ -289,7 +289,7 @@ class SubscriptionPayFragment : DialogFragment() {
 
     private fun populateView() {
         val plan = this.plan ?: return
-        binding.titleView.text = String.format(
+        binding.subtitle.text = String.format(
             getString(R.string.profile_subscriptions_pay_title),
             plan.name
         )
@@ -331,25 +331,25 @@ class SubscriptionPayFragment : DialogFragment() {
                 }
             }
         }
-        binding.tabsRecycler.adapter = MainFragment.TabsAdapter(tabs, listener, false)
+        binding.tabs.adapter = MainFragment.TabsAdapter(tabs, listener, false)
         // The first tab is selected and its prices are bound without waiting for a click.
-        binding.tabsRecycler.setSelectedPosition(0)
+        binding.tabs.setSelectedPosition(0)
         val g = list.first()
         bindPrices(g)
 
         // Posted so focus lands on the price grid after it is laid out.
-        binding.gridView.post {
-            binding.gridView.requestFocus()
+        binding.grid.post {
+            binding.grid.requestFocus()
         }
-        binding.tabsRecycler.post {
+        binding.tabs.post {
             // Posted because the tab's view holder exists only after layout. _binding is read
             // nullably since the view may be destroyed before this runs.
-            _binding?.tabsRecycler?.findViewHolderForAdapterPosition(0)?.let {
+            _binding?.tabs?.findViewHolderForAdapterPosition(0)?.let {
                 cardTabs = it.itemView as CardTabs
                 cardTabs?.setDimmed(true)
             }
         }
-        binding.hintView.setOnClickListener {
+        binding.priceHint.setOnClickListener {
             val intent = Intent(requireContext(), WebViewActivity::class.java)
             intent.putExtra("url", getString(R.string.module_profile_rules_payment))
             startActivity(intent)
@@ -378,7 +378,7 @@ class SubscriptionPayFragment : DialogFragment() {
         prices = gateway.prices ?: emptyList()
         val header = ListRow(null, listRowAdapter)
         adapter!!.add(header)
-        binding.gridView.setAdapter(adapter!!)
+        binding.grid.setAdapter(adapter!!)
     }
 
     private fun selectPaymentGateway(gateway: PaymentGateway, price: Price) {

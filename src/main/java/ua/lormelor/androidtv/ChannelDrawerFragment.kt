@@ -240,12 +240,12 @@ class ChannelDrawerFragment : Fragment() {
         Logger.log("onViewCreated, binding is NULL " + (if (_binding == null) "true" else "false"))
         // Both observers rebuild every row and the adapter on each emission, so categories follow
         // fresh data and settings changes.
-        mainViewModel.resultLiveData.observe(viewLifecycleOwner) { fetchResult ->
+        mainViewModel.getResultLiveData().observe(viewLifecycleOwner) { fetchResult ->
             if (fetchResult is Resource.Success) {
                 setupCategories()
             }
         }
-        mainViewModel.settingsLiveData.observe(viewLifecycleOwner) {
+        mainViewModel.getSettingsLiveData().observe(viewLifecycleOwner) {
             setupCategories()
         }
     }

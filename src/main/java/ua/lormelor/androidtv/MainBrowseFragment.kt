@@ -291,7 +291,7 @@ class MainBrowseFragment : Fragment() {
                 item.id == -3 -> {
                     ModuleTvFragment.newInstance(90001)
                         .apply {
-                            setFocusedView(card)
+                            attachNumberKeyListener(card)
                         }
                 }
 

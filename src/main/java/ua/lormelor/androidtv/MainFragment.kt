@@ -322,16 +322,16 @@ class MainFragment : Fragment() {
 
         setupTabClickListeners()
 
-        viewModel.settingsLiveData.observe(viewLifecycleOwner) {
+        viewModel.getSettingsLiveData().observe(viewLifecycleOwner) {
             // Settings changes rebuild the tabs only after the result has loaded, since setupTabs
             // reads the configuration.
-            if (viewModel.resultLiveData.value is Resource.Success<*>) {
+            if (viewModel.getResultLiveData().value is Resource.Success<*>) {
                 Timber.d("settings: $it")
                 Timber.d("primaryColor ${ThemeConfig.primaryColor}")
                 setupTabs()
             }
         }
-        viewModel.resultLiveData.observe(viewLifecycleOwner) { result ->
+        viewModel.getResultLiveData().observe(viewLifecycleOwner) { result ->
             if (result is Resource.Success) {
                 setupTabs()
                 updateProfileAvatar()

@@ -298,7 +298,7 @@ class MainMenuFragment : InjectableFragment() {
     }
 
     private fun showStartFragment() {
-        if (loginViewModel.getUserProfile() == null) {
+        if (loginViewModel.userProfile == null) {
             loadFragment(ProfileLoginFragment())
         } else {
             val fragment = ProfileInfoFragment()
@@ -520,7 +520,7 @@ class MainMenuFragment : InjectableFragment() {
         // once a user exists.
         if (currentFragment is ProfileInfoFragment) {
 
-            if (loginViewModel.getUserProfile() == null
+            if (loginViewModel.userProfile == null
                 && loginViewModel.user == null
             ) {
                 loadFragment(ProfileLoginFragment())
@@ -544,7 +544,7 @@ class MainMenuFragment : InjectableFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupFocusSearch()
 
-        mainViewModel.settingsLiveData.observe(viewLifecycleOwner) {
+        mainViewModel.getSettingsLiveData().observe(viewLifecycleOwner) {
             // setupGrid() resets the selection to 0, so the row is saved first and restored after
             // the settings rebuild.
             val position = binding!!.grid.selectedPosition
@@ -556,7 +556,7 @@ class MainMenuFragment : InjectableFragment() {
                 ScreenHelper.applyLogo(binding!!.logo)
             }
         }
-        mainViewModel.resultLiveData.observe(viewLifecycleOwner) { homeState ->
+        mainViewModel.getResultLiveData().observe(viewLifecycleOwner) { homeState ->
             Logger.log("homeState $homeState")
             when (homeState) {
                 is Resource.Success -> {
