@@ -151,7 +151,7 @@ class PaymentCardsFragment : Fragment(), BackPressHandler {
         // Tint the action button with the current brand color
         requireBinding().actionButton.setBrandColor(ThemeConfig.primaryColor)
 
-        viewModel.getUserState().observe(viewLifecycleOwner) { user ->
+        viewModel.userState.observe(viewLifecycleOwner) { user ->
             if (user == null) {
                 requireBinding().loginContainer.makeVisible()
                 requireBinding().grid.hide()
@@ -161,7 +161,7 @@ class PaymentCardsFragment : Fragment(), BackPressHandler {
             }
         }
 
-        viewModel.getCardsState().observe(viewLifecycleOwner) { state ->
+        viewModel.cardsState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is Resource.Success -> {
                     requireBinding().loadingView.setLoading(false)

@@ -15,7 +15,7 @@ import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.leanback.widget.Presenter
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.cards.PlanCardView
-import app.ui.presenters.CardViewPresenter
+import presenters.CardViewPresenter
 import connection.Resource
 import dialogs.MessageDialog2
 import ua.lormelor.androidtv.R

@@ -495,7 +495,7 @@ class SubscriptionPayFragment : DialogFragment() {
 
     private fun showOtpDialogFor(orderId: Int, token: String) {
         CodeInputDialog(requireContext()) { code ->
-            viewModel.submitIpayOtp(IpayOtpVerificationBody(token, code, orderId.toString()))
+            viewModel.verifyIpayOtp(IpayOtpVerificationBody(token, code, orderId.toString()))
         }.show()
     }
 

@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.RecyclerView
 import logging.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
-import jc.ChannelPresenter
-import jc.SearchRowPresenter
-import jc.VideoPresenter
+import presenters.ChannelPresenter
+import presenters.SearchRowPresenter
+import presenters.VideoPresenter
 import ui.binding.DetailsLayoutBinding
 import dialogs.AddCardDialog
 import dialogs.MessageDialog2
@@ -160,7 +160,7 @@ class SubscriptionsFragment2 : DialogFragment() {
         // previousPlan null, so the next Success binds again.
         var previousPlan: Plan? = null
 
-        viewModel.getPlanState().observe(viewLifecycleOwner, { state ->
+        viewModel.planState.observe(viewLifecycleOwner, { state ->
             if (state is Resource.Success) {
                 binding.loadingIndicator.setLoading(false)
                 if (previousPlan == null) {
@@ -473,13 +473,13 @@ class SubscriptionsFragment2 : DialogFragment() {
      */
     private fun bindRows(plan: Plan) {
         val presenterSelector = ClassPresenterSelector()
-        presenterSelector.addClassPresenter(ListRow::class.java, SearchRowPresenter(requireContext(), scrollListener))
+        presenterSelector.addClassPresenter(ListRow::class.java, SearchRowPresenter(requireContext(), selectedListener = scrollListener))
 
         val categoryRowAdapter = ArrayObjectAdapter(presenterSelector)
 
         // show videos row
         if (!plan.videos.isNullOrEmpty()) {
-            val cardPresenter = VideoPresenter(isVertical = true, useHorizontalName = false, fillScroller = false)
+            val cardPresenter = VideoPresenter()
             val listRowAdapter = ArrayObjectAdapter(cardPresenter)
             plan.videos?.forEach { video ->
                 listRowAdapter.add(video)
