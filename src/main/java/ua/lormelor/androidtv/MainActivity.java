@@ -796,7 +796,7 @@ public class MainActivity extends ActivityBase {
         this.mainViewModel.setNotificationsEnabled(false);
     }
 
-    public void openModule(int id) {
+    public void selectMenuItem(int id) {
         this.browseFragment.onModuleCreated(id);
     }
 
@@ -822,12 +822,8 @@ public class MainActivity extends ActivityBase {
     public void onFocusReset() {
     }
 
-    // The dock shows the profile tab, which the tab bar has already selected when it opened the dock.
-    public void selectNavigationItem(int id) {
-    }
-
     // This screen has no menu over the dock: the dock routes its own focus.
-    public boolean isMainViewOpened() {
+    public boolean isMenuOpened() {
         return false;
     }
 
@@ -881,14 +877,14 @@ public class MainActivity extends ActivityBase {
         return false;
     }
 
-    public void playChannelBackground(Channel channel) {
+    public void playChannelPreview(Channel channel) {
         if (channel.isAdult() && (getAdultPin().length() > 0 || hasConfirmedEighteen())) {
             return;
         }
         this.graphicBackground.playChannel(channel);
     }
 
-    public void playTrailerBackground(Video video) {
+    public void playVideoPreview(Video video) {
         this.graphicBackground.playTrailer(video);
     }
 
@@ -916,7 +912,7 @@ public class MainActivity extends ActivityBase {
         this.graphicBackground.setBgImage(imageUrl);
     }
 
-    public void setChannelBackground(Channel channel) {
+    public void showChannelSplash(Channel channel) {
         this.graphicBackground.setChannelBgImage(channel);
     }
 
@@ -946,7 +942,7 @@ public class MainActivity extends ActivityBase {
         this.loadingView.setVisibility(View.GONE);
     }
 
-    public void stopBackgroundPlayer() {
+    public void stopPreview() {
         this.graphicBackground.stopPlayer();
     }
 

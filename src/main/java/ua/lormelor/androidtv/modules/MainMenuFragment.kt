@@ -450,7 +450,7 @@ class MainMenuFragment : InjectableFragment() {
             val activity = activity
             // Outside MainActivity the main menu counts as closed, so focus search stays active.
             return if (activity is MainActivity) {
-                activity.isMainViewOpened()
+                activity.isMenuOpened()
             } else {
                 false
             }
@@ -483,7 +483,7 @@ class MainMenuFragment : InjectableFragment() {
 
         // Showing an already visible dock would re-run the fade and re-select navigation item 0.
         if (binding!!.dock.isVisible()) return
-        getMainActivity().selectNavigationItem(0)
+        getMainActivity().selectMenuItem(0)
 
         Logger.log("show")
 
