@@ -32,7 +32,7 @@ class ChannelCardView(context: Context) : FrameLayout(context) {
             placeholder.makeVisible()
             val imageView = findViewById<ImageView>(R.id.image)
             val imageUrl = channel.banner
-            loadImage(imageView, imageUrl, ScreenHelper.createCornerGradient()) { placeholder.hide() }
+            imageView.loadImage(imageUrl, ScreenHelper.createCornerGradient()) { placeholder.hide() }
             val favoriteImage = findViewById<ImageView>(R.id.image_favorite)
             // The heart icon depends only on AppConfig.useAlternateIcon, not on the channel.
             favoriteImage.setImageResource(if (AppConfig.useAlternateIcon) R.drawable.ic_heart_add else R.drawable.ic_heart_remove)

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import connection.ThemeConfig
-import drawables.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import ua.lormelor.androidtv.R
 import ua.lormelor.common.models.promotions.Promotion
 import ui.binding.CardItemBinding2
@@ -26,7 +26,7 @@ class PromotionCard @JvmOverloads constructor(
         // Focusable in touch mode too, so the focus overlay can still show in that mode.
         isFocusable = true
         isFocusableInTouchMode = true
-        binding.overlayView.background = (DrawableLoader.getDrawable(context, R.drawable.gradient_stroke) as GradientDrawable).apply {
+        binding.overlayView.background = (AppCompatResources.getDrawable(context, R.drawable.gradient_stroke) as GradientDrawable).apply {
             setStroke(dpToPx(2), ThemeConfig.primaryColor)
         }
 

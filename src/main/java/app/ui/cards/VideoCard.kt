@@ -50,7 +50,7 @@ open class VideoCard @JvmOverloads constructor(
         binding.image.setImageDrawable(placeholder)
         binding.container.hide()
         binding.placeholder.makeVisible()
-        binding.shimmerLayout.c()
+        binding.shimmerLayout.startShimmer()
     }
 
     fun bindVideo(
@@ -80,7 +80,7 @@ open class VideoCard @JvmOverloads constructor(
         }
 
         this.video = video
-        binding.shimmerLayout.d()
+        binding.shimmerLayout.hideShimmer()
         binding.shimmerLayout.hide()
         // Focus is restored here because showPlaceholder turned it off on this same view.
         isFocusable = true

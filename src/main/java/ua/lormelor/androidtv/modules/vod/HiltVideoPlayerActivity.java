@@ -2,9 +2,13 @@ package ua.lormelor.androidtv.modules.vod;
 
 import android.content.Context;
 
-import androidx.lifecycle.t0_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import ua.lormelor.androidtv.NavigationActivity;
 
@@ -13,10 +17,10 @@ import ua.lormelor.androidtv.NavigationActivity;
  * VideoPlayerActivityInjector, or the cast fails.
  */
 public abstract class HiltVideoPlayerActivity extends NavigationActivity
-    implements l9.b_2 {
+    implements GeneratedComponentManager<Object> {
   // Generated component manager to generate component and manage component's lifecycle.
   // Volatile required for double-check initialization.
-  private volatile a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   // Used for locking the lazy creation of the component manager.
   private final Object componentManagerLock = new Object();
@@ -32,10 +36,10 @@ public abstract class HiltVideoPlayerActivity extends NavigationActivity
   }
 
   private void registerInjectionListener() {
-    I(
-        new a.b_2() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectVideoPlayerActivity();
           }
         });
@@ -45,7 +49,7 @@ public abstract class HiltVideoPlayerActivity extends NavigationActivity
    * Returns the generated component manager to manage component's lifecycle. Clients must not
    * override.
    */
-  public final a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     // Double-checked locking. The volatile field lets the unlocked read be trusted, and the locked
     // recheck stops a second manager from being created.
     if (componentManager == null) {
@@ -60,8 +64,8 @@ public abstract class HiltVideoPlayerActivity extends NavigationActivity
   }
 
   /** Creates the generated component manager. Clients must not override. */
-  protected a_2 createComponentManager() {
-    return new a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void injectVideoPlayerActivity() {
@@ -69,19 +73,19 @@ public abstract class HiltVideoPlayerActivity extends NavigationActivity
     // it.
     if (!injected) {
       injected = true;
-      ((VideoPlayerActivityInjector) g()).injectVideoPlayerActivity(
-          (VideoPlayerActivity) l9.d_2.a(this));
+      ((VideoPlayerActivityInjector) generatedComponent()).injectVideoPlayerActivity(
+          UnsafeCasts.<VideoPlayerActivity>unsafeCast(this));
     }
   }
 
   @Override
-  public final Object g() {
-    return getComponentManager().g();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
-  public t0_2.b_2 n() {
-    return i9.a_2.a(
-        this, super.n());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(
+        this, super.getDefaultViewModelProviderFactory());
   }
 }

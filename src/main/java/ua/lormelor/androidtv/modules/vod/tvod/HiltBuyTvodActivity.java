@@ -2,22 +2,25 @@ package ua.lormelor.androidtv.modules.vod.tvod;
 
 import android.content.Context;
 
-import androidx.fragment.app.h_2;
-import androidx.lifecycle.t0_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import l9.b_2;
 
 /**
  * Abstract base that injects BuyTvodActivity. The component from g() must implement
  * BuyTvodActivityInjector, or the cast in injection fails.
  */
-public abstract class HiltBuyTvodActivity extends h_2
-    implements b_2 {
+public abstract class HiltBuyTvodActivity extends FragmentActivity
+    implements GeneratedComponentManager<Object> {
   // Generated component manager to generate component and manage component's lifecycle.
   // Volatile required for double-check initialization.
-  private volatile a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   // Used for locking the lazy creation of the component manager.
   private final Object componentManagerLock = new Object();
@@ -34,25 +37,25 @@ public abstract class HiltBuyTvodActivity extends h_2
   }
 
   private void registerInjectionListener() {
-    I(
-        new a.b_2() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectBuyTvodActivity();
           }
         });
   }
 
   @Override
-  public final Object g() {
-    return getComponentManager().g();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
    * Returns the generated component manager to manage component's lifecycle. Clients must not
    * override.
    */
-  public final a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     // Double-checked locking. The unlocked read skips the lock once the manager is set, and the
     // second check under the lock keeps two threads from each creating one.
     if (componentManager == null) {
@@ -67,8 +70,8 @@ public abstract class HiltBuyTvodActivity extends h_2
   }
 
   /** Creates the generated component manager. Clients must not override. */
-  protected a_2 createComponentManager() {
-    return new a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void injectBuyTvodActivity() {
@@ -76,14 +79,14 @@ public abstract class HiltBuyTvodActivity extends h_2
     // without the lock.
     if (!injected) {
       injected = true;
-      ((BuyTvodActivityInjector) g()).injectBuyTvodActivity(
-          (BuyTvodActivity) l9.d_2.a(this));
+      ((BuyTvodActivityInjector) generatedComponent()).injectBuyTvodActivity(
+          UnsafeCasts.<BuyTvodActivity>unsafeCast(this));
     }
   }
 
   @Override
-  public t0_2.b_2 n() {
-    return i9.a_2.a(
-        this, super.n());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(
+        this, super.getDefaultViewModelProviderFactory());
   }
 }
