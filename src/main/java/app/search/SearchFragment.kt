@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment as BaseBrowseFragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.leanback.paging.PagingDataAdapter
@@ -84,7 +85,7 @@ class SearchFragment : BaseBrowseFragment() {
         val rowsAdapter = ArrayObjectAdapter(presenterSelector)
 
 
-        val presenter = VideoPresenter(showProgress = true, showOek = true)
+        val presenter = VideoPresenter(true, true)
         val pagingAdapter = PagingDataAdapter(presenter, VideoDiffCallback())
 
         // The spinner follows only the refresh state, so loading later pages shows no progress.
@@ -123,12 +124,12 @@ class SearchFragment : BaseBrowseFragment() {
 
         // Checked before any row is built, so an all-empty result shows only the empty-state view.
         if (videos.isEmpty() && channels.isEmpty() && people.isEmpty()) {
-            fadeOut(binding.grid)
-            fadeIn(binding.nothing)
+            binding.grid.fadeOut()
+            binding.nothing.fadeIn()
             return
         }
-        fadeOut(binding.nothing)
-        fadeIn(binding.grid)
+        binding.nothing.fadeOut()
+        binding.grid.fadeIn()
 
         // Rows go in the order channels, videos, people, and an empty category gets no row.
         if (channels.isNotEmpty()) {
@@ -140,7 +141,7 @@ class SearchFragment : BaseBrowseFragment() {
         }
 
         if (videos.isNotEmpty()) {
-            val list = ArrayObjectAdapter(VideoPresenter(showProgress = true, showOek = true)).apply {
+            val list = ArrayObjectAdapter(VideoPresenter(true, true)).apply {
                 videos.forEach { add(it) }
             }
             val header = HeaderItem(getString(R.string.rows_videos))
@@ -184,7 +185,7 @@ class SearchFragment : BaseBrowseFragment() {
         }
 
 
-        searchViewModel.results.observe(viewLifecycleOwner) { results ->
+        searchViewModel.getResults().observe(viewLifecycleOwner) { results ->
             if (results is Resource.Success) {
                 setProgressVisible(false)
                 bindResults(
@@ -265,7 +266,7 @@ class SearchFragment : BaseBrowseFragment() {
             searchViewModel.clearQuery()
         } else {
             searchViewModel.search(query)
-            hideKeyboardFromFragment(this)
+            hideKeyboardFromFragment()
         }
     }
 
@@ -336,7 +337,7 @@ class SearchFragment : BaseBrowseFragment() {
 
         binding.searchField.setOnFocusChangeListener { view, isFocused ->
             if (isFocused) {
-                showKeyboard(view)
+                view.showKeyboard()
             }
         }
 

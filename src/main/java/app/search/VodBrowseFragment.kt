@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger
 import connection.Resource
-import presenter.VideoPresenter
+import presenters.VideoPresenter
 import ui.binding.BrowseLayoutBinding
-import cards.CardVideo
+import app.ui.cards.VideoCard as CardVideo
 import ui.DrawableFactory
 import connection.BadgeTextFormatter
 import connection.ThemeConfig
@@ -726,7 +726,7 @@ class VodBrowseFragment : Fragment() {
      */
     private fun setupRows() {
         Logger.log("createRows")
-        val cardPresenter = VideoPresenter(isCard = true, true)
+        val cardPresenter = VideoPresenter(true, true)
         videoAdapter = PagingDataAdapter(cardPresenter, VideoDiffCallback())
         videoAdapter?.addLoadStateListener { loadState ->
             if (loadState.refresh is LoadState.Loading) {
@@ -747,11 +747,11 @@ class VodBrowseFragment : Fragment() {
         }
         val mAdapter = ItemBridgeAdapter()
         FocusHighlightHelper.setupBrowseItemFocusHighlight(mAdapter, FocusHighlight.ZOOM_FACTOR_MEDIUM, false)
-        mAdapter.adapter = videoAdapter
+        mAdapter.setAdapter(videoAdapter)
         mAdapter.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
             // pads each card and opens its video on click
-            override fun e(viewHolder: ItemBridgeAdapter.ViewHolder?) {
-                super.e(viewHolder)
+            override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder?) {
+                super.onCreate(viewHolder)
                 viewHolder?.itemView?.setPadding(0,dpToPx(16),0,0)
                 viewHolder?.itemView?.setOnClickListener { v ->
                     val host = getHostActivity()
@@ -760,7 +760,7 @@ class VodBrowseFragment : Fragment() {
             }
         })
         binding.gridVideos.adapter = mAdapter
-        binding.gridVideos.numColumns = 6
+        binding.gridVideos.setNumColumns(6)
     }
 
     /**
@@ -924,11 +924,11 @@ class VodBrowseFragment : Fragment() {
                     getHostActivity()?.setBackgroundUrl(video.image?.fullscreen ?: "")
                     binding.videoDescription.makeVisible()
                     binding.videoDescription.setData(
-                        header = video.title,
-                        imdbRating = video.imdbRating,
+                        title = video.title,
+                        imdbRate = video.imdbRating,
                         genre = video.genre,
                         age = video.age,
-                        badge = BadgeTextFormatter.instance.format(
+                        broadcastTitle = BadgeTextFormatter.formatBadge(
                             requireContext(),
                             video
                         )
@@ -1035,7 +1035,7 @@ class VodBrowseFragment : Fragment() {
         Logger.log("onBack drawerIsOpened $drawerIsOpened postion $postion")
         if (binding.gridVideos.hasFocus() && binding.gridVideos.selectedPosition > 0) {
             // back to the first video
-            binding.gridVideos.l1(0)
+            binding.gridVideos.setSelectedPositionSmooth(0)
         }  else if (!drawerIsOpened) {
             closeDrawer()
             binding.itemsGrid.requestFocus()

@@ -17,7 +17,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.BrowseFrameLayout
 import androidx.leanback.widget.FocusHighlightHelper
 import androidx.leanback.widget.ItemBridgeAdapter
-import cards.CardChannel
+import app.ui.cards.ChannelCardView as CardChannel
 import ui.binding.VerticalListBinding
 import presenters.ChannelPresenter
 import ua.lormelor.androidtv.viewmodels.HistoryViewModel
@@ -55,7 +55,7 @@ class HistoryChannelsFragment() : Fragment() {
         val listAdapter = ArrayObjectAdapter(ChannelPresenter())
 
         for (item in items) {
-            listAdapter.q(item)
+            listAdapter.add(item)
         }
 
         val presenter = ItemBridgeAdapter()
@@ -63,8 +63,8 @@ class HistoryChannelsFragment() : Fragment() {
         FocusHighlightHelper.setupBrowseItemFocusHighlight(presenter, 2, false)
         presenter.setAdapter(listAdapter)
         presenter.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
-            override fun e(viewHolder: ItemBridgeAdapter.ViewHolder?) {
-                super.e(viewHolder)
+            override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder?) {
+                super.onCreate(viewHolder)
 
                 // Posted so the margin is applied after the view has its layout params; the cast
                 // throws if they are not MarginLayoutParams.
@@ -109,10 +109,10 @@ class HistoryChannelsFragment() : Fragment() {
         return binding.root
     }
 
-    override fun E0() {
-        // The receiver is unregistered before super.E0() and before _binding is cleared.
+    override fun onDestroyView() {
+        // The receiver is unregistered before super.onDestroyView() and before _binding is cleared.
         unregisterChannelReceiver()
-        super.E0()
+        super.onDestroyView()
 
         _binding = null
     }
@@ -134,18 +134,18 @@ class HistoryChannelsFragment() : Fragment() {
         })
 
         // Set to true even when there are no favourite channels.
-        historyViewModel.setInitialLoad(true)
+        historyViewModel.initialLoad = true
         reloadChannels()
         // Registered after the first load, so later broadcasts rebuild an already-populated grid.
         registerChannelReceiver()
     }
 
-    override fun x0(savedInstanceState: Bundle?) {
-        super.x0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Back scrolls the grid to the top; only enabled while an item past the first is focused.
         backCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
-            binding.verticalList.l1(0)
+            binding.verticalList.setSelectedPositionSmooth(0)
         }
         // Starts disabled until the focus listener enables it.
         backCallback?.isEnabled = false

@@ -14,11 +14,11 @@ import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.leanback.widget.BrowseFrameLayout
-import androidx.leanback.widget.a_2
-import androidx.leanback.widget.i_2
-import androidx.leanback.widget.s_2
-import app.ui.cards.CardChannel
-import app.ui.presenters.ChannelPresenter
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.FocusHighlightHelper
+import androidx.leanback.widget.ItemBridgeAdapter
+import app.ui.cards.ChannelCardView as CardChannel
+import presenters.ChannelPresenter
 import connection.ThemeConfig
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.modules.profile.ProfileLoginActivity
@@ -30,7 +30,7 @@ import ui.fadeIn
 import ui.fadeOut
 import ui.getMainActivity
 import ui.hide
-import ui.isVisible
+import androidx.core.view.isVisible
 import ui.makeVisible
 
 class HistoryFragment : Fragment() {
@@ -53,7 +53,7 @@ class HistoryFragment : Fragment() {
         // grid has focus beyond position 0, so Back then calls l1(0) instead of the default back
         // handling.
         val callback = requireActivity().onBackPressedDispatcher.addCallback(this) {
-            binding.verticalList.l1(0)
+            binding.verticalList.setSelectedPositionSmooth(0)
         }
         backCallback = callback
         callback.isEnabled = false
@@ -113,8 +113,8 @@ class HistoryFragment : Fragment() {
     private fun updateContent() {
         // With no user, the login prompt is shown and the grid is cleared. With a user and no
         // channels, the empty message is shown and an empty grid is still set.
-        if (viewModel.user != null) {
-            val channels = viewModel.channels
+        if (viewModel.getUser() != null) {
+            val channels = viewModel.getChannels()
             if (channels.isEmpty()) {
                 showEmptyState()
             }
@@ -153,15 +153,15 @@ class HistoryFragment : Fragment() {
         // initialLoad stays true only when at least one channel is shown.
         viewModel.initialLoad = channels.isNotEmpty()
         // A new adapter is built on every call and replaces the whole grid.
-        val mAdapter = a_2(ChannelPresenter())
-        channels.forEach { mAdapter.q(it) }
-        val adapter = s_2()
-        i_2.c(adapter, 2, false)
-        adapter.I(mAdapter)
-        adapter.J(object : s_2.b_2() {
-            override fun e(viewHolder: s_2.d_2?) {
-                super.e(viewHolder)
-                val view = viewHolder?.a ?: return
+        val mAdapter = ArrayObjectAdapter(ChannelPresenter())
+        channels.forEach { mAdapter.add(it) }
+        val adapter = ItemBridgeAdapter()
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, 2, false)
+        adapter.setAdapter(mAdapter)
+        adapter.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
+            override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder?) {
+                super.onCreate(viewHolder)
+                val view = viewHolder?.itemView ?: return
                 // Posted so the margin is applied after the current pass. The cast assumes the
                 // parent supplies MarginLayoutParams.
                 view.post {

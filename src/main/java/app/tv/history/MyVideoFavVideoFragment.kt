@@ -19,7 +19,7 @@ import androidx.leanback.widget.BrowseFrameLayout
 import androidx.leanback.widget.FocusHighlightHelper
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.lifecycle.lifecycleScope
-import cards.CardVideo
+import app.ui.cards.VideoCard as CardVideo
 import connection.ThemeConfig
 import connection.Resource
 import ui.binding.VerticalListBinding
@@ -37,7 +37,7 @@ import ui.fadeIn
 import ui.fadeOut
 import ui.getMainActivity
 import ui.hide
-import ui.isVisible
+import androidx.core.view.isVisible
 import ui.makeVisible
 
 class MyVideoFavVideoFragment : Fragment() {
@@ -62,7 +62,7 @@ class MyVideoFavVideoFragment : Fragment() {
      * With no user, the grid is emptied and the login prompt is shown without starting any load.
      */
     private fun loadFavorites(refreshFromServer: Boolean) {
-        val user = vm.user
+        val user = vm.getUser()
         if (user == null){
             showLoginButton()
             showVideos(emptyList())
@@ -154,20 +154,20 @@ class MyVideoFavVideoFragment : Fragment() {
      * columns.
      */
     private fun showVideos(videos: List<Video>) {
-        vm.setInitialLoad(true)
+        vm.initialLoad = true
         val arrayAdapter = ArrayObjectAdapter(
             VideoPresenter(
-                cardStyle = true,
-                fullWidth = true
+                true,
+                true
             )
         )
-        videos.forEach { arrayAdapter.q(it) }
+        videos.forEach { arrayAdapter.add(it) }
         val listAdapter = ItemBridgeAdapter()
         FocusHighlightHelper.setupBrowseItemFocusHighlight(listAdapter, 2, false)
         listAdapter.setAdapter(arrayAdapter)
         listAdapter.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
-            override fun e(holder: ItemBridgeAdapter.ViewHolder?) {
-                super.e(holder)
+            override fun onCreate(holder: ItemBridgeAdapter.ViewHolder?) {
+                super.onCreate(holder)
 
                 holder?.itemView?.apply {
                     this.setPadding(0, dpToPx(16), 0, 0)
@@ -187,7 +187,7 @@ class MyVideoFavVideoFragment : Fragment() {
 
 
     private fun showEmptyMessage() {
-        vm.setInitialLoad(false)
+        vm.initialLoad = false
         binding.emptyTitle.setText(R.string.no_fav_video)
         binding.emptyTitle.makeVisible()
         binding.emptyMessage.setText(R.string.migrate_info_text)
@@ -201,7 +201,7 @@ class MyVideoFavVideoFragment : Fragment() {
      * A null error message falls back to the generic unknown-error string.
      */
     private fun showErrorMessage(errorText: String?) {
-        vm.setInitialLoad(false)
+        vm.initialLoad = false
         binding.emptyTitle.text = errorText ?: getString(R.string.err_unknown)
         binding.emptyMessage.hide()
         binding.emptyButton.hide()
@@ -213,7 +213,7 @@ class MyVideoFavVideoFragment : Fragment() {
      * The login button replaces the grid; after login, onResume reloads the list.
      */
     private fun showLoginButton() {
-        vm.setInitialLoad(false)
+        vm.initialLoad = false
         binding.emptyTitle.setText(R.string.subscription_login_message)
         binding.emptyMessage.hide()
         binding.emptyButton.makeVisible()
@@ -308,7 +308,7 @@ class MyVideoFavVideoFragment : Fragment() {
         // This callback is tied to the fragment's lifecycle and starts disabled; only the focus
         // listener below turns it on.
         backPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
-            binding.verticalList.l1(0)
+            binding.verticalList.setSelectedPositionSmooth(0)
         }
         backPressedCallback?.isEnabled = false
     }

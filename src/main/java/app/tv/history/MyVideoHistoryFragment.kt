@@ -13,13 +13,13 @@ import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.leanback.widget.BrowseFrameLayout
-import androidx.leanback.widget.i_2
-import androidx.leanback.widget.s_2
+import androidx.leanback.widget.FocusHighlightHelper
+import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.lifecycle.lifecycleScope
-import cards.CardVideo
+import app.ui.cards.VideoCard as CardVideo
 import connection.ThemeConfig
-import i0.i0_2
-import i0.o_2
+import androidx.paging.PagingData
+import androidx.paging.LoadState
 import api.KidsMode
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -35,9 +35,9 @@ import ui.fadeIn
 import ui.fadeOut
 import ui.getMainActivity
 import ui.hide
-import ui.isVisible
+import androidx.core.view.isVisible
 import ui.makeVisible
-import c0.b_2
+import androidx.leanback.paging.PagingDataAdapter
 
 class MyVideoHistoryFragment : Fragment() {
     private var binding: VerticalListBinding? = null
@@ -46,7 +46,7 @@ class MyVideoHistoryFragment : Fragment() {
 
     private val mainModel: MainViewModel by activityViewModels()
 
-    private var adapter: b_2<Video>? = null
+    private var adapter: PagingDataAdapter<Video>? = null
     private var backCallback: OnBackPressedCallback? = null
 
     private val requireBinding get() = binding!!
@@ -54,7 +54,7 @@ class MyVideoHistoryFragment : Fragment() {
     private fun setupGrid() {
         // The flag is set before the null-adapter check, so it stays true even when no grid is
         // built.
-        historyModel.isInitialLoad = true
+        historyModel.initialLoad = true
 
         Logger.log("setupAdapter")
         val adapter = this.adapter ?: return
@@ -62,18 +62,18 @@ class MyVideoHistoryFragment : Fragment() {
         Logger.log("setupAdapter")
         requireBinding.emptyContainer.hide()
 
-        val gridAdapter = s_2()
+        val gridAdapter = ItemBridgeAdapter()
 
-        i_2.c(gridAdapter, 2, false)
-        gridAdapter.I(adapter)
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(gridAdapter, 2, false)
+        gridAdapter.setAdapter(adapter)
 
-        gridAdapter.J(object : s_2.b_2() {
-            override fun e(viewHolder: s_2.d_2?) {
-                super.e(viewHolder)
+        gridAdapter.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
+            override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder?) {
+                super.onCreate(viewHolder)
 
-                viewHolder?.a?.setPadding(0, dpToPx(16), 0, 0)
+                viewHolder?.itemView?.setPadding(0, dpToPx(16), 0, 0)
 
-                viewHolder?.a?.setOnClickListener {
+                viewHolder?.itemView?.setOnClickListener {
                     getMainActivity().openVideo((it as CardVideo).video)
                 }
             }
@@ -83,11 +83,11 @@ class MyVideoHistoryFragment : Fragment() {
         requireBinding.verticalList.setNumColumns(6)
 
         // Show the empty state once loading has finished without any items
-        adapter.s { loadStates ->
-            val isNotLoading = loadStates.f().g() is o_2.c_2
-            val lastLoadStateIsEnd = loadStates.b().a()
+        adapter.addLoadStateListener { loadStates ->
+            val isNotLoading = loadStates.source.refresh is LoadState.NotLoading
+            val lastLoadStateIsEnd = loadStates.append.endOfPaginationReached
 
-            if (isNotLoading && lastLoadStateIsEnd && adapter.n() == 0) {
+            if (isNotLoading && lastLoadStateIsEnd && adapter.size() == 0) {
                 showEmptyState()
             }
         }
@@ -98,7 +98,7 @@ class MyVideoHistoryFragment : Fragment() {
         adapter = createVideoPagingAdapter(true)
 
         lifecycleScope.launch {
-            adapter!!.t(i0_2.e.a(Video.getPlaceholders(12)))
+            adapter!!.submitData(PagingData.from(Video.getPlaceholders(12)))
         }
 
         historyModel.setupHistoryPagingSource(adapter!!)
@@ -113,7 +113,7 @@ class MyVideoHistoryFragment : Fragment() {
         // instead of letting requireBinding throw.
         binding ?: return
 
-        historyModel.isInitialLoad = false
+        historyModel.initialLoad = false
 
         requireBinding.emptyTitle.setText(R.string.my_video_info_title)
         requireBinding.emptyTitle.makeVisible()
@@ -127,25 +127,25 @@ class MyVideoHistoryFragment : Fragment() {
     }
 
     private fun showLoginPrompt() {
-        historyModel.isInitialLoad = false
+        historyModel.initialLoad = false
 
         requireBinding.emptyTitle.setText(R.string.my_video_login_title)
         requireBinding.emptyMessage.hide()
         requireBinding.emptyButton.makeVisible()
         requireBinding.emptyButton.setOnClickListener {
-            startActivity(Intent(A1(), ProfileLoginActivity::class.java))
+            startActivity(Intent(requireContext(), ProfileLoginActivity::class.java))
         }
 
         requireBinding.emptyContainer.fadeIn()
         requireBinding.progressBar.fadeOut()
     }
 
-    fun setAdapter(adapter: b_2<Video>?) {
+    fun setAdapter(adapter: PagingDataAdapter<Video>?) {
         this.adapter = adapter
     }
 
     fun refreshContent() {
-        if (!i0()) return
+        if (!isAdded) return
 
         // Without a user the grid is never set up; only the login prompt is shown.
         if (historyModel.getUser() == null) {
@@ -164,8 +164,8 @@ class MyVideoHistoryFragment : Fragment() {
         return requireBinding.root
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // showEmptyState checks for this null before touching any views.
         binding = null
     }
@@ -216,7 +216,7 @@ class MyVideoHistoryFragment : Fragment() {
                 }
             }
 
-        mainModel.getResultLiveData().observe(d0()) {
+        mainModel.getResultLiveData().observe(viewLifecycleOwner) {
             if (KidsMode.isEnabled()) {
                 // Runs on every emission, not only on success, and before refreshContent, so
                 // setupGrid binds the adapter created here.
@@ -229,12 +229,12 @@ class MyVideoHistoryFragment : Fragment() {
         }
     }
 
-    override fun x0(savedInstanceState: Bundle?) {
-        super.x0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Back scrolls the grid to the top
-        val callback = z1().d().addCallback(this) {
-            requireBinding.verticalList.l1(0)
+        val callback = requireActivity().onBackPressedDispatcher.addCallback(this) {
+            requireBinding.verticalList.setSelectedPositionSmooth(0)
         }
 
         backCallback = callback

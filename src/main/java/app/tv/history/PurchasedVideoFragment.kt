@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment as BaseFragment
 import androidx.fragment.app.activityViewModels
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.OnItemViewClickedListener
@@ -80,11 +81,11 @@ class PurchasedVideoFragment : BaseFragment() {
 
                         // An empty purchase list reports the initial load as false, and a
                         // non-empty one as true.
-                        historyViewModel.setInitialLoad(false)
+                        historyViewModel.initialLoad = false
                     } else {
                         binding.emptyContainer.hide()
 
-                        historyViewModel.setInitialLoad(true)
+                        historyViewModel.initialLoad = true
                     }
                 } else if (result is Result.Failure) {
                     binding.emptyContainer.makeVisible()
@@ -99,7 +100,7 @@ class PurchasedVideoFragment : BaseFragment() {
             binding.emptyContainer.makeVisible()
             showVideos(listOf())
 
-            historyViewModel.setInitialLoad(false)
+            historyViewModel.initialLoad = false
         }
     }
 
@@ -109,7 +110,7 @@ class PurchasedVideoFragment : BaseFragment() {
         val listAdapter = ArrayObjectAdapter(VideoPresenter(true, true, true, true))
 
         for (item in items) {
-            listAdapter.q(item)
+            listAdapter.add(item)
         }
 
         binding.grid.setItems(listAdapter, clickListener)
@@ -126,8 +127,8 @@ class PurchasedVideoFragment : BaseFragment() {
         return binding.root
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         _binding = null
     }

@@ -11,16 +11,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
+import androidx.fragment.app.Fragment as BaseBrowseFragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.leanback.widget.BrowseFrameLayout
-import androidx.leanback.widget.i_2
-import androidx.leanback.widget.s_2
-import androidx.recyclerview.widget.h_2
-import c0.b_2
+import androidx.leanback.widget.FocusHighlightHelper
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.leanback.paging.PagingDataAdapter
 import app.ui.cards.VideoCard
 import ui.binding.VerticalListBinding
-import i0.o_2
+import androidx.paging.LoadState
 import logging.Logger
 import presenters.VideoPresenter
 import ua.lormelor.androidtv.viewmodels.HistoryViewModel
@@ -71,12 +72,12 @@ class VideoGridFragment : BaseBrowseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.browseLayout.onChildFocusListener = object : BrowseFrameLayout.a_2 {
-            override fun a(
+        binding.browseLayout.onChildFocusListener = object : BrowseFrameLayout.OnChildFocusListener {
+            override fun onRequestFocusInDescendants(
                 direction: Int, previouslyFocusedRect: Rect?
             ): Boolean = binding.verticalList.requestFocus(direction, previouslyFocusedRect)
 
-            override fun b(
+            override fun onRequestChildFocus(
                 child: View?, focused: View?
             ) {
                 // Back is intercepted only while the grid has focus and the selection is past the
@@ -98,7 +99,7 @@ class VideoGridFragment : BaseBrowseFragment() {
 
         // Add back click handler
         backPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
-            binding.verticalList.l1(0)
+            binding.verticalList.setSelectedPositionSmooth(0)
         }
         // Starts disabled so back is not intercepted until the focus listener enables it.
         backPressedCallback?.isEnabled = false
@@ -109,39 +110,39 @@ class VideoGridFragment : BaseBrowseFragment() {
 
         val presenter = VideoPresenter(true, true)
 
-        val diffCallback = object : h_2.f_2<Video>() {
+        val diffCallback = object : DiffUtil.ItemCallback<Video>() {
             // Identity and content both compare only id, so a video with an unchanged id counts as
             // unchanged.
-            override fun a(oldItem: Video, newItem: Video): Boolean {
+            override fun areItemsTheSame(oldItem: Video, newItem: Video): Boolean {
                 return oldItem.id == newItem.id
             }
 
-            override fun b(oldItem: Video, newItem: Video): Boolean {
+            override fun areContentsTheSame(oldItem: Video, newItem: Video): Boolean {
                 return oldItem.id == newItem.id
             }
         }
-        val pagingAdapter = b_2(presenter, diffCallback)
+        val pagingAdapter = PagingDataAdapter(presenter, diffCallback)
 
-        pagingAdapter.s { loadStates ->
-            if (loadStates.e() is o_2.b_2) {
-                fadeIn(binding.progressBar)
+        pagingAdapter.addLoadStateListener { loadStates ->
+            if (loadStates.refresh is LoadState.Loading) {
+                binding.progressBar.fadeIn()
             } else {
-                fadeOut(binding.progressBar)
+                binding.progressBar.fadeOut()
             }
         }
 
-        val mainAdapter = s_2()
+        val mainAdapter = ItemBridgeAdapter()
 
-        i_2.c(mainAdapter, 2, false)
-        mainAdapter.I(pagingAdapter)
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(mainAdapter, 2, false)
+        mainAdapter.setAdapter(pagingAdapter)
 
-        mainAdapter.J(object : s_2.b_2() {
-            override fun e(holder: s_2.d_2?) {
-                super.e(holder)
+        mainAdapter.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
+            override fun onCreate(holder: ItemBridgeAdapter.ViewHolder?) {
+                super.onCreate(holder)
 
-                holder?.a?.setPadding(0, dpToPx(16), 0, 0)
+                holder?.itemView?.setPadding(0, dpToPx(16), 0, 0)
 
-                holder?.a?.setOnClickListener {
+                holder?.itemView?.setOnClickListener {
                     // Assumes every row view is a VideoCard; any other view type throws
                     // ClassCastException.
                     getMainActivity().openVideo((it as VideoCard).video)

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.activity.viewModels
-import androidx.leanback.widget.i_2
-import androidx.leanback.widget.s_2
-import androidx.recyclerview.widget.h_2
+import androidx.leanback.widget.FocusHighlightHelper
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.recyclerview.widget.DiffUtil
 
-import adapters.DiffingObjectAdapter
+import androidx.leanback.paging.PagingDataAdapter as DiffingObjectAdapter
 
 import connection.AppConfig
 import connection.LocaleContextWrapper
@@ -24,7 +24,7 @@ import ui.ScreenHelper
 import ui.dpToPx
 import ui.makeVisible
 
-import ua.lormelor.androidtv.cards.CardCollection
+import app.ui.cards.CollectionView as CardCollection
 import ua.lormelor.androidtv.viewmodels.MainViewModel
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout
 import ua.lormelor.common.models.vod.CollectionCollection
@@ -79,21 +79,21 @@ class CollectionActivity : HiltCollectionActivity() {
         collections = DiffingObjectAdapter(CollectionCardPresenter(), CollectionDiffCallback())
         viewModel.loadCollections(collectionId, collections!!, false)
 
-        val presenter = s_2()
-        presenter.J(object : s_2.b_2() {
-            override fun e(viewHolder: s_2.d_2?) {
-                super.e(viewHolder)
+        val presenter = ItemBridgeAdapter()
+        presenter.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
+            override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder?) {
+                super.onCreate(viewHolder)
                 // Every bound card gets 16dp of top padding and routes clicks to onCardClick.
-                viewHolder?.a?.setPadding(0, dpToPx(16), 0, 0)
-                viewHolder?.a?.setOnClickListener {
+                viewHolder?.itemView?.setPadding(0, dpToPx(16), 0, 0)
+                viewHolder?.itemView?.setOnClickListener {
                     onCardClick(it)
                 }
             }
         })
 
-        presenter.I(collections)
+        presenter.setAdapter(collections)
 
-        i_2.c(presenter, 2, false)
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(presenter, 2, false)
 
         binding.grid.apply {
             setAdapter(presenter)
@@ -140,7 +140,7 @@ class CollectionActivity : HiltCollectionActivity() {
                         // The backdrop is used when present, otherwise the image.
                         binding.graphicBackground.setBgImage(card.backdrop ?: card.image)
                         binding.videoDescription.makeVisible()
-                        binding.videoDescription.setInfo(card.title, null, card.count, null, null)
+                        binding.videoDescription.setData(card.title, null, card.count, null, null)
                     }
                 }
             }
@@ -152,7 +152,7 @@ class CollectionActivity : HiltCollectionActivity() {
         // position 0, or without grid focus, does Back close the activity.
         if (binding.grid.hasFocus()) {
             if (binding.grid.selectedPosition > 0) {
-                binding.grid.l1(0)
+                binding.grid.setSelectedPositionSmooth(0)
                 return
             }
         }
@@ -167,12 +167,12 @@ class CollectionActivity : HiltCollectionActivity() {
  * Both checks compare only id, so changes to other fields of an item with the same id are treated
  * as no change.
  */
-class CollectionDiffCallback : h_2.f_2<CollectionCollection>() {
-    override fun a(oldItem: CollectionCollection, newItem: CollectionCollection): Boolean {
+class CollectionDiffCallback : DiffUtil.ItemCallback<CollectionCollection>() {
+    override fun areItemsTheSame(oldItem: CollectionCollection, newItem: CollectionCollection): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun b(oldItem: CollectionCollection, newItem: CollectionCollection): Boolean {
+    override fun areContentsTheSame(oldItem: CollectionCollection, newItem: CollectionCollection): Boolean {
         return oldItem.id == newItem.id
     }
 }

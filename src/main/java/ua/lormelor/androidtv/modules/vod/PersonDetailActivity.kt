@@ -22,12 +22,12 @@ import connection.BadgeTextFormatter
 import connection.LocaleContextWrapper
 import dialogs.MessageDialog3
 import logging.Logger
-import presenters.FilmographyPresenter
+import presenters.SearchRowPresenter as FilmographyPresenter
 import presenters.VideoPresenter
 import connection.Resource
 import ua.lormelor.androidtv.MainActivity
 import ua.lormelor.androidtv.R
-import ua.lormelor.androidtv.cards.CardVideo
+import app.ui.cards.VideoCard as CardVideo
 import ua.lormelor.common.models.vod.People
 import ua.lormelor.common.models.vod.Video
 import ua.lormelor.common.viewmodels.VideoViewModel
@@ -35,7 +35,7 @@ import ui.binding.PersonDetailBinding
 import ui.fadeIn
 import ui.fadeOut
 import ui.hide
-import ui.isVisible
+import androidx.core.view.isVisible
 import ui.loadCircleImage
 import ui.loadImageSimple
 import ui.makeVisible
@@ -80,7 +80,7 @@ class PersonDetailActivity : HiltPersonDetailActivity() {
                 film.imdbRating,
                 film.genre,
                 film.age,
-                BadgeTextFormatter.format(this@PersonDetailActivity, film)
+                BadgeTextFormatter.formatBadge(this@PersonDetailActivity, film)
             )
         }
     }
@@ -354,8 +354,8 @@ class PersonDetailActivity : HiltPersonDetailActivity() {
     }
 
     private fun setLoading(set: Boolean) {
-        if (set) binding.loadingIndicator.show(1000)
-        else binding.loadingIndicator.hide()
+        if (set) binding.loadingIndicator.showDelayed(1000)
+        else binding.loadingIndicator.hideDelayed()
     }
 
     private fun returnToPhoto() {

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.DiffUtil
 import connection.Resource
-import cards.CardVideo
+import app.ui.cards.VideoCard as CardVideo
 import connection.AppConfig
 import connection.AppEventBus
 import connection.BadgeTextFormatter
@@ -45,7 +45,7 @@ import ui.fadeOut
 import ui.hide
 import ui.makeVisible
 
-class VideoCategoryActivity : HiltAppCompatActivity() {
+class VideoCategoryActivity : HiltVideoCategoryActivity() {
 
     private val filterViewModel: FilterViewModel by viewModels()
     private val mainViewModel: MainViewModel by viewModels()
@@ -61,14 +61,14 @@ class VideoCategoryActivity : HiltAppCompatActivity() {
 
     private fun setProgressVisible(visible: Boolean) {
         if (visible) {
-            fadeIn(binding.loading)
+            binding.loading.fadeIn()
         } else {
-            fadeOut(binding.loading)
+            binding.loading.fadeOut()
         }
     }
 
     private fun loadFilters() {
-        filterViewModel.getFilters().observe(this) {
+        filterViewModel.filters.observe(this) {
             Logger.log("filters $it")
 
             if (it is Resource.Success) {
@@ -76,7 +76,7 @@ class VideoCategoryActivity : HiltAppCompatActivity() {
                 // Otherwise selectedCategory stays null and showFilterDialog does nothing.
                 selectedCategory = it.data.collections.firstOrNull { c -> c.id == categoryId }
                 if (selectedCategory != null) {
-                    fadeIn(binding.filtersArrow)
+                    binding.filtersArrow.fadeIn()
                 }
             }
         }
@@ -99,8 +99,8 @@ class VideoCategoryActivity : HiltAppCompatActivity() {
         mainViewModel.setupCollectionPagingSource(
             categoryId,
             adapter!!,
-            action,
             genre,
+            action,
             age,
             year,
             country,
@@ -172,12 +172,12 @@ class VideoCategoryActivity : HiltAppCompatActivity() {
 
         val category = selectedCategory ?: return
 
-        fadeOut(binding.filtersArrow)
+        binding.filtersArrow.fadeOut()
 
         if (filtersDialog == null) {
             val dialog = VodFilterDialog(this@VideoCategoryActivity, category).apply {
                 setOnDismissListener {
-                    fadeIn(binding.filtersArrow)
+                    binding.filtersArrow.fadeIn()
                 }
             }
             dialog.setListener(object : VodFilterDialog.FilterListener {
@@ -348,7 +348,7 @@ class VideoCategoryActivity : HiltAppCompatActivity() {
                         binding.videoDescription.makeVisible()
 
                         val rating: String =
-                            BadgeTextFormatter.format(this@VideoCategoryActivity, it)
+                            BadgeTextFormatter.formatBadge(this@VideoCategoryActivity, it)
                         binding.videoDescription.setData(
                             it.title,
                             it.imdbRating,
