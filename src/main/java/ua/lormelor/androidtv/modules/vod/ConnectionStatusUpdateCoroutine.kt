@@ -12,7 +12,7 @@ internal class ConnectionStatusUpdateCoroutine(
      */
     fun run() {
         if (!state.element) {
-            VideoPlayerActivity.showNoConnection(activity)
+            activity.showNoConnection()
         }
         onUpdate?.invoke(state.element)
     }

@@ -11,14 +11,14 @@ internal class ProgramTrailerCollector(private val activity: VideoPlayerActivity
     suspend fun invoke(item: Resource<Stream>) {
         when (item) {
             is Resource.Success -> {
-                VideoPlayerActivity.setStream(activity, item.data)
-                VideoPlayerActivity.playStream(activity)
+                activity.setStream(item.data)
+                activity.playStream()
             }
             is Resource.Loading -> {
-                VideoPlayerActivity.showLoading(activity, item.data)
+                activity.showLoading(item.data)
             }
             is Resource.Failure -> {
-                VideoPlayerActivity.showError(activity, true, item.data.message)
+                activity.showError(true, item.data.message)
             }
         }
     }

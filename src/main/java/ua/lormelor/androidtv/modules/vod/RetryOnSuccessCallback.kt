@@ -15,7 +15,7 @@ internal class RetryOnSuccessCallback(
      */
     private fun onRetryResult(success: Boolean) {
         if (success) {
-            VideoPlayerActivity.showError(activity, true, e.errorCodeName)
+            activity.showError(true, e.errorCodeName)
         }
     }
 }

@@ -13,24 +13,24 @@ internal class StatsReportCoroutine(
             if (sendStats) {
                 // A missing configuration or stats value falls back to 30 seconds, delayed as
                 // 30000 ms.
-                val interval = VideoPlayerActivity.getViewModel(activity).getConfiguration()?.let { config ->
+                val interval = activity.viewModel.getConfiguration()?.let { config ->
                     config.stats
                 } ?: 30
                 delay(interval * 1000L)
             }
             // Milliseconds are truncated to whole seconds: 2500 reports 2, and anything under 1000
             // sends nothing.
-            val watched = VideoPlayerActivity.getWatchedTime(activity) / 1000L
+            val watched = activity.watchedTime / 1000L
             if (watched > 0) {
                 try {
                     // Episode id wins over video id, then 0; the flag is true for catchup videos,
                     // otherwise null.
                     PromoCodeService.getVodApi().vodStats(
-                        VideoPlayerActivity.getEpisode(activity)?.id ?: VideoPlayerActivity.getVideo(activity)?.id ?: 0L,
+                        activity.episode?.id ?: activity.video?.id ?: 0L,
                         watched,
-                        VideoPlayerActivity.getVideo(activity)?.let { vod -> if (vod.mType == "catchup") true else null }
+                        activity.video?.let { vod -> if (vod.mType == "catchup") true else null }
                     )
-                    VideoPlayerActivity.onStatsSent(activity, watched.toInt())
+                    activity.onStatsSent(watched.toInt())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -12,23 +12,23 @@ internal class StreamLoadCollector(private val activity: VideoPlayerActivity) {
         Logger.log("loadStream state $item")
         when (item) {
             is Resource.Success -> {
-                VideoPlayerActivity.setStream(activity, item.data)
-                VideoPlayerActivity.playStream(activity)
+                activity.setStream(item.data)
+                activity.playStream()
             }
             is Resource.Loading -> {
                 // Loading only clears the error; no loading indicator is shown from here.
-                VideoPlayerActivity.showError(activity, false, null)
+                activity.showError(false, null)
             }
             is Resource.Failure -> {
                 Logger.log("loadStream error")
                 // Falls back when the status allows it and a fallback is available.
-                if (ApiErrorParser.shouldFallback(item.data.status) && VideoPlayerActivity.getViewModel(activity).getFallback() != null) {
+                if (ApiErrorParser.shouldFallback(item.data.status) && activity.viewModel.getFallback() != null) {
                     // The fallback takes the place of the error, so no message appears for this
                     // failure.
-                    VideoPlayerActivity.loadFallback(activity)
+                    activity.loadFallback()
                 } else {
                     // A status that allows fallback still shows the error when no fallback exists.
-                    VideoPlayerActivity.showError(activity, true, item.data.message)
+                    activity.showError(true, item.data.message)
                 }
             }
         }

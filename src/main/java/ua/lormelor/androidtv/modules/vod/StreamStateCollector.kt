@@ -15,21 +15,21 @@ internal class StreamStateCollector(private val activity: VideoPlayerActivity) :
             is Resource.Loading -> {
                 // Loading clears any earlier error, so it and the loading state don't show
                 // together.
-                VideoPlayerActivity.showError(activity, false, null)
-                VideoPlayerActivity.showLoading(activity, state.data)
+                activity.showError(false, null)
+                activity.showLoading(state.data)
             }
             is Resource.Success -> {
                 // Stored first: preparePlayer takes no stream argument, so the new stream must
                 // already be set.
-                VideoPlayerActivity.setStream(activity, state.data)
-                VideoPlayerActivity.preparePlayer(activity)
-                VideoPlayerActivity.showLoading(activity, false)
-                VideoPlayerActivity.showError(activity, false, null)
-                VideoPlayerActivity.getPlayer(activity)?.r(true)
+                activity.setStream(state.data)
+                activity.preparePlayer()
+                activity.showLoading(false)
+                activity.showError(false, null)
+                activity.player?.playWhenReady = true
             }
             is Resource.Failure -> {
                 // Failure shows the message but leaves the loading indicator as it was.
-                VideoPlayerActivity.showError(activity, true, state.data.message)
+                activity.showError(true, state.data.message)
             }
         }
     }
