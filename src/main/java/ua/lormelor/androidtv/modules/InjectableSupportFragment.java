@@ -6,21 +6,23 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import l9.b_2;
-import l9.c_2;
-
-public abstract class InjectableSupportFragment extends ModuleFragment implements b_2 {
+public abstract class InjectableSupportFragment extends ModuleFragment implements GeneratedComponentManager<Object> {
     /** Context wrapper created for this fragment by the component manager. */
     private ContextWrapper componentContext;
 
-    /** Whether {@link #z()} keeps returning the wrapper once the parent context is gone. */
+    /** Whether {@link #getContext()} keeps returning the wrapper once the parent context is gone. */
     private boolean hasHiltParent;
 
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -30,8 +32,8 @@ public abstract class InjectableSupportFragment extends ModuleFragment implement
     private void ensureComponentContext() {
         if (this.componentContext == null) {
             this.componentContext =
-                    f_2.b(super.z(), this);
-            this.hasHiltParent = f9.a_2.a(super.z());
+                    FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasHiltParent = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -39,10 +41,10 @@ public abstract class InjectableSupportFragment extends ModuleFragment implement
      * Returns a clone of the inflater in the context the component manager builds for this fragment.
      */
     @Override
-    public LayoutInflater G0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.G0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         return inflater.cloneInContext(
-                f_2.c(
+                FragmentComponentManager.createContextWrapper(
                         inflater,
                         this));
     }
@@ -50,7 +52,7 @@ public abstract class InjectableSupportFragment extends ModuleFragment implement
     /**
      * Returns the component manager, creating it on first use.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (
                     componentLock) { // synchronized on componentLock to protect componentManager
@@ -66,8 +68,8 @@ public abstract class InjectableSupportFragment extends ModuleFragment implement
     /**
      * Creates the component manager. Override to return a custom component manager.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -76,7 +78,7 @@ public abstract class InjectableSupportFragment extends ModuleFragment implement
     protected void inject() {
         if (!injected) {
             this.injected = true;
-            ((SupportFragmentInjector) g()).inject2((ModuleVodFragment) l9.d_2.a(this));
+            ((SupportFragmentInjector) generatedComponent()).injectModuleVodFragment(UnsafeCasts.<ModuleVodFragment>unsafeCast(this));
         }
     }
 
@@ -84,22 +86,22 @@ public abstract class InjectableSupportFragment extends ModuleFragment implement
      * Returns the generated component held by the component manager.
      */
     @Override
-    public final Object g() {
-        return this.getComponentManager().g();
+    public final Object generatedComponent() {
+        return this.getComponentManager().generatedComponent();
     }
 
     @Override
-    public t0_2.b_2 n() {
-        return i9.a_2.b(
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
-                super.n());
+                super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public void t0(Activity activity) {
-        super.t0(activity);
-        c_2.c(
-                componentContext == null || f_2.d(componentContext) == activity,
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Preconditions.checkState(
+                componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
 
@@ -108,15 +110,15 @@ public abstract class InjectableSupportFragment extends ModuleFragment implement
     }
 
     @Override
-    public void u0(Context context) {
-        super.u0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.ensureComponentContext();
         this.inject();
     }
 
     @Override
-    public Context z() {
-        if (super.z() == null && !hasHiltParent) {
+    public Context getContext() {
+        if (super.getContext() == null && !hasHiltParent) {
             return null;
         }
 

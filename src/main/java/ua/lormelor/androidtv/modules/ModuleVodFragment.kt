@@ -31,9 +31,9 @@ import ui.binding.ModuleVodBinding
 import connection.AppEventBus
 import kotlinx.coroutines.launch
 import logging.Logger
-import presenters.RowsPresenter
-import presenters.VideoCardPresenter
-import rows.RowsAdapter
+import presenters.SearchRowPresenter as RowsPresenter
+import presenters.VideoPresenter as VideoCardPresenter
+import androidx.leanback.paging.PagingDataAdapter as RowsAdapter
 import api.KidsMode
 import connection.Resource as UiState
 import ua.lormelor.androidtv.MainActivity
@@ -251,7 +251,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
                     // A collection without a backdrop passes an empty string.
                     val backdrop: String = newFocus.collection?.backdrop ?: ""
                     setBackground(backdrop)
-                    binding.contentInfo.setInfo(newFocus.collection)
+                    binding.contentInfo.setContent(newFocus.collection)
                 }
             }
 
@@ -321,7 +321,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
             else
                 banner.image ?: ""
         )
-        binding.contentInfo.setInfo(banner)
+        binding.contentInfo.setContent(banner)
     }
 
     private fun showCurrentBanner() {
@@ -339,7 +339,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
 
     private fun showVideoBackdrop(video: Video) {
         setBackground(video.image?.fullscreen ?: "")
-        binding.contentInfo.setBannerInfo(video, true)
+        binding.contentInfo.setContent(video, true)
     }
 
     /**
@@ -362,7 +362,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
     private fun onBannerClicked(banner: TopBanner) {
         Logger.d("bannerClicked ${banner.type}")
         if (banner.type == 2) {
-            val channel = tvViewModel.channel(banner.channelId)
+            val channel = getTvViewModel().getChannelById(banner.channelId)
             channel?.let {
                 getMainActivity().openChannel(
                     it,
@@ -375,14 +375,14 @@ class ModuleVodFragment : InjectableSupportFragment() {
                 data = Uri.parse(banner.action)
             }
             // Only type 0 catches the case of no activity handling the link; other non-channel
-            // types go through startActivityFromFragment.
+            // types go through startActivity unguarded.
             if (banner.type == 0) {
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
                     Logger.e(e)
                 }
-            } else startActivityFromFragment(intent)
+            } else startActivity(intent)
         }
     }
 
@@ -414,12 +414,12 @@ class ModuleVodFragment : InjectableSupportFragment() {
                     // A card without a video returns here, leaving the info panel's focused flag
                     // unchanged.
                     val video: Video = view.video ?: return
-                    binding.contentInfo.setInfo(video)
+                    binding.contentInfo.setContent(video)
                     startVideoPlayback(video)
                 }
                 if (view is ChannelCardView) {
                     val channel: Channel? = view.channel
-                    binding.contentInfo.setInfo(channel)
+                    binding.contentInfo.setContent(channel)
                     startChannelPlayback(channel)
                 }
                 binding.contentInfo.setFocused(false)
@@ -463,8 +463,8 @@ class ModuleVodFragment : InjectableSupportFragment() {
         val collections = module?.collections ?: return
         if (collections.isNullOrEmpty()) return
         val adapter = buildRowsAdapter(
-            itemClickListener = itemClickListener,
-            rowSelectListener = rowSelectListener
+            channelClickListener = itemClickListener,
+            onChildViewHolderSelectedListener = rowSelectListener
         )
         rowsAdapter = adapter
         binding.gridContent.adapter = ItemBridgeAdapter().apply {
@@ -475,7 +475,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
         // watching, then the module's collections.
         val listRows = mutableListOf<Collection>()
 
-        val sportChannels = tvViewModel.category(14)?.channels
+        val sportChannels = getTvViewModel().getCategoryById(14)?.channels
             ?: emptyList()
         if (module?.isSport == true &&
             sportChannels.isNotEmpty()) {
@@ -488,7 +488,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
         }
 
         if (module?.isKids == true && KidsMode.isEnabled()) {
-            val kidsChannels = tvViewModel.category(15)?.channels
+            val kidsChannels = getTvViewModel().getCategoryById(15)?.channels
                 ?: emptyList()
             listRows.add(
                 Collection.createCollection(
@@ -519,7 +519,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
         if (module?.isSport == true) {
             // The extra channels row goes after collection 171, or after the third collection when 171 is absent
             val mainCollection = module?.collections?.firstOrNull { it.id == 171 }
-            val premierLeagueCat = tvViewModel.category(9005)
+            val premierLeagueCat = getTvViewModel().getCategoryById(9005)
             module?.collections?.forEachIndexed { index, collection ->
                 listRows.add(collection)
                 // With no collection 171 and fewer than three collections, neither condition
@@ -543,8 +543,8 @@ class ModuleVodFragment : InjectableSupportFragment() {
             listRows.addAll(module?.collections ?: emptyList())
         }
 
-        mainViewModel.buildRows(adapter, listRows) {
-            getCollectionRow(it, mainViewModel)
+        getMainViewModel().setupRowPaginSource(adapter, listRows) {
+            getCollectionRow(it, getMainViewModel())
         }
     }
 
@@ -686,7 +686,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
 
         // The module is loaded from local data only after the main loading state succeeds; any
         // other state shows the loader.
-        mainViewModel.getLoadingLiveData().observe(viewLifecycleOwner) { homeState ->
+        getMainViewModel().getResultLiveData().observe(viewLifecycleOwner) { homeState ->
             Logger.d("homeState $homeState")
             when (homeState) {
                 is UiState.Success -> loadModule(true)
@@ -717,12 +717,12 @@ class ModuleVodFragment : InjectableSupportFragment() {
                     if (watchedVideo != null) {
                         val cardVideo = card.video
                         if (cardVideo != null && watchedVideo.id == cardVideo.id) {
-                            card.bind(watchedVideo, true, true, false)
+                            card.bindVideo(watchedVideo, true, true, false)
                         }
                     }
                 }
                 lifecycleScope.launch {
-                    val watchedVideos = mainViewModel.loadWatched()
+                    val watchedVideos = getMainViewModel().loadWatched()
                     val row = rowsAdapter?.get(continueWatchingIndex)
                     (row?.adapter as? ArrayObjectAdapter)?.apply {
                         clear()

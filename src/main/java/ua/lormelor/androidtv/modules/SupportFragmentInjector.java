@@ -1,5 +1,5 @@
 package ua.lormelor.androidtv.modules;
 
 public interface SupportFragmentInjector {
-    void inject2(ModuleVodFragment fragment);
+    void injectModuleVodFragment(ModuleVodFragment fragment);
 }

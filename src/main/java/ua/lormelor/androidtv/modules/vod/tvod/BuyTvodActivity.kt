@@ -17,9 +17,9 @@ import dialogs.CountdownDialog
 import dialogs.MessageDialog2
 import dialogs.PlainDialog
 import logging.Logger
-import n8.e_2
+import com.google.gson.Gson
 import connection.Resource
-import u8.a_2
+import com.google.gson.reflect.TypeToken
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.viewmodels.BuyTvodViewModel
 import ua.lormelor.common.models.plans.OrderResponse
@@ -28,7 +28,7 @@ import ua.lormelor.common.models.vod.VodPurchase
 
 class BuyTvodActivity : HiltBuyTvodActivity() {
 
-    class VodPurchaseType : a_2<VodPurchase>()
+    class VodPurchaseType : TypeToken<VodPurchase>()
     enum class PaymentMethod {
         CARD,
         GOOGLE
@@ -49,7 +49,7 @@ class BuyTvodActivity : HiltBuyTvodActivity() {
     private var progressDialog: ConfirmDialog2? = null
 
     private var returnedFromBrowser: Boolean = false
-    private var videoTitle: String = ""
+    var videoTitle: String = ""
     private var videoType: String = "vod"
 
     private lateinit var vodPurchase: VodPurchase
@@ -70,7 +70,7 @@ class BuyTvodActivity : HiltBuyTvodActivity() {
         val vodPurchaseJson = intent.getStringExtra("purchase") ?: ""
         // Must run before setupBilling, since the billing listener and the SKU query both read
         // vodPurchase.
-        vodPurchase = e_2().i(vodPurchaseJson, VodPurchaseType().e()) as VodPurchase
+        vodPurchase = Gson().fromJson<VodPurchase>(vodPurchaseJson, VodPurchaseType().type)
 
         val downloadable = intent.getBooleanExtra("downloadable", false)
 
@@ -82,7 +82,7 @@ class BuyTvodActivity : HiltBuyTvodActivity() {
         // One non-cancelable progress dialog is shared by the order and validation observers.
         val dialog = PlainDialog(this)
         dialog.setCancelable(false)
-        viewModel.getOrderLiveData.observe(this) {
+        viewModel.orderLiveData.observe(this) {
             when (it) {
                 is Resource.Success -> {
                     dialog.dismiss()
@@ -106,7 +106,7 @@ class BuyTvodActivity : HiltBuyTvodActivity() {
             }
         }
 
-        viewModel.getPayedLiveData.observe(this) {
+        viewModel.paymentLiveData.observe(this) {
             Logger.log("payedState $it")
             when (it) {
                 is Resource.Success -> {
@@ -127,7 +127,7 @@ class BuyTvodActivity : HiltBuyTvodActivity() {
             }
         }
 
-        viewModel.getValidateLiveData.observe(this) {
+        viewModel.validateLiveData.observe(this) {
             when (it) {
                 is Resource.Success -> {
                     dialog.dismiss()

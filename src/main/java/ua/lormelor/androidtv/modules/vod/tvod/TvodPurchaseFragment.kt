@@ -97,7 +97,7 @@ class TvodPurchaseFragment : Fragment() {
     private fun setupPaymentTabs() {
         val paymentTabs = ArrayList<MainFragment.TabItem>()
 
-        // Only the card tab is added, with id 0, which onTabFocus maps to PaymentMethod.CARD.
+        // Only the card tab is added, with id 0, which onTabFocused maps to PaymentMethod.CARD.
         if (purchase.card != null) {
             paymentTabs.add(MainFragment.TabItem(0, purchase.card!!.title))
         }
@@ -112,22 +112,22 @@ class TvodPurchaseFragment : Fragment() {
 
 
         val tabListener: MainFragment.TabListener = object : MainFragment.TabListener {
-            override fun onTabClick(
+            override fun onTabClicked(
                 view: CardTabs,
-                tabItem: MainFragment.TabItem
+                tabItem: MainFragment.TabItem,
+                goNext: Boolean
             ) {
             }
 
-            override fun onTabFocus(
+            override fun onTabFocused(
                 view: CardTabs,
-                tabItem: MainFragment.TabItem,
-                hasFocus: Boolean
+                tabItem: MainFragment.TabItem
             ) {
                 // Clears the flag on the previous tab before setting it on the focused one, so
-                // only one tab carries isDimmed at a time.
-                cardTabs?.isDimmed = false
+                // only one tab is marked at a time.
+                cardTabs?.setDimmed(false)
                 cardTabs = view
-                cardTabs?.isDimmed = true
+                cardTabs?.setDimmed(true)
 
                 when(tabItem.id) {
                     0 -> {
@@ -169,9 +169,9 @@ class TvodPurchaseFragment : Fragment() {
         requireBinding().horizontalGrid.post {
             // The holder is null until the tab is laid out. binding? covers a view destroyed
             // before this runs.
-            binding?.horizontalGrid?.Z(0)?.let { holder ->
+            binding?.horizontalGrid?.findViewHolderForAdapterPosition(0)?.let { holder ->
                 cardTabs = holder.itemView as CardTabs
-                cardTabs?.isDimmed = true
+                cardTabs?.setDimmed(true)
             }
         }
     }
