@@ -23,7 +23,7 @@ class SearchRowPresenter(
     override fun initializeRowViewHolder(holder: RowPresenter.ViewHolder) {
         super.initializeRowViewHolder(holder)
         holder.onItemViewClickedListener = clickListener
-        selectedListener?.let { (holder as ViewHolder).gridView.addOnChildViewHolderSelectedListener(it) }
+        selectedListener?.let { (holder as ListRowPresenter.ViewHolder).gridView.addOnChildViewHolderSelectedListener(it) }
         setRowViewExpanded(holder, true)
     }
 }
