@@ -256,7 +256,7 @@ fun ExoPlayer.setPlaybackSpeed(speed: Int) {
 
 fun Fragment.showErrorDialog (error: ApiError?) {
     // A null or empty server message falls back to the generic unknown-error text.
-    val errorText = error?.getErrorMessage().takeIf {
+    val errorText = error?.errorMessage.takeIf {
         !it.isNullOrEmpty()
     } ?: getString(R.string.error_unknown)
     with(MessageDialog2(requireContext())) {
@@ -395,6 +395,15 @@ fun <T : View> ViewGroup.findChildrenOfType(tClass: Class<T>): List<T> {
 
 fun Fragment.getMainActivity(): MainActivity =
     activity as MainActivity
+
+/**
+ * Starts the module's view transparent and fades it in over 500 ms.
+ */
+fun Fragment.prepareModule() {
+    val view = view ?: return
+    view.alpha = 0f
+    view.animate().alpha(1f).setDuration(500).start()
+}
 
 fun TextView.isEllipsized(): Boolean {
     layout.also{ layout ->

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
@@ -78,7 +79,7 @@ public abstract class InjectableSupportFragment extends ModuleFragment implement
     protected void inject() {
         if (!injected) {
             this.injected = true;
-            ((SupportFragmentInjector) generatedComponent()).injectModuleVodFragment(UnsafeCasts.<ModuleVodFragment>unsafeCast(this));
+            ((SupportFragmentInjector) generatedComponent()).injectModuleVodFragment((ModuleVodFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -27,7 +27,7 @@ import ua.lormelor.common.models.promotions.PromoBonusPlan
 import ui.hide
 import ui.makeVisible
 
-class ProfilePromotionsFragment : ProfileHiltFragmentB() {
+class ProfilePromotionsFragment : HiltProfilePromotionsFragment() {
     private val viewModel by viewModels<PromotionsViewModel>()
 
     private var binding: LoadingGridBinding? = null
@@ -154,11 +154,11 @@ class ProfilePromotionsFragment : ProfileHiltFragmentB() {
                 ),
             )
             // Shows at most the first two plans.
-            state.plans2.take(2).forEach(adapter::add)
+            state.bonuses.take(2).forEach(adapter::add)
             rowsAdapter.add(ListRow(null, adapter))
         }
 
         // Every Success builds a new adapter and replaces the previous one.
-        requireBinding().gridView.adapter = rowsAdapter
+        requireBinding().gridView.setAdapter(rowsAdapter)
     }
 }

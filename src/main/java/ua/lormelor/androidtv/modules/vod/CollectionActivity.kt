@@ -17,7 +17,7 @@ import connection.LocaleContextWrapper
 
 import logging.Logger
 
-import presenters.CollectionCardPresenter
+import presenters.SubCollectionPresenter as CollectionCardPresenter
 
 import ui.binding.ActivityCollectionBinding as CollectionBinding
 import ui.ScreenHelper
