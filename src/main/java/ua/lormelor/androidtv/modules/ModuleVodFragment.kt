@@ -362,7 +362,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
     private fun onBannerClicked(banner: TopBanner) {
         Logger.d("bannerClicked ${banner.type}")
         if (banner.type == 2) {
-            val channel = getTvViewModel().getChannelById(banner.channelId)
+            val channel = tvViewModel.getChannelById(banner.channelId)
             channel?.let {
                 getMainActivity().openChannel(
                     it,
@@ -475,7 +475,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
         // watching, then the module's collections.
         val listRows = mutableListOf<Collection>()
 
-        val sportChannels = getTvViewModel().getCategoryById(14)?.channels
+        val sportChannels = tvViewModel.getCategoryById(14)?.channels
             ?: emptyList()
         if (module?.isSport == true &&
             sportChannels.isNotEmpty()) {
@@ -488,7 +488,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
         }
 
         if (module?.isKids == true && KidsMode.isEnabled()) {
-            val kidsChannels = getTvViewModel().getCategoryById(15)?.channels
+            val kidsChannels = tvViewModel.getCategoryById(15)?.channels
                 ?: emptyList()
             listRows.add(
                 Collection.createCollection(
@@ -519,7 +519,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
         if (module?.isSport == true) {
             // The extra channels row goes after collection 171, or after the third collection when 171 is absent
             val mainCollection = module?.collections?.firstOrNull { it.id == 171 }
-            val premierLeagueCat = getTvViewModel().getCategoryById(9005)
+            val premierLeagueCat = tvViewModel.getCategoryById(9005)
             module?.collections?.forEachIndexed { index, collection ->
                 listRows.add(collection)
                 // With no collection 171 and fewer than three collections, neither condition
@@ -543,8 +543,8 @@ class ModuleVodFragment : InjectableSupportFragment() {
             listRows.addAll(module?.collections ?: emptyList())
         }
 
-        getMainViewModel().setupRowPaginSource(adapter, listRows) {
-            getCollectionRow(it, getMainViewModel())
+        mainViewModel.setupRowPaginSource(adapter, listRows) {
+            getCollectionRow(it, mainViewModel)
         }
     }
 
@@ -686,7 +686,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
 
         // The module is loaded from local data only after the main loading state succeeds; any
         // other state shows the loader.
-        getMainViewModel().getResultLiveData().observe(viewLifecycleOwner) { homeState ->
+        mainViewModel.getResultLiveData().observe(viewLifecycleOwner) { homeState ->
             Logger.d("homeState $homeState")
             when (homeState) {
                 is UiState.Success -> loadModule(true)
@@ -722,7 +722,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
                     }
                 }
                 lifecycleScope.launch {
-                    val watchedVideos = getMainViewModel().loadWatched()
+                    val watchedVideos = mainViewModel.loadWatched()
                     val row = rowsAdapter?.get(continueWatchingIndex)
                     (row?.adapter as? ArrayObjectAdapter)?.apply {
                         clear()

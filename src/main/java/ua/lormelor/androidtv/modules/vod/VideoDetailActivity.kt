@@ -1098,7 +1098,7 @@ class VideoDetailActivity : HiltVideoDetailActivity() {
             lifecycleScope.launch {
                 // Every successful app-state emission, including the first one collected, loads this
                 // video again.
-                viewModel.appRepo.getUiState().collectLatest(StateCollector(this@VideoDetailActivity, id, type))
+                viewModel.appRepo.updateState.collectLatest(StateCollector(this@VideoDetailActivity, id, type))
             }
 
             // The launcher is handed over only when there is a valid video to play.
