@@ -10,7 +10,7 @@ import ua.lormelor.common.models.vod.Video
  * Pages of the VOD browse grid: a category's videos (0 = all) with the filters chosen, in the
  * category grid's filter order.
  */
-class SearchPaginSource(
+open class SearchPaginSource(
     private val searchRepo: SearchRepository,
     private val categoryId: Int,
     private val sort: String?,
