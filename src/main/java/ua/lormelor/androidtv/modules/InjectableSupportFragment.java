@@ -79,7 +79,7 @@ public abstract class InjectableSupportFragment extends ModuleFragment implement
     protected void inject() {
         if (!injected) {
             this.injected = true;
-            ((SupportFragmentInjector) generatedComponent()).inject2((ModuleVodFragment) UnsafeCasts.unsafeCast(this));
+            ((SupportFragmentInjector) generatedComponent()).injectModuleVodFragment((ModuleVodFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
