@@ -184,8 +184,7 @@ class PinSettingsFragment : InjectableProfileListFragment() {
                 .commit()
             // commit() writes synchronously, so the new hide_adult value is stored before the
             // channels are reloaded.
-            getMainActivity().invalidateChannels()
-            getMainActivity().refreshChannels()
+            getMainActivity().applyAdultSettings()
         }
     }
 

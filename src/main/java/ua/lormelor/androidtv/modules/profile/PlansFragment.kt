@@ -13,7 +13,7 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
 import app.subscription.PlansFragment.PlanItem
 import app.ui.cards.PlanCardView
-import app.ui.presenters.CardRowPresenter
+import presenters.CardViewPresenter as CardRowPresenter
 import connection.Resource
 import connection.ThemeConfig
 import dialogs.MessageDialog2
@@ -159,7 +159,7 @@ class PlansFragment : InjectableAccountFragment() {
 		val rowsAdapter = ArrayObjectAdapter(presenterSelector)
 
 		val listRowAdapter = ArrayObjectAdapter(PlanCardPresenter { plan ->
-			getMainActivity().openPlan(plan.id)
+			getMainActivity().openPlans(plan.id)
 		})
 		for (item in items) {
 			listRowAdapter.add(item)

@@ -1162,7 +1162,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
                 MessageDialog2(requireContext()).apply {
                     setIcon(R.drawable.ic_error_vector, Color.RED)
                     setPrimaryText(R.string.txt_failed_get_token)
-                    setDescription(it.message)
+                    setSecondaryText(it.message)
                     setPrimaryButton(R.string.ok)
                 }.show()
             }
@@ -1171,7 +1171,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
 
     private fun showLoading() {
         if (activity is MainActivity) {
-            (activity as MainActivity).showProgress()
+            (activity as MainActivity).showLoading()
         } else {
             binding.loading.setLoading(true)
         }
@@ -1179,7 +1179,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
 
     private fun hideLoading() {
         if (activity is MainActivity) {
-            (activity as MainActivity).hideProgress()
+            (activity as MainActivity).hideLoading()
         } else {
             binding.loading.setLoading(false)
         }

@@ -18,7 +18,7 @@ import ui.binding.LoadingGridBinding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.Logger
-import presenters.RowPresenter
+import androidx.leanback.widget.ListRowPresenter
 import ua.lormelor.androidtv.modules.profile.promotions.PromotionsActivity
 import ua.lormelor.androidtv.modules.profile.promotions.PromotionsFragment3
 import ua.lormelor.androidtv.modules.profile.promotions.PromotionsFragment5
@@ -114,7 +114,7 @@ class ProfilePromotionsFragment : HiltProfilePromotionsFragment() {
         val state = promotionsState ?: return
 
         val cps = ClassPresenterSelector().apply {
-            addClassPresenter(ListRow::class.java, RowPresenter(1))
+            addClassPresenter(ListRow::class.java, ListRowPresenter(1))
         }
         val rowsAdapter = ArrayObjectAdapter(cps)
 

@@ -13,7 +13,7 @@ import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
 import app.ui.cards.PromoOrderCardView
-import presenter.CardViewPresenter
+import presenters.CardViewPresenter
 import ua.lormelor.androidtv.modules.profile.BackPressHandler
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
 import ua.lormelor.common.models.promotions.PromoUserOrdersOffer

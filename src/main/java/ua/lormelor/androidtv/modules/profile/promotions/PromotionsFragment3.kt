@@ -13,7 +13,7 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
 import app.ui.cards.PromotionCard
 import logging.Logger
-import presenter.CardViewPresenter
+import presenters.CardViewPresenter
 import connection.Resource
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
 import ua.lormelor.common.models.promotions.Promotion

@@ -219,7 +219,7 @@ class PromotionsFragment4 : DialogFragment() {
             ActionDialog(requireContext())
                 .setTitle(message)
                 .addButtonRes(R.string.yes) { buyWithBonuses(item) }
-                .addCancelButton(R.string.no).show()
+                .addButtonRes(R.string.no).show()
         }
         else if (currentPlan.subscription?.isRecurrent == true && item.priceUah > 0) {
             Logger.log("активируемый пакет является текущим, включена автоподписка, НЕ хватает бонусов")
@@ -229,7 +229,7 @@ class PromotionsFragment4 : DialogFragment() {
             ActionDialog(requireContext())
                 .setTitle(message)
                 .addButtonRes(R.string.pay) { buyWithBonusesAutoRenew(item) }
-                .addCancelButton(R.string.cancel).show()
+                .addButtonRes(R.string.cancel).show()
         }
         else if (currentPlan.subscription != null && item.priceUah == 0) {
             Logger.log("активируемый пакет является текущим, выключена автоподписка, хватает бонусов")
@@ -237,7 +237,7 @@ class PromotionsFragment4 : DialogFragment() {
             ActionDialog(requireContext())
                 .setTitle(message)
                 .addButtonRes(R.string.yes) { payWithBonusesOff(item) }
-                .addCancelButton(R.string.no).show()
+                .addButtonRes(R.string.no).show()
         }
         else if (currentPlan.subscription == null && item.priceUah == 0) {
             Logger.log("активируемый пакет НЕ является текущим, хватает бонусов")
@@ -245,7 +245,7 @@ class PromotionsFragment4 : DialogFragment() {
             ActionDialog(requireContext())
                 .setTitle(message)
                 .addButtonRes(R.string.yes) { payWithBonusesNoSub(item) }
-                .addCancelButton(R.string.no).show()
+                .addButtonRes(R.string.no).show()
         }
         else if (currentPlan.subscription?.isRecurrent == false && item.priceUah > 0) {
             Logger.log("пакет является текущим, выключена автоподписка, НЕ хватает бонусов")
@@ -255,7 +255,7 @@ class PromotionsFragment4 : DialogFragment() {
             ActionDialog(requireContext())
                 .setTitle(message)
                 .addButtonRes(R.string.pay) { payWithMoneyNewSub(item) }
-                .addCancelButton(R.string.cancel).show()
+                .addButtonRes(R.string.cancel).show()
         }
         else if (currentPlan.subscription == null && item.priceUah > 0) {
             Logger.log("пакет НЕ является текущим и НЕ хватает бонусов")
@@ -265,7 +265,7 @@ class PromotionsFragment4 : DialogFragment() {
             ActionDialog(requireContext())
                 .setTitle(message)
                 .addButtonRes(R.string.pay) { payWithMoneyNewSub(item) }
-                .addCancelButton(R.string.cancel).show()
+                .addButtonRes(R.string.cancel).show()
         }
         else Toast.makeText(requireContext(), "Unknown operation", Toast.LENGTH_SHORT).show()
     }
@@ -346,8 +346,8 @@ class PromotionsFragment4 : DialogFragment() {
     private fun showErrorDialog(message: String?) {
         ActionDialog(requireContext())
             .setTitleRes(R.string.error)
-            .setMessage(message)
-            .addCancelButton(R.string.close).show()
+            .setMessage(message ?: "")
+            .addButtonRes(R.string.close).show()
     }
 
     /**

@@ -249,7 +249,7 @@ class PromotionsOfferDetailFragment(
                 .addButtonRes(R.string.promo_buy_card) {
                     showPaymentCardDialog()
                 }
-                .addDismissButton(R.string.common_cancel)
+                .addButtonRes(R.string.common_cancel)
                 .show()
         } else {
             val title = resources.getQuantityString(
@@ -262,7 +262,7 @@ class PromotionsOfferDetailFragment(
                 .addButtonRes(R.string.promo_buy_accept) {
                     viewModel.buyOffer(offer.id, null)
                 }
-                .addDismissButton(R.string.promo_buy_cancel)
+                .addButtonRes(R.string.promo_buy_cancel)
                 .show()
         }
     }
@@ -298,7 +298,7 @@ class PromotionsOfferDetailFragment(
     private fun showError(message: String?) {
         ActionDialog(requireContext())
             .setTitle(message)
-            .addDismissButton(R.string.common_ok)
+            .addButtonRes(R.string.common_ok)
             .show()
     }
 }
