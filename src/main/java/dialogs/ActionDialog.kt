@@ -99,7 +99,7 @@ class ActionDialog(context: Context) : Dialog(context, R.style.AppDialog) {
         root.addView(widgetSupport, params)
     }
 
-    fun setTitle(text: String): ActionDialog {
+    fun setTitle(text: String?): ActionDialog {
         titleView.text = text
         return this
     }

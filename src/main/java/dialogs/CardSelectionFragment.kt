@@ -19,14 +19,14 @@ import ua.lormelor.common.models.PaymentCard
 import connection.AppConfig
 import connection.Resource
 import connection.ThemeConfig
-import rows.CardsRowPresenter
+import presenters.CardViewPresenter as CardsRowPresenter
 import connection.Resource as DataState
 import ui.DrawableFactory
 import ui.binding.CardSelectionBinding
 import ui.dpToPx
 import ui.hide as gone
 import ui.makeVisible as visible
-import ui.presenters.CardPresenters.CardViewPresenter
+import app.subscription.PaymentCardsFragment.CardPresenter as CardViewPresenter
 
 class CardSelectionFragment : DialogFragment() {
 
@@ -84,13 +84,13 @@ class CardSelectionFragment : DialogFragment() {
         })
         val gridAdapter = ArrayObjectAdapter(CardViewPresenter(showHeader = false, onCardClick = {
             listener?.onCardSelected(it)
-            T1()
+            dismiss()
         }))
         cards.forEach {
             gridAdapter.add(it)
         }
         adapter.add(ListRow(null, gridAdapter))
-        binding.grid.adapter = adapter
+        binding.grid.setAdapter(adapter)
         // A lone card gets a fixed 360 dp grid width. The width is not restored when the list
         // later grows.
         if (cards.size == 1) {
@@ -118,7 +118,7 @@ class CardSelectionFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.boxBackButton.setOnClickListener { T1() }
+        binding.boxBackButton.setOnClickListener { dismiss() }
         binding.boxBackButton.setOnFocusChangeListener { _, hasFocus ->
             binding.boxBackButton.setColorFilter(if (hasFocus) ThemeConfig.onPrimaryColor else Color.WHITE)
         }
@@ -142,17 +142,17 @@ class CardSelectionFragment : DialogFragment() {
                 subscriptionsViewModel.cardsState.observe(viewLifecycleOwner) { state ->
                     when (state) {
                         is Resource.Loading -> {
-                            binding.progressLayout.showProgress()
+                            binding.progressLayout.setLoading(true)
                         }
                         is Resource.Success -> {
-                            binding.progressLayout.showContent()
+                            binding.progressLayout.setLoading(false)
                             populateCards(state.value)
                             // Asked again after every successful load because populateCards
                             // rewires the focus chain.
                             binding.addAnotherCardButton.requestFocus()
                         }
                         is Resource.Failure -> {
-                            binding.progressLayout.showContent()
+                            binding.progressLayout.setLoading(false)
                             Toast.makeText(
                                 requireContext(),
                                 state.error,
@@ -175,16 +175,16 @@ class CardSelectionFragment : DialogFragment() {
                 promotionsViewModel.cardsLiveData.observe(viewLifecycleOwner) {
                     when (it) {
                         is DataState.Loading -> {
-                            binding.progressLayout.showProgress()
+                            binding.progressLayout.setLoading(true)
                         }
                         is DataState.Success -> {
-                            binding.progressLayout.showContent()
+                            binding.progressLayout.setLoading(false)
                             populateCards(it.value)
 
                             binding.addAnotherCardButton.requestFocus()
                         }
                         is DataState.Failure -> {
-                            binding.progressLayout.showContent()
+                            binding.progressLayout.setLoading(false)
                             Toast.makeText(
                                 requireContext(),
                                 it.error.message,
@@ -219,16 +219,16 @@ class CardSelectionFragment : DialogFragment() {
         }
 
         // Set the color of the icons
-        binding.emptyCards.emptyIcon.setColorFilter(
+        binding.emptyCards.icon1.setColorFilter(
             ThemeConfig.primaryColor
         )
-        binding.addCardInstruction.cardVisaLogo.setColorFilter(
+        binding.addCardInstruction.icon1.setColorFilter(
             ThemeConfig.primaryColor
         )
-        binding.addCardInstruction.cardMastercardLogo.setColorFilter(
+        binding.addCardInstruction.icon2.setColorFilter(
             ThemeConfig.primaryColor
         )
-        binding.addCardInstruction.cardMirLogo.setColorFilter(
+        binding.addCardInstruction.icon3.setColorFilter(
             ThemeConfig.primaryColor
         )
     }
