@@ -156,10 +156,10 @@ class ProfileSettingsFragment : HiltProfileSettingsFragment() {
     }
 
     private fun setupThemes(list: List<ColorScheme>) {
-        Logger.log("setupTheme ${viewModel.userSettings?.ui?.colorScheme}")
+        Logger.log("setupTheme ${viewModel.getUserSettings()?.ui?.colorScheme}")
         // Themes are offered only when there are no ui settings or the logo is "DEFAULT_LOGO";
         // otherwise the whole theme block is hidden.
-        if (viewModel.userSettings?.ui != null && viewModel.userSettings?.ui?.logo != "DEFAULT_LOGO") {
+        if (viewModel.getUserSettings()?.ui != null && viewModel.getUserSettings()?.ui?.logo != "DEFAULT_LOGO") {
             b.themeTitle.hide()
             b.themeSummary.hide()
             b.rgTheme.hide()
@@ -188,7 +188,7 @@ class ProfileSettingsFragment : HiltProfileSettingsFragment() {
                 radioButton.buttonTintList = stateColorList
                 radioButton.background = DrawableFactory.createStrokeSelectorFifth(ThemeConfig.primaryColor, requireContext())
 
-                if (viewModel.userSettings?.ui?.colorScheme?.id == scheme.id) {
+                if (viewModel.getUserSettings()?.ui?.colorScheme?.id == scheme.id) {
                     Logger.log("checked ${scheme.id}, ${scheme.title}")
                     checkedRadioButton = radioButton
                 }
