@@ -206,7 +206,7 @@ class SubscriptionsFragment2 : DialogFragment() {
         binding.hdChannelsCount.setTextColor(ThemeConfig.primaryColor)
         binding.filmsCount.setTextColor(ThemeConfig.primaryColor)
 
-        binding.settings.background = DrawableFactory.iconButtonBackground(ThemeConfig.primaryColor, requireContext())
+        binding.settings.background = DrawableFactory.createColorSelectorAlt(ThemeConfig.primaryColor, requireContext())
     }
 
     private fun bindPlan(plan: Plan) {
@@ -593,7 +593,7 @@ class SubscriptionsFragment2 : DialogFragment() {
             val view = viewHolder?.run { view } ?: return
 
             view.findViewById<TextView>(R.id.title).also { textView ->
-                textView.background = DrawableFactory.textItemBackground(ThemeConfig.primaryColor, view.context)
+                textView.background = DrawableFactory.createStrokeSelectorFifth(ThemeConfig.primaryColor, view.context)
                 textView.text = planInfo.title
                 textView.setOnClickListener { view -> onItemClick(planInfo, view) }
             }
