@@ -107,6 +107,7 @@ import ui.ActivityUtils;
 public class MainActivity extends ActivityBase {
     public static String openPlansExtra = "open_plans";
     public static String openProfileExtra = "open_profile";
+    public static final String EXTRA_BACK_TO_MAIN = "back_to_main";
 
     private static final byte[] obfuscationSalt = new byte[]{
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0

@@ -116,7 +116,7 @@ open class ModuleFragment : Fragment() {
                             )
                         )
                     }
-                    mainViewModel.loadCollection(
+                    mainViewModel.setupCollectionPagingSource(
                         collection.id,
                         subAdapterLoader
                     )
@@ -221,7 +221,7 @@ open class ModuleFragment : Fragment() {
                 (getMainActivity()).launchVideoDetail(id, type)
             },
             openCollection = {
-                (activity as MainActivity).activityResultLauncher.launch(
+                (activity as MainActivity).resultLauncher.launch(
                     Intent(requireContext(), VideoCategoryActivity::class.java)
                         .putExtra("slug", it)
                 )

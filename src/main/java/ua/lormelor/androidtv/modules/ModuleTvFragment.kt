@@ -134,7 +134,7 @@ class ModuleTvFragment : ModuleFragment() {
             playVideo(item)
         } else if (item is CollectionCollection) {
             if (item.localImageRes != null) {
-                getMainActivity().openLocalCollection(item.id)
+                getMainActivity().openCollection(item.id)
             } else {
                 getMainActivity().openCollection(item.id)
             }
@@ -193,7 +193,7 @@ class ModuleTvFragment : ModuleFragment() {
     }
 
     private fun observeModuleData() {
-        mainViewModel.moduleState.observe(viewLifecycleOwner) { state ->
+        mainViewModel.getResultLiveData().observe(viewLifecycleOwner) { state ->
             if (state is Resource.Success) {
                 setupBanners()
                 setupChannelsGrid()
@@ -206,11 +206,11 @@ class ModuleTvFragment : ModuleFragment() {
      * before the rows are built.
      */
     private fun observeTopContent() {
-        mainViewModel.moduleState.observe(viewLifecycleOwner) { state ->
+        mainViewModel.getResultLiveData().observe(viewLifecycleOwner) { state ->
             if (state is Resource.Success) {
                 dataLoaded = true
-                collections = mainViewModel.topCollections
-                continueWatchingVideos = mainViewModel.continueWatching
+                collections = mainViewModel.getCollections()
+                continueWatchingVideos = mainViewModel.getVideos()
                 setupBanners()
                 setupChannelsGrid()
             }
@@ -218,11 +218,11 @@ class ModuleTvFragment : ModuleFragment() {
     }
 
     private fun playChannel(channel: Channel, catId: Long) {
-        mainActivity()?.playChannel(channel, catId, 0L)
+        mainActivity()?.openChannel(channel, catId, 0L)
     }
 
     private fun onChannelFocused(channel: Channel) {
-        mainActivity()?.setFocusedChannel(channel)
+        mainActivity()?.playChannelPreview(channel)
     }
 
     private fun showPreviousBanner() {
@@ -255,7 +255,7 @@ class ModuleTvFragment : ModuleFragment() {
     }
 
     private fun showBackdrop(url: String) {
-        mainActivity()?.showBackdrop(url)
+        mainActivity()?.setBackgroundImage(url)
     }
 
     private fun setupBanners() {
@@ -532,7 +532,7 @@ class ModuleTvFragment : ModuleFragment() {
     }
 
     private fun onVideoFocused(video: Video) {
-        mainActivity()?.setFocusedVideo(video)
+        mainActivity()?.playVideoPreview(video)
     }
 
     private fun searchChannel(digit: Int) {
@@ -587,7 +587,7 @@ class ModuleTvFragment : ModuleFragment() {
             val catId = if (found) categoryId else 90001L
             inputNumber = 0
             binding.inputChannelNumber.hide()
-            mainActivity()?.playChannel(newChannel, catId, 0L)
+            mainActivity()?.openChannel(newChannel, catId, 0L)
         }, 2000L)
     }
 
@@ -715,7 +715,7 @@ class ModuleTvFragment : ModuleFragment() {
     }
 
     private fun playVideo(video: Video) {
-        mainActivity()?.playVideo(video)
+        mainActivity()?.openVideo(video)
     }
 
     private fun buildCategoryRows(): ArrayObjectAdapter {
@@ -751,7 +751,7 @@ class ModuleTvFragment : ModuleFragment() {
         val adapter = buildRowsAdapter(itemClickedListener, rowSelectedListener)
         topRowsAdapter = adapter
         // While loading, the adapter is returned empty.
-        if (mainViewModel.appRepo.loadingLiveData.value is Resource.Loading) {
+        if (mainViewModel.getResultLiveData().value is Resource.Loading) {
             return adapter
         }
         val rows = ArrayList<Collection>()

@@ -560,7 +560,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
             binding.arrowCatRigth.hide()
         }
         binding.categoryGrid.setAdapter(CollectionsAdapter(categories) { category ->
-            getMainActivity().categoryLauncher.launch(
+            getMainActivity().resultLauncher.launch(
                 Intent(requireContext(), VideoCategoryActivity::class.java)
                     .putExtra("category_id", category.id)
             )
@@ -605,7 +605,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
 
     override fun onResume() {
         super.onResume()
-        getMainActivity().setModuleId(moduleId)
+        getMainActivity().selectMenuItem(moduleId)
     }
 
     override fun onCreateView(

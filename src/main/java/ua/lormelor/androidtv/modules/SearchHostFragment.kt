@@ -48,7 +48,7 @@ class SearchHostFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getMainActivity().setActiveSection(-1)
+        getMainActivity().selectMenuItem(-1)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class SearchHostFragment : Fragment() {
                 }
             }
         }
-        viewModel.loadFilters()
+        viewModel.loadFiltersIfNeeded()
 
         setupTabs()
     }

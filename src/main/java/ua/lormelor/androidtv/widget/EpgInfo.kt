@@ -7,6 +7,7 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import ui.binding.EpgInfoBinding
 import logging.Logger
 import timeformat.RelativeTimeFormatter
@@ -56,8 +57,8 @@ class EpgInfo(
 
         Glide.with(context)
             .load(url)
-            .f(g1.a_2.a)
-            .c()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .centerCrop()
             .into(binding.channelIcon)
     }
 
@@ -79,12 +80,12 @@ class EpgInfo(
     /**
      * The label comes from the banner's button text, else from the signed-out, connected or
      * not-connected string, in that order. The play icon shows only for a signed-in user who is
-     * not connected. This checks mainViewModel.user, while getText checks tvViewModel.user.
+     * not connected. This checks mainViewModel.getUser(), while getText checks tvViewModel.getUser().
      */
     private fun getVodText(banner: TopBanner?) {
         if (banner?.button?.isNotEmpty() == true) {
             binding.vodWatchText.text = banner?.button
-        } else if (mainViewModel.user == null) {
+        } else if (mainViewModel.getUser() == null) {
             binding.vodWatchText.setText(2131886991)
         } else if (mainViewModel.isConnected) {
             binding.vodWatchText.setText(2131886186)
@@ -92,7 +93,7 @@ class EpgInfo(
             binding.vodWatchText.setText(2131886185)
         }
 
-        if (mainViewModel.user != null && !mainViewModel.isConnected) {
+        if (mainViewModel.getUser() != null && !mainViewModel.isConnected) {
             binding.vodWatchPlay.makeVisible()
         } else {
             binding.vodWatchPlay.hide()
@@ -234,7 +235,7 @@ class EpgInfo(
 
         if (banner?.button?.isNotEmpty() == true) {
             binding.watchText.text = banner?.button
-        } else if (tvViewModel.user == null) {
+        } else if (tvViewModel.getUser() == null) {
             binding.watchText.setText(2131886991)
         } else if (mainViewModel.isConnected) {
             binding.watchText.setText(2131886186)
@@ -242,7 +243,7 @@ class EpgInfo(
             binding.watchText.setText(2131886185)
         }
 
-        if (tvViewModel.user != null && !mainViewModel.isConnected) {
+        if (tvViewModel.getUser() != null && !mainViewModel.isConnected) {
             binding.watchPlay.makeVisible()
         } else {
             binding.watchPlay.hide()

@@ -73,7 +73,7 @@ class WidgetContentInfo(context: Context, attrs: AttributeSet?) : ConstraintLayo
     val rating = video.imdbRating
     val genre = video.genre
     val age = video.age
-    val property = BadgeTextFormatter.getVideoDetails(context, video)
+    val property = BadgeTextFormatter.formatBadge(context, video)
 
     binding.ciVideoDescription.setData(title, rating, genre, age, property)
     binding.ciProgramInfo.hide()
@@ -94,7 +94,7 @@ class WidgetContentInfo(context: Context, attrs: AttributeSet?) : ConstraintLayo
    * same values, so whichever is visible matches.
    */
   private fun updateBannerInfo(banner: TopBanner?) {
-    val data = BadgeTextFormatter.getWatchState(mainViewModel.user, mainViewModel.isConnected, banner)
+    val data = BadgeTextFormatter.getWatchState(mainViewModel.getUser(), mainViewModel.isConnected, banner)
     binding.ciWatchText.setText(data.first)
     binding.ciVodWatchText.setText(data.first)
 

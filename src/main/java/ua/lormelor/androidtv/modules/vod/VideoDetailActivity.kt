@@ -783,7 +783,7 @@ class VideoDetailActivity : HiltVideoDetailActivity() {
         }
         ActionDialog(this)
             .setTitleRes(2131886138)
-            .addPrimaryButtonRes(2131886494) {
+            .addButtonRes(2131886494) {
                 startActivity(Intent(this, ProfileLoginActivity::class.java))
             }
             .addButtonRes(2131886157).show()
