@@ -31,10 +31,10 @@ abstract class BaseMainViewModel(
     private val plansRepository: PlansRepository
 ) : ViewModel() {
 
-    private val settingsLiveData: MutableLiveData<UserSettings> by lazy { MutableLiveData<UserSettings>() }
-    private val resultLiveData: MutableLiveData<Resource<Unit>> by lazy { MutableLiveData<Resource<Unit>>() }
+    val settingsLiveData: MutableLiveData<UserSettings> by lazy { MutableLiveData<UserSettings>() }
+    val resultLiveData: MutableLiveData<Resource<Unit>> by lazy { MutableLiveData<Resource<Unit>>() }
     private val loadingLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
-    private val schemesLiveData: MutableLiveData<Resource<List<ColorScheme>>> by lazy { MutableLiveData<Resource<List<ColorScheme>>>() }
+    val schemesLiveData: MutableLiveData<Resource<List<ColorScheme>>> by lazy { MutableLiveData<Resource<List<ColorScheme>>>() }
 
     fun getAppRepo(): AppRepository = appRepository
 
@@ -78,10 +78,10 @@ abstract class BaseMainViewModel(
         }
         // This posts the current settings at once, possibly before appRepository.setScheme
         // finishes. The coroutine above sets them again once it completes.
-        getSettingsLiveData().postValue(appRepository.settings)
+        settingsLiveData.postValue(appRepository.settings)
     }
 
-    fun getUserSettings(): UserSettings = appRepository.settings
+    fun getUserSettings(): UserSettings? = appRepository.settings
 
     fun setNotificationsEnabled(enabled: Boolean) {
         appRepository.setNotifications(enabled);
@@ -97,24 +97,18 @@ abstract class BaseMainViewModel(
             // Success is reported only when an update is available. Otherwise nothing is emitted
             // here.
             if (appRepository.isUpdateAvailable()) {
-                getResultLiveData().setValue(Resource.success(Unit))
+                resultLiveData.setValue(Resource.success(Unit))
             }
         }
     }
 
     fun getLoadingLiveData(): MutableLiveData<Boolean> = loadingLiveData
 
-    fun getResultLiveData(): MutableLiveData<Resource<Unit>> = resultLiveData
+    fun getUser(): User? = appRepository.user
 
-    fun getSchemesLiveData(): MutableLiveData<Resource<List<ColorScheme>>> = schemesLiveData
+    fun getConfiguration(): Configuration? = appRepository.configuration
 
-    fun getSettingsLiveData(): MutableLiveData<UserSettings> = settingsLiveData
-
-    fun getUser(): User = appRepository.user
-
-    fun getConfiguration(): Configuration = appRepository.configuration
-
-    fun getConfigurationResult(): Result<Configuration> = appRepository.configurationResult
+    fun getConfigurationResult(): Result<Configuration>? = appRepository.getConfigurationResult()
 
     fun getCollections(): List<Collection>? = appRepository.getCollections()
 
@@ -139,7 +133,7 @@ abstract class BaseMainViewModel(
             val result = vodRepository.fetchCollection(collection)
             if (result is Result.Success<Collection>) {
                 emit(Resource.success(result.data))
-            } else if (result is Result.Failure<Collection>) {
+            } else if (result is Result.Failure) {
                 emit(Resource.failure(result.error))
             }
         }
@@ -153,7 +147,7 @@ abstract class BaseMainViewModel(
 
     fun startLoading() {
         // postValue lets this be called off the main thread.
-        getResultLiveData().postValue(Resource.loading(true))
+        resultLiveData.postValue(Resource.loading(true))
     }
 
     fun logout() {
@@ -169,7 +163,7 @@ abstract class BaseMainViewModel(
             val result = appRepository.getSchemes()
             if (result is Result.Success<List<ColorScheme>>) {
                 schemesLiveData.value = Resource.success(result.data)
-            } else if (result is Result.Failure<List<ColorScheme>>) {
+            } else if (result is Result.Failure) {
                 schemesLiveData.value = Resource.failure(result.error)
             }
         }

@@ -9,6 +9,6 @@ private class BonusFetcher(private val model: PromotionsViewModel) {
      * Returns the repository's bonuses result without changes.
      */
     suspend fun fetch(): Result<PromoBonuses?> {
-        return model.promotionsRepo.getBonuses()
+        return model.promotionsRepo.getPromoBonuses()
     }
 }

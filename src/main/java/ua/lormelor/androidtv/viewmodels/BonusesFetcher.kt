@@ -1,7 +1,7 @@
 package ua.lormelor.androidtv.viewmodels
 
 /**
- * The return type is inferred, so changing getBonuses' signature changes this function's type too.
+ * The return type is inferred, so changing getPromoBonuses' signature changes this function's type too.
  */
 suspend fun PromotionsViewModel.fetchBonuses() =
-    promotionsRepo.getBonuses()
+    promotionsRepo.getPromoBonuses()

@@ -13,6 +13,6 @@ private class BuyOfferResultFetcher(
      * Passes the id and code to the repository as given and returns its result as is.
      */
     suspend fun fetch(): Result<PromoOfferCodeResponse?> {
-        return model.promotionsRepo.buyOffer(id, code)
+        return model.promotionsRepo.getPromoOfferCode(id, code)
     }
 }

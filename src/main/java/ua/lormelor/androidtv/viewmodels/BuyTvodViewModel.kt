@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.repo.PlansRepository
-import repo.UserRepo
+import app.repo.UserRepo
 import app.repo.VideoRepository
 import app.repo.VodRepository
 import data.Event
@@ -58,7 +58,7 @@ class BuyTvodViewModel(
                         // The video goes to both repositories before observers are told the
                         // payment succeeded.
                         vodRepo.purchaseVideo(result.data)
-                        videoRepo.saveVideo(result.data)
+                        videoRepo.save(result.data)
                         paymentLiveData.postValue(Resource.success(Event(Unit)))
                     }
                     else -> {

@@ -13,10 +13,10 @@ private class CheckPlanPurchaseLoop(private val model: PromotionsViewModel) {
 
         // The baseline is read before the first wait. A missing user counts as having no
         // subscriptions.
-        val subscriptions = model.userRepo.getUserDirect()?.subscriptions ?: emptyList()
+        val subscriptions = model.userRepo.getCachedUser()?.subscriptions ?: emptyList()
 
         delay(10_000)
-        var user = model.userRepo.getUser().value
+        var user = model.userRepo.getUser().getOrNull()
 
         while (true) {
             val newSubscriptions = user?.subscriptions ?: emptyList()
@@ -42,7 +42,7 @@ private class CheckPlanPurchaseLoop(private val model: PromotionsViewModel) {
 
             if (model.cancelled.get() == true) {
                 delay(10_000)
-                user = model.userRepo.getUser().value
+                user = model.userRepo.getUser().getOrNull()
             } else {
                 break
             }

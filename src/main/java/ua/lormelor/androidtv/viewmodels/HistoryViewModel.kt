@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import payment.PaymentConfig
+import config.App
 import app.repo.AppRepository
 import app.repo.ChannelsRepository
 import app.repo.HistoryRepository
@@ -31,7 +31,7 @@ class HistoryViewModel(
 
     fun getChannels(): List<Channel> = channelsRepo.getChannels()
     fun getFavoriteChannels(): List<Channel> = channelsRepo.getFavoriteChannels()
-    fun getUser(): User = appRepo.getUser()
+    fun getUser(): User? = appRepo.getUser()
 
     /**
      * Cold flow: each collector calls loadFavorites again. It always emits loading first, then
@@ -56,7 +56,7 @@ class HistoryViewModel(
             withContext(Dispatchers.IO) {
                 val pagingData = Pager(
                     config = PagingConfig(
-                        pageSize = PaymentConfig.pageSize,
+                        pageSize = App.PAGE_SIZE,
                         prefetchDistance = 1
                     ),
                 ) {

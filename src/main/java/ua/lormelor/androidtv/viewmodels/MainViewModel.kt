@@ -1,9 +1,9 @@
 package ua.lormelor.androidtv.viewmodels
 
-import adapters.BaseArrayObjectAdapter
+import androidx.leanback.paging.PagingDataAdapter
 import android.content.Context
 import android.net.ConnectivityManager
-import androidx.leanback.widget.u_2
+import androidx.leanback.widget.Row
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
@@ -78,6 +78,15 @@ class MainViewModel(
     }
 
     /**
+     * First start of the app state, from MainActivity.onCreate: the saved token is read and
+     * refreshed (getToken), and the Glide cache is cleared when due.
+     */
+    fun initialize(context: Context) {
+        clearGlide(context)
+        appRepo.start(true, true)
+    }
+
+    /**
      * Close the popup
      */
     fun closePopup(startupPopup: StartupPopup) {
@@ -96,10 +105,10 @@ class MainViewModel(
     /**
      * Load collections, showing placeholders until they arrive
      */
-    fun loadCollections(id: Int, adapter: BaseArrayObjectAdapter<CollectionCollection>, setLoading: Boolean) {
+    fun loadCollections(id: Int, adapter: PagingDataAdapter<CollectionCollection>, addPlaceholders: Boolean) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                adapter.setItems(PagingData.from(CollectionCollection.getPlaceholders(10)))
+                adapter.submitData(PagingData.from(CollectionCollection.getPlaceholders(10)))
 
                 val result = vodRepo.fetchCollections(id)
                 // Only a Success result replaces the items, so on any other result the 10
@@ -109,7 +118,7 @@ class MainViewModel(
                         val items: ArrayList<CollectionCollection> = ArrayList()
                         items.addAll(result.data)
                         Logger.log("loadCollection: $items")
-                        adapter.setItems(PagingData.from(items))
+                        adapter.submitData(PagingData.from(items))
                     }
                 }
             }
@@ -118,7 +127,7 @@ class MainViewModel(
 
     fun setupCollectionPagingSource(
         collectionId: Int,
-        adapter: BaseArrayObjectAdapter<Video>,
+        adapter: PagingDataAdapter<Video>,
         genre: String? = null,
         sort: String? = null,
         country: String? = null,
@@ -147,7 +156,7 @@ class MainViewModel(
                             ratingTo
                         )
                     }).flow.collectLatest {
-                    adapter.setItems(it)
+                    adapter.submitData(it)
                 }
             }
         }
@@ -156,7 +165,7 @@ class MainViewModel(
     /**
      * Row paging source
      */
-    fun setupRowPaginSource(adapter: BaseArrayObjectAdapter<u_2>, collections: List<Collection>, mapper: (Collection) -> u_2) {
+    fun buildRows(adapter: PagingDataAdapter<Row>, collections: List<Collection>, mapper: (Collection) -> Row) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // With pageSize 1 each page is one row, and prefetchDistance 3 loads up to three
@@ -167,7 +176,7 @@ class MainViewModel(
                         prefetchDistance = 3
                     ),
                     pagingSourceFactory = { CollectionRowPaginSource(collections, mapper) }
-                ).flow.collectLatest { adapter.setItems(it) }
+                ).flow.collectLatest { adapter.submitData(it) }
             }
         }
     }

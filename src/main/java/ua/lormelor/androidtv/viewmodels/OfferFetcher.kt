@@ -12,6 +12,6 @@ private class OfferFetcher(
      * Returns the repository's result for this id without changes.
      */
     suspend fun fetch(): Result<PromoOffer?> {
-        return model.promotionsRepo.getOffer(id)
+        return model.promotionsRepo.getPromoOffer(id)
     }
 }

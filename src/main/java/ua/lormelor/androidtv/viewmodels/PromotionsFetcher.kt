@@ -10,3 +10,9 @@ private class PromotionsFetcher(private val model: PromotionsViewModel) {
         return model.promotionsRepo.getPromotions(false)
     }
 }
+
+/**
+ * refresh is forwarded as given, and what it does is decided inside getPromotions.
+ */
+suspend fun PromotionsViewModel.fetchPromotions(refresh: Boolean) =
+    promotionsRepo.getPromotions(refresh)

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.repo.AppRepository
 import app.repo.ChannelsRepository
 import app.repo.PromoRepo
-import repo.UserRepo
+import app.repo.UserRepo
 import data.Event
 import connection.Resource
 import data.Result
@@ -30,13 +30,13 @@ import ua.lormelor.common.models.promotions.PromoUserReferrerProgram
 import ua.lormelor.common.models.promotions.Promotion
 
 class PromotionsViewModel(
-    private val promotionsRepo: PromoRepo,
-    private val appRepo: AppRepository,
+    val promotionsRepo: PromoRepo,
+    val appRepo: AppRepository,
     private val channelsRepo: ChannelsRepository,
-    private val userRepo: UserRepo
+    val userRepo: UserRepo
 
 ) : ViewModel() {
-    private val cancelled = AtomicBoolean(false)
+    val cancelled = AtomicBoolean(false)
     /**
      * Each LiveData is created on its first access, so a screen that never observes a state never
      * allocates it.
@@ -63,16 +63,16 @@ class PromotionsViewModel(
     private var job = Job()
     fun getPromotionsLiveData() = promotionsState
 
-    fun getOfferCodeLiveData() = offerCodeState
-    fun getBuyPlanLiveData() = buyPlanState
+    val offerCodeLiveData get() = offerCodeState
+    val buyPlanLiveData get() = buyPlanState
 
-    fun getReferrerCodeLiveData() = referrerCodeState
+    val referrerCodeLiveData get() = referrerCodeState
 
-    fun getReferralsLiveData() = referralsState
+    val referralsLiveData get() = referralsState
 
     fun getBonusReport(): BonusReport = promotionsRepo.getBonusReport()
 
-    fun getSendOfferLiveData() = sendOfferState
+    val sendOfferLiveData get() = sendOfferState
 
     fun getUserOrders(): List<PromoUserOrdersOffer> = promotionsRepo.getUserOrdersOffers()
 
@@ -107,7 +107,7 @@ class PromotionsViewModel(
         referrerCodeState.value = Resource.loading(true)
         viewModelScope.launch {
             when (val result = withContext(Dispatchers.IO) {
-                promotionsRepo.getReferrerCode()
+                promotionsRepo.getReffererCode()
             }) {
                 is Result.Success -> referrerCodeState.postValue(Resource.success(result.data))
                 is Result.Failure -> referrerCodeState.postValue(Resource.failure(result.error))
@@ -134,7 +134,7 @@ class PromotionsViewModel(
         bonusesState.value = Resource.loading(true)
         viewModelScope.launch {
             when (val result =
-                withContext(Dispatchers.IO) { promotionsRepo.getBonuses() }) {
+                withContext(Dispatchers.IO) { promotionsRepo.getPromoBonuses() }) {
                 is Result.Success -> bonusesState.postValue(Resource.success(result.data))
                 is Result.Failure -> bonusesState.postValue(Resource.failure(result.error))
             }
@@ -203,23 +203,15 @@ class PromotionsViewModel(
         return promotionsRepo.getUserReferrerPrograms()
     }
 
-    fun getUserRepo(): UserRepo {
-        return userRepo
-    }
-
     fun clearPromotionsCache() {
-        promotionsRepo.clearCache()
-    }
-
-    fun getAppRepo(): AppRepository {
-        return appRepo
+        promotionsRepo.clear()
     }
 
     fun buyOffer(offerId: Int, offerCode: String?) {
         offerCodeState.value = Event(Resource.loading(true))
         viewModelScope.launch {
             when (val result = withContext(Dispatchers.IO) {
-                promotionsRepo.buyOffer(
+                promotionsRepo.getPromoOfferCode(
                     offerId,
                     offerCode
                 )
@@ -272,20 +264,20 @@ class PromotionsViewModel(
         viewModelScope.launch {
             // runs on the replaceable job so that a new check or cancelRequests() stops it
             withContext(Dispatchers.IO + job) {
-                if (userRepo.refreshUser() is Result.Success) {
+                if (userRepo.getUser() is Result.Success) {
                     buyPlanState.postValue(Event(Resource.success(Unit)))
                 }
             }
         }
     }
 
-    fun getBonusActionsLiveData() = bonusActionsState
+    val bonusActionsLiveData get() = bonusActionsState
 
     fun getBonusesLiveData() = bonusesState
 
-    fun getCardsLiveData() = cardsState
+    val cardsLiveData get() = cardsState
 
-    fun getPlanChangeLiveData() = planChangeState
+    val planChangeLiveData get() = planChangeState
 
     /**
      * Each collection fetches the offer again, emitting Loading first.
@@ -293,14 +285,14 @@ class PromotionsViewModel(
     suspend fun getOffer(offerId: Int) : Flow<Resource<PromoOffer>> = flow {
         emit(Resource.loading(true))
         when(val result = withContext(Dispatchers.IO) {
-            promotionsRepo.getOffer(offerId)
+            promotionsRepo.getPromoOffer(offerId)
         }) {
             is Result.Success -> emit(Resource.success(result.data))
             is Result.Failure -> emit(Resource.failure(result.error))
         }
     }
 
-    fun getOrderLiveData() = ordersState
+    val orderLiveData get() = ordersState
 
     fun getOrder(orderId: Int, paymentCode: String?) {
         ordersState.value = Event(Resource.loading(true))
@@ -321,17 +313,17 @@ class PromotionsViewModel(
      * A failed promotions request ends the flow with failure. A failed bonuses request still emits
      * success, with an empty plan list, so the profile shows promotions without bonuses.
      */
-    fun getProfile(): Flow<Resource<PromoProfileItem>> = flow {
+    val profile: Flow<Resource<PromoProfileItem>> get() = flow {
         emit(Resource.loading(true))
         val promos =
-            when (val result = withContext(Dispatchers.IO) { promotionsRepo.getPromotions() }) {
+            when (val result = withContext(Dispatchers.IO) { promotionsRepo.getPromotions(false) }) {
                 is Result.Success -> result.data
                 is Result.Failure -> {
                     emit(Resource.failure(result.error))
                     return@flow
                 }
             }
-        when (val result = withContext(Dispatchers.IO) { promotionsRepo.getBonuses() }) {
+        when (val result = withContext(Dispatchers.IO) { promotionsRepo.getPromoBonuses() }) {
             is Result.Success -> emit(Resource.success(PromoProfileItem(promos, result.data.plans)))
             is Result.Failure -> emit(Resource.success(PromoProfileItem(promos, emptyList())))
         }
@@ -353,7 +345,7 @@ class PromotionsViewModel(
     }
 
     /**
-     * bonuses is empty when the bonuses request failed (see getProfile).
+     * bonuses is empty when the bonuses request failed (see profile).
      */
     data class PromoProfileItem(
         val promotions: List<Promotion>,

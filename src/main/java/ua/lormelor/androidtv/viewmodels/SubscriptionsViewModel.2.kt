@@ -23,7 +23,7 @@ import preferences.PreferenceManager2
 import app.repo.AppRepository
 import app.repo.ChannelsRepository
 import app.repo.PlansRepository
-import repo.UserRepo
+import app.repo.UserRepo
 import app.repo.VodRepository
 import ua.lormelor.common.models.Channel
 import ua.lormelor.common.models.IpayOtpVerificationBody

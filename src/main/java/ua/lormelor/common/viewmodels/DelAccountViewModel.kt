@@ -3,7 +3,7 @@ package ua.lormelor.common.viewmodels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import connection.Resource
-import repository.UserRepo
+import app.repo.UserRepo
 
 class DelAccountViewModel(private val userRepo: UserRepo) : ViewModel() {
     /**

@@ -15,7 +15,7 @@ import ua.lormelor.common.models.DevicesResult
 class DeviceLimitViewModel(private val devicesRepo: DevicesRepository) : ViewModel() {
 
     /**
-     * Empty means the repository calls without a token are used; checkDevices sets it, and
+     * Empty means the repository calls without a token are used; checkDevicesByToken sets it, and
      * deleteDevice and refreshDevices read it.
      */
     var token = ""
@@ -45,7 +45,7 @@ class DeviceLimitViewModel(private val devicesRepo: DevicesRepository) : ViewMod
         }
     }
 
-    fun checkDevices(token: String) {
+    fun checkDevicesByToken(token: String) {
         this.token = token
         loadingLiveData.value = true
         viewModelScope.launch {
@@ -70,7 +70,7 @@ class DeviceLimitViewModel(private val devicesRepo: DevicesRepository) : ViewMod
 
     fun refreshDevices() {
         if (token.isNotEmpty())
-            checkDevices(token)
+            checkDevicesByToken(token)
         else
             checkDevices()
     }

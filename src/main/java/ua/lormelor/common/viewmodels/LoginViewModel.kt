@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.repo.AppRepository
 import app.repo.AuthSmsRepository
 import app.repo.DevicesRepository
-import repository.UserRepo
+import app.repo.UserRepo
 import api.ApiErrorParser
 import api.PromoCodeService
 import data.Event
@@ -49,27 +49,26 @@ class LoginViewModel(
     val registerSmsState by lazy { MutableLiveData<Event<Resource<TokenResponse>>>() }
     val phoneState by lazy { MutableLiveData<Pair<String, String>>() }
     private var lastPassword = ""  // Password of the last phone registration, sent again on resend
-    val userProfile: UserProfile
-        get() = userRepo.getProfile()
+    fun getUserProfile(): UserProfile? = userRepo.getProfile()
     val user get() = userRepo.getCachedUser()
     /**
      * Changed only by the flow entry methods of this class, each before its request starts, so it
      * already names the new flow while loading is shown.
      */
-    var mode: PhoneAuthMode = PhoneAuthMode.SMS_REG
+    var mode: Mode = Mode.SMS_REG
         private set
 
-    enum class PhoneAuthMode {
+    enum class Mode {
         SMS_REG, PASS_REG, PASS_RESET
     }
 
     fun resetPhonePassword(phone: String) {
-        smsSendState.n(Resource.loading(true))
-        mode = PhoneAuthMode.PASS_RESET
+        smsSendState.setValue(Resource.loading(true))
+        mode = Mode.PASS_RESET
 
         // The password flows store the same string as both raw and displayed phone; only sendSms
         // passes the two separately.
-        phoneState.n(Pair(phone, phone))
+        phoneState.setValue(Pair(phone, phone))
         val data = HashMap<String, String>()
         data["phone"] = phone
         viewModelScope.launch {
@@ -96,8 +95,8 @@ class LoginViewModel(
             // The request has no body, so success is reported with the same fixed send response
             // that startPassRegistration and registerWithPhone use.
             when (result) {
-                is Result.Success -> smsSendState.l(Resource.success(AuthSmsSendResponse(4, 3600)))
-                is Result.Failure -> smsSendState.l(Resource.failure(result.error))
+                is Result.Success -> smsSendState.postValue(Resource.success(AuthSmsSendResponse(4, 3600)))
+                is Result.Failure -> smsSendState.postValue(Resource.failure(result.error))
             }
 
         }
@@ -139,10 +138,10 @@ class LoginViewModel(
      * Only rawPhone goes to the repository; textPhone is only stored in phoneState.
      */
     fun sendSms(rawPhone: String, textPhone: String) {
-        mode = PhoneAuthMode.SMS_REG
+        mode = Mode.SMS_REG
 
-        smsSendState.n(Resource.loading(true))
-        phoneState.n(Pair(rawPhone, textPhone))
+        smsSendState.setValue(Resource.loading(true))
+        phoneState.setValue(Pair(rawPhone, textPhone))
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // The repository call runs on the IO dispatcher, and the result is handed to
@@ -151,17 +150,17 @@ class LoginViewModel(
                     is Result.Success -> Resource.success(result.data)
                     is Result.Failure -> Resource.failure(result.error)
                 }
-                smsSendState.l(res)
+                smsSendState.postValue(res)
             }
         }
     }
 
     fun startPassRegistration(phone: String) {
-        mode = PhoneAuthMode.PASS_REG
-        phoneState.n(Pair(phone, phone))
+        mode = Mode.PASS_REG
+        phoneState.setValue(Pair(phone, phone))
         // No request is made here; the fixed send response is set directly so observers see the
         // same state as after a real send.
-        smsSendState.n(Resource.success(AuthSmsSendResponse(4, 3600)))
+        smsSendState.setValue(Resource.success(AuthSmsSendResponse(4, 3600)))
     }
 
     fun saveToken(token: String) {
@@ -170,7 +169,7 @@ class LoginViewModel(
     }
 
     fun confirmPhone(phone: String, code: String) {
-        confirmPhoneState.n(Event(Resource.loading(true)))
+        confirmPhoneState.setValue(Event(Resource.loading(true)))
         val data = HashMap<String, String>()
         data["phone"] = phone
         data["code"] = code
@@ -206,7 +205,7 @@ class LoginViewModel(
                     }
                 })
             }
-            confirmPhoneState.l(Event(when (result) {
+            confirmPhoneState.postValue(Event(when (result) {
                 is Result.Success -> Resource.success(result.data)
                 is Result.Failure -> Resource.failure(result.error)
             }))
@@ -214,7 +213,7 @@ class LoginViewModel(
     }
 
     fun confirmSms(phone: String, code: String) {
-        confirmPhoneState.n(Event(Resource.loading(true)))
+        confirmPhoneState.setValue(Event(Resource.loading(true)))
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // Same pattern as sendSms: the repository call and the state update both happen on
@@ -223,7 +222,7 @@ class LoginViewModel(
                     is Result.Success -> Resource.success(result.data)
                     is Result.Failure -> Resource.failure(result.error)
                 }
-                confirmPhoneState.l(Event(res))
+                confirmPhoneState.postValue(Event(res))
             }
         }
     }
@@ -273,14 +272,14 @@ class LoginViewModel(
      * code may be null and is passed to the repository as given.
      */
     fun registerSms(phone: String, code: String?) {
-        registerSmsState.n(Event(Resource.loading(true)))
+        registerSmsState.setValue(Event(Resource.loading(true)))
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val res: Resource<TokenResponse> = when (val result = authRepo.registerSms(phone, code)) {
                     is Result.Success -> Resource.success(result.data)
                     is Result.Failure -> Resource.failure(result.error)
                 }
-                registerSmsState.l(Event(res))
+                registerSmsState.postValue(Event(res))
             }
         }
     }
@@ -288,16 +287,16 @@ class LoginViewModel(
     fun registerWithPhone(phone: String, pass: String, confirm: String) {
         val data = HashMap<String, String>()
 
-        phoneState.n(Pair(phone, phone))
-        smsSendState.n(Resource.loading(true))
-        mode = PhoneAuthMode.PASS_REG
+        phoneState.setValue(Pair(phone, phone))
+        smsSendState.setValue(Resource.loading(true))
+        mode = Mode.PASS_REG
         data["phone"] = phone
         data["password"] = pass
         data["password_confirmation"] = confirm
         // Stored before the request and kept even if it fails, so a later resendCode repeats this
         // password.
         lastPassword = pass
-        smsSendState.n(Resource.loading(true))
+        smsSendState.setValue(Resource.loading(true))
         viewModelScope.launch {
             val result = suspendCoroutine<Result<Unit>> { c ->
                 PromoCodeService.registerWithPhone(data, object : Callback<Void> {
@@ -318,8 +317,8 @@ class LoginViewModel(
                 })
             }
             when (result) {
-                is Result.Success -> smsSendState.l(Resource.success(AuthSmsSendResponse(4, 3600)))
-                is Result.Failure -> smsSendState.l(Resource.failure(result.error))
+                is Result.Success -> smsSendState.postValue(Resource.success(AuthSmsSendResponse(4, 3600)))
+                is Result.Failure -> smsSendState.postValue(Resource.failure(result.error))
             }
 
         }
@@ -332,8 +331,8 @@ class LoginViewModel(
      * exactly as after the first send.
      */
     fun resendCode(phone: String) {
-        smsSendState.n(Resource.loading(true))
-        phoneState.n(Pair(phone, phone))
+        smsSendState.setValue(Resource.loading(true))
+        phoneState.setValue(Pair(phone, phone))
         val data = HashMap<String, String>()
         data["phone"] = phone
         // Sends the password kept by registerWithPhone; if that was never called on this view
@@ -360,8 +359,8 @@ class LoginViewModel(
                 })
             }
             when (result) {
-                is Result.Success -> smsSendState.l(Resource.success(AuthSmsSendResponse(4, 3600)))
-                is Result.Failure -> smsSendState.l(Resource.failure(result.error))
+                is Result.Success -> smsSendState.postValue(Resource.success(AuthSmsSendResponse(4, 3600)))
+                is Result.Failure -> smsSendState.postValue(Resource.failure(result.error))
             }
 
         }
@@ -370,7 +369,7 @@ class LoginViewModel(
     }
 
     fun resetConfirmPhone(phone: String, code: String) {
-        confirmPhoneState.n(Event(Resource.loading(true)))
+        confirmPhoneState.setValue(Event(Resource.loading(true)))
         val data = HashMap<String, String>()
         data["code"] = code
         data["phone"] = phone
@@ -402,7 +401,7 @@ class LoginViewModel(
                     }
                 })
             }
-            confirmPhoneState.l(when (result) {
+            confirmPhoneState.postValue(when (result) {
                 is Result.Success -> Event(Resource.success(result.data))
                 is Result.Failure -> Event(Resource.failure(result.error))
             })
@@ -416,7 +415,7 @@ class LoginViewModel(
      */
     fun clearSmsState() {
         // Sets the state to null, so observers of smsSendState must accept a null value.
-        smsSendState.n(null)
+        smsSendState.setValue(null)
     }
 
 }

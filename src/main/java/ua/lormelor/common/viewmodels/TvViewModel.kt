@@ -11,7 +11,7 @@ import app.repo.ChannelLoadListener
 import app.repo.ChannelsRepository
 import app.repo.PlansRepository
 import app.repo.ProgramRepository
-import repo.UserRepo
+import app.repo.UserRepo
 import connection.Resource
 import data.Result
 import ua.lormelor.common.models.Channel
@@ -39,7 +39,7 @@ class TvViewModel(
 
     fun getCurrentProgram(channel: Channel) = programsRepository.getCurrentProgram(channel)
 
-    fun getLiveProgram(channel: Channel) = programsRepository.getCurrentProgram(channel)
+    fun getLiveProgram(channel: Channel?) = programsRepository.getCurrentProgram(channel)
 
     fun getChannelPlans(channel: Channel) = plansRepository.getPlans(channel)
 
@@ -55,6 +55,8 @@ class TvViewModel(
     fun getPlayableTopBanners() = getTopBanners().filter { it.type == 2 || it.action.startsWith("play") }
 
     fun getChannels() = channelsRepository.getChannels()
+
+    fun getFavoriteChannels() = channelsRepository.getFavoriteChannels()
 
     fun getUser() = appRepository.getUser()
 

@@ -9,7 +9,7 @@ import app.repo.DownloadRepository
 import app.repo.HistoryRepository
 import app.repo.VideoRepository
 import connection.AppConfig
-import connection.BadgeTextFormatter
+import app.common.ClipManager
 import connection.ConnectionQualityManager
 import logging.Logger
 import data.Event
@@ -47,7 +47,7 @@ class VideoViewModel(
     private val namesLiveData by lazy { MutableLiveData<Resource<Event<Map<Long, String>>>>() }
 
 
-    private var downloadedLinks: List<DownloadedLinks> = emptyList()
+    private var downloadedLinks: List<DownloadedLinks>? = emptyList()
 
     fun updatePerson(id: Long) {
         // Assigned directly, so this must be called on the main thread; loading is visible before
@@ -62,9 +62,9 @@ class VideoViewModel(
     }
 
     fun getClipColor(): String? {
-        // In debug builds the formatter colour always wins and the settings are never read.
+        // In debug builds the default clip always wins and the settings are never read.
         if (AppConfig.DEBUG) {
-            return BadgeTextFormatter.clipColor()
+            return ClipManager.getDefaultClip()
         }
         val color = appRepo.getSettings()?.ui?.colorScheme?.clip
         // An empty string counts as no colour, so callers get null for both missing and empty
@@ -88,7 +88,7 @@ class VideoViewModel(
         return channelsRepo.getChannels().find { it.id == id }
     }
 
-    fun getConfiguration(): Configuration {
+    fun getConfiguration(): Configuration? {
         return appRepo.getConfiguration()
     }
 
