@@ -1,136 +1,108 @@
 package ua.lormelor.androidtv.viewmodels
 
 import android.content.Context
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.b0
 import androidx.lifecycle.viewModelScope
 import api.ApiErrorParser
 import api.PromoCodeService
+import com.android.billingclient.api.Purchase
 import connection.Resource
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.Logger
 import app.payment.IpayProvider
 import preferences.PreferenceManager2
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import app.repo.AppRepository
+import app.repo.ChannelsRepository
+import app.repo.PlansRepository
+import app.repo.UserRepo
+import app.repo.VodRepository
+import ua.lormelor.common.models.Channel
 import ua.lormelor.common.models.IpayOtpVerificationBody
 import ua.lormelor.common.models.PaymentCard
-import ua.lormelor.common.models.PaymentCardResponse
+import ua.lormelor.common.models.User
+import ua.lormelor.common.models.plans.PaymentGateway
 import ua.lormelor.common.models.plans.Plan
 import ua.lormelor.common.models.plans.Price
 import ua.lormelor.common.models.plans.Subscription
+import data.Event
+import data.Result
+import ua.lormelor.common.models.PaymentCardResponse
 
-class SubscriptionsViewModel : ViewModel() {
-    private val cardsLiveData = b0<Resource<List<PaymentCard>>>()
-    private val plansLiveData = b0<Resource<List<Plan>>>()
-    private val subscriptionsLiveData = b0<Resource<List<Subscription?>>>()
-    private val planLiveData = b0<Resource<Plan?>>()
-    private val orderLiveData = b0<Resource<out OrderResult>>()
+class SubscriptionsViewModel(
+    val appRepo: AppRepository,
+    private val userRepo: UserRepo,
+    private val plansRepo: PlansRepository,
+    private val channelsRepo: ChannelsRepository,
+    private val vodRepo: VodRepository,
+) : ViewModel() {
 
-    private fun processCardPGOrder(context: Context, subscription: Subscription?, price: Price, card: PaymentCard) {
-        viewModelScope.launch {
-            when (card.type) {
-                PaymentCard.CardType.PORTMONE -> {
-                    // Without a subscription a new order is created, otherwise the order id is looked up for it
-                    val orderIdResult = if (subscription == null) {
-                        loadOrderId(price, card)
-                    } else {
-                        loadOrderIdForInternal(context, subscription, price, card)
-                    }
-                    if (orderIdResult is Resource.Success) {
-                        val orderId = orderIdResult.data
-                        // An order id of 0 is posted as SubscriptionChanged without asking
-                        // Portmone for an order status.
-                        if (orderId == 0) {
-                            orderLiveData.l(Resource.success(OrderResult.SubscriptionChanged))
-                        } else {
-                            val orderResult = loadPortmoneOrderStatus(orderId, card)
-                            orderLiveData.l(orderResult)
-                            if (orderResult is Resource.Success) {
-                                // The stored order key is removed only after a successful status,
-                                // so a failed or loading status leaves it in place. commit()
-                                // writes synchronously before the delivery check.
-                                if (subscription != null) {
-                                    PreferenceManager2.getPreferences(context).edit()
-                                        .remove(subscriptionOrderKey(subscription, price, card))
-                                        .commit()
-                                }
-                                check_pay_delivered()
-                            }
-                        }
-                    } else if (orderIdResult is Resource.Failure) {
-                        orderLiveData.l(orderIdResult)
-                    } else if (orderIdResult is Resource.Loading) {
-                        orderLiveData.l(orderIdResult)
-                    }
-                }
-                PaymentCard.CardType.IPAY -> {
-                    val orderIdResult = loadIpayOrderId(price)
-                    if (orderIdResult is Resource.Success) {
-                        val ipayResult = IpayProvider.pay(orderIdResult.data, card.alias)
-                        if (ipayResult is Resource.Success) {
-                            val ipayPay = ipayResult.data
-                            // Only status "5" counts as completed. Otherwise the token is checked
-                            // before the url, so a response carrying both goes to OTP
-                            // verification, and one with neither is posted as an error with code
-                            // 0.
-                            if (ipayPay.status == "5") {
-                                check_pay_delivered()
-                                orderLiveData.l(Resource.success(OrderResult.EmptyResult))
-                            } else if (!ipayPay.token.isNullOrEmpty()) {
-                                orderLiveData.l(
-                                    Resource.success(OrderResult.IpayOtpVerification(orderIdResult.data, ipayPay.token!!))
-                                )
-                            } else if (!ipayPay.url.isNullOrEmpty()) {
-                                orderLiveData.l(
-                                    Resource.success(OrderResult.Ipay3DsVerification(orderIdResult.data, ipayPay.url!!))
-                                )
-                            } else {
-                                orderLiveData.l(Resource.error(0, "No token, no url"))
-                            }
-                        } else if (ipayResult is Resource.Failure) {
-                            orderLiveData.l(ipayResult)
-                        } else if (ipayResult is Resource.Loading) {
-                            orderLiveData.l(ipayResult)
-                        }
-                    } else if (orderIdResult is Resource.Failure) {
-                        orderLiveData.l(orderIdResult)
-                    } else if (orderIdResult is Resource.Loading) {
-                        orderLiveData.l(orderIdResult)
-                    }
-                }
-                else -> {}
-            }
-        }
+    private var plans: List<Plan>? = null
+    val plansState = MutableLiveData<Resource<List<Plan>>?>()
+
+    private var subscriptions: List<Subscription>? = null
+    val subscriptionsState = MutableLiveData<Resource<List<Subscription>>?>()
+
+    // Payment cards
+    // Use getCardsOfType(type) to get list filtered by type
+    val cardsState = MutableLiveData<Resource<List<PaymentCard>>?>()
+
+    private val messageState = MutableLiveData<Resource<String>?>()
+    // For plan data - subscription, prices, videos
+    private var selectedPlanId = -1
+    val planState = MutableLiveData<Resource<Plan?>?>()
+
+    // Order result or error
+    val orderState = MutableLiveData<Resource<OrderResult>?>()
+
+    // For subscription change, only main plans
+    val plansToChangeState = MutableLiveData<Resource<List<Plan>>?>()
+
+    // Cost calculated for a subscription and price
+    val costState = MutableLiveData<Resource<Float>?>()
+
+    val userState = MutableLiveData<User?>()
+
+    val orderIdState = MutableLiveData<Event<Int>?>()
+
+    val googleValidationState = MutableLiveData<Event<Resource<Unit>>?>()
+
+    // Selected price - for google pay
+    var selectedPrice: Price? = null
+        private set
+
+    private var payJob: Job? = null
+
+    init {
+        Logger.log("init")
     }
 
     /**
-     * A successful OTP post triggers check_pay_delivered before EmptyResult is posted. Failure and
-     * loading results are forwarded unchanged.
+     * Outcomes of the payment flows, posted through orderState.
      */
-    private fun postIpayOtmVerification(body: IpayOtpVerificationBody) {
-        viewModelScope.launch {
-            val ipayResult = IpayProvider.postOtpVerification(body)
-            if (ipayResult is Resource.Success) {
-                check_pay_delivered()
-                orderLiveData.l(Resource.success(OrderResult.EmptyResult))
-            } else if (ipayResult is Resource.Failure) {
-                orderLiveData.l(ipayResult)
-            } else if (ipayResult is Resource.Loading) {
-                orderLiveData.l(ipayResult)
-            }
-        }
-    }
-
     sealed class OrderResult {
         data object EmptyResult : OrderResult()
         data object SubscriptionChanged : OrderResult()
         data class IpayOtpVerification(val orderId: Int, val token: String) : OrderResult()
         data class Ipay3DsVerification(val orderId: Int, val url: String) : OrderResult()
+        data class WebPayment(val orderId: Int) : OrderResult()
+        data class QrPayment(val orderId: Int) : OrderResult()
+        object EmailSent : OrderResult()
+        object Dismissed : OrderResult()
+        object Timeout : OrderResult()
     }
 
     /**
@@ -153,7 +125,7 @@ class SubscriptionsViewModel : ViewModel() {
         }
     }
 
-    private open class ActiveFirstComparator : Comparator<PaymentCard> {
+    open class ActiveFirstComparator : Comparator<PaymentCard> {
         open override fun compare(card1: PaymentCard, card2: PaymentCard): Int {
             val active1 = if (card1.active) 0 else 1
             val active2 = if (card2.active) 0 else 1
@@ -161,93 +133,615 @@ class SubscriptionsViewModel : ViewModel() {
         }
     }
 
-    fun refreshCards() {
-        // The Portmone request starts only once the Ipay check calls back. A null ipayData
-        // contributes no Ipay cards.
-        IpayProvider.checkCards { ipayData ->
-            viewModelScope.launch {
-                val portmoneResult = suspendCoroutine<Resource<List<PaymentCard>>> { cont ->
-                    PromoCodeService.getPaymentCards(object : Callback<PaymentCardResponse?> {
-                        override fun onResponse(
-                            call: Call<PaymentCardResponse?>,
-                            response: Response<PaymentCardResponse?>,
-                        ) {
-                            val body = response.body()
-                            // A non-2xx response and a null body both resume with failure, and
-                            // every path resumes exactly once.
-                            if (response.isSuccessful) {
-                                if (body != null) {
-                                    cont.resume(Resource.success(body.data))
-                                    return
+    fun getUser(): User? = userRepo.getCachedUser()
+    fun hasUser(): Boolean = userRepo.getCachedUser() != null
+    fun getPlans(): List<Plan> = plans ?: emptyList()
+    fun getSubscriptions(): List<Subscription> = subscriptions ?: emptyList()
+    fun findSubscriptionById(subscriptionId: Int): Subscription? = subscriptions?.find { it.id == subscriptionId }
+    fun clearCost() {
+        costState.value = null
+    }
+
+    fun clearOrderId() {
+        orderState.value = null
+    }
+
+    private fun hasIpayGateway(): Boolean = plansRepo.hasGateway(PaymentGateway.Type.IPAY)
+
+    private fun hasWebGateway(): Boolean = plansRepo.hasGateway(PaymentGateway.Type.WEB)
+
+    private val pollingStopped = AtomicBoolean(false)
+
+    /**
+     * With useCache, cached subscriptions are returned only when non-empty; an empty cached list
+     * still goes to the network. Without a cached user the result is an empty list and no request
+     * is made. A failed user request falls back to the cached user.
+     */
+    private suspend fun loadSubscriptions(useCache: Boolean): Resource<List<Subscription>> {
+        if (useCache) {
+            val cachedSubscriptions = userRepo.getCachedUser()?.subscriptions
+            if (!cachedSubscriptions.isNullOrEmpty()) {
+                return Resource.success(userRepo.getCachedUser()!!.subscriptions!!)
+            }
+        }
+        if (userRepo.getCachedUser() == null) {
+            return Resource.success(emptyList())
+        }
+        val user = when (val result = userRepo.getUser()) {
+            is Result.Success -> result.data
+            is Result.Failure -> userRepo.getCachedUser()
+        }
+        return Resource.success(user!!.subscriptions)
+    }
+
+    private suspend fun createButtons() {
+        Logger.log("createButtons")
+        // More than one main plan is needed before any subscription can get a change button.
+        val hasSeveralMainPlans = (plans?.filter { it.isMain() }?.size ?: 0) > 1
+        var hasChangeableSubscription = false
+        for (subscription in subscriptions ?: emptyList()) {
+            // A subscription whose plan is not among the loaded plans keeps its button flags
+            // unchanged.
+            val plan = plans?.find { it.id == subscription.planId } ?: continue
+            if (plan.isFree()) {
+                subscription.setHasChangeButton(false)
+                subscription.setHasExtendButton(false)
+                continue
+            }
+            val isWebSubscription = plansRepo.getGatewayType(subscription.priceId) == PaymentGateway.Type.WEB
+            if (plan.isMain() && isWebSubscription && hasWebGateway()) {
+                // Change is offered only for main web subscriptions with at most 31 days left.
+                if (subscription.daysToEnd <= 31L) {
+                    if (hasSeveralMainPlans) {
+                        // The subscription id is passed here.
+                        val plansResult = loadPlansByPlan(subscription.id)
+                        if (plansResult is Resource.Success) {
+                            val mainPlans = mutableListOf<Plan>()
+                            plansResult.data.forEach { plan ->
+                                plans?.find { it.id == plan.id }?.let {
+                                    if (it.isMain()) { mainPlans.add(it) }
                                 }
                             }
-                            cont.resume(Resource.failure())
+                            // The change button is shown if a cost can be calculated for any main plan
+                            for (mainPlan in mainPlans) {
+                                // Only the first WEB price of each main plan is tried. If the
+                                // server cost calculation fails for every candidate, the change
+                                // button is never set to true.
+                                val price = mainPlan.paymentGateways
+                                    .find { it.type == PaymentGateway.Type.WEB }?.prices?.firstOrNull()
+                                if (price != null) {
+                                    if (loadCostForPlan(subscription.id, price.id) is Resource.Success) {
+                                        subscription.setHasChangeButton(true)
+                                        hasChangeableSubscription = true
+                                        break
+                                    }
+                                }
+                            }
+                        } else {
+                            subscription.setHasChangeButton(false)
                         }
+                    }
+                } else {
+                    subscription.setHasChangeButton(false)
+                }
+            }
+            val subscriptionPlan = subscription.plan
+            subscription.setHasExtendButton(subscriptionPlan != null && subscriptionPlan.canBuy)
+        }
+        for (plan in plans ?: emptyList()) {
+            plan.setHasAddButton(!plan.isFree() && plan.canBuy)
+            // Plans get a change button only if at least one subscription passed the cost check
+            // above.
+            plan.setHasChangeButton(plan.isMain() && hasChangeableSubscription && !plan.isFree())
+        }
+    }
 
-                        override fun onFailure(call: Call<PaymentCardResponse?>, t: Throwable) = cont.resume(Resource.failure())
-                    })
+    private fun attachPlansToSubscriptions() {
+        subscriptions?.forEach { subscription ->
+            subscription.plan = plans?.find { it.id == subscription.planId }
+        }
+    }
+
+    private fun attachSubscriptionsToPlans() {
+        plans!!.forEach { plan ->
+            plan.subscription = subscriptions?.find { s -> s.planId == plan.id }
+        }
+    }
+
+    private fun attachPrices() {
+        subscriptions?.forEach { it.price = plansRepo.getPrice(it.priceId) }
+        // For a plan without a subscription the safe-call assignment is skipped, and the
+        // right-hand getPrice call is not evaluated.
+        plans?.forEach { it.subscription?.price = plansRepo.getPrice(it.subscription?.priceId ?: -1) }
+    }
+
+    private fun extractChannels() {
+        Logger.log("extractChannels")
+
+        plansRepo.setChannels(channelsRepo.getAllChannels())
+    }
+
+    fun getChannelById(channelId: Int): Channel? = channelsRepo.getChannels().find { it.id == channelId }
+
+    // If channelId is zero, all plans should be returned
+    fun filterPlansByChannel(plans: List<Plan>, channelId: Int): List<Plan> {
+        // Plans whose channels list is null never match a non-zero channel.
+        return if (channelId == 0) { plans } else
+            plans.filter { it.channels?.contains(channelId) == true }
+    }
+
+    private fun loadPlanVideos() {
+        Logger.log("loadPlanVideos")
+        viewModelScope.launch {
+            // coroutineScope waits for all per-plan video loads, which run concurrently. The outer
+            // launch keeps refresh from waiting on them.
+            coroutineScope {
+                getPlans().forEach { plan ->
+                    launch { plan.videos = vodRepo.getVideos(plan.id) }
                 }
-                // A Portmone failure degrades to an empty list, so cardsLiveData always receives a
-                // success, possibly with an empty list.
-                val portmoneCards = if (portmoneResult is Resource.Success) portmoneResult.data ?: emptyList() else emptyList()
-                val ipayCards = ipayData?.cards ?: emptyList()
-                val portmoneAllowed = hasPortmone()
-                val ipayAllowed = hasIpay()
-                Logger.log("hasIpay $ipayAllowed")
-                for (card in portmoneCards) {
-                    card.type = PaymentCard.CardType.PORTMONE
-                    card.active = portmoneAllowed
-                }
-                for (card in ipayCards) {
-                    card.type = PaymentCard.CardType.IPAY
-                    // Ipay cards also need isExpired() to return 0. Portmone cards depend only on
-                    // hasPortmone().
-                    card.active = ipayAllowed && card.isExpired() == 0
-                }
-                val result = buildList {
-                    addAll(portmoneCards)
-                    addAll(ipayCards)
-                    if (size > 1) sortWith(ActiveFirstComparator())
-                }
-                cardsLiveData.l(Resource.success(result))
             }
         }
     }
 
-    private fun refresh() {
+    fun refresh() {
+        Logger.log("refresh")
+        plansState.value = Resource.loading(true)
+        subscriptionsState.value = Resource.loading(true)
+        userState.value = userRepo.getCachedUser()
         viewModelScope.launch {
-            val plansResult = loadPlans()
-            val subscriptionsResult = loadSubscriptionsInternal(true)
-            // Plans and subscriptions load one after the other. If either is not a success, both
-            // raw results are posted and none of the derived state, plan selection or card refresh
-            // runs.
-            if (subscriptionsResult !is Resource.Success || plansResult !is Resource.Success) {
-                plansLiveData.l(plansResult)
-                subscriptionsLiveData.l(subscriptionsResult)
-            } else {
-                Logger.log("setup plans")
-                // The apply and attach steps run only after both the plans and
-                // subscriptionsInternal are stored.
-                setPlans(plansResult.data)
-                subscriptionsInternal = subscriptionsResult.data
-                applyPlanPricing()
-                attachPrices()
-                extractChannels()
-                attachPlans()
-                attachSubscriptions()
-                createButtons()
-                plansLiveData.l(plansResult)
-                subscriptionsLiveData.l(
-                    Resource.success(getSubscriptions() ?: emptyList())
-                )
-                // A negative selectedPlanId leaves planLiveData untouched.
-                if (selectedPlanId >= 0) {
-                    planLiveData.l(Resource.success(findPlanById(selectedPlanId)))
+            withContext(Dispatchers.IO) {
+                val plansResult = fetchPlans()
+                // On failure only plansState gets the error, and the rest of the refresh is
+                // skipped.
+                if (plansResult !is Resource.Success) {
+                    plansState.postValue(plansResult)
+                    return@withContext
                 }
+                plans = plansResult.data
+                extractChannels()
+                val subscriptionsResult = loadSubscriptions(false)
+                if (subscriptionsResult is Resource.Success) {
+                    // On failure the previous subscriptions are kept, and the failure itself is
+                    // posted to subscriptionsState below.
+                    subscriptions = subscriptionsResult.data
+                }
+                // Order matters: attachPrices reads plan.subscription set by
+                // attachSubscriptionsToPlans. createButtons reads subscription.plan and the plan
+                // pricing applied just before it.
+                attachPlansToSubscriptions()
+                attachSubscriptionsToPlans()
+                attachPrices()
+                applyPlanPricing()
+                createButtons()
+                plansState.postValue(Resource.success(getPlans()))
+                subscriptionsState.postValue(subscriptionsResult)
                 loadPlanVideos()
-                // Cards are refreshed only when both plans and subscriptions loaded successfully.
-                refreshCards()
             }
         }
+    }
+
+    private suspend fun loadPlansByPlan(planId: Int): Resource<List<Plan>> = suspendCoroutine { continuation ->
+        PromoCodeService.loadPlansByPlan(planId, PlansCallback(continuation))
+    }
+
+    fun loadPlansToChange(planId: Int) {
+        plansToChangeState.value = Resource.loading(true)
+        viewModelScope.launch {
+            val result = loadPlansByPlan(planId)
+            if (result is Resource.Success) {
+                val plansToUpgrade = mutableListOf<Plan>()
+                result.data.forEach { plan ->
+                    plans?.find { it.id == plan.id }?.let {
+                        if (it.isMain()) { plansToUpgrade.add(it) }
+                    }
+                }
+                plansToChangeState.postValue(Resource.success(plansToUpgrade))
+            } else {
+                plansToChangeState.postValue(result)
+            }
+        }
+    }
+
+    fun setPlan(planId: Int) {
+        Logger.log("setPlan $planId")
+        selectedPlanId = planId
+        val plan = findPlanById(planId)
+        // Videos are fetched only when missing, with planState in loading meanwhile. Otherwise the
+        // plan, or null if unknown, is posted at once.
+        if (plan != null && plan.videos.isNullOrEmpty()) {
+            planState.value = Resource.loading(true)
+            viewModelScope.launch {
+                plan.videos = vodRepo.getVideos(planId)
+                planState.value = Resource.success(plan)
+            }
+        } else {
+            planState.value = Resource.success(findPlanById(planId))
+        }
+    }
+
+    private fun findPlanById(planId: Int): Plan? {
+        return plans?.find { it.id == planId }
+    }
+
+    private fun applyPlanPricing() {
+        plans?.forEach { plan ->
+            plan.setMinSpecialValue()
+            plan.setMinValue()
+            plan.setSpecialOffer()
+        }
+    }
+
+    private suspend fun loadPriceDetails(price: Price): Resource<Int> = suspendCoroutine { continuation ->
+        PromoCodeService.getPriceDetails(price.id, OrderIdBodyCallback(continuation))
+    }
+
+    fun calculateCost(subscriptionId: Int, priceId: Int) {
+        costState.value = Resource.loading(true)
+        viewModelScope.launch {
+            val result = loadCostForPlan(subscriptionId, priceId)
+            costState.postValue(result)
+        }
+    }
+
+    private suspend fun loadCostForPlan(subscriptionId: Int, priceId: Int): Resource<Float> {
+        return suspendCoroutine { continuation ->
+            PromoCodeService.calculateCost(subscriptionId, priceId, CostCalculationCallback(continuation))
+        }
+    }
+
+    private suspend fun loadCostForCard(selectedPrice: Price, selectedCard: PaymentCard): Resource<Int> {
+        return suspendCoroutine { continuation ->
+            PromoCodeService.calculateCardCost(selectedPrice.id, selectedCard.alias,
+                OrderIdCallback(continuation))
+        }
+    }
+
+    // Whole flow for the card payment
+    fun payWithCard(context: Context, paymentCard: PaymentCard, price: Price,
+                    subscription: Subscription?) {
+        orderState.value = Resource.loading(true)
+        viewModelScope.launch {
+            val orderIdResult = if (subscription != null) {
+                getCachedOrderId(context, subscription, price, paymentCard)
+            } else {
+                loadCostForCard(price, paymentCard)
+            }
+            // A Loading result is not posted, so orderState stays in the loading state set above.
+            if (orderIdResult is Resource.Success) {
+                orderState.postValue(fetchOrderStatus(orderIdResult.data, paymentCard))
+            } else if (orderIdResult is Resource.Failure) {
+                orderState.postValue(Resource.failure(orderIdResult.error))
+            }
+        }
+    }
+
+    fun processWebPgOrder(price: Price, isWebPay: Boolean) {
+        orderState.value = Resource.loading(true)
+        viewModelScope.launch {
+            val result = loadPriceDetails(price)
+            if (result is Resource.Success) {
+                Logger.log("orderSuccess")
+                // isWebPay picks Web, otherwise QR. Both carry the order id returned by the price
+                // details request.
+                val orderResult = if (isWebPay) {
+                    OrderResult.WebPayment(result.data)
+                } else {
+                    OrderResult.QrPayment(result.data)
+                }
+                orderState.postValue(Resource.success(orderResult))
+            } else if (result is Resource.Loading) {
+                orderState.postValue(Resource.loading(result.isLoading))
+            } else if (result is Resource.Failure) {
+                orderState.postValue(Resource.failure(result.error))
+            }
+        }
+    }
+
+    private suspend fun fetchOrderStatus(orderId: Int, selectedCard: PaymentCard): Resource<OrderResult> {
+        return suspendCoroutine { continuation ->
+            PromoCodeService.getOrderStatus(orderId, selectedCard.alias,
+                VoidResultCallback(continuation))
+        }
+    }
+
+    fun submitIpayOtp(body: IpayOtpVerificationBody) {
+        orderState.postValue(Resource.loading(true))
+        viewModelScope.launch {
+            val result: Resource<OrderResult> = suspendCoroutine { continuation ->
+                PromoCodeService.verifyCardOrderOTP(body, IpayOtpCallback(continuation))
+            }
+            orderState.postValue(result)
+        }
+    }
+
+    // Checks by active subscriptions
+    fun checkPayDelivered(maxChecks: Int = 18) {
+        // The flag is cleared and any earlier polling job is cancelled before the new one starts,
+        // so only one loop runs at a time.
+        pollingStopped.set(false)
+        payJob?.cancel()
+        payJob = viewModelScope.launch {
+            // Snapshot taken once at launch. Every poll compares against this list, not against
+            // the previous poll's result.
+            val subscriptionsToCompare = subscriptions ?: emptyList()
+            var checksCount = 0
+            // Polls every 10 seconds until a change is seen, the limit is hit or stopPayPolling
+            // runs. With the default maxChecks of 18, Timeout is posted on the pass where
+            // checksCount is 19. That is the twentieth poll, about 200 seconds after the start.
+            while (!pollingStopped.get()) {
+                delay(TimeUnit.SECONDS.toMillis(10))
+                val subscriptionsResult = loadSubscriptions(false)
+
+                if (subscriptionsResult is Resource.Success) {
+                    val arrayListSubscriptions = subscriptionsResult.data
+                    // An empty fresh list is never treated as a change. It falls to the else
+                    // branch, where the index guard skips every comparison.
+                    if (arrayListSubscriptions != null && arrayListSubscriptions.isNotEmpty() &&
+                        subscriptionsToCompare.size != arrayListSubscriptions.size) {
+                        pollingStopped.set(true)
+                    } else {
+                        // With equal counts, a change is an id or planId mismatch at the same
+                        // position, so a reordered list also ends polling.
+                        subscriptionsToCompare.forEachIndexed { k, sub ->
+                            if (k < arrayListSubscriptions.size &&
+                                (sub.id != arrayListSubscriptions[k].id || sub.planId != arrayListSubscriptions[k].planId)) {
+                                pollingStopped.set(true)
+                            }
+                        }
+                    }
+                    // Reached only on a successful load; a failed load counts as a check but
+                    // cannot end polling by itself before the limit.
+                    if (pollingStopped.get()) orderState.postValue(Resource.success(OrderResult.SubscriptionChanged))
+                }
+                if (checksCount > maxChecks) {
+                    pollingStopped.set(true)
+                    orderState.postValue(Resource.success(OrderResult.Timeout))
+                }
+                checksCount++
+            }
+        }
+    }
+
+    fun stopPayPolling() {
+        payJob?.cancel()
+        pollingStopped.set(true)
+    }
+
+    fun refreshCards() {
+        // Cards are loaded only with a cached user and loaded plans; otherwise an empty list is
+        // posted.
+        if (userRepo.getCachedUser() != null && getPlans().isNotEmpty()) {
+            Logger.log("refreshCards")
+            cardsState.postValue(Resource.loading(true))
+            viewModelScope.launch {
+                var data: IpayProvider.IpayCheckData? = null
+                // Without the IPAY gateway, or when the check fails, null check data is passed to
+                // the callback.
+                if (hasIpayGateway()) {
+                    val result = IpayProvider.check()
+                    if (result is Resource.Success) {
+                        data = result.data
+                    }
+                }
+                withContext(Dispatchers.IO) {
+                    val cards: Resource<List<PaymentCard>> = suspendCoroutine { continuation ->
+                        PromoCodeService.getCardsList(CardsListCallback(continuation, data))
+                    }
+                    cardsState.postValue(cards)
+                }
+            }
+        } else {
+            cardsState.postValue(Resource.success(emptyList()))
+        }
+    }
+
+    private suspend fun fetchPlans(): Resource<List<Plan>> {
+        return if (plansRepo.getPlans().isNotEmpty()) {
+            Resource.success(plansRepo.getPlans())
+        } else {
+            when (val result = plansRepo.loadPlans(false)) {
+                is Result.Success -> Resource.success(result.data)
+                is Result.Failure -> Resource.failure(result.error.status, result.error.message)
+            }
+        }
+    }
+
+    fun deleteCard(card: PaymentCard) {
+        cardsState.value = Resource.loading(true)
+        viewModelScope.launch {
+            suspendCoroutine<Void?> { continuation ->
+                PromoCodeService.deleteCard(card.alias, VoidCallDisableCallback(continuation))
+            }
+            // Cards are reloaded whatever the delete call returned.
+            refreshCards()
+        }
+    }
+
+    /**
+     * For example, subscription 12, price 34 and card alias "abc" give "12_34_abc".
+     */
+    private fun buildOrderKey(subscription: Subscription, price: Price, card: PaymentCard): String {
+        return "${subscription.id}_${price.id}_${card.alias}"
+    }
+
+    // Returns the order id saved for this subscription, price and card, or creates a new order
+    private suspend fun getCachedOrderId(context: Context, subscription: Subscription, price: Price, card: PaymentCard): Resource<Int> = suspendCoroutine {
+        val preferences = PreferenceManager2.getPreferences(context)
+        val key = buildOrderKey(subscription, price, card)
+
+        // -1 marks that no order is saved. Any saved id of zero or more is reused without a server
+        // call.
+        val cachedOrderId = preferences.getInt(key, -1)
+        if (cachedOrderId >= 0) {
+            it.resume(Resource.success(cachedOrderId))
+        } else {
+            PromoCodeService.createOrder(subscription.id, price.id, card.alias, SaveOrderIdCallback(preferences, key, it))
+        }
+    }
+
+    fun validateGoogle(orderId: Int, purchase: Purchase) {
+        orderState.value = Resource.loading(true)
+        viewModelScope.launch {
+            // Success is reported through googleValidationState and failure through orderState.
+            // After a success, orderState keeps the loading value set above.
+            when (val data = plansRepo.validateGoogle(orderId, purchase)) {
+                is Result.Success -> googleValidationState.value = Event(Resource.success(Unit))
+                is Result.Failure -> orderState.value = Resource.failure(data.error.status,
+                    data.error.message)
+            }
+        }
+    }
+
+    private suspend fun cancelSubscriptionRequest(subscription: Subscription): Resource<Unit> =
+        suspendCoroutine { continuation ->
+            PromoCodeService.cancelSubscription(subscription.id, VoidResourceCallback(continuation))
+        }
+
+    fun disableSubscription(subscription: Subscription) {
+        // Works only when planState currently holds a loaded plan; otherwise nothing is cancelled.
+        // This local shadows the field, and the field is what the final post uses.
+        val selectedPlanId = (planState.value as? Resource.Success<Plan?>)?.data?.id ?: -1
+
+        if (selectedPlanId == -1) {
+            return
+        }
+
+        planState.value = Resource.loading(true)
+
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                // The cancel result is ignored, and subscriptions are reloaded whatever it
+                // returns.
+                cancelSubscriptionRequest(subscription)
+                val subscriptionsResult = loadSubscriptions(false)
+                if (subscriptionsResult is Resource.Success) {
+                    subscriptions = subscriptionsResult.data
+                }
+                attachPlansToSubscriptions()
+                attachSubscriptionsToPlans()
+                attachPrices()
+                planState.postValue(Resource.success(findPlanById(this@SubscriptionsViewModel.selectedPlanId)))
+            }
+        }
+    }
+
+    fun disableUserSubscription(subscription: Subscription) {
+        subscriptionsState.value = Resource.loading(true)
+        viewModelScope.launch {
+            cancelSubscriptionRequest(subscription)
+            // refresh sets LiveData values directly, so it has to be called on the main thread.
+            withContext(Dispatchers.Main) {
+                refresh()
+            }
+        }
+    }
+
+    fun sendEmail(email: String, price: Price) {
+        orderState.value = Resource.loading(true)
+        viewModelScope.launch {
+            val resultOrderId = loadPriceDetails(price)
+            if (resultOrderId is Resource.Success) {
+                val orderId = resultOrderId.data
+                val offer = HashMap<String, String>()
+                offer["email"] = email
+                val resultSend: Resource<Unit> = suspendCoroutine { continuation ->
+                    PromoCodeService.sendEmail(offer, orderId, SubscribeCallback(continuation))
+                }
+                if (resultSend is Resource.Success) {
+                    orderState.postValue(Resource.success(OrderResult.EmailSent))
+                } else if (resultSend is Resource.Failure) {
+                    orderState.postValue(Resource.failure(resultSend.error))
+                }
+            } else if (resultOrderId is Resource.Failure) {
+                orderState.postValue(Resource.failure(resultOrderId.error))
+            }
+        }
+    }
+
+    fun processAndroidIapOrder(price: Price) {
+        // Kept for the purchase step that follows once the order id arrives through orderIdState.
+        selectedPrice = price
+        orderState.value = Resource.loading(true)
+        viewModelScope.launch {
+            val result = loadPriceDetails(price)
+            if (result is Resource.Success) {
+                // OrderId for android in app purchase or google play
+                orderIdState.value = Event(result.data)
+            } else if (result is Resource.Loading) {
+                orderState.postValue(Resource.loading(result.isLoading))
+            } else if (result is Resource.Failure) {
+                orderState.postValue(Resource.failure(result.error))
+            }
+        }
+    }
+
+    override fun onCleared() {
+        Logger.log("onCleared")
+        payJob?.cancel()
+        super.onCleared()
+    }
+
+    fun getCardsOfType(type: PaymentCard.CardType): List<PaymentCard> {
+        // Reads only the current value. While cards are loading, failed or never loaded, this
+        // returns an empty list.
+        return cardsState.value.let { paymentCard ->
+            if (paymentCard is Resource.Success) {
+                paymentCard.data.filter { it.type == type }
+            } else {
+                emptyList()
+            }
+        }
+    }
+}
+
+/**
+ * The answer to the IPAY one-time code (SubscriptionsViewModel.submitIpayOtp): EmptyResult when it
+ * is accepted, else the error of the response.
+ */
+class IpayOtpCallback(private val mContinuation: Continuation<Resource<SubscriptionsViewModel.OrderResult>>) :
+    Callback<Void> {
+    override fun onFailure(call: Call<Void>, t: Throwable) {
+        mContinuation.resume(Resource.failure())
+    }
+
+    override fun onResponse(call: Call<Void>, response: Response<Void>) {
+        if (response.isSuccessful) {
+            mContinuation.resume(Resource.success(SubscriptionsViewModel.OrderResult.EmptyResult))
+        } else {
+            val e = ApiErrorParser.parse(response)
+            mContinuation.resume(Resource.error(e.status, e.message))
+        }
+    }
+}
+
+/**
+ * The saved cards (SubscriptionsViewModel.refreshCards): the listed cards as PORTMONE, then the
+ * IPAY cards of the check, which are active only while not expired; active cards first.
+ */
+class CardsListCallback(
+    private val mContinuation: Continuation<Resource<List<PaymentCard>>>,
+    private val ipayData: IpayProvider.IpayCheckData?
+) : Callback<PaymentCardResponse> {
+    override fun onFailure(call: Call<PaymentCardResponse>, t: Throwable) {
+        mContinuation.resume(Resource.failure())
+    }
+
+    override fun onResponse(call: Call<PaymentCardResponse>, response: Response<PaymentCardResponse>) {
+        val body = response.body()
+        if (!response.isSuccessful || body == null) {
+            val e = ApiErrorParser.parse(response)
+            mContinuation.resume(Resource.error(e.status, e.message))
+            return
+        }
+        for (card in body.data) {
+            card.type = PaymentCard.CardType.PORTMONE
+            card.active = true
+        }
+        val ipayCards = ipayData?.cards ?: emptyList()
+        for (card in ipayCards) {
+            card.type = PaymentCard.CardType.IPAY
+            card.active = card.isExpired() == 0
+        }
+        mContinuation.resume(Resource.success((body.data + ipayCards).sortedWith(SubscriptionsViewModel.ActiveFirstComparator())))
     }
 }
