@@ -114,7 +114,7 @@ abstract class BaseMainViewModel(
 
     fun getVideos(): List<Video>? = appRepository.getVideos()
 
-    fun isAuthorized(): Boolean {
+    val isAuthorized: Boolean get() {
         // FORCE_UNAUTHORIZED overrides the last error.
         if (AppConfig.FORCE_UNAUTHORIZED) return false
         val lastError: ApiError? = appRepository.lastError
@@ -123,7 +123,7 @@ abstract class BaseMainViewModel(
         return (lastError == null || lastError.status != 516)
     }
 
-    fun isConnected(): Boolean = appRepository.isOnline
+    val isConnected: Boolean get() = appRepository.isOnline
 
     suspend fun loadCollection(collection: String): Flow<Resource<Collection>> {
         // The flow is cold: nothing is fetched until it is collected, and each collection fetches

@@ -220,7 +220,7 @@ class WidgetTvError @JvmOverloads constructor(
                 // variant.
                 var spanned: Spanned = SpannableString(context.getString(R.string.watch_buy))
 
-                if (mainViewModel.isConnected()) {
+                if (mainViewModel.isConnected) {
                     spanned = when (LocaleContextWrapper.getLanguage(context)) {
                         "ru" -> Html.fromHtml("<b>Смотреть</b> от <b>1 грн</b>")
                         "en" -> Html.fromHtml("<b>Watch</b> from <b>1 UAH</b>")
