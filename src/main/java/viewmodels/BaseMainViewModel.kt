@@ -114,7 +114,7 @@ abstract class BaseMainViewModel(
 
     fun getVideos(): List<Video>? = appRepository.getVideos()
 
-    val isAuthorized: Boolean get() {
+    fun isAuthorized(): Boolean {
         // FORCE_UNAUTHORIZED overrides the last error.
         if (AppConfig.FORCE_UNAUTHORIZED) return false
         val lastError: ApiError? = appRepository.lastError

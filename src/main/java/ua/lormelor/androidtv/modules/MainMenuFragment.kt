@@ -416,7 +416,7 @@ class MainMenuFragment : InjectableFragment() {
             items.add(ProfileItem(3, R.drawable.ic_profile_subscribe, R.string.profile_plans))
             // Promotions depend on authorization, while devices and promo code below depend on a
             // loaded user; the two checks are separate.
-            if (mainViewModel.isAuthorized)
+            if (mainViewModel.isAuthorized())
                 items.add(ProfileItem(17, R.drawable.ic_profile_promotion, R.string.profile_promotions))
         }
 

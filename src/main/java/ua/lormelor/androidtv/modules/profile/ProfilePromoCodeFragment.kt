@@ -126,7 +126,7 @@ class ProfilePromoCodeFragment : ProfileHiltFragment() {
     private fun applyPromo(code: String) {
         binding.loadingWidget.setLoading(true)
         // Referral codes of signed-in users go through the API, everything else is a promo code
-        if (code.contains("FR+") && viewModel.isAuthorized) {
+        if (code.contains("FR+") && viewModel.isAuthorized()) {
             // "FR+" may appear anywhere in the code, not just at the start. Signed-out users with
             // such a code take the promo path.
             lifecycleScope.g {
