@@ -104,9 +104,9 @@ abstract class BaseMainViewModel(
 
     fun getLoadingLiveData(): MutableLiveData<Boolean> = loadingLiveData
 
-    fun getUser(): User? = appRepository.user
+    fun getUser(): User? = appRepository.getUser()
 
-    fun getConfiguration(): Configuration? = appRepository.configuration
+    fun getConfiguration(): Configuration? = appRepository.getConfiguration()
 
     fun getConfigurationResult(): Result<Configuration>? = appRepository.getConfigurationResult()
 

@@ -47,7 +47,7 @@ class TvViewModel(
 
     fun getNextProgram(program: Program, channel: Channel) = programsRepository.getNextProgram(program, channel)
 
-    fun getSettings() = appRepository.getSettings()
+    fun getSettings() = appRepository.settings
 
     fun getTopBanners() = channelsRepository.getTopBanners()
 

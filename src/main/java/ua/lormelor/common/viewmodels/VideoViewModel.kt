@@ -66,7 +66,7 @@ class VideoViewModel(
         if (AppConfig.DEBUG) {
             return ClipManager.getDefaultClip()
         }
-        val color = appRepo.getSettings()?.ui?.colorScheme?.clip
+        val color = appRepo.settings?.ui?.colorScheme?.clip
         // An empty string counts as no colour, so callers get null for both missing and empty
         // values.
         if (color != null && color.isNotEmpty()) {
