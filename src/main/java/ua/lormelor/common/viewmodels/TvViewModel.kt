@@ -99,7 +99,7 @@ class TvViewModel(
         }
     }
 
-    fun getCategoryById(id: Long): ChannelCategory {
+    fun getCategoryById(id: Long): ChannelCategory? {
         return channelsRepository.getCategoryById(id)
     }
 
