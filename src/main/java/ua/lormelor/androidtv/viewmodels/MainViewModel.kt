@@ -55,9 +55,6 @@ class MainViewModel(
      */
     var currentPosition: Int = 0
 
-    /** Starts loading the app's state (settings, stored token, user, channels, VOD) on the first creation. */
-    fun initialize(context: Context) = appRepo.start(true, true)
-
     /**
      * Clear glide cache at most once every 10 hours
      */
@@ -101,8 +98,8 @@ class MainViewModel(
     /**
      * Last error
      */
-    fun getLastError(): ApiError {
-        return appRepo.getError()
+    fun getLastError(): ApiError? {
+        return appRepo.lastError
     }
 
     /**
