@@ -31,10 +31,10 @@ abstract class BaseMainViewModel(
     private val plansRepository: PlansRepository
 ) : ViewModel() {
 
-    val settingsLiveData: MutableLiveData<UserSettings> by lazy { MutableLiveData<UserSettings>() }
-    val resultLiveData: MutableLiveData<Resource<Unit>> by lazy { MutableLiveData<Resource<Unit>>() }
+    private val settingsLiveData: MutableLiveData<UserSettings> by lazy { MutableLiveData<UserSettings>() }
+    private val resultLiveData: MutableLiveData<Resource<Unit>> by lazy { MutableLiveData<Resource<Unit>>() }
     private val loadingLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
-    val schemesLiveData: MutableLiveData<Resource<List<ColorScheme>>> by lazy { MutableLiveData<Resource<List<ColorScheme>>>() }
+    private val schemesLiveData: MutableLiveData<Resource<List<ColorScheme>>> by lazy { MutableLiveData<Resource<List<ColorScheme>>>() }
 
     fun getAppRepo(): AppRepository = appRepository
 
@@ -78,7 +78,7 @@ abstract class BaseMainViewModel(
         }
         // This posts the current settings at once, possibly before appRepository.setScheme
         // finishes. The coroutine above sets them again once it completes.
-        settingsLiveData.postValue(appRepository.settings)
+        getSettingsLiveData().postValue(appRepository.settings)
     }
 
     fun getUserSettings(): UserSettings? = appRepository.settings
@@ -97,12 +97,18 @@ abstract class BaseMainViewModel(
             // Success is reported only when an update is available. Otherwise nothing is emitted
             // here.
             if (appRepository.isUpdateAvailable()) {
-                resultLiveData.setValue(Resource.success(Unit))
+                getResultLiveData().setValue(Resource.success(Unit))
             }
         }
     }
 
     fun getLoadingLiveData(): MutableLiveData<Boolean> = loadingLiveData
+
+    fun getResultLiveData(): MutableLiveData<Resource<Unit>> = resultLiveData
+
+    fun getSchemesLiveData(): MutableLiveData<Resource<List<ColorScheme>>> = schemesLiveData
+
+    fun getSettingsLiveData(): MutableLiveData<UserSettings> = settingsLiveData
 
     fun getUser(): User? = appRepository.getUser()
 
@@ -147,7 +153,7 @@ abstract class BaseMainViewModel(
 
     fun startLoading() {
         // postValue lets this be called off the main thread.
-        resultLiveData.postValue(Resource.loading(true))
+        getResultLiveData().postValue(Resource.loading(true))
     }
 
     fun logout() {

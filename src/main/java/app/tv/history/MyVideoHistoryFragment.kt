@@ -216,7 +216,7 @@ class MyVideoHistoryFragment : Fragment() {
                 }
             }
 
-        mainModel.resultLiveData.observe(d0()) {
+        mainModel.getResultLiveData().observe(d0()) {
             if (KidsMode.isEnabled()) {
                 // Runs on every emission, not only on success, and before refreshContent, so
                 // setupGrid binds the adapter created here.

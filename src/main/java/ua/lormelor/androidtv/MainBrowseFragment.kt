@@ -425,7 +425,7 @@ class MainBrowseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.settingsLiveData.observe(viewLifecycleOwner) {
+        viewModel.getSettingsLiveData().observe(viewLifecycleOwner) {
             if (AppConfig.DEBUG) {
                 requireBinding().logo.setImageResource(R.drawable.launcher)
             } else {

@@ -75,14 +75,14 @@ class MyVideoFragment : Fragment() {
     {
         super.onViewCreated(view, savedInstanceState)
         setupFocusListeners()
-        mainViewModel.resultLiveData.observe(viewLifecycleOwner) { result: Resource<Unit> ->
+        mainViewModel.getResultLiveData().observe(viewLifecycleOwner) { result: Resource<Unit> ->
             if (result is Resource.Success) {
                 createHistoryAdapter()
                 myVideoHistoryFragmentOrNull?.refreshContent()
             }
         }
         // Every settings emission rebuilds the tabs and reselects the default tab.
-        mainViewModel.settingsLiveData.observe(viewLifecycleOwner) { settings: UserSettings ->
+        mainViewModel.getSettingsLiveData().observe(viewLifecycleOwner) { settings: UserSettings ->
             setupTabs()
         }
     }

@@ -444,7 +444,7 @@ class SubscriptionsViewModel(
         }
     }
 
-    fun submitIpayOtp(body: IpayOtpVerificationBody) {
+    fun verifyIpayOtp(body: IpayOtpVerificationBody) {
         orderState.postValue(Resource.loading(true))
         viewModelScope.launch {
             val result: Resource<OrderResult> = suspendCoroutine { continuation ->
@@ -695,7 +695,7 @@ class SubscriptionsViewModel(
 }
 
 /**
- * The answer to the IPAY one-time code (SubscriptionsViewModel.submitIpayOtp): EmptyResult when it
+ * The answer to the IPAY one-time code (SubscriptionsViewModel.verifyIpayOtp): EmptyResult when it
  * is accepted, else the error of the response.
  */
 class IpayOtpCallback(private val mContinuation: Continuation<Resource<SubscriptionsViewModel.OrderResult>>) :

@@ -49,7 +49,8 @@ class LoginViewModel(
     val registerSmsState by lazy { MutableLiveData<Event<Resource<TokenResponse>>>() }
     val phoneState by lazy { MutableLiveData<Pair<String, String>>() }
     private var lastPassword = ""  // Password of the last phone registration, sent again on resend
-    fun getUserProfile(): UserProfile? = userRepo.getProfile()
+    val userProfile: UserProfile?
+        get() = userRepo.getProfile()
     val user get() = userRepo.getCachedUser()
     /**
      * Changed only by the flow entry methods of this class, each before its request starts, so it

@@ -43,7 +43,7 @@ class ProfileLoginActivity : InjectableProfileActivity() {
         setContentView(R.layout.profile_activity)
         // A stored profile opens the info screen; without one the login form is shown straight
         // away.
-        if (loginViewModel.getUserProfile() != null) {
+        if (loginViewModel.userProfile != null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.mainBrowseFragment, ProfileInfoFragment().apply {
                     setListener(object : ProfileInfoFragment.ProfileActionListener {
