@@ -128,7 +128,7 @@ class PromocodeDialog(private val promocode: String) : BaseDialogFragment() {
         binding.progressBar.setLoading(true)
 
         // Codes with the FR+ prefix go to the referrer endpoint
-        if (code.startsWith("FR+") && appRepo.getPromoError() == null) {
+        if (code.startsWith("FR+") && appRepo.lastError == null) {
             // The referrer path is used only while appRepo holds no promo code result. Otherwise
             // FR+ codes also go through PromoCodeService. launchWhenStarted holds the block until
             // the fragment is at least STARTED.

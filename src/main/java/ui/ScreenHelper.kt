@@ -22,7 +22,7 @@ object ScreenHelper {
     @JvmStatic
     fun getStoredProfileId(context: Context): Int {
         return PreferenceManager2.getSharedPreferences(context).getInt(
-            ProfileSettingsFragment.profileId(),
+            ProfileSettingsFragment.getStartupOptionKey(),
             0
         )
     }

@@ -180,7 +180,7 @@ class SearchFragment : BaseBrowseFragment() {
 
         // The card colour is read again on every settings emission, so it follows the current
         // AppColors value.
-        mainViewModel.settingsLiveData.observe(viewLifecycleOwner) {
+        mainViewModel.getSettingsLiveData().observe(viewLifecycleOwner) {
             binding.cardView.setCardBackgroundColor(AppColors.primaryColor)
         }
 

@@ -679,7 +679,7 @@ class VodBrowseFragment : Fragment() {
         binding.videoDescription.fadeOut()
         binding.filtersTitle.fadeIn()
         binding.filtersArrow.fadeOut()
-        getHostActivity()?.setBackgroundUrl("")
+        getHostActivity()?.setBackgroundImage("")
         getHostActivity()?.resetBackground()
         drawerIsOpened = true
         if (hasActiveFilters()) {
@@ -921,7 +921,7 @@ class VodBrowseFragment : Fragment() {
                 if (newFocus != null && newFocus is CardVideo) {
                     val video = newFocus.video ?: return
                     Logger.log("selectVideo ${video.title}")
-                    getHostActivity()?.setBackgroundUrl(video.image?.fullscreen ?: "")
+                    getHostActivity()?.setBackgroundImage(video.image?.fullscreen ?: "")
                     binding.videoDescription.makeVisible()
                     binding.videoDescription.setData(
                         title = video.title,

@@ -105,7 +105,7 @@ class MyVideoHistoryFragment : Fragment() {
 
         requireBinding.root.setPadding(0, dpToPx(200), 0, 0)
 
-        getMainActivity().setVerticalOffset(-2)
+        getMainActivity().selectMenuItem(-2)
     }
 
     private fun showEmptyState() {

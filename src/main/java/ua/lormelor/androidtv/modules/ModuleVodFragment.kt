@@ -543,7 +543,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
             listRows.addAll(module?.collections ?: emptyList())
         }
 
-        mainViewModel.setupRowPaginSource(adapter, listRows) {
+        mainViewModel.buildRows(adapter, listRows) {
             getCollectionRow(it, mainViewModel)
         }
     }

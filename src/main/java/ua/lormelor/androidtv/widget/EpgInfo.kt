@@ -218,7 +218,7 @@ class EpgInfo(
             binding.timeContainer.layoutParams = binding.timeContainer.layoutParams.apply {
                 width = dpToPx(86)
             }
-            updateProgramEpg(tvViewModel.getCurrentProgram(channel))
+            updateProgramEpg(tvViewModel.getLiveProgram(channel))
         } else {
             binding.timeGroup.visibility = View.GONE
             binding.groupNext.visibility = View.GONE

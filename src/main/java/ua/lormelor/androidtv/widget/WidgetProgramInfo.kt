@@ -66,7 +66,7 @@ class WidgetProgramInfo(context: Context, attrs: AttributeSet?) : ConstraintLayo
 
                 // The result is shown in the "next" group, and the group is shown only when its
                 // title is non-empty.
-                val nextProgram = tvViewModel.getCurrentProgram(channel)
+                val nextProgram = tvViewModel.getLiveProgram(channel)
                 nextProgram?.let {
                     if (it.title.isNotEmpty()) {
                         binding.piGroupNext.makeVisible()

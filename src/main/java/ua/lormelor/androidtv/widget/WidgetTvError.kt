@@ -241,7 +241,7 @@ class WidgetTvError @JvmOverloads constructor(
                 var availableTo = ""
                 // Plan names are joined with ", ". For plans "A" and "B" this gives "A, B"; with
                 // no plans it stays empty and the plans line is hidden.
-                for (plan in tvViewModel.getChannelPlans(channel)) {
+                for (plan in channel?.let { tvViewModel.getChannelPlans(it) }.orEmpty()) {
                     availableTo = if (availableTo.isEmpty()) {
                         plan.name
                     } else {
