@@ -81,7 +81,7 @@ abstract class BaseMainViewModel(
         getSettingsLiveData().postValue(appRepository.settings)
     }
 
-    fun getUserSettings(): UserSettings = appRepository.settings
+    fun getUserSettings(): UserSettings? = appRepository.settings
 
     fun setNotificationsEnabled(enabled: Boolean) {
         appRepository.setNotifications(enabled);
@@ -110,11 +110,11 @@ abstract class BaseMainViewModel(
 
     fun getSettingsLiveData(): MutableLiveData<UserSettings> = settingsLiveData
 
-    fun getUser(): User = appRepository.user
+    fun getUser(): User? = appRepository.getUser()
 
-    fun getConfiguration(): Configuration = appRepository.configuration
+    fun getConfiguration(): Configuration? = appRepository.getConfiguration()
 
-    fun getConfigurationResult(): Result<Configuration> = appRepository.configurationResult
+    fun getConfigurationResult(): Result<Configuration>? = appRepository.getConfigurationResult()
 
     fun getCollections(): List<Collection>? = appRepository.getCollections()
 
@@ -129,7 +129,7 @@ abstract class BaseMainViewModel(
         return (lastError == null || lastError.status != 516)
     }
 
-    fun isConnected(): Boolean = appRepository.isOnline
+    val isConnected: Boolean get() = appRepository.isOnline
 
     suspend fun loadCollection(collection: String): Flow<Resource<Collection>> {
         // The flow is cold: nothing is fetched until it is collected, and each collection fetches
@@ -139,7 +139,7 @@ abstract class BaseMainViewModel(
             val result = vodRepository.fetchCollection(collection)
             if (result is Result.Success<Collection>) {
                 emit(Resource.success(result.data))
-            } else if (result is Result.Failure<Collection>) {
+            } else if (result is Result.Failure) {
                 emit(Resource.failure(result.error))
             }
         }
@@ -169,7 +169,7 @@ abstract class BaseMainViewModel(
             val result = appRepository.getSchemes()
             if (result is Result.Success<List<ColorScheme>>) {
                 schemesLiveData.value = Resource.success(result.data)
-            } else if (result is Result.Failure<List<ColorScheme>>) {
+            } else if (result is Result.Failure) {
                 schemesLiveData.value = Resource.failure(result.error)
             }
         }

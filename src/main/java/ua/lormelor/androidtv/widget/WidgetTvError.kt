@@ -220,7 +220,7 @@ class WidgetTvError @JvmOverloads constructor(
                 // variant.
                 var spanned: Spanned = SpannableString(context.getString(R.string.watch_buy))
 
-                if (mainViewModel.isConnected()) {
+                if (mainViewModel.isConnected) {
                     spanned = when (LocaleContextWrapper.getLanguage(context)) {
                         "ru" -> Html.fromHtml("<b>Смотреть</b> от <b>1 грн</b>")
                         "en" -> Html.fromHtml("<b>Watch</b> from <b>1 UAH</b>")
@@ -241,7 +241,7 @@ class WidgetTvError @JvmOverloads constructor(
                 var availableTo = ""
                 // Plan names are joined with ", ". For plans "A" and "B" this gives "A, B"; with
                 // no plans it stays empty and the plans line is hidden.
-                for (plan in tvViewModel.getChannelPlans(channel)) {
+                for (plan in channel?.let { tvViewModel.getChannelPlans(it) }.orEmpty()) {
                     availableTo = if (availableTo.isEmpty()) {
                         plan.name
                     } else {
