@@ -64,7 +64,7 @@ import dialogs.ProgramDetailDialogInjector;
 import dialogs.PromocodeDialog;
 import dialogs.PromocodeDialogInjector;
 
-import app.tv.history.ContentFragment;
+import app.tv.history.PurchasedVideoFragment;
 import app.tv.history.ContentFragmentInjector;
 import app.tv.history.HistoryFragment;
 
@@ -94,7 +94,7 @@ import ua.lormelor.androidtv.modules.profile.ProfilePromoCodeFragment;
 import ua.lormelor.androidtv.modules.profile.ProfilePromotionsFragment;
 import ua.lormelor.androidtv.modules.profile.ProfileSettingsFragment;
 import ua.lormelor.androidtv.modules.profile.ProfileSupportFragment;
-import ua.lormelor.androidtv.modules.profile.ProfileUserFragment;
+import ua.lormelor.androidtv.modules.profile.ProfileProfileFragment;
 import ua.lormelor.androidtv.modules.profile.promotions.BonusReportFragment;
 import ua.lormelor.androidtv.modules.profile.promotions.PromotionsActivity;
 import ua.lormelor.androidtv.modules.profile.promotions.PromotionsFragmentFieldInjector;
@@ -538,8 +538,8 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private ContentFragment injectContentFragment(ContentFragment instance) {
-      // Each ContentFragment gets the result of its own createRemoteRepository() call.
+    private PurchasedVideoFragment injectContentFragment(PurchasedVideoFragment instance) {
+      // Each PurchasedVideoFragment gets the result of its own createRemoteRepository() call.
       ContentFragmentInjector.inject(instance, singletonCImpl.createRemoteRepository());
       return instance;
     }
@@ -574,7 +574,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectContent(ContentFragment contentFragment) {
+    public void injectContent(PurchasedVideoFragment contentFragment) {
       injectContentFragment(contentFragment);
     }
 
@@ -615,11 +615,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectMainMenuFragment(MainMenuFragment mainMenuFragment) {
+    public void inject(MainMenuFragment mainMenuFragment) {
     }
 
     @Override
-    public void injectModuleVodFragment(ModuleVodFragment moduleVodFragment) {
+    public void inject2(ModuleVodFragment moduleVodFragment) {
     }
 
     @Override
@@ -627,7 +627,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectProfileUserFragment(ProfileUserFragment profileUserFragment) {
+    public void injectProfileUserFragment(ProfileProfileFragment profileUserFragment) {
     }
 
     @Override
@@ -1180,7 +1180,7 @@ public final class DaggerAppComponent {
 
     /**
      * This result is not held in a provider field, so each call runs ApiSearchProvider.provide
-     * again. It is called from injectContentFragment for every ContentFragment and from case 22
+     * again. It is called from injectContentFragment for every PurchasedVideoFragment and from case 22
      * when building VodRepository. Those callers get the results of separate calls.
      */
     private RemoteTvodProvider createRemoteRepository() {
