@@ -67,7 +67,7 @@ class RepositoryModule {
     
     /**
      * Named arguments keep each dependency bound to its parameter even if the constructor order
-     * changes; vodModuleRepo goes in as moduleRepo.
+     * changes.
      */
     fun provideMainRepository(
         context: Context,
