@@ -17,7 +17,7 @@ import ui.binding.ActionCardBinding
 import ui.dpToPx
 import ui.loadCircleImage
 
-class ProfileInfoFragment : ProfileHiltFragmentC() {
+class ProfileInfoFragment : HiltProfileInfoFragment() {
     private var _binding: ActionCardBinding? = null
 
     private var listener: ProfileActionListener? = null
@@ -34,7 +34,7 @@ class ProfileInfoFragment : ProfileHiltFragmentC() {
 
     private fun refreshDeviceLimit() {
         // Without a stored profile no device check is made.
-        val profile = loginViewModel.getUserProfile() ?: return
+        val profile = loginViewModel.userProfile ?: return
 
         deviceLimitViewModel.checkDevicesByToken(profile.jwt ?: "")
     }
@@ -52,7 +52,7 @@ class ProfileInfoFragment : ProfileHiltFragmentC() {
     ): View {
         _binding = ActionCardBinding.inflate(inflater, container, false)
 
-        loginViewModel.getUserProfile()?.let { profile ->
+        loginViewModel.userProfile?.let { profile ->
             profile.user?.let { user ->
                 user.avatar?.let { avatar ->
                     val imageView = binding.image
