@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.RecyclerView
 import logging.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
-import jc.ChannelPresenter
-import jc.SearchRowPresenter
-import jc.VideoPresenter
+import presenters.ChannelPresenter
+import presenters.SearchRowPresenter
+import presenters.VideoPresenter
 import ui.binding.DetailsLayoutBinding
 import dialogs.AddCardDialog
 import dialogs.MessageDialog2
@@ -101,7 +101,7 @@ class SubscriptionsFragment2 : DialogFragment() {
     }
 
     private fun openPlan(plan: Plan) {
-        getSubscriptionsActivity().showPlan(plan)
+        getSubscriptionsActivity().showPaymentDialog(plan)
     }
 
     /**
@@ -160,9 +160,9 @@ class SubscriptionsFragment2 : DialogFragment() {
         // previousPlan null, so the next Success binds again.
         var previousPlan: Plan? = null
 
-        viewModel.getPlanState().observe(viewLifecycleOwner, { state ->
+        viewModel.planState.observe(viewLifecycleOwner, { state ->
             if (state is Resource.Success) {
-                binding.loadingIndicator.e(false)
+                binding.loadingIndicator.setLoading(false)
                 if (previousPlan == null) {
                     Logger.log("plan ${state.data?.name}")
                     state.data?.also {
@@ -170,9 +170,9 @@ class SubscriptionsFragment2 : DialogFragment() {
                         bindRows(it)
                     }
                 } else {
-                    if (binding.buttonTop.isVisible) {
+                    if (binding.buttonTop.isVisible()) {
                         binding.buttonTop.requestFocus()
-                    } else if (binding.buttonBottom.isVisible) {
+                    } else if (binding.buttonBottom.isVisible()) {
                         binding.buttonBottom.requestFocus()
                     }
                 }
@@ -180,9 +180,9 @@ class SubscriptionsFragment2 : DialogFragment() {
                 // the previous value.
                 previousPlan = state.data
             } else if (state is Resource.Loading) {
-                binding.loadingIndicator.e(state.isLoading)
+                binding.loadingIndicator.setLoading(state.isLoading)
             } else if (state is Resource.Failure) {
-                binding.loadingIndicator.e(false)
+                binding.loadingIndicator.setLoading(false)
                 // A 400 gets a modal error dialog. Any other failure gets a short toast with the
                 // server message appended.
                 if (state.code == 400) {
@@ -473,13 +473,13 @@ class SubscriptionsFragment2 : DialogFragment() {
      */
     private fun bindRows(plan: Plan) {
         val presenterSelector = ClassPresenterSelector()
-        presenterSelector.addClassPresenter(ListRow::class.java, SearchRowPresenter(requireContext(), scrollListener))
+        presenterSelector.addClassPresenter(ListRow::class.java, SearchRowPresenter(requireContext(), selectedListener = scrollListener))
 
         val categoryRowAdapter = ArrayObjectAdapter(presenterSelector)
 
         // show videos row
         if (!plan.videos.isNullOrEmpty()) {
-            val cardPresenter = VideoPresenter(isVertical = true, useHorizontalName = false, fillScroller = false)
+            val cardPresenter = VideoPresenter()
             val listRowAdapter = ArrayObjectAdapter(cardPresenter)
             plan.videos?.forEach { video ->
                 listRowAdapter.add(video)
@@ -541,9 +541,9 @@ class SubscriptionsFragment2 : DialogFragment() {
                     // grid, and only when both are at position 0 (or no row was recorded) does the
                     // screen close.
                     if ((gridView?.selectedPosition ?: 0) > 0) {
-                        gridView?.l1(0)
+                        gridView?.setSelectedPositionSmooth(0)
                     } else if (binding.episodesGrid.selectedPosition > 0) {
-                        binding.episodesGrid.l1(0)
+                        binding.episodesGrid.setSelectedPositionSmooth(0)
                     } else {
                         dismiss()
                     }
