@@ -619,7 +619,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void inject2(ModuleVodFragment moduleVodFragment) {
+    public void injectModuleVodFragment(ModuleVodFragment moduleVodFragment) {
     }
 
     @Override
