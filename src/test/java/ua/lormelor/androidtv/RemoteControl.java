@@ -28,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import stubs.backend.BackendStub;
+
 /**
- * The start command (README, "Start"): the program from the manifest's launcher activity under
+ * The start command (README, "Start"): the backend stand-in, then the program from the manifest's launcher activity under
  * Robolectric, driven by TV-remote keys given in -Dkeys (UP DOWN LEFT RIGHT OK BACK MENU 0-9,
  * text:typed, wait:ms). After each step it prints the focused view and the visible texts and saves
  * target/screens/step-N.png. Surefire runs it only when named (-Dtest=RemoteControl).
@@ -41,6 +43,8 @@ public class RemoteControl {
 
     @Test
     public void run() throws Exception {
+        BackendStub backend = BackendStub.start();
+        System.setProperty(BackendStub.PROPERTY, backend.baseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("ua.lormelor.androidtv");
         String name = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
@@ -57,6 +61,7 @@ public class RemoteControl {
             settle(Long.getLong("settle", 1500));
             report(activity, step++, key);
         }
+        backend.stop();
     }
 
     /** Lets the main looper and the background work (network, database) run for up to ms. */
