@@ -26,6 +26,7 @@ interface AppRepository {
     fun isAuthorized(): Boolean
     fun getStartupPopups(): List<StartupPopup>
     fun getConfiguration(): Configuration?
+    fun getReportUrl(): String?
     fun getVideos(): List<Video>
     fun getCollections(): List<Collection>
     fun hasActiveSubscription(): Boolean

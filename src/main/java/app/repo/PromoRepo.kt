@@ -39,7 +39,16 @@ interface PromoRepo {
     /**
      * The card token is passed through as given when requesting an offer code.
      */
-    suspend fun getPromoOfferCode(offerId: Int, cardToken: String): Result<PromoOfferCodeResponse>
+    suspend fun getPromoOfferCode(offerId: Int, cardToken: String?): Result<PromoOfferCodeResponse>
+
+    /** Mails the code of the offer last bought through getPromoOfferCode. */
+    suspend fun sendOfferToMail(email: String): Result<Unit>
+
+    /** Buys a bonus plan: with bonuses when paymentCode is null, else with the saved card. */
+    suspend fun buyPlan(planId: Int, autoProlong: Boolean, paymentCode: String?): Result<Unit>
+
+    /** An order for the bonus plan, to be paid on the payment page; gives the order id. */
+    suspend fun getOrder(planId: Int, paymentCode: String?): Result<Int>
 
     /**
      * get a list of bonus actions

@@ -26,6 +26,7 @@ class PromotionsRepoImpl(
     private var bonusReport: BonusReport? = null
     private var userOrdersOffers: List<PromoUserOrdersOffer> = emptyList()
     private var userReferrerPrograms: List<PromoUserReferrerProgram> = emptyList()
+    private var boughtOfferId = 0
 
     /** The service has no call for bonus plans, extending a promotion, updating a bought offer or activating one. */
     override suspend fun getPromoBonuses(): Result<PromoBonuses> = Result.empty()
@@ -53,8 +54,27 @@ class PromotionsRepoImpl(
 
     override suspend fun getPaymentCards(): Result<List<PaymentCard>> = remotePromotionProvider.getPaymentCards().mapData()
 
-    override suspend fun getPromoOfferCode(offerId: Int, cardToken: String): Result<PromoOfferCodeResponse> =
-        remotePromotionProvider.getPromoOfferWithCard(offerId).mapData()
+    /** A card purchase answers with an order, paid with that card; the code is then asked for. */
+    override suspend fun getPromoOfferCode(offerId: Int, cardToken: String?): Result<PromoOfferCodeResponse> {
+        boughtOfferId = offerId
+        if (cardToken == null) return remotePromotionProvider.buyPromoOfferWithBonus(offerId).mapData()
+        val order = remotePromotionProvider.buyPromoOfferWithCard(offerId, cardToken)
+        return if (order is Result.Failure) order else remotePromotionProvider.getPromoOfferWithCard(offerId).mapData()
+    }
+
+    override suspend fun sendOfferToMail(email: String): Result<Unit> =
+        remotePromotionProvider.sendOfferCodeToMail(boughtOfferId, email)
+
+    /** The service takes no auto-renewal flag and pays a card purchase with the account's saved card. */
+    override suspend fun buyPlan(planId: Int, autoProlong: Boolean, paymentCode: String?): Result<Unit> =
+        if (paymentCode == null) remotePromotionProvider.buyPromoPlanWithBonus(planId)
+        else remotePromotionProvider.buyPromoPlanWithCard(planId)
+
+    override suspend fun getOrder(planId: Int, paymentCode: String?): Result<Int> =
+        when (val result = remotePromotionProvider.getPromoPlanOrder(planId, paymentCode.orEmpty())) {
+            is Result.Success -> Result.success(result.value.orderId)
+            is Result.Failure -> result
+        }
 
     override suspend fun getBonusActions(): Result<List<PromoBonusAction>> = remotePromotionProvider.getBonusActions().mapData()
 

@@ -55,7 +55,8 @@ class PromotionsViewModel(
     /**
      * This is a plain field, not observable. Readers get whatever was last set, including null.
      */
-    private var selectedPlan: PromoBonusPlan? = null
+    var selectedPlan: PromoBonusPlan? = null
+        private set
     /**
      * This Job is kept apart from viewModelScope so that the plan check can be cancelled on its
      * own, without stopping the other requests.
@@ -328,8 +329,6 @@ class PromotionsViewModel(
             is Result.Failure -> emit(Resource.success(PromoProfileItem(promos, emptyList())))
         }
     }
-
-    fun getSelectedPlan(): PromoBonusPlan? = selectedPlan
 
     /**
      * Each collection fetches the promotion again, emitting Loading first.

@@ -142,7 +142,7 @@ class ProfilePromotionsFragment : HiltProfilePromotionsFragment() {
                         promoLauncher.launch(intent)
                     },
                     { bonus ->
-                        if (viewModel.userRepo.getUser() == null) {
+                        if (viewModel.userRepo.getCachedUser() == null) {
                             startActivity(Intent(requireContext(), ProfileLoginActivity::class.java))
                         } else {
                             val plan = bonus as PromoBonusPlan

@@ -113,7 +113,7 @@ class PromoOfferFragment(
 
     private fun showEmailDialog() {
         // With no user loaded, the button does nothing.
-        val user = viewModel.userRepo.value ?: return
+        val user = viewModel.userRepo.getCachedUser() ?: return
 
         EmailDialog(
             requireContext(),

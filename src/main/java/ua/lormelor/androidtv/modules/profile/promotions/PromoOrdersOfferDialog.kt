@@ -102,7 +102,7 @@ class PromoOrdersOfferDialog(private val ordersOffer: PromoUserOrdersOffer) : Di
 
     private fun showEmailDialog() {
         // With no user loaded yet, the click does nothing.
-        val user = viewModel.getUser().value ?: return
+        val user = viewModel.userRepo.getCachedUser() ?: return
         EmailDialog(
             requireContext(),
             getString(R.string.promo_bonus_offer_enter_email),

@@ -186,7 +186,7 @@ class PromotionsDialogFragment: DialogFragment() {
         requireBinding().buttonTop.setOnClickListener {
             // A null user value is treated as logged out, so login is offered instead of the
             // purchase flow.
-            if (viewModel.userRepo.value == null) {
+            if (viewModel.userRepo.getCachedUser() == null) {
                 getPromotionsActivity().showLogin()
             } else {
                 PromotionsFragment4().show(requireActivity().supportFragmentManager, null)

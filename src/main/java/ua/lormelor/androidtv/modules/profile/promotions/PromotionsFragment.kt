@@ -192,7 +192,7 @@ class PromotionsFragment() : Fragment(), BackPressHandler {
         // Requested before observing; the observer still receives the latest value once attached.
         viewModel.refreshPromotions(true)
 
-        viewModel.promotionsLiveData.observe(viewLifecycleOwner) { result ->
+        viewModel.getPromotionsLiveData().observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Resource.Success -> {
                     //success

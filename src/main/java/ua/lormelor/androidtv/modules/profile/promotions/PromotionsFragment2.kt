@@ -202,9 +202,9 @@ class PromotionsFragment2 : Fragment() {
                 }
             }
         })
-        // Referrals are observed only when appRepo has a value; otherwise the empty state is shown
+        // Referrals are observed only when appRepo has a user; otherwise the empty state is shown
         // directly and no loading state appears.
-        if (viewModel.appRepo.value != null) {
+        if (viewModel.appRepo.getUser() != null) {
             viewModel.referralsLiveData.observe(viewLifecycleOwner, { responce ->
                 when (responce) {
                     is Resource.Success -> {
@@ -249,7 +249,7 @@ class PromotionsFragment2 : Fragment() {
         requireBinding().imageThree.setColorFilter(ThemeConfig.primaryColor)
         requireBinding().gladDiamont.setColorFilter(ThemeConfig.primaryColor)
         requireBinding().promocode.setTextColor(ThemeConfig.primaryColor)
-        if (viewModel.userRepo.value == null) {
+        if (viewModel.userRepo.getCachedUser() == null) {
             // Invisible rather than hidden, so these views keep their layout space.
             requireBinding().promocodeTitle.makeInvisible()
             requireBinding().promocode.makeInvisible()

@@ -143,7 +143,7 @@ class PromotionsFragment4 : DialogFragment() {
                         // new plan takes effect.
                         getPromotionsActivity().reloadUser()
                         getPromotionsActivity().reloadChannels()
-                        viewModel.appRepo.updateUser(false, false)
+                        viewModel.appRepo.start(false, false)
                         Toast.makeText(requireContext(), R.string.promo_available, Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -411,7 +411,7 @@ class PromotionsFragment4 : DialogFragment() {
 
     private fun updateBonuses() {
         // toInt drops any fraction of the balance. A missing report or balance shows "0".
-        b.bonusesCount.text = viewModel.bonusReport?.balance?.toInt()?.toString() ?: "0"
+        b.bonusesCount.text = viewModel.getBonusReport()?.balance?.toInt()?.toString() ?: "0"
         b.bonusesTitle.setTextColor(ThemeConfig.primaryColor)
         b.diamontImage.setColorFilter(ThemeConfig.primaryColor)
         b.bonusesCount.setTextColor(ThemeConfig.primaryColor)

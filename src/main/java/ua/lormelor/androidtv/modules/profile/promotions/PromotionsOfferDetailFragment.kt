@@ -221,7 +221,7 @@ class PromotionsOfferDetailFragment(
     private fun showBuyDialog() {
         // With no user, the login screen opens even before the offer has loaded, because the offer
         // check comes after this.
-        if (viewModel.user.value == null) {
+        if (viewModel.userRepo.getCachedUser() == null) {
             getPromotionsActivity().showLogin()
             return
         }
