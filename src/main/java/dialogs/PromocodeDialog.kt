@@ -201,7 +201,7 @@ class PromocodeDialog(private val promocode: String) : BaseDialogFragment() {
         if (!isAdded) return
         if (activity == null) return
         when (requireActivity()) {
-            is MainActivity -> (requireActivity() as MainActivity).onPromoCodeApplied()
+            is MainActivity -> (requireActivity() as MainActivity).refreshUser()
             is PromotionsActivity -> (requireActivity() as PromotionsActivity).onPromoCodeApplied()
         }
     }

@@ -31,10 +31,10 @@ abstract class BaseMainViewModel(
     private val plansRepository: PlansRepository
 ) : ViewModel() {
 
-    private val settingsLiveData: MutableLiveData<UserSettings> by lazy { MutableLiveData<UserSettings>() }
+    internal val settingsLiveData: MutableLiveData<UserSettings> by lazy { MutableLiveData<UserSettings>() }
     private val resultLiveData: MutableLiveData<Resource<Unit>> by lazy { MutableLiveData<Resource<Unit>>() }
     private val loadingLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
-    private val schemesLiveData: MutableLiveData<Resource<List<ColorScheme>>> by lazy { MutableLiveData<Resource<List<ColorScheme>>>() }
+    internal val schemesLiveData: MutableLiveData<Resource<List<ColorScheme>>> by lazy { MutableLiveData<Resource<List<ColorScheme>>>() }
 
     fun getAppRepo(): AppRepository = appRepository
 

@@ -544,7 +544,7 @@ public class MainActivity extends ActivityBase {
         }
         this.startLastChannel = false;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        int option = preferences.getInt(ProfileSettingsFragment.Companion.getStartupScreenKey(), 5001);
+        int option = preferences.getInt(ProfileSettingsFragment.keys.getStartupOptionKey(), 5001);
         Logger.log("option %s", option);
         if (option != 5002) {
             return;
@@ -887,6 +887,30 @@ public class MainActivity extends ActivityBase {
 
     public void playVideoPreview(Video video) {
         this.graphicBackground.playTrailer(video);
+    }
+
+    // A card focused in the VOD browser: the background plays its trailer, as a focused module card does.
+    public void showVideoDescription(Video video) {
+        playVideoPreview(video);
+    }
+
+    // Called on every focus move in the TV module, and when its drawer, tabs or view change; the module
+    // itself has already set the background for what took focus.
+    public void onModuleFocusChanged() {
+    }
+
+    // After a promo code is applied the session starts over, so the user, plans and channels load again.
+    public void refreshUser() {
+        this.mainViewModel.getAppRepo().start(false, false);
+    }
+
+    // The settings panel over the whole screen; Back returns to the profile.
+    public void showSettings() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.browse_fragment, new ProfileSettingsFragment()).addToBackStack(null).commit();
+    }
+
+    // The support panel shows the measured speed itself; the screen has nothing more to do.
+    public void onSpeedTestFinished() {
     }
 
     public void resetViewModels() {

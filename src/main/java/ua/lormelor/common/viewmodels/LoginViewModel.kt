@@ -17,13 +17,18 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import ua.lormelor.common.models.ApiError
 import ua.lormelor.common.models.AuthSmsSendResponse
+import ua.lormelor.common.models.QrCode
 import ua.lormelor.common.models.TokenResponse
 import ua.lormelor.common.models.UserProfile
+import ua.lormelor.androidtv.modules.profile.ConnectionTokenCallback
+import ua.lormelor.androidtv.modules.profile.QrCodeRequestCallback
 import java.util.HashMap
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -409,6 +414,21 @@ class LoginViewModel(
         }
 
 
+    }
+
+    suspend fun loadCode(): Resource<QrCode> = suspendCoroutine {
+        PromoCodeService.requestQrCode(QrCodeRequestCallback(it))
+    }
+
+    /**
+     * Waits up to 60 s for the code to be confirmed; the key goes as a text/plain request body.
+     */
+    fun openConnection(code: QrCode): Flow<Resource<String>> = flow {
+        emit(suspendCoroutine<Resource<String>> {
+            PromoCodeService.requestConnectionToken(
+                60L, code.code, code.key.toRequestBody("text/plain".toMediaType()), ConnectionTokenCallback(it)
+            )
+        })
     }
 
     /**

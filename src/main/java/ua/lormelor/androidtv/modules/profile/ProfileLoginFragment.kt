@@ -277,7 +277,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         }
 
         lifecycleScope.launch {
-            loginViewModel.appRepo.flow().collectLatest {
+            loginViewModel.appRepo.updateState.collectLatest {
                 if (_binding != null) hideLoading()
             }
         }
@@ -1147,7 +1147,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         if (loginViewModel.user != null) return
 
         lifecycleScope.launchWhenStarted {
-            loginViewModel.openConnection(data.key).collect { handleTokenResult(it) }
+            loginViewModel.openConnection(data).collect { handleTokenResult(it) }
         }
     }
 

@@ -99,7 +99,7 @@ class ProfileProfileFragment : InjectableSecurityFragment() {
         val user = viewModel.user ?: return
 
         lifecycleScope.launch {
-            viewModel.appRepo.userFlow().collectLatest {
+            viewModel.appRepo.updateState.collectLatest {
                 // Only Success refreshes the view. Other states are ignored.
                 when (it) {
                     is Resource.Success -> {

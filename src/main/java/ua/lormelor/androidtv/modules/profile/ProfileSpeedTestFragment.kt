@@ -109,7 +109,7 @@ class ProfileSpeedTestFragment : Fragment() {
 
             binding.qualityText.text = String.format(getString(R.string.profile_speed_test_quality), quality)
             binding.speedText.text = String.format(getString(R.string.profile_speed_test_speed), speed.get().toString())
-            (requireActivity() as MainActivity).onSpeedTestResult()
+            (requireActivity() as MainActivity).onSpeedTestFinished()
 
             testFinished()
         }
