@@ -68,6 +68,8 @@ class AppRepoImpl(
     private var promoError: ApiError? = null
     private var vodExpiresAt: Long = 0
     private var programsUpdateAt: Long = 0
+    private var notificationsEnabled = true
+    private var enabled = true
 
     private fun isTrialActive(): Boolean {
         val user = getUser() ?: return false
@@ -358,4 +360,8 @@ class AppRepoImpl(
     override fun getUser(): User? = userRepo.getCachedUser()
 
     override fun reset() { uiState.value = Resource.loading(false) }
+
+    override fun setNotifications(enabled: Boolean) { notificationsEnabled = enabled }
+
+    override fun setEnabled(enabled: Boolean) { this.enabled = enabled }
 }

@@ -38,4 +38,6 @@ interface AppRepository {
     suspend fun refreshVideos()
     fun getUser(): User?
     fun reset()
+    fun setNotifications(enabled: Boolean)
+    fun setEnabled(enabled: Boolean)
 }
