@@ -155,10 +155,11 @@ class CardSelectionFragment : DialogFragment() {
                             binding.progressLayout.setLoading(false)
                             Toast.makeText(
                                 requireContext(),
-                                state.error,
+                                state.message,
                                 Toast.LENGTH_LONG
                             ).show()
                         }
+                        null -> {}
                     }
                 }
                 // Adding a card happens outside this dialog; the button only reloads the list to

@@ -175,6 +175,7 @@ class PaymentCardsFragment : Fragment(), BackPressHandler {
                 is Resource.Loading -> {
                     requireBinding().loadingView.setLoading(state.value)
                 }
+                null -> {}
             }
         }
 

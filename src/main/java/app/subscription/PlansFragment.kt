@@ -98,6 +98,7 @@ class PlansFragment : Fragment(R.layout.fragment_home_plans_a), BackPressHandler
                     widgetLoading.setLoading(false)
                     showErrorDialog(plansState.message)
                 }
+                null -> {}
             }
         }
     }

@@ -124,6 +124,7 @@ class PlansFragment2: DialogFragment() {
                     requireBinding.progress.setLoading(false)
                     showErrorDialog(it.message)
                 }
+                null -> {}
             }
         }
 

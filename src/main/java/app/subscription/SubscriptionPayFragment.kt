@@ -203,6 +203,7 @@ class SubscriptionPayFragment : DialogFragment() {
                     binding.loading.setLoading(false)
                     showErrorDialog(state.message)
                 }
+                null -> {}
             }
         }
         // Order creation: the payment URL or the final outcome
@@ -262,6 +263,7 @@ class SubscriptionPayFragment : DialogFragment() {
                     showErrorDialog(state.message)
                     viewModel.clearOrderId()
                 }
+                null -> {}
             }
         }
 
@@ -281,6 +283,7 @@ class SubscriptionPayFragment : DialogFragment() {
                     showErrorDialog(state.message)
                     viewModel.clearCost()
                 }
+                null -> {}
             }
         }
 
@@ -455,7 +458,7 @@ class SubscriptionPayFragment : DialogFragment() {
             requireContext(),
             getString(R.string.enter_email),
             null,
-            viewModel.user?.email ?: ""
+            viewModel.getUser()?.email ?: ""
         ) { email ->
             viewModel.sendEmail(email, price)
         }.show()
@@ -554,11 +557,11 @@ class SubscriptionPayFragment : DialogFragment() {
     }
 
     /**
-     * Clears the repository cache before showing success. Closing the message finishes the whole
-     * activity.
+     * Reloads the app state from the server, not the local cache, before showing success. Closing
+     * the message finishes the whole activity.
      */
     private fun showPaymentSuccessDialog() {
-        viewModel.repository.clearCache(false)
+        viewModel.appRepo.start(false, false)
         MessageDialog2(requireContext()).apply {
             setIcon(R.drawable.ic_arrows_loop, Color.WHITE)
             setPrimaryText(R.string.payment_successful)

@@ -55,10 +55,10 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
 
     private val viewModel by activityViewModels<SubscriptionsViewModel>()
 
-    private var subscriptionsState: Resource<List<Subscription>> =
+    private var subscriptionsState: Resource<List<Subscription>>? =
         Resource.loading(true)
 
-    private var plansState: Resource<List<Plan>> =
+    private var plansState: Resource<List<Plan>>? =
         Resource.loading(true)
 
     private val handler = Handler(Looper.getMainLooper())
@@ -84,7 +84,7 @@ class SubscriptionsFragment : Fragment(R.layout.tv_subscriptions), BackPressHand
             // dialog is shown instead.
             if (cards.isEmpty()) AddCardDialog(requireContext()).show()
             else {
-                val changeableSubscriptions = viewModel.subscriptions.filter { it.hasChangeButton() }
+                val changeableSubscriptions = viewModel.getSubscriptions().filter { it.hasChangeButton() }
 
                 // When more than one subscription can be changed, the user picks which one the new
                 // plan replaces.

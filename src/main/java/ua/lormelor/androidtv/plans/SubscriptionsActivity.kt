@@ -83,7 +83,7 @@ class SubscriptionsActivity : PlansBaseActivity() {
 
                 // Writes Google's price and currency code into the shared plan prices in place. A
                 // price with no SKU details keeps its previous values.
-                for (plan in subscriptionsViewModel.plans)
+                for (plan in subscriptionsViewModel.getPlans())
                     for (gateway in plan.paymentGateways)
                         if (gateway.type == PaymentGateway.Type.ANDROID)
                             for (price in gateway.prices) {
@@ -256,7 +256,7 @@ class SubscriptionsActivity : PlansBaseActivity() {
         })
 
         subscriptionsViewModel.orderIdState.observe(this, Observer { event ->
-            event.getContentIfNotHandled()?.let { orderId ->
+            event?.getContentIfNotHandled()?.let { orderId ->
                 pendingPlanId = orderId
                 if (billingClient != null) {
                     // With no selected price the event is consumed and nothing is launched.
@@ -270,7 +270,7 @@ class SubscriptionsActivity : PlansBaseActivity() {
         })
 
         subscriptionsViewModel.googleValidationState.observe(this, Observer { event ->
-            event.getContentIfNotHandled()?.let { googleValidationResult ->
+            event?.getContentIfNotHandled()?.let { googleValidationResult ->
                 if (googleValidationResult is Resource.Success) {
                     // Acknowledge only after the server has accepted the purchase, using the token
                     // stored by onPurchased. This assumes onPurchased ran before this result

@@ -103,7 +103,7 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
         player.addAnalyticsListener(analyticsListener)
 
         val channelId = intent.getIntExtra("channel_id", 0)
-        setCategory(tvViewModel.getCategoryById(intent.getLongExtra("cat_id", 90001L)))
+        tvViewModel.getCategoryById(intent.getLongExtra("cat_id", 90001L))?.let { setCategory(it) }
         val channel = channels?.firstOrNull { it.id == channelId } ?: tvViewModel.getChannelById(channelId)
         if (channel == null) {
             finish()

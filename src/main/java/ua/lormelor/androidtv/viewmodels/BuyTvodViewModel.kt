@@ -49,7 +49,7 @@ class BuyTvodViewModel(
         attempts++
         if (attempts > maxAttempts) return
 
-        val result = withContext(Dispatchers.IO) { videoRepo.checkVideo(id, type) }
+        val result = withContext(Dispatchers.IO) { videoRepo.getVideo(id, type) }
         when (result) {
             is Result.Success -> {
                 Logger.log("check Success: available ${result.data.available}")

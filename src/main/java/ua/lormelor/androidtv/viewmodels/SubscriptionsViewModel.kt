@@ -17,6 +17,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -86,6 +88,9 @@ class SubscriptionsViewModel(
 
     private var payJob: Job? = null
 
+    // Purchase state for the whole screen (SubscriptionsActivity)
+    val purchaseManager = PurchaseManager()
+
     init {
         Logger.log("init")
     }
@@ -123,6 +128,17 @@ class SubscriptionsViewModel(
         open override fun onFailure(call: Call<Void?>, t: Throwable) {
             cont.resume(Resource.failure())
         }
+    }
+
+    /**
+     * The state of a purchase as SubscriptionsActivity shows it: Loading covers the screen, Success
+     * reloads plans and cards, Failure ends the screen. It starts at Success, so the screen loads
+     * its plans and cards when it opens.
+     */
+    class PurchaseManager {
+        private val states = MutableStateFlow<Resource<Unit>>(Resource.success(Unit))
+
+        fun purchaseStates(): StateFlow<Resource<Unit>> = states
     }
 
     open class ActiveFirstComparator : Comparator<PaymentCard> {
@@ -539,7 +555,7 @@ class SubscriptionsViewModel(
         return if (plansRepo.getPlans().isNotEmpty()) {
             Resource.success(plansRepo.getPlans())
         } else {
-            when (val result = plansRepo.loadPlans(false)) {
+            when (val result = plansRepo.syncPlans(false)) {
                 is Result.Success -> Resource.success(result.data)
                 is Result.Failure -> Resource.failure(result.error.status, result.error.message)
             }

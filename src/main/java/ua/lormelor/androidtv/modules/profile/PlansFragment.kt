@@ -98,6 +98,7 @@ class PlansFragment : InjectableAccountFragment() {
 					binding.loading.visibility = if (result.isLoading) View.VISIBLE else View.GONE
 
 				}
+				null -> {}
 			}
 		}
 
