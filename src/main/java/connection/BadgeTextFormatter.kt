@@ -5,6 +5,9 @@ import com.google.gson.Gson
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import ua.lormelor.androidtv.R
+import ua.lormelor.common.models.TopBanner
+import ua.lormelor.common.models.User
 import ua.lormelor.common.models.vod.Video
 import ua.lormelor.common.models.vod.VodPurchase
 
@@ -29,6 +32,16 @@ object BadgeTextFormatter {
 
     /** A video's availability badge (the period the backend sends), "" without one. */
     fun formatBadge(context: Context, video: Video): String = video.badges?.period ?: ""
+
+    /**
+     * The watch button's label (a string resource) and whether its play icon shows: offline it says
+     * so; a guest is asked to sign in for a video (no banner) or a banner's channel (type 2).
+     */
+    fun getWatchState(user: User?, isConnected: Boolean, banner: TopBanner?): Pair<Int, Boolean> = when {
+        !isConnected -> Pair(R.string.watch_no_connection, false)
+        user == null && (banner == null || banner.type == 2) -> Pair(R.string.watch_sign_in, false)
+        else -> Pair(R.string.watch_now, true)
+    }
 
     /** A video's purchase offer as JSON, as the purchase screen reads it back. */
     fun formatPurchase(purchase: VodPurchase?): String = toJson(purchase)

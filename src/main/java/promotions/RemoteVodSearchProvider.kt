@@ -3,6 +3,7 @@ package promotions
 import data.Result
 import ua.lormelor.common.models.DataResponse
 import ua.lormelor.common.models.vod.FilterResponse
+import ua.lormelor.common.models.vod.Video
 import ua.lormelor.common.models.vod.VodSearch
 
 interface RemoteVodSearchProvider {
@@ -11,4 +12,18 @@ interface RemoteVodSearchProvider {
 
     /** The filter values each category and collection offers. */
     suspend fun getFilters(): Result<DataResponse<FilterResponse>>
+
+    /** One page (from 1) of a category's videos (0: every category), filtered and sorted; null filters are left out. */
+    suspend fun getCategoryVideos(
+        categoryId: Int,
+        page: Int,
+        genre: String?,
+        sort: String?,
+        country: String?,
+        year: String?,
+        audio: String?,
+        subtitle: String?,
+        typhlo: Int?,
+        sign: Int?
+    ): Result<DataResponse<List<Video>>>
 }

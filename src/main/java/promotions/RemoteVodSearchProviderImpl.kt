@@ -3,6 +3,7 @@ package promotions
 import data.Result
 import ua.lormelor.common.models.DataResponse
 import ua.lormelor.common.models.vod.FilterResponse
+import ua.lormelor.common.models.vod.Video
 import ua.lormelor.common.models.vod.VodSearch
 import ua.lormelor.common.network.VodApi
 
@@ -13,4 +14,19 @@ internal class RemoteVodSearchProviderImpl(
     override suspend fun search(query: String): Result<DataResponse<VodSearch>> = Result.apiCall { vodApi.search(query) }
 
     override suspend fun getFilters(): Result<DataResponse<FilterResponse>> = Result.apiCall { vodApi.getFilters() }
+
+    override suspend fun getCategoryVideos(
+        categoryId: Int,
+        page: Int,
+        genre: String?,
+        sort: String?,
+        country: String?,
+        year: String?,
+        audio: String?,
+        subtitle: String?,
+        typhlo: Int?,
+        sign: Int?
+    ): Result<DataResponse<List<Video>>> = Result.apiCall {
+        vodApi.getCategoryVideos(categoryId, page, genre, sort, country, year, audio, subtitle, typhlo, sign)
+    }
 }

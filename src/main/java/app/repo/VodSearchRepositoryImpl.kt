@@ -5,6 +5,7 @@ import app.data.VodLocalStore
 import data.Result
 import promotions.RemoteVodSearchProvider
 import ua.lormelor.common.models.vod.FilterResponse
+import ua.lormelor.common.models.vod.Video
 import ua.lormelor.common.models.vod.VodSearch
 
 /** VOD search; an answer is kept locally by its query and read back when the server fails. */
@@ -35,4 +36,19 @@ class VodSearchRepositoryImpl(
         if (result is Result.Success) filters = result.value
         return result
     }
+
+    override suspend fun getCollectionVideos(
+        categoryId: Int,
+        page: Int,
+        genre: String?,
+        sort: String?,
+        country: String?,
+        year: String?,
+        audio: String?,
+        subtitle: String?,
+        typhlo: Int?,
+        sign: Int?
+    ): Result<List<Video>> = remoteVodSearchProvider.getCategoryVideos(
+        categoryId, page, genre, sort, country, year, audio, subtitle, typhlo, sign
+    ).mapData()
 }

@@ -1391,6 +1391,7 @@ public final class BackendStub {
             return Http.error(404, "No such collection");
         });
         route("GET", "vod/collections/(\\d+)/videos", this::collectionVideos);
+        route("GET", "vod/categories/(\\d+)/videos", this::categoryVideos);
         route("GET", "vod/plans/(\\d+)/videos", r -> {
             JsonObject plan = Json.byId(state.list("plans"), r.intGroup(1));
             if (plan == null) {
@@ -1637,6 +1638,62 @@ public final class BackendStub {
             int rating = Json.integer(v, "rating");
             if ((r.query.get("min_rating") != null && rating < Integer.parseInt(r.query.get("min_rating")))
                     || (r.query.get("max_rating") != null && rating > Integer.parseInt(r.query.get("max_rating")))) {
+                continue;
+            }
+            videos.add(v);
+        }
+        String sort = r.query.get("sort");
+        if ("year".equals(sort)) {
+            videos.sort(Comparator.comparingInt((JsonObject v) -> Json.integer(v, "year")).reversed());
+        } else if ("rating".equals(sort)) {
+            videos.sort(Comparator.comparing((JsonObject v) -> Float.parseFloat(Json.str(v, "imdb_rating"))).reversed());
+        } else if ("title".equals(sort)) {
+            videos.sort(Comparator.comparing(v -> Json.str(v, "title")));
+        }
+        int page = r.query.get("page") == null ? 1 : Integer.parseInt(r.query.get("page"));
+        int from = Math.min(videos.size(), (page - 1) * PAGE_SIZE);
+        JsonObject user = optionalUser(r);
+        JsonArray out = new JsonArray();
+        for (JsonObject v : videos.subList(from, Math.min(videos.size(), from + PAGE_SIZE))) {
+            out.add(catalog.videoJson(v, user, false));
+        }
+        return Http.data(out);
+    }
+
+    /**
+     * The browse grid's page: a category's videos (0: every video) by genre, country, year, audio
+     * language, subtitle language, audio description (typhlo) and sign language (0 without, 1 with).
+     */
+    private Http.Reply categoryVideos(Http.Request r) {
+        List<Integer> ids = new ArrayList<>();
+        if (r.intGroup(1) == 0) {
+            for (JsonObject v : Json.objects(state.list("videos"))) {
+                ids.add(Json.integer(v, "id"));
+            }
+        } else {
+            JsonObject category = Json.byId(state.list("vod_categories"), r.intGroup(1));
+            if (category == null) {
+                return Http.error(404, "No such category");
+            }
+            for (int col : Json.ints(Json.array(category, "collections"))) {
+                for (int id : Json.ints(Json.array(Json.byId(state.list("collections"), col), "videos"))) {
+                    if (!ids.contains(id)) {
+                        ids.add(id);
+                    }
+                }
+            }
+        }
+        List<JsonObject> videos = new ArrayList<>();
+        for (int id : ids) {
+            JsonObject v = catalog.video(id);
+            String audio = r.query.get("audio");
+            if (v == null || (hideAdult(r) && Json.bool(v, "adult"))
+                    || !matches(r.query.get("genre"), Json.str(v, "genre")) || !matches(r.query.get("country"), Json.str(v, "country"))
+                    || !matches(r.query.get("year"), String.valueOf(Json.integer(v, "year")))
+                    || !matches(r.query.get("subtitle"), Json.str(v, "subtitle"))
+                    || (audio != null && !audio.isEmpty() && !Json.array(v, "audios").contains(new JsonPrimitive(audio)))
+                    || (r.query.get("typhlo") != null && "1".equals(r.query.get("typhlo")) != Json.bool(v, "typhlo"))
+                    || (r.query.get("sign") != null && "1".equals(r.query.get("sign")) != Json.bool(v, "sign"))) {
                 continue;
             }
             videos.add(v);

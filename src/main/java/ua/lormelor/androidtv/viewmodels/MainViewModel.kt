@@ -3,11 +3,12 @@ package ua.lormelor.androidtv.viewmodels
 import androidx.leanback.paging.PagingDataAdapter
 import android.content.Context
 import android.net.ConnectivityManager
-import androidx.leanback.widget.Row
+import androidx.leanback.widget.ListRow
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
+import androidx.paging.map
 import data.Result
 import com.bumptech.glide.Glide
 import config.App
@@ -165,7 +166,7 @@ class MainViewModel(
     /**
      * Row paging source
      */
-    fun buildRows(adapter: PagingDataAdapter<Row>, collections: List<Collection>, mapper: (Collection) -> Row) {
+    fun buildRows(adapter: PagingDataAdapter<ListRow>, collections: List<Collection>, mapper: (Collection) -> ListRow) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // With pageSize 1 each page is one row, and prefetchDistance 3 loads up to three
@@ -176,7 +177,7 @@ class MainViewModel(
                         prefetchDistance = 3
                     ),
                     pagingSourceFactory = { CollectionRowPaginSource(collections, mapper) }
-                ).flow.collectLatest { adapter.submitData(it) }
+                ).flow.collectLatest { rows -> adapter.submitData(rows.map { it as ListRow }) }
             }
         }
     }

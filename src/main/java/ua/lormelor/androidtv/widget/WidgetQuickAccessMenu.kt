@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.util.ViewVisibilityUtils
 import connection.DimensionUtils
-import ua.lormelor.common.session.UserSession
+import api.KidsMode
 
 class WidgetQuickAccessMenu(
     context: Context,
@@ -79,7 +79,7 @@ class WidgetQuickAccessMenu(
         // These ids are what ItemListener receives; 2 and 3 appear only with a session token.
         list.add(MenuItem(0, R.string.menu_settings))
         list.add(MenuItem(1, R.string.device))
-        if (UserSession.getToken() != null) {
+        if (KidsMode.getToken() != null) {
             list.add(MenuItem(2, R.string.menu_favorites))
             list.add(MenuItem(3, R.string.payments))
         }

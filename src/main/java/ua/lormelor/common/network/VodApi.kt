@@ -57,6 +57,21 @@ interface VodApi {
         @Query("max_rating") maxRating: Int?
     ): DataResponse<List<Video>>
 
+    /** One page (from 1) of a category's videos (0: every category) with the browse grid's filters. */
+    @GET("categories/{id}/videos")
+    suspend fun getCategoryVideos(
+        @Path("id") categoryId: Int,
+        @Query("page") page: Int,
+        @Query("genre") genre: String?,
+        @Query("sort") sort: String?,
+        @Query("country") country: String?,
+        @Query("year") year: String?,
+        @Query("audio") audio: String?,
+        @Query("subtitle") subtitle: String?,
+        @Query("typhlo") typhlo: Int?,
+        @Query("sign") sign: Int?
+    ): DataResponse<List<Video>>
+
     @GET("plans/{id}/videos")
     suspend fun getPlanVideos(@Path("id") planId: Int): DataResponse<List<Video>>
 

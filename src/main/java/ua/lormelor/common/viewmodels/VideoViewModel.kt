@@ -103,6 +103,12 @@ class VideoViewModel(
         }.flowOn(Dispatchers.IO)
     }
 
+    /** The trailer of the video loaded last, played where its stream is refused; null when it has none. */
+    fun getFallback(): Flow<Resource<Stream>>? {
+        val video = (videoLiveData.value as? Resource.Success)?.data ?: return null
+        return if (video.trailer == true) getProgramTrailer(video) else null
+    }
+
     fun getStream(id: Long, live: Boolean, quality: String?): Flow<Resource<Stream>> {
         return flow {
             emit(Resource.loading(true))
