@@ -32,8 +32,8 @@ abstract class BaseMainViewModel(
 ) : ViewModel() {
 
     internal val settingsLiveData: MutableLiveData<UserSettings> by lazy { MutableLiveData<UserSettings>() }
-    private val resultLiveData: MutableLiveData<Resource<Unit>> by lazy { MutableLiveData<Resource<Unit>>() }
-    private val loadingLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
+    private val resultLiveData: MutableLiveData<Resource<Unit>> = MutableLiveData<Resource<Unit>>()
+    private val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
     internal val schemesLiveData: MutableLiveData<Resource<List<ColorScheme>>> by lazy { MutableLiveData<Resource<List<ColorScheme>>>() }
 
     fun getAppRepo(): AppRepository = appRepository

@@ -271,6 +271,7 @@ class ChannelDrawerFragment : Fragment() {
         updateGridVisibility()
     }
 
+    @JvmName("setCategoryListener")
     fun setListener(listener: ua.lormelor.androidtv.ChannelDrawerFragment.CategoryListener) {
         this.listener = listener
     }

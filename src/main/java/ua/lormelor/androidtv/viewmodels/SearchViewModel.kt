@@ -23,7 +23,7 @@ import ua.lormelor.common.models.vod.Video
 class SearchViewModel(private val searchRepo: SearchRepository, private val channelsRepo: ChannelsRepository) :
         ViewModel() {
 
-    private val results by lazy { MutableLiveData<Resource<SearchResult>>() }
+    private val results = MutableLiveData<Resource<SearchResult>>()
 
     fun getResults() = results
 
