@@ -39,6 +39,7 @@ import stubs.backend.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class RemoteControl {
 
     @Test
