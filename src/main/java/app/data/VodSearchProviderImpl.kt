@@ -8,6 +8,8 @@ import entity.SearchMainEntity
 import entity.VideoEntity
 import entity.VodSearchEntity
 import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.google.gson.reflect.TypeToken
 import ua.lormelor.common.models.vod.Peoples
 import ua.lormelor.common.models.vod.Video
@@ -35,7 +37,7 @@ class VodSearchProviderImpl(
     /**
      * Only searchDao data is cleared. Video rows and page entries written to collectionDao remain.
      */
-    override suspend fun clearAll() {
+    override suspend fun clearAll() = withContext(Dispatchers.IO) {
         searchDao.deleteSearchResults()
         searchDao.deleteCategories()
     }

@@ -68,7 +68,6 @@ class AppRepoImpl(
     private var promoError: ApiError? = null
     private var vodExpiresAt: Long = 0
     private var programsUpdateAt: Long = 0
-    private var notificationsEnabled = true
     private var enabled = true
 
     private fun isTrialActive(): Boolean {
@@ -363,7 +362,11 @@ class AppRepoImpl(
 
     override fun reset() { uiState.value = Resource.loading(false) }
 
-    override fun setNotifications(enabled: Boolean) { notificationsEnabled = enabled }
+    /**
+     * Loads everything again with the stored token: called once the device id is known, on Retry
+     * of the offline dialog and after a profile switch (all with false, so nothing local is kept).
+     */
+    override fun setNotifications(enabled: Boolean) { start(enabled, true) }
 
     override fun setEnabled(enabled: Boolean) { this.enabled = enabled }
 }

@@ -1,0 +1,115 @@
+package ua.lormelor.androidtv
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import connection.Resource
+import dialogs.ConnectingDialog
+import java.io.File
+import java.net.URI
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.BackendStub
+import ua.lormelor.androidtv.viewmodels.MainViewModel
+import ua.lormelor.common.viewmodels.TvViewModel
+
+/**
+ * The program from its launcher under Robolectric: the real App and its component, MainActivity and
+ * its view models, against the backend stand-in that the lormelor.backend setting points at.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class AppStartTest {
+    companion object {
+        private lateinit var stub: BackendStub
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startStandIn() {
+            stub = BackendStub.start()
+            port = URI(stub.baseUrl()).port
+            System.setProperty(BackendStub.PROPERTY, stub.baseUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopStandIn() {
+            stub.stop()
+            System.clearProperty(BackendStub.PROPERTY)
+        }
+    }
+
+    private fun launch(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+
+    /** Runs the main looper and the background work until the condition holds (at most 30 s). */
+    private fun settleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue("condition not reached in 30 s", condition())
+    }
+
+    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (view is TextView && view.isShown) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        return out
+    }
+
+    @Test
+    fun startsOnTheMainScreenWithTheStandInsData() {
+        assertTrue(RuntimeEnvironment.getApplication() is App)
+        val activity = launch()
+        val main = ViewModelProvider(activity)[MainViewModel::class.java]
+        val tv = ViewModelProvider(activity)[TvViewModel::class.java]
+        settleUntil { main.getAppRepo().updateState.value is Resource.Success<*> }
+
+        assertNotNull(main.getConfiguration())
+        assertNotNull(main.getAppRepo().settings)
+        val channels = tv.getChannels()
+        assertTrue(channels.isNotEmpty())
+        // The TV module shows the loaded channels.
+        settleUntil { texts(activity.window.decorView).contains(channels.first().name) }
+    }
+
+    @Test
+    fun offlineDialogAppearsAndRetryRecoversOnceTheBackendIsBack() {
+        stub.stop()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val activity = launch()
+        val main = ViewModelProvider(activity)[MainViewModel::class.java]
+        settleUntil { ShadowDialog.getLatestDialog() is ConnectingDialog }
+        val dialog = ShadowDialog.getLatestDialog() as ConnectingDialog
+        val retry = dialog.findViewById<View>(R.id.action_button_3)
+        settleUntil { retry.isShown }
+
+        stub = BackendStub.start(port, File("stubs/backend/seed.json"))
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        retry.performClick()
+        settleUntil { main.getAppRepo().updateState.value is Resource.Success<*> }
+        settleUntil { !dialog.isShowing }
+        assertFalse(dialog.isShowing)
+    }
+}
