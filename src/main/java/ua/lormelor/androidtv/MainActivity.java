@@ -1027,7 +1027,7 @@ public class MainActivity extends ActivityBase {
         Logger.log("onCreate; isFirstCreation %s", this.isFirstCreation);
         applyAdultSettings();
         if (savedInstanceState == null) {
-            this.mainViewModel.initialize(this);
+            this.mainViewModel.clearGlide(this);
         }
         observeViewModels();
         checkLicense(savedInstanceState);

@@ -79,15 +79,6 @@ class MainViewModel(
     }
 
     /**
-     * First start of the app state, from MainActivity.onCreate: the saved token is read and
-     * refreshed (getToken), and the Glide cache is cleared when due.
-     */
-    fun initialize(context: Context) {
-        clearGlide(context)
-        appRepo.start(true, true)
-    }
-
-    /**
      * Close the popup
      */
     fun closePopup(startupPopup: StartupPopup) {
