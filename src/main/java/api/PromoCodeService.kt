@@ -81,8 +81,8 @@ object PromoCodeService {
         /** Waits up to timeout seconds for the code to be confirmed; the body is the code's key. */
         @POST("auth/qr/{code}/token")
         fun requestConnectionToken(
-            @Query("timeout") timeout: Long,
             @Path("code") code: String,
+            @Query("timeout") timeout: Long,
             @Body key: RequestBody
         ): Call<Map<String, String>>
 
@@ -218,7 +218,7 @@ object PromoCodeService {
     fun requestQrCode(callback: Callback<QrCodeResponse>) = service.requestQrCode().enqueue(callback)
 
     fun requestConnectionToken(timeout: Long, code: String, key: RequestBody, callback: Callback<Map<String, String>>) =
-        service.requestConnectionToken(timeout, code, key).enqueue(callback)
+        service.requestConnectionToken(code, timeout, key).enqueue(callback)
 
     fun getDevices(callback: Callback<DeviceResponse>) = service.getDevices().enqueue(callback)
 
