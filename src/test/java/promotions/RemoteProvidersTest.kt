@@ -99,7 +99,7 @@ class RemoteProvidersTest {
         assertEquals(4, (sms.sendSms(phone) as Result.Success).value.codeLength)
 
         val wrong = sms.confirmSms(phone, if (stub.lastSmsCode(phone) == "0000") "1111" else "0000")
-        assertEquals(422, (wrong as Result.Failure).error.status)
+        assertEquals(400, (wrong as Result.Failure).error.status)
         assertEquals("Wrong code", wrong.error.message)
 
         val right = sms.confirmSms(phone, stub.lastSmsCode(phone))

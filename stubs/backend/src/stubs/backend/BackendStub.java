@@ -366,11 +366,12 @@ public final class BackendStub {
             String phone = digits(required(r, "phone"));
             String code = required(r, "code");
             JsonObject user = state.userByLogin(phone);
+            // 422 tells the app to offer registration (CodeInputFragment); a wrong code is a plain error.
             if (user == null) {
-                return Http.error(404, "No account with this phone number");
+                return Http.error(422, "No account with this phone number");
             }
             if (!state.takeSmsCode(phone, code)) {
-                return Http.invalid("code", "Wrong code");
+                return Http.error(400, "Wrong code");
             }
             return token(state.issueSession(user));
         });
