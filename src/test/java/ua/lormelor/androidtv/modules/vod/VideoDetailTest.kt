@@ -1,0 +1,114 @@
+package ua.lormelor.androidtv.modules.vod
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import stubs.backend.BackendStub
+import ua.lormelor.androidtv.R
+import ua.lormelor.common.viewmodels.VideoViewModel
+
+/**
+ * The video detail screen opened as NavigationActivity.launchVideoDetail opens it (video id and
+ * type), against the backend stand-in's seed: its title and story, the favourite button reaching
+ * the stand-in, and a series' seasons.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class VideoDetailTest {
+    companion object {
+        private lateinit var stub: BackendStub
+
+        @BeforeClass
+        @JvmStatic
+        fun startStandIn() {
+            stub = BackendStub.start()
+            System.setProperty(BackendStub.PROPERTY, stub.baseUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopStandIn() {
+            stub.stop()
+            System.clearProperty(BackendStub.PROPERTY)
+        }
+    }
+
+    /** Runs the main looper and the background work until the condition holds (at most 30 s). */
+    private fun settleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue("condition not reached in 30 s", condition())
+    }
+
+    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (view is TextView && view.isShown) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        return out
+    }
+
+    private fun stand(method: String, path: String, token: String? = null): String {
+        val c = URL(stub.baseUrl() + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        return c.inputStream.bufferedReader().readText()
+    }
+
+    /**
+     * Signs Olena in on the stand-in (which also starts the app state, as MainActivity does before
+     * any detail screen) and opens the screen with the extras launchVideoDetail puts; returns the
+     * session token.
+     */
+    private fun open(id: Long, type: String): Pair<VideoDetailActivity, String> {
+        val token = Regex("\"token\"\\s*:\\s*\"([^\"]+)\"").find(
+            stand("POST", "api/auth/login?email=olena@example.com&password=secret1")
+        )!!.groupValues[1]
+        val activity = Robolectric.buildActivity(
+            VideoDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity::class.java)
+                .putExtra("video_id", id).putExtra("type", type)
+        ).setup().get()
+        val viewModel = ViewModelProvider(activity)[VideoViewModel::class.java]
+        viewModel.appRepo.setToken(token)
+        settleUntil { viewModel.getUser() != null }
+        return activity to token
+    }
+
+    @Test
+    fun showsTheVideoAndItsFavouriteReachesTheStandIn() {
+        val (activity, token) = open(102L, "movie")
+        settleUntil { activity.findViewById<TextView>(R.id.title).text.toString() == "Cold Harbour" }
+
+        assertEquals("A harbour pilot finds a boat with no crew.", activity.findViewById<TextView>(R.id.descriptionText).text.toString())
+        val favourite = activity.findViewById<View>(R.id.imageButton)
+        settleUntil { favourite.isShown }
+        favourite.performClick()
+        settleUntil { stand("GET", "vod/favorites", token).contains("\"id\":102") }
+    }
+
+    @Test
+    fun aSeriesShowsItsSeasons() {
+        val (activity) = open(105L, "serial")
+        settleUntil { activity.findViewById<TextView>(R.id.title).text.toString() == "Border Town" }
+        settleUntil { texts(activity.window.decorView).contains("Season 1") }
+    }
+}
