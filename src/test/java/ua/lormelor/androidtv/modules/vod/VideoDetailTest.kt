@@ -26,8 +26,8 @@ import ua.lormelor.common.viewmodels.VideoViewModel
 
 /**
  * The video detail screen opened as NavigationActivity.launchVideoDetail opens it (video id and
- * type), against the backend stand-in's seed: its title and story, the favourite button reaching
- * the stand-in, and a series' seasons.
+ * type), against the backend stand-in's seed: its title and story, the favourite and like buttons
+ * reaching the stand-in, and a series' seasons.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -94,7 +94,7 @@ class VideoDetailTest {
     }
 
     @Test
-    fun showsTheVideoAndItsFavouriteReachesTheStandIn() {
+    fun showsTheVideoAndItsFavouriteAndLikeReachTheStandIn() {
         val (activity, token) = open(102L, "movie")
         settleUntil { activity.findViewById<TextView>(R.id.title).text.toString() == "Cold Harbour" }
 
@@ -103,6 +103,8 @@ class VideoDetailTest {
         settleUntil { favourite.isShown }
         favourite.performClick()
         settleUntil { stand("GET", "vod/favorites", token).contains("\"id\":102") }
+        activity.findViewById<View>(R.id.likeLayout).performClick()
+        settleUntil { stand("GET", "vod/videos/102", token).contains("\"vote\":1") }
     }
 
     @Test
