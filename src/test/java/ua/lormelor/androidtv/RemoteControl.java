@@ -88,8 +88,14 @@ public class RemoteControl {
         int code = KeyEvent.keyCodeFromString(key.matches("\\d") ? "KEYCODE_" + key
                 : "KEYCODE_" + (key.equals("OK") ? "DPAD_CENTER" : key.matches("UP|DOWN|LEFT|RIGHT") ? "DPAD_" + key : key));
         long now = SystemClock.uptimeMillis();
-        top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-        top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        // Through the top window's input stages, as a real key goes (they drop keys while the window
+        // lacks focus): after the views, unhandled arrows move focus.
+        if (!top.hasWindowFocus()) {
+            top.getViewRootImpl().windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        top.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        top.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
     }
 
     /** The window roots, bottom first (activities, dialogs, popups). */
