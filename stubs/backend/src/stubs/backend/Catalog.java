@@ -154,6 +154,24 @@ final class Catalog {
         }
         copy.add("subscription", subscription);
         copy.addProperty("has_sale", false);
+        // The plan's channels by category, as the plan's details list them.
+        JsonArray categories = new JsonArray();
+        for (JsonObject c : Json.objects(state.list("categories"))) {
+            JsonArray channels = new JsonArray();
+            for (int id : Json.ints(Json.array(c, "channels"))) {
+                if (Json.containsInt(Json.array(plan, "channels"), id)) {
+                    channels.add(channelJson(channel(id), user, "uk"));
+                }
+            }
+            if (channels.size() > 0) {
+                JsonObject category = new JsonObject();
+                category.addProperty("id", Json.integer(c, "id"));
+                category.addProperty("name", Json.str(c, "uk"));
+                category.add("channels", channels);
+                categories.add(category);
+            }
+        }
+        copy.add("categories", categories);
         return copy;
     }
 

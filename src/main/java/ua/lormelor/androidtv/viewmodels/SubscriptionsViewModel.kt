@@ -331,6 +331,8 @@ class SubscriptionsViewModel(
                 createButtons()
                 plansState.postValue(Resource.success(getPlans()))
                 subscriptionsState.postValue(subscriptionsResult)
+                // A negative selectedPlanId leaves planState untouched.
+                if (selectedPlanId >= 0) planState.postValue(Resource.success(findPlanById(selectedPlanId)))
                 loadPlanVideos()
             }
         }

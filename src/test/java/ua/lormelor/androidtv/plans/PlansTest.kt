@@ -68,10 +68,14 @@ class PlansTest {
     @Test
     fun listsTheStandInsPlans() {
         val activity = open(0)
-        settleUntil { texts(activity.window.decorView).containsAll(listOf("Premium", "Sport")) }
-        println("PLANS TEXTS: " + texts(activity.window.decorView))
+        // The seed's plans: Free, Premium (special 1790 UAH) and Sport (99 UAH), each on its card.
+        settleUntil { texts(activity.window.decorView).containsAll(listOf("Free", "Premium", "Sport")) }
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.any { it.contains("1790 UAH") })
+        assertTrue(shown.toString(), shown.any { it.startsWith("99 UAH") })
     }
 
+    /** openPlans(17) and the like: the plan's details open over the list, with its name. */
     @Test
     fun aPlanIdOpensThatPlansDetails() {
         val activity = open(2)
