@@ -1,6 +1,7 @@
 package ua.lormelor.androidtv
 
 import android.content.Context
+import api.KidsMode
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -57,8 +58,9 @@ class AppStartTest {
         }
     }
 
+    /** As a guest: the session token another test class left in the sandbox's static state is dropped. */
     private fun launch(): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        KidsMode.setToken(null).let { Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get() }
 
     /** Runs the main looper and the background work until the condition holds (at most 30 s). */
     private fun settleUntil(condition: () -> Boolean) {

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +42,17 @@ import stubs.backend.BackendStub;
 @LooperMode(LooperMode.Mode.PAUSED)
 @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class RemoteControl {
+    private static BackendStub backend;
+
+    /** Before the App is created, which reads the setting. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStub.start();
+        System.setProperty(BackendStub.PROPERTY, backend.baseUrl());
+    }
 
     @Test
     public void run() throws Exception {
-        BackendStub backend = BackendStub.start();
-        System.setProperty(BackendStub.PROPERTY, backend.baseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("ua.lormelor.androidtv");
         String name = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
+import api.KidsMode
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -59,11 +60,12 @@ class PlansTest {
         return out
     }
 
+    /** As a guest: the session token of another test class (same sandbox, same static state) is dropped. */
     private fun open(planId: Int): SubscriptionsActivity =
-        Robolectric.buildActivity(
+        KidsMode.setToken(null).let { Robolectric.buildActivity(
             SubscriptionsActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), SubscriptionsActivity::class.java).putExtra("plan_id", planId)
-        ).setup().get()
+        ).setup().get() }
 
     @Test
     fun listsTheStandInsPlans() {
