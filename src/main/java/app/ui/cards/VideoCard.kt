@@ -226,7 +226,7 @@ open class VideoCard @JvmOverloads constructor(
      * Deselecting sets the margin to 0 and removes the foreground.
      */
     fun setIsSelected(focused: Boolean) {
-        val seekBar = findViewById<SeekBar>(R.id.seekbar)
+        val seekBar = binding.seekbar
         val card = binding.card
 
         if (focused) {
