@@ -2,6 +2,7 @@ package billing
 
 import android.app.Activity
 import android.content.Context
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -14,10 +15,11 @@ import com.android.billingclient.api.SkuDetailsParams
 import logging.Logger
 
 /**
- * Google Play one-time purchases for a video: the store's details of its prices, the purchase
- * flow, and the consumption once the server has accepted a purchase.
+ * Google Play purchases: the store's details of the products' prices, the purchase flow, and, once
+ * the server has accepted a purchase, its consumption (a video's one-time purchase) or its
+ * acknowledgement (a plan's subscription, skuType SUBS, through BillingWrapper).
  */
-class BillingManager : PurchasesUpdatedListener {
+class BillingManager(private val skuType: String = BillingClient.SkuType.INAPP) : PurchasesUpdatedListener {
 
     interface Listener {
         fun onSetupFinished()
@@ -46,7 +48,7 @@ class BillingManager : PurchasesUpdatedListener {
                     return
                 }
                 listener?.onSetupFinished()
-                val params = SkuDetailsParams.newBuilder().setSkusList(skus).setType(BillingClient.SkuType.INAPP).build()
+                val params = SkuDetailsParams.newBuilder().setSkusList(skus).setType(skuType).build()
                 billingClient.querySkuDetailsAsync(params) { result, details ->
                     if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                         details?.forEach { skuDetails[it.sku] = it }
@@ -85,6 +87,14 @@ class BillingManager : PurchasesUpdatedListener {
     fun consume(purchaseToken: String) {
         val params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build()
         client?.consumeAsync(params) { result, _ ->
+            if (result.responseCode == BillingClient.BillingResponseCode.OK) listener?.onSuccess()
+            else listener?.onError(result.debugMessage)
+        }
+    }
+
+    fun acknowledge(purchaseToken: String) {
+        val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build()
+        client?.acknowledgePurchase(params) { result ->
             if (result.responseCode == BillingClient.BillingResponseCode.OK) listener?.onSuccess()
             else listener?.onError(result.debugMessage)
         }

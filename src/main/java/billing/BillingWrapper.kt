@@ -2,22 +2,16 @@ package billing
 
 import android.app.Activity
 import android.content.Context
-import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingClientStateListener
-import com.android.billingclient.api.BillingFlowParams
-import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
-import com.android.billingclient.api.SkuDetailsParams
-import logging.Logger
 
 /**
- * Google Play subscriptions for the plans screen: the store's details of the plans' products, the
- * purchase flow, and the acknowledgement once the server has accepted a purchase.
+ * Google Play subscriptions for the plans screen: BillingManager on the store's subscription
+ * products, under the names the plans screen calls; a purchase is acknowledged once the server has
+ * accepted it.
  */
-class BillingWrapper : PurchasesUpdatedListener {
+class BillingWrapper {
 
     interface BillingListener {
         fun onSetupFinished()
@@ -28,70 +22,24 @@ class BillingWrapper : PurchasesUpdatedListener {
         fun onCancel()
     }
 
-    private var listener: BillingListener? = null
-    private var client: BillingClient? = null
-    private val skuDetails = mutableMapOf<String, SkuDetails>()
+    private val manager = BillingManager(BillingClient.SkuType.SUBS)
 
-    fun setListener(listener: BillingListener) {
-        this.listener = listener
-    }
+    fun setListener(listener: BillingListener) = manager.setListener(object : BillingManager.Listener {
+        override fun onSetupFinished() = listener.onSetupFinished()
+        override fun onSkusReady() = listener.onSkusReady()
+        override fun onCancel() = listener.onCancel()
+        override fun onError(errorMessage: String) = listener.onError(errorMessage)
+        override fun onSuccess() = listener.onDismissed()
+        override fun handlePurchase(purchase: Purchase) = listener.onPurchased(purchase)
+    })
 
-    fun start(context: Context, skuList: List<String>) {
-        val billingClient = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build()
-        client = billingClient
-        billingClient.startConnection(object : BillingClientStateListener {
-            override fun onBillingSetupFinished(billingResult: BillingResult) {
-                if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
-                    listener?.onError(billingResult.debugMessage)
-                    return
-                }
-                listener?.onSetupFinished()
-                val params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.SUBS).build()
-                billingClient.querySkuDetailsAsync(params) { result, details ->
-                    if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-                        details?.forEach { skuDetails[it.sku] = it }
-                        listener?.onSkusReady()
-                    }
-                }
-            }
+    fun start(context: Context, skuList: List<String>) = manager.querySkus(context, skuList)
 
-            override fun onBillingServiceDisconnected() {
-                Logger.log("billing disconnected")
-            }
-        })
-    }
+    fun getSkuDetails(sku: String): SkuDetails? = manager.querySkuDetails(sku)
 
-    fun getSkuDetails(sku: String): SkuDetails? = skuDetails[sku]
+    fun launchPurchase(sku: String, activity: Activity) = manager.launchPurchase(sku, activity)
 
-    fun launchPurchase(sku: String, activity: Activity) {
-        // A product the store did not describe cannot be bought.
-        val details = skuDetails[sku]
-        if (details == null) {
-            listener?.onError("$sku: not available")
-            return
-        }
-        val result = client?.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(details).build()) ?: return
-        if (result.responseCode != BillingClient.BillingResponseCode.OK) listener?.onError(result.debugMessage)
-    }
+    fun acknowledge(purchaseToken: String) = manager.acknowledge(purchaseToken)
 
-    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
-        when (billingResult.responseCode) {
-            BillingClient.BillingResponseCode.OK -> purchases?.forEach { listener?.onPurchased(it) }
-            BillingClient.BillingResponseCode.USER_CANCELED -> listener?.onCancel()
-            else -> listener?.onError(billingResult.debugMessage)
-        }
-    }
-
-    fun acknowledge(purchaseToken: String) {
-        val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build()
-        client?.acknowledgePurchase(params) { result ->
-            if (result.responseCode == BillingClient.BillingResponseCode.OK) listener?.onDismissed()
-            else listener?.onError(result.debugMessage)
-        }
-    }
-
-    fun end() {
-        client?.endConnection()
-        client = null
-    }
+    fun end() = manager.release()
 }

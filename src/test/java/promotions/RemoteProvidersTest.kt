@@ -14,12 +14,10 @@ import interceptor.TokenInterceptor
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import stubs.backend.BackendStub
 import ua.lormelor.common.network.VodApi
 import ua.lormelor.common.remote.Api
+import ua.lormelor.androidtv.StandInTest
 
 /**
  * The remote providers against the backend stand-in on 127.0.0.1, through Api and VodApi built the way
@@ -37,25 +36,7 @@ import ua.lormelor.common.remote.Api
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class RemoteProvidersTest {
-    companion object {
-        private lateinit var stub: BackendStub
-
-        @BeforeClass
-        @JvmStatic
-        fun startStandIn() {
-            stub = BackendStub.start()
-            System.setProperty(BackendStub.PROPERTY, stub.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIn() {
-            stub.stop()
-            System.clearProperty(BackendStub.PROPERTY)
-        }
-    }
-
+class RemoteProvidersTest : StandInTest() {
     private fun retrofit(host: String): Retrofit {
         val gson = GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)

@@ -1643,6 +1643,11 @@ public final class BackendStub {
             }
             videos.add(v);
         }
+        return sortedPage(r, videos);
+    }
+
+    /** The videos sorted as the request asks (year, rating, title), its page of them. */
+    private Http.Reply sortedPage(Http.Request r, List<JsonObject> videos) {
         String sort = r.query.get("sort");
         if ("year".equals(sort)) {
             videos.sort(Comparator.comparingInt((JsonObject v) -> Json.integer(v, "year")).reversed());
@@ -1699,22 +1704,7 @@ public final class BackendStub {
             }
             videos.add(v);
         }
-        String sort = r.query.get("sort");
-        if ("year".equals(sort)) {
-            videos.sort(Comparator.comparingInt((JsonObject v) -> Json.integer(v, "year")).reversed());
-        } else if ("rating".equals(sort)) {
-            videos.sort(Comparator.comparing((JsonObject v) -> Float.parseFloat(Json.str(v, "imdb_rating"))).reversed());
-        } else if ("title".equals(sort)) {
-            videos.sort(Comparator.comparing(v -> Json.str(v, "title")));
-        }
-        int page = r.query.get("page") == null ? 1 : Integer.parseInt(r.query.get("page"));
-        int from = Math.min(videos.size(), (page - 1) * PAGE_SIZE);
-        JsonObject user = optionalUser(r);
-        JsonArray out = new JsonArray();
-        for (JsonObject v : videos.subList(from, Math.min(videos.size(), from + PAGE_SIZE))) {
-            out.add(catalog.videoJson(v, user, false));
-        }
-        return Http.data(out);
+        return sortedPage(r, videos);
     }
 
     private static boolean matches(String wanted, String value) {

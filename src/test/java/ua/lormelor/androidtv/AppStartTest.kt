@@ -4,21 +4,15 @@ import android.content.Context
 import api.KidsMode
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import connection.Resource
 import dialogs.ConnectingDialog
 import java.io.File
 import java.net.URI
-import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,46 +31,10 @@ import ua.lormelor.common.viewmodels.TvViewModel
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-class AppStartTest {
-    companion object {
-        private lateinit var stub: BackendStub
-        private var port = 0
-
-        @BeforeClass
-        @JvmStatic
-        fun startStandIn() {
-            stub = BackendStub.start()
-            port = URI(stub.baseUrl()).port
-            System.setProperty(BackendStub.PROPERTY, stub.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIn() {
-            stub.stop()
-            System.clearProperty(BackendStub.PROPERTY)
-        }
-    }
-
+class AppStartTest : StandInTest() {
     /** As a guest: the session token another test class left in the sandbox's static state is dropped. */
     private fun launch(): MainActivity =
         KidsMode.setToken(null).let { Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get() }
-
-    /** Runs the main looper and the background work until the condition holds (at most 30 s). */
-    private fun settleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached in 30 s", condition())
-    }
-
-    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (view is TextView && view.isShown) out.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
-        return out
-    }
 
     @Test
     fun startsOnTheMainScreenWithTheStandInsData() {
@@ -96,6 +54,7 @@ class AppStartTest {
 
     @Test
     fun offlineDialogAppearsAndRetryRecoversOnceTheBackendIsBack() {
+        val port = URI(stub.baseUrl()).port
         stub.stop()
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivity.activeNetworkInfo

@@ -1,23 +1,17 @@
 package ua.lormelor.androidtv.plans
 
 import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import java.time.Duration
 import api.KidsMode
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import stubs.backend.BackendStub
+import ua.lormelor.androidtv.StandInTest
+import ua.lormelor.androidtv.settleUntil
+import ua.lormelor.androidtv.texts
 
 /**
  * The plans screen as MainActivity.openPlans opens it (SubscriptionsActivity with "plan_id"),
@@ -25,41 +19,7 @@ import stubs.backend.BackendStub
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-class PlansTest {
-    companion object {
-        private lateinit var stub: BackendStub
-
-        @BeforeClass
-        @JvmStatic
-        fun startStandIn() {
-            stub = BackendStub.start()
-            System.setProperty(BackendStub.PROPERTY, stub.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIn() {
-            stub.stop()
-            System.clearProperty(BackendStub.PROPERTY)
-        }
-    }
-
-    /** Runs the main looper and the background work until the condition holds (at most 30 s). */
-    private fun settleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached in 30 s", condition())
-    }
-
-    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (view is TextView && view.isShown) out.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
-        return out
-    }
-
+class PlansTest : StandInTest() {
     /** As a guest: the session token of another test class (same sandbox, same static state) is dropped. */
     private fun open(planId: Int): SubscriptionsActivity =
         KidsMode.setToken(null).let { Robolectric.buildActivity(

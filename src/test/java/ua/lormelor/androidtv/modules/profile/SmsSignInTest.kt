@@ -4,22 +4,20 @@ import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import java.time.Duration
 import login.CodeInputFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import stubs.backend.BackendStub
 import ua.lormelor.androidtv.R
 import ua.lormelor.common.viewmodels.LoginViewModel
+import ua.lormelor.androidtv.StandInTest
+import ua.lormelor.androidtv.settleUntil
 
 /**
  * Sign-in with an SMS code on the login screen as the app opens it (ProfileLoginActivity): the phone
@@ -28,34 +26,9 @@ import ua.lormelor.common.viewmodels.LoginViewModel
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-class SmsSignInTest {
+class SmsSignInTest : StandInTest() {
     companion object {
         private const val PHONE = "380501112233"
-        private lateinit var stub: BackendStub
-
-        @BeforeClass
-        @JvmStatic
-        fun startStandIn() {
-            stub = BackendStub.start()
-            System.setProperty(BackendStub.PROPERTY, stub.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIn() {
-            stub.stop()
-            System.clearProperty(BackendStub.PROPERTY)
-        }
-    }
-
-    /** Runs the main looper and the background work until the condition holds (at most 30 s). */
-    private fun settleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached in 30 s", condition())
     }
 
     private fun codeDialog(activity: FragmentActivity) =

@@ -1,28 +1,23 @@
 package ua.lormelor.androidtv.modules.vod
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import stubs.backend.BackendStub
 import ua.lormelor.androidtv.R
 import ua.lormelor.common.viewmodels.VideoViewModel
+import ua.lormelor.androidtv.StandInTest
+import ua.lormelor.androidtv.settleUntil
+import ua.lormelor.androidtv.texts
 
 /**
  * The video detail screen opened as NavigationActivity.launchVideoDetail opens it (video id and
@@ -31,41 +26,7 @@ import ua.lormelor.common.viewmodels.VideoViewModel
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-class VideoDetailTest {
-    companion object {
-        private lateinit var stub: BackendStub
-
-        @BeforeClass
-        @JvmStatic
-        fun startStandIn() {
-            stub = BackendStub.start()
-            System.setProperty(BackendStub.PROPERTY, stub.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIn() {
-            stub.stop()
-            System.clearProperty(BackendStub.PROPERTY)
-        }
-    }
-
-    /** Runs the main looper and the background work until the condition holds (at most 30 s). */
-    private fun settleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached in 30 s", condition())
-    }
-
-    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (view is TextView && view.isShown) out.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
-        return out
-    }
-
+class VideoDetailTest : StandInTest() {
     private fun stand(method: String, path: String, token: String? = null): String {
         val c = URL(stub.baseUrl() + path).openConnection() as HttpURLConnection
         c.requestMethod = method
