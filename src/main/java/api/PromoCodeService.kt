@@ -1,6 +1,7 @@
 package api
 
 import android.content.Context
+import androidx.core.content.ContextCompat
 import app.di.AppModule
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -168,7 +169,9 @@ object PromoCodeService {
     fun init(context: Context) {
         val module = AppModule()
         val client = module.provideOkHttpClient()
-        service = module.provideRetrofit(client).create(Service::class.java)
+        // Callbacks on the main thread, as Retrofit delivers them on Android (they touch LiveData and views).
+        service = module.provideRetrofit(client).newBuilder()
+            .callbackExecutor(ContextCompat.getMainExecutor(context)).build().create(Service::class.java)
         vodApi = module.provideVodApi(module.provideVodRetrofit(client))
     }
 

@@ -11,8 +11,6 @@ import app.di.DataSourceModule
 import app.di.RepositoryModule
 import connection.Resource
 import data.Result
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -30,6 +28,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import stubs.backend.BackendStub
+import ua.lormelor.androidtv.settleUntil
 
 /**
  * The repositories against the backend stand-in, built the way AppModule, DaoModule, DataSourceModule and
@@ -142,17 +141,19 @@ class RepositoriesTest {
     fun passwordSignInGivesATokenForTheRightPasswordOnly() {
         PromoCodeService.init(context)
         fun login(password: String): Response<Map<String, String>> {
-            val latch = CountDownLatch(1)
             var answer: Response<Map<String, String>>? = null
+            var failed = false
             PromoCodeService.login(mapOf("phone" to "380501112233", "password" to password), object : Callback<Map<String, String>> {
                 override fun onResponse(call: Call<Map<String, String>>, response: Response<Map<String, String>>) {
                     answer = response
-                    latch.countDown()
                 }
 
-                override fun onFailure(call: Call<Map<String, String>>, t: Throwable) = latch.countDown()
+                override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
+                    failed = true
+                }
             })
-            latch.await(20, TimeUnit.SECONDS)
+            // The callback comes on the main thread, as on a device.
+            settleUntil { answer != null || failed }
             return answer!!
         }
         assertTrue(login("secret1").body()!!.getValue("token").isNotEmpty())
