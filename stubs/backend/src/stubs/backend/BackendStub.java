@@ -1374,12 +1374,20 @@ public final class BackendStub {
         });
         route("GET", "vod/categories/(\\d+)/collections", r -> {
             JsonObject category = Json.byId(state.list("vod_categories"), r.intGroup(1));
-            if (category == null) {
+            JsonArray out = new JsonArray();
+            if (category != null) {
+                for (int id : Json.ints(Json.array(category, "collections"))) {
+                    out.add(catalog.collectionTile(Json.byId(state.list("collections"), id)));
+                }
+                return Http.data(out);
+            }
+            // A collection of categories: its categories' tiles.
+            JsonObject collection = Json.byId(state.list("collections"), r.intGroup(1));
+            if (collection == null || !collection.has("categories")) {
                 return Http.error(404, "No such category");
             }
-            JsonArray out = new JsonArray();
-            for (int id : Json.ints(Json.array(category, "collections"))) {
-                out.add(catalog.collectionTile(Json.byId(state.list("collections"), id)));
+            for (int id : Json.ints(Json.array(collection, "categories"))) {
+                out.add(catalog.collectionTile(Json.byId(state.list("vod_categories"), id)));
             }
             return Http.data(out);
         });
@@ -1428,33 +1436,23 @@ public final class BackendStub {
         });
         route("GET", "vod/videos/(\\d+)/stream", r -> {
             long id = Long.parseLong(r.group(1));
-            JsonObject user = optionalUser(r);
-            if ("1".equals(r.query.get("live")) || "true".equals(r.query.get("live"))) {
-                JsonObject program = catalog.program(id);
-                if (program == null || !Json.bool(program, "is_has_archive")) {
-                    return Http.error(404, "This programme is not in the archive");
-                }
-                if (!catalog.channelEntitled(user, Json.integer(program, "channel_id"))) {
-                    return Http.error(403, "Subscribe to watch");
-                }
-                return Http.data(stream(catalog.streamUrl("channels", Json.integer(program, "channel_id"))
-                        + "?start=" + Json.parseDate(Json.str(program, "start")) / 1000, null));
+            if ("true".equals(r.query.get("trailer"))) {
+                return trailer(id);
             }
+            JsonObject user = optionalUser(r);
             JsonObject video = catalog.videoOrSeries(id);
             if (video == null) {
-                return Http.error(404, "No such video");
+                return archive(id, user);
             }
             if (!catalog.videoEntitled(user, video)) {
                 return Http.error(user == null ? 401 : 403, user == null ? "Sign in to watch" : "Subscribe to watch");
             }
             return Http.data(stream(catalog.streamUrl("videos", id), video));
         });
+        // A video's trailer; a programme's (a video with a channel) is its recording.
         route("GET", "vod/videos/(\\d+)/trailer", r -> {
-            JsonObject video = catalog.video(Long.parseLong(r.group(1)));
-            if (video == null || !Json.bool(video, "trailer")) {
-                return Http.error(404, "No trailer");
-            }
-            return Http.data(stream(catalog.streamUrl("trailers", Long.parseLong(r.group(1))), null));
+            long id = Long.parseLong(r.group(1));
+            return catalog.video(id) == null ? archive(id, optionalUser(r)) : trailer(id);
         });
         route("POST", "vod/videos/(\\d+)/(like|dislike)", r -> {
             JsonObject user = user(r);
@@ -1524,7 +1522,8 @@ public final class BackendStub {
                 }
                 categories.add(filterCategory(Json.integer(c, "id"), ids));
             }
-            JsonArray collections = new JsonArray();
+            // The category grid looks its filters up among the collections, opened from a collection or from a category.
+            JsonArray collections = categories.deepCopy();
             for (JsonObject c : Json.objects(state.list("collections"))) {
                 collections.add(filterCategory(Json.integer(c, "id"), Json.ints(Json.array(c, "videos"))));
             }
@@ -1556,6 +1555,27 @@ public final class BackendStub {
             JsonObject user = user(r);
             return Http.data(catalog.videos(Json.ints(state.userArray(user, "purchased")), user, hideAdult(r)));
         });
+    }
+
+    private Http.Reply trailer(long videoId) {
+        JsonObject video = catalog.video(videoId);
+        if (video == null || !Json.bool(video, "trailer")) {
+            return Http.error(404, "No trailer");
+        }
+        return Http.data(stream(catalog.streamUrl("trailers", videoId), null));
+    }
+
+    /** A programme's recording from its start, for a user entitled to its channel. */
+    private Http.Reply archive(long programId, JsonObject user) {
+        JsonObject program = catalog.program(programId);
+        if (program == null || !Json.bool(program, "is_has_archive")) {
+            return Http.error(404, "This programme is not in the archive");
+        }
+        if (!catalog.channelEntitled(user, Json.integer(program, "channel_id"))) {
+            return Http.error(403, "Subscribe to watch");
+        }
+        return Http.data(stream(catalog.streamUrl("channels", Json.integer(program, "channel_id"))
+                + "?start=" + Json.parseDate(Json.str(program, "start")) / 1000, null));
     }
 
     private JsonArray watched(JsonObject user, boolean hideAdult) {
@@ -1598,52 +1618,14 @@ public final class BackendStub {
 
     private Http.Reply collectionVideos(Http.Request r) {
         JsonObject collection = Json.byId(state.list("collections"), r.intGroup(1));
-        List<Integer> ids;
         if (collection != null) {
-            ids = Json.ints(Json.array(collection, "videos"));
-        } else {
-            JsonObject category = Json.byId(state.list("vod_categories"), r.intGroup(1));
-            if (category == null) {
-                return Http.error(404, "No such collection");
-            }
-            ids = new ArrayList<>();
-            for (int col : Json.ints(Json.array(category, "collections"))) {
-                for (int id : Json.ints(Json.array(Json.byId(state.list("collections"), col), "videos"))) {
-                    if (!ids.contains(id)) {
-                        ids.add(id);
-                    }
-                }
-            }
+            return filteredPage(r, Json.ints(Json.array(collection, "videos")));
         }
-        List<JsonObject> videos = new ArrayList<>();
-        for (int id : ids) {
-            JsonObject v = catalog.video(id);
-            if (v == null || (hideAdult(r) && Json.bool(v, "adult"))) {
-                continue;
-            }
-            if (!matches(r.query.get("genre"), Json.str(v, "genre")) || !matches(r.query.get("country"), Json.str(v, "country"))
-                    || !matches(r.query.get("year"), String.valueOf(Json.integer(v, "year")))
-                    || !matches(r.query.get("quality"), Json.str(v, "quality"))) {
-                continue;
-            }
-            String language = r.query.get("language");
-            if (language != null && !language.isEmpty()) {
-                boolean has = false;
-                for (JsonElement a : Json.array(v, "audios")) {
-                    has |= a.getAsString().equalsIgnoreCase(language);
-                }
-                if (!has) {
-                    continue;
-                }
-            }
-            int rating = Json.integer(v, "rating");
-            if ((r.query.get("min_rating") != null && rating < Integer.parseInt(r.query.get("min_rating")))
-                    || (r.query.get("max_rating") != null && rating > Integer.parseInt(r.query.get("max_rating")))) {
-                continue;
-            }
-            videos.add(v);
+        JsonObject category = Json.byId(state.list("vod_categories"), r.intGroup(1));
+        if (category == null) {
+            return Http.error(404, "No such collection");
         }
-        return sortedPage(r, videos);
+        return filteredPage(r, categoryVideoIds(category));
     }
 
     /** The videos sorted as the request asks (year, rating, title), its page of them. */
@@ -1666,10 +1648,7 @@ public final class BackendStub {
         return Http.data(out);
     }
 
-    /**
-     * The browse grid's page: a category's videos (0: every video) by genre, country, year, audio
-     * language, subtitle language, audio description (typhlo) and sign language (0 without, 1 with).
-     */
+    /** The browse grid's page: a category's videos (0: every video). */
     private Http.Reply categoryVideos(Http.Request r) {
         List<Integer> ids = new ArrayList<>();
         if (r.intGroup(1) == 0) {
@@ -1681,14 +1660,28 @@ public final class BackendStub {
             if (category == null) {
                 return Http.error(404, "No such category");
             }
-            for (int col : Json.ints(Json.array(category, "collections"))) {
-                for (int id : Json.ints(Json.array(Json.byId(state.list("collections"), col), "videos"))) {
-                    if (!ids.contains(id)) {
-                        ids.add(id);
-                    }
+            ids = categoryVideoIds(category);
+        }
+        return filteredPage(r, ids);
+    }
+
+    private List<Integer> categoryVideoIds(JsonObject category) {
+        List<Integer> ids = new ArrayList<>();
+        for (int col : Json.ints(Json.array(category, "collections"))) {
+            for (int id : Json.ints(Json.array(Json.byId(state.list("collections"), col), "videos"))) {
+                if (!ids.contains(id)) {
+                    ids.add(id);
                 }
             }
         }
+        return ids;
+    }
+
+    /**
+     * The videos by genre, country, year, audio language, subtitle language, audio description (typhlo) and
+     * sign language (0 without, 1 with), sorted, the requested page of them.
+     */
+    private Http.Reply filteredPage(Http.Request r, List<Integer> ids) {
         List<JsonObject> videos = new ArrayList<>();
         for (int id : ids) {
             JsonObject v = catalog.video(id);
@@ -1830,7 +1823,10 @@ public final class BackendStub {
             StringBuilder form = new StringBuilder("<form method=\"post\"><select name=\"price_id\">");
             JsonObject card = video.getAsJsonObject("purcahse") == null ? null : video.getAsJsonObject("purcahse").getAsJsonObject("card");
             for (JsonObject price : card == null ? List.<JsonObject>of() : Json.objects(Json.array(card, "prices"))) {
-                form.append("<option value=\"").append(Json.integer(price, "id")).append("\">").append(escape(Json.str(price, "title")))
+                // The price the app chose (type) comes selected.
+                String selected = String.valueOf(Json.integer(price, "id")).equals(r.query.get("type")) ? " selected" : "";
+                form.append("<option value=\"").append(Json.integer(price, "id")).append("\"").append(selected).append(">")
+                        .append(escape(Json.str(price, "title")))
                         .append(" — ").append(escape(Json.str(price, "price"))).append(" UAH</option>");
             }
             form.append("</select><label>Card number <input name=\"card_number\"></label><button type=\"submit\">Pay</button></form>");

@@ -395,17 +395,18 @@ final class Catalog {
         for (String key : new String[]{"id", "type", "slug", "title", "image", "backdrop"}) {
             copy.add(key, c.get(key));
         }
-        copy.addProperty("is_collection", true);
+        // A collection of categories holds sub-collections (the categories' tiles), not videos.
+        copy.addProperty("is_collection", c.has("categories"));
         copy.add("videos", Json.list(videos(Json.ints(Json.array(c, "videos")), user, hideAdult)));
         return copy;
     }
 
-    /** A collection as a tile (CollectionCollection): no videos, their count. */
+    /** A collection, or a category of collections, as a tile (CollectionCollection): no videos, their count. */
     JsonObject collectionTile(JsonObject c) {
         JsonObject tile = new JsonObject();
         tile.add("id", c.get("id"));
         tile.add("title", c.get("title"));
-        tile.addProperty("count", String.valueOf(Json.array(c, "videos").size()));
+        tile.addProperty("count", String.valueOf(c.has("videos") ? Json.array(c, "videos").size() : Json.array(c, "collections").size()));
         tile.add("image", c.get("image"));
         tile.add("backdrop", c.get("backdrop"));
         JsonObject poster = new JsonObject();
