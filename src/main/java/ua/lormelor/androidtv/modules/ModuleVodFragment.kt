@@ -620,7 +620,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
     private fun loadModule(local: Boolean) {
         Logger.d("loadModule $moduleId, local $local")
         lifecycleScope.launch {
-            moduleViewModel.getPage(moduleId, local).collect { uiState ->
+            moduleViewModel.getPage(moduleId, !local).collect { uiState ->
                 when (uiState) {
                     is UiState.Success -> {
                         Logger.d("loadModule Success")

@@ -26,15 +26,15 @@ class FilterViewModel(
 
     fun setupPagingSource(
         adapter: PagingDataAdapter<Video>?,
-        type: Int,
-        query: String?,
-        category: String?,
+        categoryId: Int,
+        sort: String?,
         genre: String?,
         country: String?,
         year: String?,
-        sortBy: String?,
-        ageFrom: Int?,
-        ageTo: Int?,
+        audio: String?,
+        subtitle: String?,
+        typhlo: Int?,
+        sign: Int?,
     ) {
         pagingData = null
         viewModelScope.launch {
@@ -44,15 +44,15 @@ class FilterViewModel(
                 pagingData = Pager(PagingConfig(pageSize = 20)) {
                     SearchPaginSource(
                         searchRepo,
-                        type,
-                        query,
-                        category,
+                        categoryId,
+                        sort,
                         genre,
                         country,
                         year,
-                        sortBy,
-                        ageFrom,
-                        ageTo
+                        audio,
+                        subtitle,
+                        typhlo,
+                        sign
                     )
                 }.flow
                 // This collect does not return until viewModelScope is cancelled. With a null

@@ -51,10 +51,10 @@ interface VodApi {
         @Query("sort") sortOrder: String?,
         @Query("country") country: String?,
         @Query("year") year: String?,
-        @Query("quality") quality: String?,
-        @Query("language") language: String?,
-        @Query("min_rating") minRating: Int?,
-        @Query("max_rating") maxRating: Int?
+        @Query("audio") audio: String?,
+        @Query("subtitle") subtitle: String?,
+        @Query("typhlo") typhlo: Int?,
+        @Query("sign") sign: Int?
     ): DataResponse<List<Video>>
 
     /** One page (from 1) of a category's videos (0: every category) with the browse grid's filters. */
@@ -79,7 +79,7 @@ interface VodApi {
     suspend fun getVideo(@Path("id") id: Long, @Query("type") type: String): DataResponse<Video>
 
     @GET("videos/{id}/stream")
-    suspend fun getStream(@Path("id") id: Long, @Query("live") live: Boolean, @Query("quality") quality: String?): DataResponse<Stream>
+    suspend fun getStream(@Path("id") id: Long, @Query("trailer") trailer: Boolean, @Query("quality") quality: String?): DataResponse<Stream>
 
     @GET("videos/{id}/trailer")
     suspend fun getTrailer(@Path("id") id: Long): DataResponse<Stream>
