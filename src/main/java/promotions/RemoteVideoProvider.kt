@@ -6,7 +6,7 @@ import ua.lormelor.common.models.vod.People
 import ua.lormelor.common.models.vod.Stream
 import ua.lormelor.common.models.vod.Video
 
-/** One video: its details, its stream (a video, or an archived programme when live), trailer, likes; people. */
+/** One video: its details, its stream (a video or its trailer), a programme's trailer, likes; people. */
 interface RemoteVideoProvider {
     suspend fun getVideo(id: Long, type: String): Result<DataResponse<Video>>
 
@@ -14,7 +14,7 @@ interface RemoteVideoProvider {
 
     suspend fun getProgramTrailer(id: Long): Result<DataResponse<Stream>>
 
-    suspend fun getStream(id: Long, live: Boolean, quality: String?): Result<DataResponse<Stream>>
+    suspend fun getStream(id: Long, trailer: Boolean, quality: String?): Result<DataResponse<Stream>>
 
     suspend fun putLike(id: Long): Result<DataResponse<Video>>
 

@@ -19,8 +19,8 @@ internal class RemoteVideoProviderImpl(
     override suspend fun getProgramTrailer(id: Long): Result<DataResponse<Stream>> =
         Result.apiCall { vodApi.getTrailer(id) }
 
-    override suspend fun getStream(id: Long, live: Boolean, quality: String?): Result<DataResponse<Stream>> =
-        Result.apiCall { vodApi.getStream(id, live, quality) }
+    override suspend fun getStream(id: Long, trailer: Boolean, quality: String?): Result<DataResponse<Stream>> =
+        Result.apiCall { vodApi.getStream(id, trailer, quality) }
 
     override suspend fun putLike(id: Long): Result<DataResponse<Video>> = Result.apiCall { vodApi.putLike(id) }
 

@@ -13,7 +13,7 @@ interface VideoRepository {
     fun save(video: Video)
     suspend fun getPerson(id: Long): Result<People>
     suspend fun getProgramTrailer(id: Long): Result<Stream>
-    suspend fun getStream(id: Long, live: Boolean, quality: String?): Result<Stream>
+    suspend fun getStream(id: Long, trailer: Boolean, quality: String?): Result<Stream>
     suspend fun putLike(video: Video)
     suspend fun putDislike(video: Video)
 }

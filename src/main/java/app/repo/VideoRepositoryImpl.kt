@@ -29,8 +29,8 @@ class VideoRepositoryImpl(
 
     override suspend fun getProgramTrailer(id: Long): Result<Stream> = remoteVideoProvider.getProgramTrailer(id).mapData()
 
-    override suspend fun getStream(id: Long, live: Boolean, quality: String?): Result<Stream> =
-        remoteVideoProvider.getStream(id, live, quality).mapData()
+    override suspend fun getStream(id: Long, trailer: Boolean, quality: String?): Result<Stream> =
+        remoteVideoProvider.getStream(id, trailer, quality).mapData()
 
     /** The server's new counts and the user's vote are copied onto the video. */
     override suspend fun putLike(video: Video) {

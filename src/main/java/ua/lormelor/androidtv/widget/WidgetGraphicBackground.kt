@@ -258,7 +258,7 @@ class WidgetGraphicBackground : FrameLayout {
                     handleVideoTrailerResponse(it)
                 }
             } else {
-                videoViewModel.getStream(video.id, live = true, quality = null).collectLatest {
+                videoViewModel.getStream(video.id, trailer = true, quality = null).collectLatest {
                     handleTrailerResponse(it)
                 }
             }

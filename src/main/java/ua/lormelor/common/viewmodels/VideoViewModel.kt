@@ -109,10 +109,10 @@ class VideoViewModel(
         return if (video.trailer == true) getProgramTrailer(video) else null
     }
 
-    fun getStream(id: Long, live: Boolean, quality: String?): Flow<Resource<Stream>> {
+    fun getStream(id: Long, trailer: Boolean, quality: String?): Flow<Resource<Stream>> {
         return flow {
             emit(Resource.loading(true))
-            when (val result = videoRepo.getStream(id, live, quality)) {
+            when (val result = videoRepo.getStream(id, trailer, quality)) {
                 is Result.Success -> emit(Resource.success(result.data))
                 is Result.Failure -> emit(Resource.failure(result.error))
             }

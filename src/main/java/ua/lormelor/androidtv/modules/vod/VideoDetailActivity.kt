@@ -137,7 +137,8 @@ class VideoDetailActivity : HiltVideoDetailActivity() {
 
                 mVideo.vote = 1
             } else {
-                viewModel.putDislike(mVideo)
+                // The same vote again takes it back.
+                viewModel.putLike(mVideo)
 
                 --mVideo.mLike
 
@@ -173,7 +174,7 @@ class VideoDetailActivity : HiltVideoDetailActivity() {
 
                 mVideo.vote = 0
 
-                viewModel.putLike(mVideo)
+                viewModel.putDislike(mVideo)
             }
 
             mainPresenter?.run {
@@ -1234,6 +1235,7 @@ class VideoDetailActivity : HiltVideoDetailActivity() {
                     buildRows()
 
                     viewModel.saveVideo(mVideo)
+                    AppEventBus.postEventType(AppEventBus.AppEventType.HISTORY)
                 }
             } else if (position > 0) {
                 mVideo.shouldContinue = true
@@ -1242,6 +1244,7 @@ class VideoDetailActivity : HiltVideoDetailActivity() {
                 buildRows()
 
                 viewModel.saveVideo(mVideo)
+                AppEventBus.postEventType(AppEventBus.AppEventType.HISTORY)
             }
         }
     }

@@ -9,15 +9,18 @@ import android.os.Handler
 import android.os.Looper
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.util.MimeTypes
 import connection.LocaleContextWrapper
 import connection.Resource
+import dialogs.PlaybackSettingsDialog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -30,6 +33,7 @@ import ua.lormelor.common.viewmodels.VideoViewModel
 import ui.binding.PlayerBinding
 import ui.hide
 import ui.makeVisible
+import ui.setPlaybackSpeed
 
 /**
  * Plays a video, one of its episodes or its trailer (extras video_id, type, episode_id, trailer).
@@ -47,6 +51,13 @@ class VideoPlayerActivity : HiltVideoPlayerActivity() {
     private var trailer = false
     private var statsJob: Job? = null
     private var reportedPosition = 0
+    /** Where the video itself starts, in ms: the position it was left at, as the detail's Continue says. */
+    private var resumePosition = 0L
+    /** The settings chosen, as PlaybackSettingsDialog counts them: -1 automatic bitrate, subtitles off; speed 3 is 1x. */
+    private var bitrate = -1
+    private var audio = 0
+    private var subtitle = -1
+    private var speed = 3
     private val handler = Handler(Looper.getMainLooper())
 
     /** The playback position in milliseconds. */
@@ -108,13 +119,76 @@ class VideoPlayerActivity : HiltVideoPlayerActivity() {
             player?.seekTo(0L)
         }
 
-        override fun onSettingsClicked() {}
+        override fun onSettingsClicked() {
+            showSettings(true)
+        }
 
-        override fun onScaleClicked() {}
+        override fun onScaleClicked() {
+            player?.let {
+                it.videoScalingMode = if (it.videoScalingMode == C.VIDEO_SCALING_MODE_SCALE_TO_FIT) {
+                    C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
+                } else {
+                    C.VIDEO_SCALING_MODE_SCALE_TO_FIT
+                }
+            }
+        }
 
-        override fun onSpeedClicked() {}
+        // Outside VOD mode the settings dialog lists the playback speeds only.
+        override fun onSpeedClicked() {
+            showSettings(false)
+        }
 
-        override fun onFavoriteClicked() {}
+        override fun onFavoriteClicked() {
+            val video = video ?: return
+            video.isFavorite = video.isFavorite != true
+            binding.playbackControl.setFavorites(video.isFavorite == true)
+            if (video.isFavorite == true) viewModel.putVideoToFavorite(video) else viewModel.delVideoFromFavorite(video)
+        }
+    }
+
+    private val settingsListener = object : PlaybackSettingsDialog.SelectionListener {
+        override fun onBitrateSelected(position: Int) {
+            bitrate = position
+            val player = player ?: return
+            val kbps = stream?.bitrates?.getOrNull(position)?.bitrate
+            player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+                .setMaxVideoBitrate(if (kbps == null) Int.MAX_VALUE else kbps * 1000).build()
+        }
+
+        override fun onAudioSelected(position: Int) {
+            audio = position
+            selectTrack(C.TRACK_TYPE_AUDIO, position)
+        }
+
+        override fun onSubtitleSelected(position: Int) {
+            subtitle = position
+            selectTrack(C.TRACK_TYPE_TEXT, position)
+        }
+
+        override fun onSpeedSelected(position: Int) {
+            speed = position
+            player?.setPlaybackSpeed(position)
+        }
+    }
+
+    private fun showSettings(vodMode: Boolean) {
+        val stream = stream ?: return
+        val dialog = PlaybackSettingsDialog(this, stream, bitrate, audio, subtitle, speed, settingsListener, vodMode)
+        player?.videoFormat?.let {
+            dialog.setBitrateLabel(it.bitrate / 1000L)
+            dialog.setResolutionLabel(it.height)
+        }
+        dialog.show()
+    }
+
+    /** Plays the stream's track of the type at the position (the order the stream lists them); -1 turns subtitles off. */
+    private fun selectTrack(type: Int, position: Int) {
+        val player = player ?: return
+        val groups = player.currentTracks.groups.filter { it.type == type }
+        val parameters = player.trackSelectionParameters.buildUpon().clearOverridesOfType(type)
+            .setTrackTypeDisabled(type, position < 0)
+        groups.getOrNull(position)?.let { parameters.addOverride(TrackSelectionOverride(it.mediaTrackGroup, 0)) }
+        player.trackSelectionParameters = parameters.build()
     }
 
     override fun attachBaseContext(newBase: Context?) {
@@ -133,6 +207,10 @@ class VideoPlayerActivity : HiltVideoPlayerActivity() {
             if (it is Resource.Success && video == null) {
                 video = it.data
                 episode = it.data.seasons?.flatMap { s -> s.videos?.list.orEmpty() }?.firstOrNull { e -> e.id == episodeId }
+                val left = episode?.let { e -> e.watched.takeIf { e.shouldContinue == true } }
+                    ?: it.data.watched.takeIf { _ -> episode == null && it.data.shouldContinue == true }
+                if (!trailer) resumePosition = (left ?: 0) * 1000L
+                binding.playbackControl.setFavorites(it.data.isFavorite == true)
                 binding.description.setData(it.data.title, episode?.title, it.data.imdbRating, it.data.genre, it.data.age)
                 loadStream(it.data)
             } else if (it is Resource.Failure) {
@@ -169,7 +247,8 @@ class VideoPlayerActivity : HiltVideoPlayerActivity() {
             handler.post(progressUpdater)
         }
         val mediaItem = MediaItem.Builder().setUri(Uri.parse(url)).setMimeType(MimeTypes.APPLICATION_M3U8).build()
-        player.setMediaSource(HlsMediaSource.Factory(DefaultHttpDataSource.Factory()).createMediaSource(mediaItem))
+        player.setMediaSource(HlsMediaSource.Factory(DefaultHttpDataSource.Factory()).createMediaSource(mediaItem), resumePosition)
+        resumePosition = 0L
         player.prepare()
     }
 
@@ -193,6 +272,8 @@ class VideoPlayerActivity : HiltVideoPlayerActivity() {
 
     /** Plays the view model's fallback stream in place of the refused one. */
     internal fun loadFallback() {
+        // The fallback (the trailer) plays from its start.
+        resumePosition = 0L
         lifecycleScope.launch { viewModel.getFallback()?.collect(StreamStateCollector(this@VideoPlayerActivity)) }
     }
 
