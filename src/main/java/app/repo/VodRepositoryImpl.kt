@@ -3,6 +3,8 @@ package app.repo
 import app.data.VideoProvider
 import com.android.billingclient.api.Purchase
 import data.Result
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import promotions.RemoteTvodProvider
 import promotions.RemoteVodProvider
 import ua.lormelor.common.models.DataResponse
@@ -69,7 +71,8 @@ class VodRepositoryImpl(
     override suspend fun validatePurchase(videoId: Int, purchase: Purchase): Result<Unit> =
         remoteTvodProvider.validateGoogle(videoId, purchase.purchaseToken)
 
-    override suspend fun purchaseVideo(video: Video) {
+    /** Saved on the IO dispatcher: the database refuses the main thread, where the purchase poll runs. */
+    override suspend fun purchaseVideo(video: Video) = withContext(Dispatchers.IO) {
         localVodProvider.saveVideo(video)
     }
 }

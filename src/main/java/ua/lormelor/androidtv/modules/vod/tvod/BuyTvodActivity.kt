@@ -218,7 +218,7 @@ class BuyTvodActivity : HiltBuyTvodActivity() {
                 // Payment status is requested as the card dialog opens; a successful result
                 // dismisses that dialog.
                 viewModel.checkPayed(videoId, videoType)
-                cardPayment = TvodPayDialog (selectedPrice!!.order.movieId, orderResponse!!.orderId, onDismissed = {
+                cardPayment = TvodPayDialog (selectedPrice!!.order.movieId, selectedPrice!!.order.priceId, onDismissed = {
                     // Do nothing
                 })
                 cardPayment!!.show(supportFragmentManager, null)
