@@ -114,7 +114,7 @@ class HistoryFragment : Fragment() {
         // With no user, the login prompt is shown and the grid is cleared. With a user and no
         // channels, the empty message is shown and an empty grid is still set.
         if (viewModel.getUser() != null) {
-            val channels = viewModel.getChannels()
+            val channels = viewModel.getFavoriteChannels()
             if (channels.isEmpty()) {
                 showEmptyState()
             }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment as BaseFragment
 import androidx.fragment.app.activityViewModels
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.OnItemViewClickedListener
@@ -58,7 +57,7 @@ class PurchasedVideoFragment : BaseFragment() {
     }
 
     private fun refresh() {
-        if (ThemeConfig.themeOverridden) {
+        if (historyViewModel.getUser() != null) {
             binding.progressBar.makeVisible()
 
             lifecycleScope.launch {
@@ -95,7 +94,7 @@ class PurchasedVideoFragment : BaseFragment() {
                 }
             }
         } else {
-            // Without a theme override no request is made; the grid is cleared and the empty state
+            // Without a signed-in user no request is made; the grid is cleared and the empty state
             // shown.
             binding.emptyContainer.makeVisible()
             showVideos(listOf())
