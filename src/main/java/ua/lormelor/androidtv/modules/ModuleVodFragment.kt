@@ -255,7 +255,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
                 }
             }
 
-            override fun onRequestFocusInDescendants(i: Int, rect: Rect): Boolean {
+            override fun onRequestFocusInDescendants(i: Int, rect: Rect?): Boolean {
                 // Priority when focus enters: the content grid if it is raised, else banners, else
                 // categories, else the content grid.
                 return if (contentShown) {
