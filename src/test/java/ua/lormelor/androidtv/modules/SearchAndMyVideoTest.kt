@@ -1,0 +1,75 @@
+package ua.lormelor.androidtv.modules
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import app.ui.cards.ChannelCardView
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import ua.lormelor.androidtv.R
+import ua.lormelor.androidtv.StandInTest
+import ua.lormelor.androidtv.modules.vod.clickTab
+import ua.lormelor.androidtv.modules.vod.clickText
+import ua.lormelor.androidtv.modules.vod.closeOpened
+import ua.lormelor.androidtv.modules.vod.launchMain
+import ua.lormelor.androidtv.modules.vod.signIn
+import ua.lormelor.androidtv.modules.vod.videoIds
+import ua.lormelor.androidtv.modules.vod.views
+import ua.lormelor.androidtv.settleUntil
+import ua.lormelor.androidtv.texts
+
+/** The search tab (search, the filters tab) and my video, from the tab bar, against the backend stand-in's seed. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class SearchAndMyVideoTest : StandInTest() {
+    @After
+    fun close() = closeOpened()
+
+    @Test
+    fun searchFindsChannelsVideosAndPeople() {
+        val activity = launchMain(null)
+        clickTab(activity.findViewById(R.id.tabs_right))
+        val root = activity.window.decorView
+        settleUntil { views<EditText>(root).any { it.isShown } }
+        val field = views<EditText>(root).first { it.isShown }
+        field.setText("re")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settleUntil {
+            views<ChannelCardView>(root).any { it.channel?.id == 2 } && videoIds(root).contains(104L) && texts(root).contains("Adam Reed")
+        }
+    }
+
+    /** A category chosen in the filters tab, then a filter (audio): the videos narrow. */
+    @Test
+    fun theFiltersTabNarrowsACategorysVideos() {
+        val activity = launchMain(null)
+        clickTab(activity.findViewById(R.id.tabs_right))
+        settleUntil { activity.findViewById<View>(R.id.filter)?.isShown == true }
+        clickTab(activity.findViewById(R.id.filter))
+        val container = activity.findViewById<View>(R.id.container)
+        clickText(container, "Films")
+        settleUntil { videoIds(container) == listOf(101L, 102L, 104L, 103L) }
+        clickText(container, activity.getString(R.string.vod_filters_audio))
+        clickText(container, "English")
+        settleUntil { videoIds(container) == listOf(101L, 102L, 104L) }
+    }
+
+    /** Olena's history, favourite videos, favourite channels (the archive tab) and purchases, each in its tab. */
+    @Test
+    fun myVideoListsHistoryFavouritesFavouriteChannelsAndPurchases() {
+        val activity = launchMain(signIn("olena@example.com", "secret1"))
+        clickTab(activity.findViewById(R.id.tabs_bottom))
+        settleUntil { activity.findViewById<View>(R.id.frame_container) != null }
+        val frame = activity.findViewById<View>(R.id.frame_container)
+        settleUntil { videoIds(frame) == listOf(102L, 101L) }
+        clickTab(activity, activity.getString(R.string.tab_fav_videos))
+        settleUntil { videoIds(frame) == listOf(101L) }
+        clickTab(activity, activity.getString(R.string.archive))
+        settleUntil { views<ChannelCardView>(frame).mapNotNull { it.channel?.id } == listOf(2) }
+        clickTab(activity, activity.getString(R.string.purchase_stack))
+        settleUntil { videoIds(frame) == listOf(104L) }
+    }
+}
