@@ -72,7 +72,7 @@ class AppRepoImpl(
 
     private fun isTrialActive(): Boolean {
         val user = getUser() ?: return false
-        return user.trialStartedAt.before(Date())
+        return user.trialStartedAt.after(Date())
     }
 
     private fun isNetworkAvailable(): Boolean {
