@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * ConstraintLayout that lets its owner decide where focus goes: the focus-search listener picks
- * the next view (a null answer keeps focus where it is), and the child-focus listener is asked
+ * the next view (a null answer leaves it to the default search), and the child-focus listener is asked
  * first when focus enters the layout and told when a child takes focus.
  */
 public class BrowseConstraingLayout extends ConstraintLayout {
@@ -50,7 +50,8 @@ public class BrowseConstraingLayout extends ConstraintLayout {
     @Override
     public View focusSearch(View focused, int direction) {
         if (onFocusSearchListener != null) {
-            return onFocusSearchListener.findNextFocus(focused, direction);
+            View next = onFocusSearchListener.findNextFocus(focused, direction);
+            if (next != null) return next;
         }
         return super.focusSearch(focused, direction);
     }
