@@ -15,6 +15,8 @@ class ConfirmDialog(context: Context) : Dialog(context, R.style.AppTheme_CenterD
 
     init {
         setContentView(binding.root)
+        binding.confirmButton.setText(R.string.adult_confirm_18)
+        binding.cancelButton.setText(R.string.no)
         binding.confirmButton.setOnClickListener { answer(true) }
         binding.cancelButton.setOnClickListener { answer(false) }
         binding.closeButton.setOnClickListener { dismiss() }

@@ -18,6 +18,8 @@ class PromotionOfferDialog(context: Context, private val listener: Listener) : D
 
     init {
         setContentView(binding.root)
+        binding.confirmButton.setText(R.string.exit_app)
+        binding.cancelButton.setText(R.string.cancel)
         binding.confirmButton.setOnClickListener { listener.onExitConfirmed() }
         binding.cancelButton.setOnClickListener { dismiss() }
         binding.closeButton.setOnClickListener { dismiss() }
