@@ -193,7 +193,7 @@ final class Catalog {
         int id = Json.integer(channel, "id");
         JsonObject copy = channel.deepCopy();
         copy.remove("plans");
-        copy.addProperty("url", streamUrl("channels", id));
+        copy.addProperty("url", Json.str(channel, "slug"));
         JsonObject stream = new JsonObject();
         stream.addProperty("url", streamUrl("channels", id));
         JsonObject source = new JsonObject();

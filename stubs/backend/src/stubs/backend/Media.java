@@ -94,12 +94,27 @@ final class Media {
         return crc;
     }
 
-    /** A 4x4 PNG in one colour taken from the image's name, so different images differ. */
+    /**
+     * A PNG in one colour taken from the image's name, so different images differ, at the size the screens show that
+     * kind of image (told by its name): startup popups 1280x720, banners and backdrops 1920x1080, posters and photos
+     * 400x600, channel and app logos 320x180, the other cards 640x360. Made once per name.
+     */
     static byte[] image(String name) {
-        BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        return IMAGES.computeIfAbsent(name, Media::draw);
+    }
+
+    private static final java.util.Map<String, byte[]> IMAGES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static byte[] draw(String name) {
+        int[] size = name.startsWith("popup") ? new int[]{1280, 720}
+                : name.matches(".*(banner|-wide|-full|-bg|-splash).*") ? new int[]{1920, 1080}
+                : name.matches("[vp]\\d+\\.png") ? new int[]{400, 600}
+                : name.matches("(ch|logo)\\d+\\.png") ? new int[]{320, 180}
+                : new int[]{640, 360};
+        BufferedImage img = new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_RGB);
         int rgb = name.hashCode() & 0xFFFFFF;
-        for (int x = 0; x < 4; x++) {
-            for (int y = 0; y < 4; y++) {
+        for (int x = 0; x < size[0]; x++) {
+            for (int y = 0; y < size[1]; y++) {
                 img.setRGB(x, y, rgb);
             }
         }
