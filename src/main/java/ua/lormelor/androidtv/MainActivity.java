@@ -819,13 +819,16 @@ public class MainActivity extends ActivityBase {
         resetBackground();
     }
 
-    // Called once the profile tab has focus again; the tab bar and the dock have already done the rest.
+    // Called once the profile tab has focus again: no module holds the focus, so its background preview stops,
+    // as for any screen that is no module.
     public void onFocusReset() {
+        resetBackground();
     }
 
-    // This screen has no menu over the dock: the dock routes its own focus.
+    // While the loading view covers the screen (a sign-in or a device removal under way), the dock and the login
+    // panel keep the focus where it is.
     public boolean isMenuOpened() {
-        return false;
+        return isLoadingVisible();
     }
 
     public boolean handleIntentData(Intent intent) {
@@ -894,9 +897,10 @@ public class MainActivity extends ActivityBase {
         playVideoPreview(video);
     }
 
-    // Called on every focus move in the TV module, and when its drawer, tabs or view change; the module
-    // itself has already set the background for what took focus.
+    // Called on every focus move in the TV module, and when its drawer, tabs or view change: the preview of what had
+    // the focus stops (kept as the last one, for onResume); the module then starts the preview of a focused card.
     public void onModuleFocusChanged() {
+        this.graphicBackground.stopPlayerKeepLast();
     }
 
     // After a promo code is applied the session starts over, so the user, plans and channels load again.
