@@ -10,8 +10,8 @@ internal class RemoteDevicesProviderImpl(
 ) : RemoteDevicesProvider {
 
     override suspend fun getDevices(token: String?): Result<DataResponse<List<Device>>> =
-        Result.apiCall { api.getDevices(token?.let { "Bearer $it" }) }
+        Result.apiCall { api.getDevices(token?.takeIf { it.isNotEmpty() }?.let { "Bearer $it" }) }
 
     override suspend fun deleteDevice(token: String?, uuid: String): Result<Unit> =
-        Result.apiCall { api.deleteDevice(token?.let { "Bearer $it" }, uuid) }
+        Result.apiCall { api.deleteDevice(token?.takeIf { it.isNotEmpty() }?.let { "Bearer $it" }, uuid) }
 }
