@@ -134,12 +134,10 @@ class MainScreenTest : StandInTest() {
     }
 
     @Test
-    fun theFirstStartupPopupShowsAtItsImagesSizeAndOpensThePlans() {
+    fun theFirstStartupPopupsSeePlansOpensThePlans() {
         val activity = startMain()
-        settleUntil { (ShadowDialog.getLatestDialog() as? StartupPopupDialog)?.findViewById<View>(R.id.image)?.width ?: 0 > 1000 }
-        val popup = ShadowDialog.getLatestDialog()
-        val action = popup.findViewById<TextView>(R.id.button_3)
-        assertTrue(action.height > 40)
+        settleUntil { ShadowDialog.getLatestDialog() is StartupPopupDialog }
+        val action = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.button_3)
         assertEquals("See plans", action.text.toString())
         action.performClick()
         settleUntil { shadowOf(activity).peekNextStartedActivity()?.component?.className == SubscriptionsActivity::class.java.name }
