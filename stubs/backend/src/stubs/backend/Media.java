@@ -95,7 +95,7 @@ final class Media {
     }
 
     /**
-     * A PNG in one colour taken from the image's name, so different images differ, at the size the screens show that
+     * A PNG in one dark colour taken from the image's name, so different images differ, at the size the screens show that
      * kind of image (told by its name): startup popups 1280x720, banners and backdrops 1920x1080, posters and photos
      * 400x600, channel and app logos 320x180, the other cards 640x360. Made once per name.
      */
@@ -112,7 +112,7 @@ final class Media {
                 : name.matches("(ch|logo)\\d+\\.png") ? new int[]{320, 180}
                 : new int[]{640, 360};
         BufferedImage img = new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_RGB);
-        int rgb = name.hashCode() & 0xFFFFFF;
+        int rgb = name.hashCode() & 0x7F7F7F; // dark, so the light texts over it stay readable
         for (int x = 0; x < size[0]; x++) {
             for (int y = 0; y < size[1]; y++) {
                 img.setRGB(x, y, rgb);

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.media.tv.TvContract;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -27,6 +30,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -38,6 +42,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +55,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.backend.BackendStub;
+import stubs.tvprovider.TvProviderStub;
 
 /**
  * The start command (README, "Start"): the backend stand-in, then the program from the manifest's launcher activity under
@@ -62,7 +68,9 @@ import stubs.backend.BackendStub;
  * page:path requests a stand-in page as a person's browser on a second device would (QR sign-in, payment pages);
  * page:path?fields submits the page's form with those fields. In text: and page: keys, {view_id} stands for the
  * text that view shows on the screen (what the person reads off the TV) and {outbox} for the code in the newest
- * message the stand-in sent (what the person reads off the phone).
+ * message the stand-in sent (what the person reads off the phone). What comes from outside the app: link:uri (another
+ * app opens a link), start:Class[?extras] (an intent naming the activity), broadcast:action (the system's broadcast),
+ * and home: prints what the TV home screen shows of the app (the rows it published in the TV provider).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,12 +113,20 @@ public class RemoteControl {
         System.setProperty(BackendStub.PROPERTY, backend.baseUrl());
     }
 
+    /** The TV home screen's provider, as a device has it. */
+    @Before
+    public void tvProvider() {
+        Robolectric.setupContentProvider(TvProviderStub.class, TvContract.AUTHORITY);
+    }
+
     @Test
     public void run() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage("ua.lormelor.androidtv");
+        // From the launcher, or (-Dlink=uri) from a link another app opens.
+        String link = System.getProperty("link");
+        Intent launcher = link != null ? new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("ua.lormelor.androidtv");
         String name = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+                .resolveActivity(launcher, 0).activityInfo.name;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         task.push(new Screen(Robolectric.buildActivity(cls, launcher).setup(), launcher, -1, new HashSet<>()));
@@ -225,9 +241,7 @@ public class RemoteControl {
             } else {
                 Activity activity = task.peek().activity();
                 int id = activity.getResources().getIdentifier(m.group(1), "id", activity.getPackageName());
-                List<View> roots = roots();
-                roots.removeAll(task.peek().under);
-                for (View root : roots) {
+                for (View root : shown()) {
                     View view = id == 0 ? null : root.findViewById(id);
                     if (view instanceof TextView && view.isShown()) value = ((TextView) view).getText().toString();
                 }
@@ -242,6 +256,22 @@ public class RemoteControl {
         try (InputStream in = new URL(backend.baseUrl() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The rows the app published for the TV home screen: its channels, their programmes, watch next. */
+    private static void home() {
+        StringBuilder out = new StringBuilder("home screen:");
+        for (Uri uri : new Uri[]{TvContract.Channels.CONTENT_URI, TvContract.PreviewPrograms.CONTENT_URI,
+                TvContract.WatchNextPrograms.CONTENT_URI}) {
+            String column = uri == TvContract.Channels.CONTENT_URI ? TvContract.Channels.COLUMN_DISPLAY_NAME
+                    : TvContract.PreviewPrograms.COLUMN_TITLE;
+            out.append("\n  ").append(uri.getLastPathSegment()).append(":");
+            try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(uri, new String[]{column}, null, null, null)) {
+                while (cursor != null && cursor.moveToNext()) out.append(" ").append(cursor.getString(0)).append(";");
+            }
+        }
+        System.out.println(out);
     }
 
     /** A person's browser on a second device: GET path, or with ?fields, the page's form submitted with them. */
@@ -272,6 +302,30 @@ public class RemoteControl {
         key = expand(key);
         if (key.startsWith("page:")) {
             page(key.substring(5));
+            return;
+        }
+        if (key.startsWith("link:")) {
+            open(new Intent(Intent.ACTION_VIEW, Uri.parse(key.substring(5))), -1);
+            return;
+        }
+        if (key.startsWith("start:")) {
+            String[] named = key.substring(6).split("\\?", 2);
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            Intent intent = new Intent().setClassName(pkg, named[0].startsWith(".") ? pkg + named[0] : named[0]);
+            for (String extra : named.length > 1 ? named[1].split("&") : new String[0]) {
+                String[] pair = extra.split("=", 2);
+                intent.putExtra(pair[0], URLDecoder.decode(pair.length > 1 ? pair[1] : "", StandardCharsets.UTF_8));
+            }
+            open(intent, -1);
+            return;
+        }
+        if (key.startsWith("broadcast:")) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(key.substring(10))
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+            return;
+        }
+        if (key.equals("home:")) {
+            home();
             return;
         }
         if (key.startsWith("wait:")) {
@@ -310,9 +364,21 @@ public class RemoteControl {
         }
     }
 
+    /** The top window of the top activity: its own, or a dialog or popup over it. */
     private static View top() {
-        List<View> roots = roots();
+        List<View> roots = shown();
         return roots.get(roots.size() - 1);
+    }
+
+    /** The windows of the top activity (the windows under it are hidden behind it). */
+    private static List<View> shown() {
+        List<View> roots = roots();
+        if (task.isEmpty()) return roots;
+        roots.removeAll(task.peek().under);
+        for (Screen screen : task) {
+            if (screen != task.peek()) roots.remove(screen.activity().getWindow().getDecorView());
+        }
+        return roots;
     }
 
     private static void report(int step, String key) throws Exception {
@@ -327,8 +393,7 @@ public class RemoteControl {
         StringBuilder out = new StringBuilder("== step " + step + " (" + key + "): "
                 + activity.getClass().getSimpleName() + (top == activity.getWindow().getDecorView() ? "" : " (a window over it: " + windowName(top) + ")")
                 + (activity.isFinishing() ? " finishing" : "") + "\nfocused: " + describe(focus) + "\ntexts:");
-        List<View> roots = roots();
-        roots.removeAll(screen.under);
+        List<View> roots = shown();
         View base = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()),
                 Bitmap.Config.ARGB_8888);
@@ -336,10 +401,14 @@ public class RemoteControl {
         for (View root : roots) {
             if (root.getVisibility() != View.VISIBLE) continue;
             texts(root, out);
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+            // Where the window manager places the window (Robolectric lays every window out at 0,0).
+            android.graphics.Rect at = new android.graphics.Rect();
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+            android.view.Gravity.apply(params.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.START : params.gravity,
+                    root.getWidth(), root.getHeight(), new android.graphics.Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                    params.x, params.y, at, root.getLayoutDirection());
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(at.left, at.top);
             root.draw(canvas);
             canvas.restore();
         }
