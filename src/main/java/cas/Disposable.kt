@@ -1,5 +1,7 @@
 package cas
 
+import android.os.Handler
+import android.os.Looper
 import api.PromoCodeService
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -11,7 +13,7 @@ import ua.lormelor.common.models.CasResponse
 /**
  * The stream-entitlement (CAS) request for one channel: its stream URL in, a playback URL out, or the
  * CasError that says why it may not be watched. start, when given, asks for the archive from that time
- * (seconds). dispose() drops the request; its callback is not called after that.
+ * (seconds). The callback runs on the main thread; dispose() drops the request and its callback is not called after that.
  */
 class Disposable(private val url: String, private val start: Long?) {
     interface Callback {
@@ -29,16 +31,23 @@ class Disposable(private val url: String, private val start: Long?) {
             it.enqueue(object : retrofit2.Callback<CasResponse> {
                 override fun onResponse(call: Call<CasResponse>, response: Response<CasResponse>) {
                     val body = response.body()
-                    if (call.isCanceled) return
-                    if (response.isSuccessful && body != null) callback.onSuccess(body)
-                    else callback.onError(parse(response.errorBody()?.string()))
+                    val error = if (body == null) parse(response.errorBody()?.string()) else null
+                    onMain(call) {
+                        if (response.isSuccessful && body != null) callback.onSuccess(body)
+                        else callback.onError(error)
+                    }
                 }
 
                 override fun onFailure(call: Call<CasResponse>, t: Throwable) {
-                    if (!call.isCanceled) callback.onFailure()
+                    onMain(call) { callback.onFailure() }
                 }
             })
         }
+    }
+
+    /** Callbacks touch views and the player: they run on the main thread, unless the request was dropped by then. */
+    private fun onMain(call: Call<CasResponse>, block: () -> Unit) {
+        Handler(Looper.getMainLooper()).post { if (!call.isCanceled) block() }
     }
 
     fun dispose() {

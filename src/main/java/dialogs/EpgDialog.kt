@@ -177,7 +177,7 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
 
                         categoriesFocusable = true // Enable focus
 
-                        if(cat.id == 90002L && vm.getVisibleChannels().isEmpty()) { binding.emptyFav.fadeIn() } else { binding.emptyFav.hide() }
+                        if(cat.id == 90002L && vm.getCategoryChannels(cat).isEmpty()) { binding.emptyFav.fadeIn() } else { binding.emptyFav.hide() }
                     }
                 }, 500)
             }
@@ -428,9 +428,9 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
 
     // Callback when failed Programs load
     override fun onError(forChannel: Channel) {
-        // Unlike onLoaded, this compares with currentChannel; -2 is used when there is
+        // As in onLoaded, a failure for a channel that is no longer selected is dropped; -2 is used when there is
         // none.
-        if(forChannel.id != (currentChannel?.id ?: -2)) { return }
+        if(forChannel.id != (selectedChannel?.id ?: -2)) { return }
 
         staticLog("onProgramFailed")
 

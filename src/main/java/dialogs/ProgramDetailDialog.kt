@@ -1,5 +1,6 @@
 package dialogs
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import connection.BadgeTextFormatter
 import connection.ThemeConfig
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import data.Result
 import ui.binding.ProgramDetailBinding
 import java.util.concurrent.TimeUnit
@@ -25,8 +27,8 @@ import ui.hide
 import ui.loadImage
 
 /**
- * program, channel and programsRepo must be set before the view is created. onViewCreated reads
- * them with !! and lateinit and throws otherwise.
+ * program and channel must be set before the view is created (programsRepo is injected on attach).
+ * onViewCreated reads them with !! and lateinit and throws otherwise.
  */
 class ProgramDetailDialog : DialogFragment() {
     private var binding: ProgramDetailBinding? = null
@@ -38,6 +40,11 @@ class ProgramDetailDialog : DialogFragment() {
 
     override fun getTheme(): Int {
         return R.style.AppTheme_CenterDialog
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (FragmentComponentManager(this).generatedComponent() as MessageDialogInjector).injectProgramDetailDialog(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

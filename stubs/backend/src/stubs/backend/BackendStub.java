@@ -237,10 +237,11 @@ public final class BackendStub {
             JsonElement docs = state.seed.getAsJsonObject("firestore").get(r.group(1));
             return Http.ok(docs == null ? new JsonArray() : docs);
         });
-        route("GET", "streams/(channels|videos|trailers)/(\\d+)/index\\.m3u8",
+        route("GET", "streams/(videos|trailers)/(\\d+)/index\\.m3u8",
                 r -> Http.text(200, "application/vnd.apple.mpegurl", Media.playlist()));
+        route("GET", "streams/channels/(\\d+)/index\\.m3u8", this::channelStream);
         route("GET", "streams/(channels|videos|trailers)/(\\d+)/(\\d+)\\.ts",
-                r -> new Http.Reply(200, "video/mp2t", Media.segment(r.intGroup(3))));
+                r -> new Http.Reply(200, "video/mp2t", Media.segment()));
         route("GET", "images/(.+)", r -> new Http.Reply(200, "image/png", Media.image(r.group(1))));
     }
 
@@ -740,6 +741,22 @@ public final class BackendStub {
         JsonObject o = new JsonObject();
         o.addProperty("playback_url", playback);
         return Http.ok(o);
+    }
+
+    /** A channel live, or with start (seconds) its recording of the archived programme playing then, to its stop. */
+    private Http.Reply channelStream(Http.Request r) {
+        String start = r.param("start");
+        if (start == null) {
+            return Http.text(200, "application/vnd.apple.mpegurl", Media.live(System.currentTimeMillis() / 1000));
+        }
+        long from = Long.parseLong(start);
+        for (JsonObject p : catalog.programs(r.intGroup(1))) {
+            long stop = Json.parseDate(Json.str(p, "stop")) / 1000;
+            if (Json.bool(p, "is_has_archive") && Json.parseDate(Json.str(p, "start")) / 1000 <= from && from < stop) {
+                return Http.text(200, "application/vnd.apple.mpegurl", Media.archive(from, stop));
+            }
+        }
+        return Http.error(404, "This time is not in the archive");
     }
 
     // ---- cards, orders, subscriptions, the iPay flow

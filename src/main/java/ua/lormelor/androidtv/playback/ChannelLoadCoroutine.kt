@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ua.lormelor.common.models.Channel
 
-private suspend fun loadChannel(
+internal suspend fun loadChannel(
     activity: TvPlaybackActivity,
     startPosition: Long,
     channel: Channel

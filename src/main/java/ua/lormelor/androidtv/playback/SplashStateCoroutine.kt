@@ -5,7 +5,7 @@ import connection.Resource
 import ui.fadeIn
 import ui.fadeOut
 
-private fun handleSplashState(activity: TvPlaybackActivity, state: Resource<Unit>) {
+internal fun handleSplashState(activity: TvPlaybackActivity, state: Resource<Unit>) {
     when (state) {
         is Resource.Success -> {
             activity.binding.splash.fadeOut()

@@ -1,11 +1,13 @@
 package ua.lormelor.androidtv.playback
 
+import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.FocusFinder
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.FragmentActivity
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
@@ -14,6 +16,7 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.cards.ChannelCardView2
 import cas.Disposable
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -22,8 +25,13 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.source.LoadEventInfo
 import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import dialogs.ConfirmDialog
 import dialogs.EpgDialog
+import dialogs.PinDialog
+import dialogs.PlaybackSettingsDialog
+import dialogs.ProgramDetailDialog
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
@@ -31,23 +39,31 @@ import java.io.IOException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import logging.Logger
+import ua.lormelor.androidtv.NavigationActivity
 import ua.lormelor.androidtv.R
+import ua.lormelor.androidtv.modules.profile.ProfileLoginActivity
+import ua.lormelor.androidtv.plans.SubscriptionsActivity
+import ua.lormelor.androidtv.settings.AuthToSubscribeActvity
 import ua.lormelor.androidtv.viewmodels.MainViewModel
 import ua.lormelor.androidtv.widget.BrowseConstraingLayout
+import ua.lormelor.androidtv.widget.WidgetTvError
 import ua.lormelor.androidtv.widget.WidgetTvPlaybackControl
 import ua.lormelor.common.models.CasError
 import ua.lormelor.common.models.CasResponse
 import ua.lormelor.common.models.Channel
 import ua.lormelor.common.models.ChannelCategory
 import ua.lormelor.common.models.Program
+import ua.lormelor.common.models.vod.Stream
 import ua.lormelor.common.viewmodels.TvViewModel
+import ui.ActivityUtils
 import ui.binding.PlayerScreenBinding
+import ui.setPlaybackSpeed
 
 /**
  * Watching a live channel: the channel_id, cat_id and program_id extras pick the channel and its
  * category, the CAS request gives the stream and ExoPlayer plays it on the screen's surface.
  */
-class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
+class TvPlaybackActivity : NavigationActivity(), GeneratedComponentManager<Any> {
 
     enum class StreamType { AIR, ARCHIVE, TIMESHIFT, FUTURE }
 
@@ -68,10 +84,18 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
     )
 
     lateinit var binding: PlayerScreenBinding
-    private lateinit var player: ExoPlayer
+    internal lateinit var player: ExoPlayer
     private var casRequest: Disposable? = null
     private var startPosition: Long? = null
     private var categoryId = 90001L
+    /** The programme playing: live, the channel's current one; from the archive, the one picked (null when unknown). */
+    private var program: Program? = null
+    /** The speed chosen, as PlaybackSettingsDialog counts it (3 is 1x), and the tracks chosen (-1: automatic, off). */
+    private var speed = 3
+    private var bitrate = -1
+    private var audio = 0
+    private var subtitle = -1
+    private val handler = Handler(Looper.getMainLooper())
 
     var focusState = FocusState.CONTROLS
     var rowsAdapter: ChannelsAdapter? = null
@@ -96,6 +120,7 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
         super.onCreate(savedInstanceState)
         binding = PlayerScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        mainViewModel.getResultLiveData().observe(this) { handleSplashState(this, it) }
 
         player = ExoPlayer.Builder(this).build()
         player.setVideoSurfaceView(binding.surfaceView)
@@ -116,16 +141,32 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
                 binding.playbackControl.getFocusDefView().requestFocus()
 
             override fun onRequestChildFocus(child: View?, focused: View?) {
-                focusState = if (child == binding.channelList) FocusState.GRID else FocusState.CONTROLS
+                focusState = if (child == binding.sidePanel) FocusState.GRID else FocusState.CONTROLS
             }
         })
         binding.playbackControl.listener = controlListener
+        binding.errorView.errorInteraction = errorInteraction
+        // The player's panels (gone on the main screen, which shares the layout): the channel list, the channel's
+        // programmes and the controls, between which FocusListener moves the focus.
+        listOf(binding.sidePanel, binding.channelInfo, binding.playbackControl).forEach { it.visibility = View.VISIBLE }
         binding.playbackControl.requestDefaultFocus()
+        handler.post(progressUpdater)
 
-        onChannelChanged(channel)
+        lifecycleScope.launch { loadChannel(this@TvPlaybackActivity, intent.getLongExtra("program_id", 0L), channel) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ActivityUtils.isTvOpened = true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (isFinishing) ActivityUtils.isTvOpened = false
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         casRequest?.dispose()
         if (::player.isInitialized) player.release()
         super.onDestroy()
@@ -151,9 +192,13 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
             .apply()
         val index = channels?.indexOf(channel) ?: -1
         if (index >= 0) rowsAdapter?.selectPosition(index)
-        binding.channelInfo.setData(channel, tvViewModel.getCurrentProgram(channel), null, StreamType.AIR)
+        program = tvViewModel.getCurrentProgram(channel)
+        binding.channelInfo.setData(channel, program, program?.let { tvViewModel.getNextProgram(it, channel) }, StreamType.AIR)
         binding.playbackControl.setPrevChannel(channels?.getOrNull(index - 1))
         binding.playbackControl.setNextChannel(channels?.getOrNull(index + 1))
+        binding.playbackControl.setPlaybackType(
+            if (channel.isHasArchive) WidgetTvPlaybackControl.PlaybackType.AIR else WidgetTvPlaybackControl.PlaybackType.NO_ARCHIVE
+        )
         startPlayback()
     }
 
@@ -163,7 +208,9 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
         playbackMode = PlaybackType.ARCHIVE
         this.startPosition = startPosition
         retryCount = 0
-        binding.channelInfo.setData(channel, tvViewModel.getCurrentProgram(channel), null, StreamType.ARCHIVE)
+        if (program?.let { it.channelId == channel.id && startPosition * 1000 in it.start.time until it.stop.time } != true) program = null
+        binding.channelInfo.setData(channel, program, null, StreamType.ARCHIVE)
+        binding.playbackControl.setPlaybackType(WidgetTvPlaybackControl.PlaybackType.ARCHIVE)
         startPlayback()
     }
 
@@ -179,6 +226,7 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
                         .createMediaSource(MediaItem.fromUri(casResponse.playbackUrl))
                     player.setMediaSource(source)
                     player.prepare()
+                    player.setPlaybackSpeed(if (playbackMode == PlaybackType.ARCHIVE) speed else 3)
                     player.playWhenReady = true
                 }
 
@@ -251,13 +299,107 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
         val list = channels ?: return
         if (list.isEmpty()) return
         val index = list.indexOf(channel2)
-        onChannelChanged(list[Math.floorMod(index + step, list.size)])
+        val next = list[Math.floorMod(index + step, list.size)]
+        gate(next) { onChannelChanged(next) }
     }
 
-    /** Live channels have no seeking, speed, tracks or recording: only the buttons below act here. */
+    /** An adult channel plays after its PIN, or after the 18+ answer until it is given once, as NavigationActivity.openChannel has it. */
+    private fun gate(channel: Channel, play: () -> Unit) {
+        val pin = adultPin
+        when {
+            channel.isAdult && pin.isNotEmpty() -> PinDialog(this, pin).apply { setOnUnlockListener(play) }.show()
+            channel.isAdult && hasConfirmedEighteen() -> ConfirmDialog(this).apply {
+                setListener { yes -> if (yes) { clearEighteenFlag(); play() } }
+            }.show()
+            else -> play()
+        }
+    }
+
+    /** The control follows the programme (live: up to now; archive: where the player is), the favourite and the clock. */
+    private val progressUpdater = object : Runnable {
+        override fun run() {
+            val control = binding.playbackControl
+            control.updateClock()
+            if (::channel2.isInitialized) control.setIsFavorite(channel2.isFavorite)
+            val program = program
+            if (program != null) {
+                val now = System.currentTimeMillis()
+                val at = if (playbackMode == PlaybackType.ARCHIVE) (startPosition ?: 0L) * 1000 + player.currentPosition else now
+                control.setDuration(program.stop.time - program.start.time)
+                control.setLimit(now - program.start.time)
+                control.setCurrentPosition(at - program.start.time)
+            } else if (player.duration != C.TIME_UNSET) {
+                control.setDuration(player.duration)
+                control.setCurrentPosition(player.currentPosition)
+            }
+            control.setBufferedPosition(player.bufferedPosition)
+            handler.postDelayed(this, 1000L)
+        }
+    }
+
+    /** Speed (archive only) or, with vodMode, the stream's qualities, sound tracks and subtitles as the player has them. */
+    private fun showSettings(vodMode: Boolean) {
+        val groups = player.currentTracks.groups
+        fun names(type: Int) = groups.filter { it.type == type }.map { Stream.Track(it.getTrackFormat(0).label ?: it.getTrackFormat(0).language ?: "") }
+        val video = groups.firstOrNull { it.type == C.TRACK_TYPE_VIDEO }
+        val stream = Stream(
+            player.currentMediaItem?.localConfiguration?.uri?.toString() ?: "",
+            video?.let { g -> (0 until g.length).map { Stream.Bitrate(g.getTrackFormat(it).bitrate / 1000) } },
+            names(C.TRACK_TYPE_AUDIO), names(C.TRACK_TYPE_TEXT)
+        )
+        PlaybackSettingsDialog(this, stream, bitrate, audio, subtitle, speed, settingsListener, vodMode).show()
+    }
+
+    /** Plays the track of the type at the position (the order the player lists them); -1 leaves the choice to the player. */
+    private fun selectTrack(type: Int, position: Int) {
+        val group = player.currentTracks.groups.filter { it.type == type }.getOrNull(if (type == C.TRACK_TYPE_VIDEO) 0 else position)
+        val parameters = player.trackSelectionParameters.buildUpon().clearOverridesOfType(type)
+            .setTrackTypeDisabled(type, type == C.TRACK_TYPE_TEXT && position < 0)
+        if (group != null && position >= 0) {
+            parameters.addOverride(TrackSelectionOverride(group.mediaTrackGroup, if (type == C.TRACK_TYPE_VIDEO) position else 0))
+        }
+        player.trackSelectionParameters = parameters.build()
+    }
+
+    private val settingsListener = object : PlaybackSettingsDialog.SelectionListener {
+        override fun onBitrateSelected(position: Int) {
+            bitrate = position
+            selectTrack(C.TRACK_TYPE_VIDEO, position)
+        }
+
+        override fun onAudioSelected(position: Int) {
+            audio = position
+            selectTrack(C.TRACK_TYPE_AUDIO, position)
+        }
+
+        override fun onSubtitleSelected(position: Int) {
+            subtitle = position
+            selectTrack(C.TRACK_TYPE_TEXT, position)
+        }
+
+        override fun onSpeedSelected(position: Int) {
+            speed = position
+            player.setPlaybackSpeed(position)
+        }
+    }
+
+    /** The error's button and keys: try again, sign in, subscribe, the neighbouring channels. */
+    private val errorInteraction = object : WidgetTvError.ErrorInteraction {
+        override fun onLeft() = switchChannel(-1)
+        override fun onRight() = switchChannel(1)
+        override fun onTokenExpired() = startActivity(Intent(this@TvPlaybackActivity, ProfileLoginActivity::class.java))
+        override fun onTooManyDevices() = finish()
+        override fun onDigit(digit: Int) {}
+        override fun onRetryClick() = restartPlayback(true)
+        override fun onAuthClick() = startActivity(Intent(this@TvPlaybackActivity, ProfileLoginActivity::class.java))
+        override fun onSubscribeClick() = startActivity(Intent(this@TvPlaybackActivity, AuthToSubscribeActvity::class.java))
+        override fun onWatchClick() = startActivity(Intent(this@TvPlaybackActivity, SubscriptionsActivity::class.java).putExtra("plan_id", 0))
+    }
+
+    /** Seeking goes to the archive from the chosen time of the programme; recording is not offered here. */
     private val controlListener = object : WidgetTvPlaybackControl.PlaybackListener {
         override fun onNextChannelSelected(channel: Channel?) {
-            if (channel != null) onChannelChanged(channel)
+            if (channel != null) gate(channel) { onChannelChanged(channel) }
         }
 
         override fun onPlayPauseClick() {
@@ -280,27 +422,56 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
         }
 
         override fun onSeekStarted() {}
-        override fun onSeekStopped(canceled: Boolean) {}
-        override fun onAspectClick() {}
-        override fun onPlaybackSpeedClick() {}
+        override fun onSeekStopped(canceled: Boolean) {
+            val program = program ?: return
+            if (!canceled) playChannelFrom(channel2, (program.start.time + binding.playbackControl.getProgress()) / 1000)
+        }
+
+        /** The channel's zoom (fit or fill), kept per channel. */
+        override fun onAspectClick() {
+            val prefs = PreferenceManager.getDefaultSharedPreferences(this@TvPlaybackActivity)
+            val fill = !prefs.getBoolean(channel2.zoomPreferencesKey, false)
+            prefs.edit().putBoolean(channel2.zoomPreferencesKey, fill).apply()
+            player.videoScalingMode = if (fill) C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING else C.VIDEO_SCALING_MODE_SCALE_TO_FIT
+        }
+
+        override fun onPlaybackSpeedClick() = showSettings(false)
         override fun onRecordClick() {}
-        override fun onQualityClick() {}
-        override fun onSettingsClick() {}
-        override fun onInfoClick() {}
-        override fun onSubtitlesClick() {}
-        override fun onScaleClick() {}
+        override fun onQualityClick() = showSettings(true)
+        override fun onSettingsClick() = showSettings(true)
+
+        override fun onInfoClick() {
+            val program = program ?: return
+            ProgramDetailDialog().also { it.program = program; it.channel = channel2 }.show(supportFragmentManager, null)
+        }
+
+        override fun onSubtitlesClick() = showSettings(true)
+
+        override fun onScaleClick() {
+            player.videoScalingMode = if (player.videoScalingMode == C.VIDEO_SCALING_MODE_SCALE_TO_FIT) {
+                C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
+            } else {
+                C.VIDEO_SCALING_MODE_SCALE_TO_FIT
+            }
+        }
     }
 
     /** A channel picked in the guide plays live; a programme picked plays from its start. */
     private val epgListener = object : EpgDialog.EpgListener {
         override fun onProgramClicked(category: ChannelCategory, channel: Channel, programDto: Program) {
-            if (category.id != categoryId) setCategory(category)
-            playChannelFrom(channel, programDto.start.time / 1000)
+            if (!programDto.isHasArchive) return
+            gate(channel) {
+                if (category.id != categoryId) setCategory(category)
+                program = programDto
+                playChannelFrom(channel, programDto.start.time / 1000)
+            }
         }
 
         override fun onChennelClicked(category: ChannelCategory, channel: Channel) {
-            if (category.id != categoryId) setCategory(category)
-            onChannelChanged(channel)
+            gate(channel) {
+                if (category.id != categoryId) setCategory(category)
+                onChannelChanged(channel)
+            }
         }
     }
 
@@ -319,7 +490,7 @@ class TvPlaybackActivity : FragmentActivity(), GeneratedComponentManager<Any> {
             val card = holder.itemView as ChannelCardView2
             val channel = items[position]
             card.setChannel(channel)
-            card.setOnClickListener { onChannelChanged(channel) }
+            card.setOnClickListener { gate(channel) { onChannelChanged(channel) } }
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import api.KidsMode
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Player
 import dialogs.PlaybackSettingsDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,6 +51,14 @@ class VideoPlayerTest : StandInTest() {
         val activity = play(103L, "movie", false)
         settleUntil { streamOf(activity)?.endsWith("streams/videos/103/index.m3u8") == true }
         assertTrue(activity.player!!.currentPosition >= 4000L)
+    }
+
+    /** The stand-in's stream reaches READY and the watched time reaches the stand-in's stats. */
+    @Test
+    fun aVideoPlaysAndReportsItsStats() {
+        val activity = play(101L, "movie", false)
+        settleUntil { activity.player?.playbackState == Player.STATE_READY }
+        settleUntil { Regex("\"watched\":(\\d+)").find(standIn("GET", "vod/videos/101", token))!!.groupValues[1].toInt() > 0 }
     }
 
     /** A video's trailer, and a programme's recording (a catch-up video) by the programme's id. */
