@@ -113,7 +113,7 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
         loadProgramsForSelectedChannel()
 
         // Request focus in channels
-        Handler(Looper.getMainLooper()).postDelayed({
+        mainHandler.postDelayed({
             focusSelectedChannel()
         }, 300)
     }

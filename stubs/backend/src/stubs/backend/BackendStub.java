@@ -670,9 +670,11 @@ public final class BackendStub {
             }
             return Http.data(byChannel);
         });
+        // The app asks with its channel's id in the path and the programme's id as ts.
         route("GET", "api/programs/(\\d+)/additional", r -> {
-            JsonObject program = catalog.program(Long.parseLong(r.group(1)));
-            JsonObject template = program == null ? null : catalog.programTemplate(Long.parseLong(r.group(1)));
+            long programId = Long.parseLong(required(r, "ts"));
+            JsonObject program = catalog.program(programId);
+            JsonObject template = program == null || Json.integer(program, "channel_id") != r.intGroup(1) ? null : catalog.programTemplate(programId);
             if (template == null || !template.has("year")) {
                 return Http.error(404, "No details for this programme");
             }

@@ -128,7 +128,7 @@ class TvPlaybackActivity : NavigationActivity(), GeneratedComponentManager<Any> 
         player.addAnalyticsListener(analyticsListener)
 
         val channelId = intent.getIntExtra("channel_id", 0)
-        tvViewModel.getCategoryById(intent.getLongExtra("cat_id", 90001L))?.let { setCategory(it) }
+        (tvViewModel.getCategoryById(intent.getLongExtra("cat_id", 90001L)) ?: tvViewModel.getDefaultCategory())?.let { setCategory(it) }
         val channel = channels?.firstOrNull { it.id == channelId } ?: tvViewModel.getChannelById(channelId)
         if (channel == null) {
             finish()

@@ -24,6 +24,7 @@ import ua.lormelor.androidtv.modules.vod.closeOpened
 import ua.lormelor.androidtv.modules.vod.launch
 import ua.lormelor.androidtv.modules.vod.launchMain
 import ua.lormelor.androidtv.modules.vod.signIn
+import ua.lormelor.androidtv.modules.vod.standIn
 import ua.lormelor.androidtv.settings.AuthToSubscribeActvity
 import ua.lormelor.androidtv.settleUntil
 import ua.lormelor.androidtv.texts
@@ -35,8 +36,13 @@ import ua.lormelor.androidtv.texts
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class TvPlaybackTest : StandInTest() {
+    /** Each test's app is a new device: Olena's list goes back to her own TV, so the next one stays within the limit. */
     @After
-    fun close() = closeOpened()
+    fun close() {
+        closeOpened()
+        Regex("\"uuid\":\"([^\"]+)\"").findAll(standIn("GET", "api/devices", olena)).map { it.groupValues[1] }
+            .filter { it != "tv-olena-bedroom" }.forEach { standIn("DELETE", "api/devices/$it", olena) }
+    }
 
     private val olena by lazy { signIn("olena@example.com", "secret1") }
 
@@ -68,7 +74,7 @@ class TvPlaybackTest : StandInTest() {
         assertEquals(AuthToSubscribeActvity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
-    /** A coming programme (no archive) plays nothing; a past one plays from the archive; info tells the programme. */
+    /** A coming programme (no archive) plays nothing; a past one plays from the archive; info tells the programme's details. */
     @Test
     fun theGuideListsTheProgrammesAndPlaysAnArchivedOne() {
         val activity = watch(olena, 1)
@@ -80,7 +86,7 @@ class TvPlaybackTest : StandInTest() {
                 val guide = activity.supportFragmentManager.fragments.filterIsInstance<EpgDialog>().firstOrNull()?.dialog?.window?.decorView
                 card = guide?.let { allViews(it) }.orEmpty().firstOrNull {
                     it.tag == "epg_program_card" && !it.findViewById<View>(R.id.seek_bar).isShown &&
-                        it.findViewById<View>(R.id.archive_ind).isShown == archived
+                        it.findViewById<View>(R.id.archive_ind).isShown == archived && texts(it).any { t -> t.endsWith("News") }
                 }
                 card != null
             }
@@ -91,7 +97,7 @@ class TvPlaybackTest : StandInTest() {
         assertEquals(TvPlaybackActivity.PlaybackType.AIR, activity.playbackMode)
         programme(true).performClick()
         settleUntil { playing(activity).contains("streams/channels/1/index.m3u8?session=") && playing(activity).contains("&start=") }
-        activity.findViewById<View>(R.id.info).performClick()
+        activity.binding.playbackControl.findViewById<View>(R.id.info).performClick()
         settleUntil {
             val detail = activity.supportFragmentManager.fragments.filterIsInstance<ProgramDetailDialog>().firstOrNull()?.view
             detail != null && texts(detail).any { it.isNotEmpty() && texts(activity.binding.channelInfo).contains(it) }
