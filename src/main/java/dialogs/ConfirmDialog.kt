@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import ua.lormelor.androidtv.R
 import ui.binding.ChoiceBinding
+import ui.makeVisible
 
 /**
  * The 18+ question before adult content: the listener hears true for yes and false for no.
@@ -15,6 +16,8 @@ class ConfirmDialog(context: Context) : Dialog(context, R.style.AppTheme_CenterD
 
     init {
         setContentView(binding.root)
+        binding.title.setText(R.string.adult_confirm_question)
+        binding.title.makeVisible()
         binding.confirmButton.setText(R.string.adult_confirm_18)
         binding.cancelButton.setText(R.string.no)
         binding.confirmButton.setOnClickListener { answer(true) }

@@ -1,6 +1,7 @@
 package app.repo
 
 import android.content.Context
+import android.content.Intent
 import api.KidsMode
 import data.Result
 import promotions.RemoteBannersProvider
@@ -17,7 +18,7 @@ import ua.lormelor.common.models.vod.Collection
 /**
  * The channels as last loaded. The lists the screens show leave adult channels out while they are
  * hidden. Categories: 90001 all channels, 90002 the favourites, 0 the free channels, then the
- * server's categories in their order.
+ * server's categories in their order, then 90003 the channels the user may watch.
  */
 class ChannelsRepositoryImpl(
     private val remoteChannelsProvider: RemoteChannelsProvider,
@@ -37,6 +38,7 @@ class ChannelsRepositoryImpl(
     private var allName = ""
     private var favoriteName = ""
     private var freeName = ""
+    private var appContext: Context? = null
 
     override fun getChannels(): List<Channel> = channels
 
@@ -56,6 +58,7 @@ class ChannelsRepositoryImpl(
     override suspend fun loadChannels(context: Context, plans: List<Plan>, trial: Boolean, isp: String?) {
         this.plans = plans
         this.trial = trial
+        appContext = context.applicationContext
         allName = context.getString(R.string.all_channels)
         favoriteName = context.getString(R.string.my_channels)
         freeName = context.getString(R.string.free)
@@ -69,19 +72,21 @@ class ChannelsRepositoryImpl(
     }
 
     override fun refreshChannels() {
+        refreshFavorites()
+    }
+
+    /** Rebuilds every list from the loaded channels, adult ones left out while they are hidden. */
+    override fun refreshFavorites() {
         channels = allChannels.filter { !(KidsMode.hideAdult && it.isAdult) }
         playlists = responses.map { response ->
             Collection(id = response.id, title = response.title, channels = channels.filter { response.channels.contains(it.id) })
         }
         val free = channels.filter { it.isAvailable }
         recentCategory = if (free.isEmpty()) null else ChannelCategory(0L, freeName, free)
-        refreshFavorites()
-    }
-
-    override fun refreshFavorites() {
         favoriteCategory = ChannelCategory(90002L, favoriteName, channels.filter { it.isFavorite })
         categories = listOf(ChannelCategory(90001L, allName, channels), favoriteCategory) +
-            playlists.map { ChannelCategory(it.id.toLong(), it.title, it.channels) }
+            playlists.map { ChannelCategory(it.id.toLong(), it.title, it.channels) } +
+            ChannelCategory(90003L, allName, getVisibleChannels())
     }
 
     override suspend fun addToFavorites(channel: Channel) {
@@ -92,10 +97,12 @@ class ChannelsRepositoryImpl(
         if (remoteChannelsProvider.removeFromFavorites(channel.id) is Result.Success) setFavorite(channel, false)
     }
 
+    /** Marks the channel and tells the screens that list favourites (lormelor.Broadcast.*). */
     private fun setFavorite(channel: Channel, favorite: Boolean) {
         channel.isFavorite = favorite
         allChannels.filter { it.id == channel.id }.forEach { it.isFavorite = favorite }
         refreshFavorites()
+        appContext?.sendBroadcast(Intent(if (favorite) "lormelor.Broadcast.ChannelAddedToFavorites" else "lormelor.Broadcast.ChannelRemovedFromFavorites"))
     }
 
     override fun getTopBanners(): List<TopBanner> = banners

@@ -3,6 +3,7 @@ package ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -28,11 +29,15 @@ public final class ChoiceBinding {
   @NonNull
   public final WidgetButton confirmButton;
 
-  private ChoiceBinding(@NonNull ConstraintLayout rootView, @NonNull WidgetButton cancelButton, @NonNull WidgetButton closeButton, @NonNull WidgetButton confirmButton) {
+  @NonNull
+  public final TextView title;
+
+  private ChoiceBinding(@NonNull ConstraintLayout rootView, @NonNull WidgetButton cancelButton, @NonNull WidgetButton closeButton, @NonNull WidgetButton confirmButton, @NonNull TextView title) {
     this.rootView = rootView;
     this.cancelButton = cancelButton;
     this.closeButton = closeButton;
     this.confirmButton = confirmButton;
+    this.title = title;
   }
 
   @NonNull
@@ -77,7 +82,13 @@ public final class ChoiceBinding {
         break missingId;
       }
 
-      return new ChoiceBinding((ConstraintLayout) rootView, cancelButton, closeButton, confirmButton);
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new ChoiceBinding((ConstraintLayout) rootView, cancelButton, closeButton, confirmButton, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

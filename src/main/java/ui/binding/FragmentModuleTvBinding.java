@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.VerticalGridView;
 import androidx.viewbinding.ViewBindings;
 
 import ua.lormelor.androidtv.R;
@@ -68,12 +69,12 @@ public final class FragmentModuleTvBinding {
   public final HorizontalGridView gridCats;
 
   @NonNull
-  public final HorizontalGridView gridChannels;
+  public final VerticalGridView gridChannels;
 
   @NonNull
   public final TextView inputChannelNumber;
 
-  private FragmentModuleTvBinding(@NonNull BrowseConstraingLayout rootView, @NonNull ImageView arrowLeft, @NonNull ImageView arrowRigth, @NonNull ImageView banner, @NonNull View bannerOverlay, @NonNull ImageView catArrowLeft, @NonNull ImageView catArrowRight, @NonNull LinearLayout catsContainer, @NonNull ImageView channelArrowLeft, @NonNull ImageView channelArrowRight, @NonNull FrameLayout contentContainer, @NonNull WidgetContentInfo contentInfo, @NonNull WidgetBannersDots dots, @NonNull HorizontalGridView gridCats, @NonNull HorizontalGridView gridChannels, @NonNull TextView inputChannelNumber, @NonNull BrowseConstraingLayout browseLayout) {
+  private FragmentModuleTvBinding(@NonNull BrowseConstraingLayout rootView, @NonNull ImageView arrowLeft, @NonNull ImageView arrowRigth, @NonNull ImageView banner, @NonNull View bannerOverlay, @NonNull ImageView catArrowLeft, @NonNull ImageView catArrowRight, @NonNull LinearLayout catsContainer, @NonNull ImageView channelArrowLeft, @NonNull ImageView channelArrowRight, @NonNull FrameLayout contentContainer, @NonNull WidgetContentInfo contentInfo, @NonNull WidgetBannersDots dots, @NonNull HorizontalGridView gridCats, @NonNull VerticalGridView gridChannels, @NonNull TextView inputChannelNumber, @NonNull BrowseConstraingLayout browseLayout) {
     this.rootView = rootView;
     this.arrowLeft = arrowLeft;
     this.arrowRigth = arrowRigth;
@@ -196,7 +197,7 @@ public final class FragmentModuleTvBinding {
       }
 
       id = R.id.grid_channels;
-      HorizontalGridView gridChannels = ViewBindings.findChildViewById(rootView, id);
+      VerticalGridView gridChannels = ViewBindings.findChildViewById(rootView, id);
       if (gridChannels == null) {
         break missingId;
       }

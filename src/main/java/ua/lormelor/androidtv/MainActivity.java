@@ -932,6 +932,7 @@ public class MainActivity extends ActivityBase {
         } else {
             this.tvViewModel.refreshFavorites();
         }
+        sendBroadcast(new Intent("lormelor.Broadcast.HideAdultChanged"));
     }
 
     public void setBackgroundImage(String imageUrl) {

@@ -50,6 +50,7 @@ class ChannelCatActivity : InjectableChannelCatActivity() {
         val channels = category.channels
         setupChannels(channels, catId)
         setupFocusListener()
+        binding.grid.requestFocus()
 
         viewModel.getSettings()?.ui?.logo?.let {
             binding.topLogo.loadImage(it)

@@ -855,9 +855,9 @@ class ModuleTvFragment : ModuleFragment() {
         }
 
         for (category in categories ?: emptyList()) {
-            rowIds.add(category.id)
             val channels = tvViewModel.getCategoryChannels(category)
             if (channels.isNotEmpty()) {
+                rowIds.add(category.id)
                 val rowAdapter = ArrayObjectAdapter(cardPresenter)
                 for (channel in channels) {
                     rowAdapter.add(channel)

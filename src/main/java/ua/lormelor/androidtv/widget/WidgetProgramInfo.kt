@@ -64,9 +64,9 @@ class WidgetProgramInfo(context: Context, attrs: AttributeSet?) : ConstraintLayo
                 lp.width = dpToPx(86)
                 binding.piTimeContainer.layoutParams = lp
 
-                // The result is shown in the "next" group, and the group is shown only when its
-                // title is non-empty.
-                val nextProgram = tvViewModel.getLiveProgram(channel)
+                // The programme after the one on air is shown in the "next" group, and the group is
+                // shown only when its title is non-empty.
+                val nextProgram = channel?.let { c -> tvViewModel.getLiveProgram(c)?.let { tvViewModel.getNextProgram(it, c) } }
                 nextProgram?.let {
                     if (it.title.isNotEmpty()) {
                         binding.piGroupNext.makeVisible()
@@ -135,7 +135,7 @@ class WidgetProgramInfo(context: Context, attrs: AttributeSet?) : ConstraintLayo
             binding.piGroupCurrent.hide()
         }
 
-        val nextProgram = tvViewModel.getCurrentProgram(channel)
+        val nextProgram = tvViewModel.getLiveProgram(channel)?.let { tvViewModel.getNextProgram(it, channel) }
         nextProgram?.let {
             if (it.title.isNotEmpty()) {
                 binding.piGroupNext.makeVisible()
