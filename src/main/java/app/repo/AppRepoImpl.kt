@@ -272,7 +272,8 @@ class AppRepoImpl(
                     if (userRepo.getCachedUser() == null) emptyList() else vodRepo.getWatched().getOrNull() ?: emptyList()
                 }
                 val collections = async { vodRepo.getMain().getOrNull() ?: emptyList() }
-                val programs = async { programsRepo.getLitePrograms(channelsRepo.getChannels()) }
+                // The programmes on air are asked for the channels once they are loaded.
+                val programs = async { channels.await(); programsRepo.getLitePrograms(channelsRepo.getChannels()) }
                 val promo = async { remotePromotionProvider.getPromoPlans().errorOrNull() }
                 // Every result is stored before success is posted, so observers of uiState read
                 // filled fields.

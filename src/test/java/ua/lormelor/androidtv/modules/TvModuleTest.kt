@@ -1,6 +1,11 @@
 package ua.lormelor.androidtv.modules
 
 import android.content.Intent
+import android.os.Looper
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.ListRow
+import java.time.Duration
+import ua.lormelor.androidtv.widget.MySwitch
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -30,7 +35,6 @@ import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.StandInTest
 import ua.lormelor.androidtv.all
 import ua.lormelor.androidtv.cards.CardTabs
-import ua.lormelor.androidtv.modules.profile.PinSettingsFragment
 import ua.lormelor.androidtv.modules.vod.closeOpened
 import ua.lormelor.androidtv.modules.vod.launch
 import ua.lormelor.androidtv.modules.vod.launchMain
@@ -62,26 +66,34 @@ class TvModuleTest : StandInTest() {
         activity.supportFragmentManager.findFragmentById(R.id.browse_fragment)!!.childFragmentManager.fragments
             .filterIsInstance<MainFragment>().first().requireView()
 
-    /** The Programs tab (module 90001) once its channel rows show the channel. */
-    private fun openPrograms(activity: MainActivity, channelId: Int = 1): View {
+    private fun tab(activity: MainActivity, id: Int) {
         ShadowDialog.getLatestDialog()?.dismiss()
-        val before = content(activity)
-        tabs(activity).all(CardTabs::class.java) { it.tabItem?.id == -3 }.first().performClick()
-        settleUntil { content(activity) !== before && card(content(activity)?.view, channelId) != null }
-        return content(activity)!!.requireView()
+        tabs(activity).all(CardTabs::class.java) { it.tabItem?.id == id }.first().performClick()
     }
 
-    private fun card(root: View?, channelId: Int, row: Long? = null): ChannelCardView? =
-        root?.all(ChannelCardView::class.java) { it.channel?.id == channelId && it.isShown }
-            ?.firstOrNull { row == null || rowOf(it) == row }
+    /** The Programs tab (module 90001) once its channel rows show. */
+    private fun openPrograms(activity: MainActivity): ModuleTvFragment {
+        tab(activity, -3)
+        settleUntil { (content(activity) as? ModuleTvFragment)?.categoryId == 90001L && content(activity)!!.view?.let { card(it, 1) } != null }
+        return content(activity) as ModuleTvFragment
+    }
 
-    /** The header id of the channel row the card stands in. */
+    /** The category's row chosen as the channel drawer chooses it. */
+    private fun showRow(activity: MainActivity, module: ModuleTvFragment, categoryId: Long, channelId: Int): ChannelCardView {
+        module.selectCategory(ViewModelProvider(activity)[TvViewModel::class.java].getCategoryById(categoryId)!!)
+        settleUntil { card(module.requireView(), channelId, categoryId) != null }
+        return card(module.requireView(), channelId, categoryId)!!
+    }
+
+    private fun card(root: View, channelId: Int, row: Long? = null): ChannelCardView? =
+        root.all(ChannelCardView::class.java) { it.channel?.id == channelId && it.isShown }.firstOrNull { row == null || rowOf(it) == row }
+
+    /** The header id of the channel row the view stands in. */
     private fun rowOf(card: View): Long? {
         var view: View = card
         while (view.parent !is VerticalGridView) view = view.parent as View
-        val grid = view.parent as VerticalGridView
-        val row = (grid.getChildViewHolder(view) as androidx.leanback.widget.ItemBridgeAdapter.ViewHolder).item
-        return (row as androidx.leanback.widget.ListRow).headerItem?.id
+        val holder = (view.parent as VerticalGridView).getChildViewHolder(view) as ItemBridgeAdapter.ViewHolder
+        return (holder.item as ListRow).headerItem?.id
     }
 
     private fun okOn(activity: MainActivity, view: View) {
@@ -92,53 +104,69 @@ class TvModuleTest : StandInTest() {
     private fun startedChannel(activity: MainActivity): Intent? =
         shadowOf(activity).peekNextStartedActivity()?.takeIf { it.component?.className == TvPlaybackActivity::class.java.name }
 
+    /** The hide-adult switch of the profile dock's PIN panel. */
+    private fun hideAdultSwitch(activity: MainActivity): MySwitch {
+        tab(activity, 0)
+        settleUntil { activity.window.decorView.all(TextView::class.java) { it.isShown && it.text.toString() == "PIN" }.isNotEmpty() }
+        (activity.window.decorView.all(TextView::class.java) { it.text.toString() == "PIN" }.first().parent as View).requestFocus()
+        settleUntil { activity.window.decorView.all(MySwitch::class.java) { it.isShown && it.id == R.id.toggle }.isNotEmpty() }
+        return activity.window.decorView.all(MySwitch::class.java) { it.isShown && it.id == R.id.toggle }.first()
+    }
+
     @Test
     fun theProgramsTabShowsBannersTheCategoryStripAndChannelRowsWhoseCardPlays() {
         val activity = launchMain(null)
         val module = openPrograms(activity)
-        val strip = module.findViewById<HorizontalGridView>(R.id.grid_cats)
-        settleUntil { texts(strip).containsAll(listOf("Free", "All channels", "Movies", "News")) }
-        assertTrue(texts(module.findViewById(R.id.content_info)).contains("Evening News tonight"))
-        val rows = module.findViewById<VerticalGridView>(R.id.grid_channels)
-        assertTrue(rows.height > 0 && strip.height < rows.height)
-        // UP from the banner reaches the tab bar.
-        module.findViewById<View>(R.id.banner).requestFocus()
-        press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_UP)
-        assertTrue(tabs(activity).hasFocus())
+        val view = module.requireView()
+        val strip = view.findViewById<HorizontalGridView>(R.id.grid_cats)
+        settleUntil { texts(strip).containsAll(listOf("Free", "All channels", "Movies", "News", "Night")) }
+        // The first banner plays its channel (play/<slug>).
+        module.resetBanners()
+        assertTrue(texts(view.findViewById(R.id.content_info)).contains("Evening News tonight"))
+        view.findViewById<View>(R.id.banner).performClick()
+        settleUntil { startedChannel(activity) != null }
+        assertEquals(1, shadowOf(activity).nextStartedActivity.getIntExtra("channel_id", 0))
 
         // OK on a card of All channels plays it in that category, which the player finds.
-        okOn(activity, card(module, 2, 90003L)!!)
+        okOn(activity, card(view, 5, 90003L)!!)
         settleUntil { startedChannel(activity) != null }
         val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(2, intent.getIntExtra("channel_id", 0))
+        assertEquals(5, intent.getIntExtra("channel_id", 0))
         assertEquals(90003L, intent.getLongExtra("cat_id", 0))
         val tv = ViewModelProvider(activity)[TvViewModel::class.java]
         assertEquals(tv.getVisibleChannels(), tv.getCategoryById(90003L)!!.channels)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(strip.height in 1 until view.findViewById<View>(R.id.grid_channels).height)
 
         // A category of the strip opens the channel grid.
         strip.all(TextView::class.java) { it.text == "Movies" }.first().performClick()
         assertEquals(25L, shadowOf(activity).nextStartedActivity.getLongExtra("cat_id", 0))
+        // UP from the banner reaches the tab bar.
+        view.findViewById<View>(R.id.banner).requestFocus()
+        press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_UP)
+        assertTrue(tabs(activity).hasFocus())
     }
 
     @Test
     fun theChannelGridShowsTheCategoryWithTheFocusedChannelsNowAndNext() {
-        val main = launchMain(null)
-        val tv = ViewModelProvider(main)[TvViewModel::class.java]
-        settleUntil { tv.getLiveProgram(tv.getChannelById(3)) != null }
+        val tv = ViewModelProvider(launchMain(null))[TvViewModel::class.java]
+        val channel = tv.getChannelById(3)!!
+        val live = tv.getLiveProgram(channel)!!
+        val next = tv.getNextProgram(live, channel)!!
         val intent = Intent(RuntimeEnvironment.getApplication(), ChannelCatActivity::class.java).putExtra("cat_id", 25L)
         val activity = launch(ChannelCatActivity::class.java, intent)
         val grid = activity.findViewById<VerticalGridView>(R.id.grid)
-        settleUntil { grid.all(ChannelCardView::class.java).map { it.channel?.id } == listOf(3, 4) && grid.hasFocus() }
+        settleUntil { grid.all(ChannelCardView::class.java).map { it.channel?.id } == listOf(3, 4) && grid.findFocus() is ChannelCardView }
         val info = activity.findViewById<View>(R.id.channel_info)
-        settleUntil { texts(info).containsAll(listOf("Cinema One: Classic Film", "Short Films")) }
+        assertTrue(texts(info).containsAll(listOf("Cinema One: ${live.title}", next.title)) && live.title != next.title)
         assertTrue(info.bottom <= grid.top)
     }
 
     @Test
     fun anAdultChannelAsksTheEighteenQuestionOrThePin() {
         val activity = launchMain(null)
-        val module = openPrograms(activity, 4)
-        okOn(activity, card(module, 4)!!)
+        val module = openPrograms(activity)
+        okOn(activity, showRow(activity, module, 25L, 4))
         val question = ShadowDialog.getLatestDialog() as ConfirmDialog
         assertTrue(texts(question.window!!.decorView).containsAll(listOf("Adult content. Are you 18 or older?", "I am 18 or older", "No")))
         assertTrue(question.findViewById<View>(R.id.confirm_button).width > 0)
@@ -147,7 +175,7 @@ class TvModuleTest : StandInTest() {
         shadowOf(activity).nextStartedActivity
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("ua.lormelor.androidtv.settings.adult_pin", "1234").commit()
-        okOn(activity, card(module, 4)!!)
+        okOn(activity, card(module.requireView(), 4, 25L)!!)
         val pin = ShadowDialog.getLatestDialog() as PinDialog
         pin.window!!.decorView.all(EditText::class.java).first().setText("1234")
         settleUntil { startedChannel(activity)?.getIntExtra("channel_id", 0) == 4 }
@@ -159,36 +187,32 @@ class TvModuleTest : StandInTest() {
         val activity = launchMain(token)
         val module = openPrograms(activity)
         val tv = ViewModelProvider(activity)[TvViewModel::class.java]
-        tv.addChannelToFavorites(tv.getChannelById(3)!!)
-        settleUntil { card(module, 3, 90002L) != null }
         val favourite = {
             JsonParser.parseString(standIn("GET", "api/channels", token)).asJsonObject["data"].asJsonArray
                 .first { it.asJsonObject["id"].asInt == 3 }.asJsonObject["is_favorite"].asBoolean
         }
+        tv.addChannelToFavorites(tv.getChannelById(3)!!)
+        settleUntil { card(module.requireView(), 3, 90002L) != null }
         assertTrue(favourite())
         tv.removeChannelFromFavorites(tv.getChannelById(3)!!)
-        settleUntil { card(module, 3, 90002L) == null }
+        settleUntil { card(module.requireView(), 3, 90002L) == null }
         assertTrue(!favourite())
     }
 
+    /** Hidden, the adult channels leave the lists (an emptied row takes no place); shown again, they come back. */
     @Test
     fun hidingAdultChannelsHidesThemAndShowingBringsThemBack() {
         val activity = launchMain(null)
-        tabs(activity).all(CardTabs::class.java) { it.tabItem?.id == 0 }.first().performClick()
-        settleUntil { activity.window.decorView.all(TextView::class.java) { it.isShown && it.text.toString() == "PIN" }.isNotEmpty() }
-        (activity.window.decorView.all(TextView::class.java) { it.text.toString() == "PIN" }.first().parent as View).requestFocus()
-        var settings: PinSettingsFragment? = null
-        settleUntil {
-            settings = activity.supportFragmentManager.findFragmentById(R.id.browse_fragment)!!.childFragmentManager.fragments
-                .flatMap { it.childFragmentManager.fragments }.filterIsInstance<PinSettingsFragment>().firstOrNull { it.view != null }
-            settings != null
-        }
-        val toggle = settings!!.requireView().findViewById<android.widget.CompoundButton>(R.id.toggle)
         val tv = ViewModelProvider(activity)[TvViewModel::class.java]
-        toggle.isChecked = true
+        hideAdultSwitch(activity).isChecked = true
         assertTrue(tv.getChannels().none { it.id == 4 } && tv.getCategoryById(25L)!!.channels.map { it.id } == listOf(3))
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.any { it.action == "lormelor.Broadcast.HideAdultChanged" })
-        toggle.isChecked = false
+        val module = openPrograms(activity)
+        showRow(activity, module, 26L, 5)
+        val rows = module.requireView().findViewById<VerticalGridView>(R.id.grid_channels)
+        assertEquals(26L, ((rows.findViewHolderForAdapterPosition(rows.selectedPosition) as ItemBridgeAdapter.ViewHolder).item as ListRow).headerItem.id)
+
+        hideAdultSwitch(activity).isChecked = false
         assertTrue(tv.getChannels().any { it.id == 4 } && tv.getCategoryById(25L)!!.channels.map { it.id } == listOf(3, 4))
     }
 }
