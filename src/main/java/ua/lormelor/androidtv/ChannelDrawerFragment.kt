@@ -320,7 +320,7 @@ class ChannelDrawerFragment : Fragment() {
         }
 
         binding.myChannels.setOnClickListener {
-            // Signed-out users get a login prompt; signed-in users with no visible channels get an
+            // Signed-out users get a login prompt; signed-in users with no favourite channels get an
             // info dialog instead of an empty category.
             if (tvViewModel.getUser() == null) {
                 ActionDialog(requireContext())
@@ -336,7 +336,7 @@ class ChannelDrawerFragment : Fragment() {
                     .addButtonRes(R.string.later)
                     .show()
             } else {
-                if (tvViewModel.getVisibleChannels().isEmpty()) {
+                if (tvViewModel.getFavoriteChannels().isEmpty()) {
                     ActionDialog(requireContext())
                         .setTitleRes(R.string.no_my_channels_title)
                         .setMessageRes(R.string.no_my_channels_message)

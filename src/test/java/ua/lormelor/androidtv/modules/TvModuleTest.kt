@@ -74,7 +74,7 @@ class TvModuleTest : StandInTest() {
     /** The Programs tab (module 90001) once its channel rows show. */
     private fun openPrograms(activity: MainActivity): ModuleTvFragment {
         tab(activity, -3)
-        settleUntil { (content(activity) as? ModuleTvFragment)?.categoryId == 90001L && content(activity)!!.view?.let { card(it, 1) } != null }
+        settleUntil { (content(activity) as? ModuleTvFragment)?.categoryId == 90001L && content(activity)!!.view?.all(ChannelCardView::class.java)?.isNotEmpty() == true }
         return content(activity) as ModuleTvFragment
     }
 
