@@ -28,6 +28,7 @@ import ua.lormelor.common.models.plans.OrderResponse
 import ua.lormelor.common.models.plans.PlansResponse
 import ua.lormelor.common.network.VodApi
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 /**
  * The static side of the backend: calls made with Retrofit callbacks (sign-in and sign-up, devices, cards,
@@ -170,7 +171,9 @@ object PromoCodeService {
         val module = AppModule()
         val client = module.provideOkHttpClient()
         // Callbacks on the main thread, as Retrofit delivers them on Android (they touch LiveData and views).
-        service = module.provideRetrofit(client).newBuilder()
+        // The QR wait (LoginViewModel.openConnection) asks the backend to hold up to 60 s: reads give up at 50 s,
+        // before its answer, and the login screen then shows a new code (ConnectionTokenCallback: timeout).
+        service = module.provideRetrofit(client.newBuilder().readTimeout(50, TimeUnit.SECONDS).build()).newBuilder()
             .callbackExecutor(ContextCompat.getMainExecutor(context)).build().create(Service::class.java)
         vodApi = module.provideVodApi(module.provideVodRetrofit(client))
     }
@@ -188,7 +191,8 @@ object PromoCodeService {
     fun getTvodPayUrl(videoId: Long, contentType: Int): String =
         webUrl("pay/tvod/$videoId?type=$contentType&token=${KidsMode.getToken() ?: ""}")
 
-    private fun webUrl(path: String): String =
+    /** A page of the backend's site (the setting lormelor.backend points it at the stand-in). */
+    fun webUrl(path: String): String =
         (System.getProperty("lormelor.backend") ?: "https://api.tvservice.example/") + path
 
     fun login(credentials: Map<String, String>, callback: Callback<Map<String, String>>) =

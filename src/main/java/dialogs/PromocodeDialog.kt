@@ -140,6 +140,7 @@ class PromocodeDialog(private val promocode: String) : BaseDialogFragment() {
                 // The call can finish after the dialog is gone, and showToast's requireContext
                 // would throw once it is no longer added.
                 if (isFragmentAlive() && isAdded) {
+                    binding.progressBar.setLoading(false)
                     if (result is ApiResult.Success) {
                         closeParentScreen()
                         showToast(result.data.data)

@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import logging.Logger
 import connection.Resource
+import ua.lormelor.common.viewmodels.DeviceLimitViewModel
 import ua.lormelor.common.viewmodels.LoginViewModel
 import ui.binding.LoginBinding
 import ui.hide
@@ -21,6 +22,7 @@ class LoginFragment : DialogFragment() {
     private val binding get() = checkNotNull(_binding)
 
     private val viewModel: LoginViewModel by activityViewModels()
+    private val deviceLimitViewModel: DeviceLimitViewModel by activityViewModels()
 
     private var token: String = ""
 
@@ -69,7 +71,8 @@ class LoginFragment : DialogFragment() {
                 if (state is Resource.Success) {
                     Logger.log("state success")
 
-                    viewModel.saveToken(state.data.token)
+                    // As every sign-in: the device check saves the token (and closes the login screen).
+                    deviceLimitViewModel.checkDevicesByToken(state.data.token)
                     dismiss()
                 } else if (state is Resource.Loading) {
                     Logger.log("state loading")

@@ -13,5 +13,5 @@ internal class RemoteDevicesProviderImpl(
         Result.apiCall { api.getDevices(token?.takeIf { it.isNotEmpty() }?.let { "Bearer $it" }) }
 
     override suspend fun deleteDevice(token: String?, uuid: String): Result<Unit> =
-        Result.apiCall { api.deleteDevice(token?.takeIf { it.isNotEmpty() }?.let { "Bearer $it" }, uuid) }
+        Result.apiCall { api.deleteDevice(token?.takeIf { it.isNotEmpty() }?.let { "Bearer $it" }, uuid).let { } }
 }

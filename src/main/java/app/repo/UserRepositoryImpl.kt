@@ -60,6 +60,7 @@ class UserRepositoryImpl(
             is Result.Success -> {
                 user = result.value.data
                 prefsProvider.setUserId(result.value.data.id)
+                prefsProvider.setUserProfile(UserProfile(localUserProvider.getToken(), result.value.data))
                 Result.success(result.value.data)
             }
             is Result.Failure -> result

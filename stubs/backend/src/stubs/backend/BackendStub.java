@@ -241,6 +241,8 @@ public final class BackendStub {
                 r -> Http.text(200, "application/vnd.apple.mpegurl", Media.playlist()));
         route("GET", "streams/(channels|videos|trailers)/(\\d+)/(\\d+)\\.ts",
                 r -> new Http.Reply(200, "video/mp2t", Media.segment(r.intGroup(3))));
+        // the support panel's speed test downloads a file of the size its name gives
+        route("GET", "images/speed/test(\\d+)Mb\\.db", r -> new Http.Reply(200, "application/octet-stream", new byte[r.intGroup(1) << 20]));
         route("GET", "images/(.+)", r -> new Http.Reply(200, "image/png", Media.image(r.group(1))));
     }
 
@@ -366,25 +368,27 @@ public final class BackendStub {
             String phone = digits(required(r, "phone"));
             String code = required(r, "code");
             JsonObject user = state.userByLogin(phone);
-            // 422 tells the app to offer registration (CodeInputFragment); a wrong code is a plain error.
-            if (user == null) {
-                return Http.error(422, "No account with this phone number");
-            }
             if (!state.takeSmsCode(phone, code)) {
                 return Http.error(400, "Wrong code");
             }
+            // 422 tells the app to offer registration (CodeInputFragment → LoginFragment): the number is proven.
+            if (user == null) {
+                state.smsSignUps.add(phone);
+                return Http.error(422, "No account with this phone number");
+            }
             return token(state.issueSession(user));
         });
+        // the account of a number proven by its code (sms/confirm's 422); "code" is the password chosen, or none
         route("POST", "api/auth/sms/register", r -> {
             String phone = digits(required(r, "phone"));
             if (state.userByLogin(phone) != null) {
                 return Http.error(409, "This phone number is already registered");
             }
-            String code = r.param("code");
-            if (code == null || !state.takeSmsCode(phone, code)) {
-                return Http.invalid("code", "Wrong code");
+            if (!state.smsSignUps.remove(phone)) {
+                return Http.error(403, "Confirm the number with its SMS code first");
             }
-            return token(state.issueSession(state.newUser(phone, null, null)));
+            String password = r.param("code");
+            return token(state.issueSession(state.newUser(phone, null, password == null || password.isEmpty() ? null : password)));
         });
         // QR sign-in: the TV shows a code; a signed-in person confirms it on the QR page; the TV's waiting
         // request then gets a session of its own
@@ -1859,6 +1863,33 @@ public final class BackendStub {
             }
             Http.Reply reply = confirmQr(r.param("code") == null ? "" : r.param("code").trim(), user);
             return Http.text(reply.status, "text/html", page(reply.status == 200 ? "The TV is signed in" : "Unknown or expired code", ""));
+        });
+        // the link of the password e-mail (api/auth/password/mail): a new password for the reset token
+        route("GET", "pages/password", r -> Http.text(state.resetTokens.containsKey(r.query.get("token")) ? 200 : 404, "text/html",
+                state.resetTokens.containsKey(r.query.get("token")) ? page("Set a new password",
+                        "<form method=\"post\"><input type=\"hidden\" name=\"token\" value=\"" + escape(r.query.get("token")) + "\">"
+                                + "<label>New password <input type=\"password\" name=\"password\"></label>"
+                                + "<label>Repeat it <input type=\"password\" name=\"password_confirmation\"></label>"
+                                + "<button type=\"submit\">Save</button></form>") : page("The reset link has expired", "")));
+        route("POST", "pages/password", r -> {
+            Integer userId = state.resetTokens.get(r.param("token"));
+            if (userId == null) {
+                return Http.text(404, "text/html", page("The reset link has expired", ""));
+            }
+            String password = r.param("password") == null ? "" : r.param("password");
+            if (password.length() < 6 || !password.equals(r.param("password_confirmation"))) {
+                return Http.text(422, "text/html", page("Enter the same password of at least 6 characters twice", ""));
+            }
+            state.user(userId).addProperty("password", password);
+            state.resetTokens.values().remove(userId);
+            return Http.text(200, "text/html", page("The password is changed", ""));
+        });
+        // the profile dock's About (R.string.about_link): the app and its latest version
+        route("GET", "pages/about", r -> {
+            JsonObject latest = state.seed.getAsJsonObject("firestore").getAsJsonArray("last_app_version").get(0).getAsJsonObject();
+            return Http.text(200, "text/html", page("About Lormelor TV", "<p>Live TV channels, films and series on your TV.</p><p>"
+                    + escape(Json.str(latest, "id")) + ", latest version " + escape(Json.str(latest.getAsJsonObject("data"), "version"))
+                    + " (build " + latest.getAsJsonObject("data").get("build").getAsInt() + ")</p>"));
         });
         route("GET", "outbox", r -> {
             JsonArray out = new JsonArray();

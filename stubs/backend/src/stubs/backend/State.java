@@ -28,6 +28,8 @@ final class State {
     final Map<String, String> smsCodes = new HashMap<>();
     /** phone → {password} of a phone sign-up that waits for its SMS code */
     final Map<String, String> pendingPhoneSignUps = new HashMap<>();
+    /** unknown phones whose SMS code came back right: each may make its account once (sms/register) */
+    final java.util.Set<String> smsSignUps = new java.util.HashSet<>();
     /** password-reset token → user id */
     final Map<String, Integer> resetTokens = new HashMap<>();
     /** QR code → its key and, once a signed-in user confirms it, the session issued */

@@ -927,11 +927,8 @@ public class MainActivity extends ActivityBase {
     public void applyAdultSettings() {
         boolean hideAdult = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ua.lormelor.androidtv.settings.hide_adult", false);
         KidsMode.setHideAdult(hideAdult);
-        if (hideAdult) {
-            this.tvViewModel.refreshChannels();
-        } else {
-            this.tvViewModel.refreshFavorites();
-        }
+        // Both ways the channels are filtered again (with the favourites): hidden adult channels come back too.
+        this.tvViewModel.refreshChannels();
     }
 
     public void setBackgroundImage(String imageUrl) {

@@ -20,6 +20,7 @@ import connection.AppConfig
 import connection.ThemeConfig
 import ui.binding.BrowseLayoutBinding2
 import api.KidsMode
+import api.PromoCodeService
 import logging.Logger
 import connection.Resource
 import ua.lormelor.androidtv.MainActivity
@@ -458,7 +459,7 @@ class MainMenuFragment : InjectableFragment() {
 
     private fun openWebView() {
         val intent = Intent(requireContext(), WebViewActivity::class.java)
-        intent.putExtra("url", getString(R.string.about_link))
+        intent.putExtra("url", PromoCodeService.webUrl(getString(R.string.about_link)))
         startActivity(intent)
     }
 

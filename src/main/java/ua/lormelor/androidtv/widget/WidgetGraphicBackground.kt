@@ -209,7 +209,7 @@ class WidgetGraphicBackground : FrameLayout {
 
     private fun isAutoplayEnabled(): Boolean {
         val preferences = PreferenceManager2.get(context)
-        return preferences.getBoolean(ProfileSettingsFragment.autoplayKey(), true)
+        return preferences.getBoolean(ProfileSettingsFragment.getBackgroundVideoKey(), true)
     }
 
     private fun hasAdultPin(): Boolean {

@@ -66,7 +66,7 @@ interface Api {
     suspend fun getDevices(@Header("Authorization") authorization: String?): DataResponse<List<Device>>
 
     @DELETE("devices/{uuid}")
-    suspend fun deleteDevice(@Header("Authorization") authorization: String?, @Path("uuid") uuid: String)
+    suspend fun deleteDevice(@Header("Authorization") authorization: String?, @Path("uuid") uuid: String): retrofit2.Response<Unit>
 
     // live TV
     @GET("channels")

@@ -234,7 +234,7 @@ class LoginViewModel(
     }
 
     fun logout() {
-        userRepo.invalidate()
+        appRepo.logout()
     }
 
     /**

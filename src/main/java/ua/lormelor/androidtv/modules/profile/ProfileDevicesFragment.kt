@@ -238,7 +238,8 @@ class ProfileDevicesFragment : InjectableProfileFragment() {
 
         private class DeviceViewHolder(itemView: View, private val onDisableListener: (Device) -> Unit) : RecyclerView.ViewHolder(itemView) {
             fun bind(item: Device) {
-                val isKids = item.uuid == KidsMode.getDeviceUuid()
+                // This device in kids mode: it shows so and can't be removed (a kids profile manages no devices).
+                val isKids = item.uuid == KidsMode.getDeviceUuid() && KidsMode.isKidsMode()
                 val name = itemView.findViewById<TextView>(R.id.tvName)
                 name.text = item.name
                 name.setTextColor(

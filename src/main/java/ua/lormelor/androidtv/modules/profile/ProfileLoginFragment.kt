@@ -95,12 +95,12 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         const val RC_SIGN_IN = 9001
     }
 
-    private val loginViewModel: LoginViewModel by activityViewModels()
+    internal val loginViewModel: LoginViewModel by activityViewModels()
     private val mainViewModel: MainViewModel by activityViewModels()
     private val deviceLimitViewModel: DeviceLimitViewModel by activityViewModels()
 
-    private var _binding: ProfileLoginBinding? = null
-    private val binding get() = _binding!!
+    internal var _binding: ProfileLoginBinding? = null
+    internal val binding get() = _binding!!
 
     private var googleSignInClient: GoogleSignInClient? = null
     private var firebaseAuth: FirebaseAuth? = null
@@ -569,6 +569,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
 
     private fun observeSmsSend() {
         loginViewModel.smsSendState.observe(viewLifecycleOwner) { resource ->
+            if (resource !is ApiResult.Loading) requestPending = false
             if (resource is ApiResult.Success) {
                 hideLoading()
                 getRegisterPhoneData()?.also {
@@ -576,7 +577,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
                 }
                 saveRegisterPhoneData()
                 val fragment = CodeInputFragment()
-                fragment.setOnDismissListener { showRegisterGroup() }
+                fragment.setOnDismissListener(SmsCodeCancelAction(this))
                 fragment.show(requireActivity().supportFragmentManager, null)
             } else if (resource is ApiResult.Failure) {
                 hideLoading()
@@ -683,7 +684,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         binding.otherArrow.setImageResource(R.drawable.ic_keyboard_arrow_down_vector)
     }
 
-    private fun showRegisterGroup() {
+    internal fun showRegisterGroup() {
         if (_binding == null) return
         hideLoginGroup()
         binding.registerArrow.setImageResource(R.drawable.ic_keyboard_arrow_down_vector)
@@ -848,7 +849,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
                 requestPending = false
                 val map = response.body()
                 if (map != null) {
-                    loginViewModel.saveToken(map["token"] ?: "")
+                    deviceLimitViewModel.checkDevicesByToken(map["token"] ?: "")
                     Logger.d("token received")
 
                     val bundle = Bundle()
@@ -1084,20 +1085,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         }
         lifecycleScope.launch {
             loginViewModel.sendPassToMail(email).collectLatest { result ->
-                when (result) {
-                    is ApiResult.Success -> {
-                        hideLoading()
-                        MessageDialog2(requireContext()).apply {
-                            setAddText(email)
-                            setPrimaryButton(R.string.ok)
-                        }.show()
-                    }
-                    is ApiResult.Failure -> {
-                        hideLoading()
-                        showErrorDialog(result.error)
-                    }
-                    is ApiResult.Loading -> showLoading()
-                }
+                ResetEmailPassCoroutine(this@ProfileLoginFragment, email).onState(result)
             }
         }
     }
@@ -1169,7 +1157,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         }
     }
 
-    private fun showLoading() {
+    internal fun showLoading() {
         if (activity is MainActivity) {
             (activity as MainActivity).showLoading()
         } else {
@@ -1177,7 +1165,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         }
     }
 
-    private fun hideLoading() {
+    internal fun hideLoading() {
         if (activity is MainActivity) {
             (activity as MainActivity).hideLoading()
         } else {

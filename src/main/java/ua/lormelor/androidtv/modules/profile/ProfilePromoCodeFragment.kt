@@ -143,6 +143,7 @@ class ProfilePromoCodeFragment : HiltProfilePromoCodeFragment() {
                 if (!isFragmentAlive() || !isAdded) {
                     return@launch
                 }
+                binding.loadingWidget.setLoading(false)
                 when (result) {
                     is Result.Success -> {
                         getMainActivity().refreshUser()

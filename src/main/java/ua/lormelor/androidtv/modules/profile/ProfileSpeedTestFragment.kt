@@ -49,7 +49,7 @@ class ProfileSpeedTestFragment : Fragment() {
                 // The UI switches to its testing state on the main thread before the download
                 // starts here on IO.
                 testStarted()
-                speedTest?.startDownload("http://static.example/images/speed/test10Mb.db")
+                speedTest?.startDownload((System.getProperty("lormelor.backend") ?: "http://static.example/") + "images/speed/test10Mb.db")
             }
         }
     }

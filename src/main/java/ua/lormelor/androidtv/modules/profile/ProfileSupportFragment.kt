@@ -112,7 +112,7 @@ class ProfileSupportFragment : HiltProfileSupportFragment() {
             withContext(Dispatchers.IO) {
                 testStarted()
 
-                val testUrl = "http://static.media.example/images/speed/test10Mb.db"
+                val testUrl = (System.getProperty("lormelor.backend") ?: "http://static.media.example/") + "images/speed/test10Mb.db"
                 speedTest?.startDownload(testUrl)
             }
         }

@@ -15,7 +15,7 @@ class ResetEmailPassCoroutine(
     fun onState(state: Resource<Unit>) {
         when (state) {
             is Resource.Success -> {
-                fragment.onHideLoadingRequested()
+                fragment.hideLoading()
                 // The hint string must hold one placeholder for the email.
                 val msg = String.format(fragment.getString(R.string.profile_reset_pass_email_hint), email)
                 // The dismiss listener is attached after show(), on the dialog that apply returns.
@@ -28,10 +28,10 @@ class ResetEmailPassCoroutine(
                 }
             }
             is Resource.Loading -> {
-                fragment.onShowLoadingRequested()
+                fragment.showLoading()
             }
             is Resource.Failure -> {
-                fragment.onHideLoadingRequested()
+                fragment.hideLoading()
                 MessageDialog2(fragment.requireContext()).apply {
                     setPrimaryText(R.string.dialog_header_less_pwd)
                     // The throwable message can be null, which leaves the secondary text empty.
@@ -48,7 +48,7 @@ class ResetEmailPassCoroutine(
      * closes.
      */
     private fun clearCodeFieldOnDismiss(di: DialogInterface) {
-        fragment.binding.emailField.setText("")
-        fragment.binding.emailField.requestFocus()
+        fragment.binding.phoneInput.setText("")
+        fragment.binding.phoneInput.requestFocus()
     }
 }

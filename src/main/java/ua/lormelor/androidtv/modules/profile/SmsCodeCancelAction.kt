@@ -13,17 +13,17 @@ class SmsCodeCancelAction(private val fragment: ProfileLoginFragment) : () -> Un
         // Returns focus to the field of the step being cancelled; other modes leave focus alone.
         when (fragment.loginViewModel.mode) {
             LoginViewModel.Mode.SMS_REG -> {
-                // bindingOrNull makes each branch do nothing once the view is gone.
-                fragment.bindingOrNull?.codeField?.requestFocus()
+                // _binding?. makes each branch do nothing once the view is gone.
+                fragment._binding?.smsPhoneInput?.requestFocus()
             }
             LoginViewModel.Mode.PASS_REG -> {
                 // Password registration first reopens the register view, then focuses its password
                 // field.
-                fragment.onShowRegisterRequested()
-                fragment.bindingOrNull?.passField?.requestFocus()
+                fragment.showRegisterGroup()
+                fragment._binding?.registerPassInput?.requestFocus()
             }
             LoginViewModel.Mode.PASS_RESET -> {
-                fragment.bindingOrNull?.resetField?.requestFocus()
+                fragment._binding?.phoneInput?.requestFocus()
             }
 
             else -> {}
