@@ -1,6 +1,7 @@
 package ua.lormelor.androidtv.modules.profile
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.os.Looper
@@ -68,9 +69,12 @@ class AccountTest : StandInTest() {
         return launch(ProfileLoginActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ProfileLoginActivity::class.java))
     }
 
-    /** The texts of the dialog shown last (a MessageDialog), once it holds the text. */
-    private fun dialogShows(text: String) =
-        settleUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).any { t -> t.contains(text) } } == true }
+    /** Waits for a shown dialog (a MessageDialog) with the text; the app may show another over it (a startup popup). */
+    private fun dialogShows(text: String): Dialog {
+        val shows = { d: Dialog -> d.isShowing && texts(d.window!!.decorView).any { it.contains(text) } }
+        settleUntil { ShadowDialog.getShownDialogs().any(shows) }
+        return ShadowDialog.getShownDialogs().last(shows)
+    }
 
     /** A new e-mail account at the stand-in (no device of its own yet); its session token. */
     private fun newAccount(email: String): String {
@@ -118,8 +122,7 @@ class AccountTest : StandInTest() {
         val code = stub.lastSmsCode(phone)
         dialog.findViewById<EditText>(R.id.code_input).setText(code.map { '0' + (it - '0' + 1) % 10 }.joinToString(""))
         dialog.findViewById<View>(R.id.submit_button).performClick()
-        dialogShows("Wrong code")
-        ShadowDialog.getLatestDialog().dismiss()
+        dialogShows("Wrong code").dismiss()
 
         dialog.findViewById<EditText>(R.id.code_input).setText(code)
         dialog.findViewById<View>(R.id.submit_button).performClick()
@@ -140,13 +143,11 @@ class AccountTest : StandInTest() {
         type(activity, R.id.register_pass_input, "another1")
         type(activity, R.id.register_pass_again_input, "another1")
         click(activity, R.id.register_submit)
-        dialogShows("This phone number is already registered")
-        ShadowDialog.getLatestDialog().dismiss()
+        dialogShows("This phone number is already registered").dismiss()
 
         newAccount("maria@example.com")
         passwordSignIn(activity, "maria@example.com", "wrong12")
-        dialogShows("Wrong login or password")
-        ShadowDialog.getLatestDialog().dismiss()
+        dialogShows("Wrong login or password").dismiss()
         passwordSignIn(activity, "maria@example.com", "secret1")
         settleUntil { activity.isFinishing && ViewModelProvider(activity)[LoginViewModel::class.java].appRepo.getUser()?.email == "maria@example.com" }
     }
@@ -173,8 +174,7 @@ class AccountTest : StandInTest() {
         click(activity, R.id.btn_login_with_google)
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
-        dialogShows("G.AE.")
-        ShadowDialog.getLatestDialog().dismiss()
+        dialogShows("G.AE.").dismiss()
         newAccount("petro@example.com")
         passwordSignIn(activity, "petro@example.com", "secret1")
         settleUntil { activity.isFinishing }
@@ -222,8 +222,7 @@ class AccountTest : StandInTest() {
         val row = grid.findViewHolderForAdapterPosition(own)!!.itemView
         assertFalse(texts(row).contains("Kids mode"))
         row.findViewById<View>(R.id.btnRemove).performClick()
-        dialogShows("Remove this device?")
-        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "Yes")
+        clickText(dialogShows("Remove this device?").window!!.decorView, "Yes")
         settleUntil { ViewModelProvider(main)[MainViewModel::class.java].getUser() == null }
         assertFalse(standIn("GET", "api/devices", token).contains(KidsMode.getDeviceUuid()))
     }
