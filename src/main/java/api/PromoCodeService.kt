@@ -19,7 +19,6 @@ import retrofit2.http.Query
 import ua.lormelor.common.models.CasResponse
 import ua.lormelor.common.models.CostCalculationResponse
 import ua.lormelor.common.models.DeviceResponse
-import ua.lormelor.common.models.IpayOtpVerificationBody
 import ua.lormelor.common.models.IpayPayResponse
 import ua.lormelor.common.models.PaymentCardResponse
 import ua.lormelor.common.models.PromoCodeResponse
@@ -107,12 +106,6 @@ object PromoCodeService {
         @FormUrlEncoded
         @POST("ipay/otp")
         fun postOtpVerification(@Field("data") data: String): Call<ResponseBody>
-
-        @POST("ipay/orders/otp")
-        fun verifyCardOrderOTP(@Body body: IpayOtpVerificationBody): Call<Void>
-
-        @GET("payment/cards")
-        fun getPaymentCards(): Call<PaymentCardResponse?>
 
         @GET("payment/cards")
         fun getCardsList(): Call<PaymentCardResponse>
@@ -235,11 +228,6 @@ object PromoCodeService {
 
     fun postOtpVerification(data: String, callback: Callback<ResponseBody>) =
         service.postOtpVerification(data).enqueue(callback)
-
-    fun verifyCardOrderOTP(body: IpayOtpVerificationBody, callback: Callback<Void>) =
-        service.verifyCardOrderOTP(body).enqueue(callback)
-
-    fun getPaymentCards(callback: Callback<PaymentCardResponse?>) = service.getPaymentCards().enqueue(callback)
 
     fun getCardsList(callback: Callback<PaymentCardResponse>) = service.getCardsList().enqueue(callback)
 

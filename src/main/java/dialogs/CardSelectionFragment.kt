@@ -146,7 +146,7 @@ class CardSelectionFragment : DialogFragment() {
                         }
                         is Resource.Success -> {
                             binding.progressLayout.setLoading(false)
-                            populateCards(state.value)
+                            populateCards(subscriptionsViewModel.getCardsOfType(cardType))
                             // Asked again after every successful load because populateCards
                             // rewires the focus chain.
                             binding.addAnotherCardButton.requestFocus()

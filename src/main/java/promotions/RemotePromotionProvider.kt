@@ -4,7 +4,7 @@ import data.Result
 import ua.lormelor.common.models.DataResponse
 import ua.lormelor.common.models.PaymentCard
 import ua.lormelor.common.models.plans.OrderResponse
-import ua.lormelor.common.models.plans.Plan
+import ua.lormelor.common.models.promotions.PromoBonusPlan
 import ua.lormelor.common.models.promotions.BonusReport
 import ua.lormelor.common.models.promotions.PromoBonusAction
 import ua.lormelor.common.models.promotions.PromoOffer
@@ -25,7 +25,7 @@ interface RemotePromotionProvider {
 
     suspend fun getPromoOffers(): Result<DataResponse<List<PromoOffer>>>
 
-    suspend fun getPromoPlans(): Result<DataResponse<List<Plan>>>
+    suspend fun getPromoPlans(): Result<DataResponse<List<PromoBonusPlan>>>
 
     suspend fun getPromoPlanOrder(planId: Int, paymentType: String): Result<OrderResponse>
 
@@ -43,9 +43,9 @@ interface RemotePromotionProvider {
 
     suspend fun buyPromoOfferWithCard(id: Int, payment_type: String): Result<OrderResponse>
 
-    suspend fun buyPromoPlanWithBonus(id: Int): Result<Unit>
+    suspend fun buyPromoPlanWithBonus(id: Int, autoProlong: Boolean): Result<Unit>
 
-    suspend fun buyPromoPlanWithCard(id: Int): Result<Unit>
+    suspend fun buyPromoPlanWithCard(id: Int, paymentType: String, autoProlong: Boolean): Result<Unit>
 
     suspend fun getBonusActions(): Result<DataResponse<List<PromoBonusAction>>>
 

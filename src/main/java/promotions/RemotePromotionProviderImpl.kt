@@ -4,7 +4,7 @@ import data.Result
 import ua.lormelor.common.models.DataResponse
 import ua.lormelor.common.models.PaymentCard
 import ua.lormelor.common.models.plans.OrderResponse
-import ua.lormelor.common.models.plans.Plan
+import ua.lormelor.common.models.promotions.PromoBonusPlan
 import ua.lormelor.common.models.promotions.BonusReport
 import ua.lormelor.common.models.promotions.PromoBonusAction
 import ua.lormelor.common.models.promotions.PromoOffer
@@ -42,7 +42,7 @@ internal class RemotePromotionProviderImpl(
     override suspend fun getPromoOffers(): Result<DataResponse<List<PromoOffer>>> =
         Result.apiCall { api.getPromoOffers() }
 
-    override suspend fun getPromoPlans(): Result<DataResponse<List<Plan>>> =
+    override suspend fun getPromoPlans(): Result<DataResponse<List<PromoBonusPlan>>> =
         Result.apiCall { api.getPromoPlans() }
 
     /**
@@ -88,11 +88,11 @@ internal class RemotePromotionProviderImpl(
      * The result is Unit, so callers learn only whether the purchase call succeeded, not any
      * response content.
      */
-    override suspend fun buyPromoPlanWithBonus(id: Int): Result<Unit> =
-        Result.apiCall { api.buyPromoPlanWithBonus(id) }
+    override suspend fun buyPromoPlanWithBonus(id: Int, autoProlong: Boolean): Result<Unit> =
+        Result.apiCall { api.buyPromoPlanWithBonus(id, autoProlong) }
 
-    override suspend fun buyPromoPlanWithCard(id: Int): Result<Unit> =
-        Result.apiCall { api.buyPromoPlanWithCard(id) }
+    override suspend fun buyPromoPlanWithCard(id: Int, paymentType: String, autoProlong: Boolean): Result<Unit> =
+        Result.apiCall { api.buyPromoPlanWithCard(id, paymentType, autoProlong) }
 
     override suspend fun getBonusActions(): Result<DataResponse<List<PromoBonusAction>>> =
         Result.apiCall { api.getBonusActions() }

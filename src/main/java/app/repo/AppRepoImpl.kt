@@ -302,8 +302,8 @@ class AppRepoImpl(
      */
     override fun getStartupPopups(): List<StartupPopup> { Logger.log("getStartupPopups"); return ArrayList(startupPopups).also { startupPopups = emptyList() } }
     override fun getConfiguration(): Configuration? = configurationResult?.getOrNull()
-    /** Neither the settings nor the configuration carry a bonus report URL, so there is none. */
-    override fun getReportUrl(): String? = null
+    /** The bonus report's address, as the settings give it. */
+    override fun getReportUrl(): String? = settings?.reportUrl
     override fun getVideos(): List<Video> = videos
     override fun getCollections(): List<Collection> = collections
     override fun hasActiveSubscription(): Boolean = hasSubscription

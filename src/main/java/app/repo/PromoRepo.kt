@@ -41,8 +41,11 @@ interface PromoRepo {
      */
     suspend fun getPromoOfferCode(offerId: Int, cardToken: String?): Result<PromoOfferCodeResponse>
 
-    /** Mails the code of the offer last bought through getPromoOfferCode. */
-    suspend fun sendOfferToMail(email: String): Result<Unit>
+    /** Mails the code bought for the offer. */
+    suspend fun sendOfferToMail(offerId: Int, email: String): Result<Unit>
+
+    /** The offers on sale. */
+    suspend fun getPromoOffers(): Result<List<PromoOffer>>
 
     /** Buys a bonus plan: with bonuses when paymentCode is null, else with the saved card. */
     suspend fun buyPlan(planId: Int, autoProlong: Boolean, paymentCode: String?): Result<Unit>

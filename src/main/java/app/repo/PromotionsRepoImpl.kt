@@ -26,10 +26,13 @@ class PromotionsRepoImpl(
     private var bonusReport: BonusReport? = null
     private var userOrdersOffers: List<PromoUserOrdersOffer> = emptyList()
     private var userReferrerPrograms: List<PromoUserReferrerProgram> = emptyList()
-    private var boughtOfferId = 0
 
-    /** The service has no call for bonus plans, extending a promotion, updating a bought offer or activating one. */
-    override suspend fun getPromoBonuses(): Result<PromoBonuses> = Result.empty()
+    override suspend fun getPromoBonuses(): Result<PromoBonuses> = when (val result = remotePromotionProvider.getPromoPlans()) {
+        is Result.Success -> Result.success(PromoBonuses(result.value.data))
+        is Result.Failure -> result
+    }
+
+    /** The service has no call for extending a promotion, updating a bought offer or activating one. */
 
     override suspend fun extendPromotion(id: Int, platform: String): Result<Int> = Result.empty()
 
@@ -52,23 +55,27 @@ class PromotionsRepoImpl(
 
     override suspend fun getPromoOffer(id: Int): Result<PromoOffer> = remotePromotionProvider.getPromoOffer(id).mapData()
 
-    override suspend fun getPaymentCards(): Result<List<PaymentCard>> = remotePromotionProvider.getPaymentCards().mapData()
+    /** Gson leaves type and active unset: the listed cards are PORTMONE and active, as CardsListCallback sets them. */
+    override suspend fun getPaymentCards(): Result<List<PaymentCard>> = remotePromotionProvider.getPaymentCards().mapData().also {
+        if (it is Result.Success) it.value.forEach { card -> card.type = PaymentCard.CardType.PORTMONE; card.active = true }
+    }
 
     /** A card purchase answers with an order, paid with that card; the code is then asked for. */
     override suspend fun getPromoOfferCode(offerId: Int, cardToken: String?): Result<PromoOfferCodeResponse> {
-        boughtOfferId = offerId
         if (cardToken == null) return remotePromotionProvider.buyPromoOfferWithBonus(offerId).mapData()
         val order = remotePromotionProvider.buyPromoOfferWithCard(offerId, cardToken)
         return if (order is Result.Failure) order else remotePromotionProvider.getPromoOfferWithCard(offerId).mapData()
     }
 
-    override suspend fun sendOfferToMail(email: String): Result<Unit> =
-        remotePromotionProvider.sendOfferCodeToMail(boughtOfferId, email)
+    override suspend fun sendOfferToMail(offerId: Int, email: String): Result<Unit> =
+        remotePromotionProvider.sendOfferCodeToMail(offerId, email)
 
-    /** The service takes no auto-renewal flag and pays a card purchase with the account's saved card. */
+    override suspend fun getPromoOffers(): Result<List<PromoOffer>> = remotePromotionProvider.getPromoOffers().mapData()
+
+    /** With bonuses when paymentCode is null, else with that saved card; autoProlong renews the plan. */
     override suspend fun buyPlan(planId: Int, autoProlong: Boolean, paymentCode: String?): Result<Unit> =
-        if (paymentCode == null) remotePromotionProvider.buyPromoPlanWithBonus(planId)
-        else remotePromotionProvider.buyPromoPlanWithCard(planId)
+        if (paymentCode == null) remotePromotionProvider.buyPromoPlanWithBonus(planId, autoProlong)
+        else remotePromotionProvider.buyPromoPlanWithCard(planId, paymentCode, autoProlong)
 
     override suspend fun getOrder(planId: Int, paymentCode: String?): Result<Int> =
         when (val result = remotePromotionProvider.getPromoPlanOrder(planId, paymentCode.orEmpty())) {

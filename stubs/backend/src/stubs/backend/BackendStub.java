@@ -511,6 +511,7 @@ public final class BackendStub {
             JsonObject settings = new JsonObject();
             settings.add("ui", ui);
             settings.add("isp", user == null ? null : user.get("isp"));
+            settings.addProperty("report_url", user == null ? null : base + "api/promotions/bonus-report");
             return Http.data(settings);
         });
         route("GET", "api/settings/schemes", r -> Http.data(state.list("color_schemes")));
@@ -555,11 +556,16 @@ public final class BackendStub {
             o.add("plans", plans);
             return Http.ok(o);
         });
+        // the plans a subscription can change to
         route("GET", "api/plans/(\\d+)/change", r -> {
             JsonObject user = user(r);
+            JsonObject sub = Json.byId(state.userArray(user, "subscriptions"), r.intGroup(1));
+            if (sub == null) {
+                return Http.error(404, "No such subscription");
+            }
             JsonArray plans = new JsonArray();
             for (JsonObject p : Json.objects(state.list("plans"))) {
-                if (Json.integer(p, "id") != r.intGroup(1) && !Json.bool(p, "is_free") && Json.bool(p, "can_buy")) {
+                if (Json.integer(p, "id") != Json.integer(sub, "plan_id") && !Json.bool(p, "is_free") && Json.bool(p, "can_buy")) {
                     plans.add(catalog.planJson(p, user));
                 }
             }
@@ -790,6 +796,16 @@ public final class BackendStub {
         switch (Json.str(order, "kind")) {
             case "plan": {
                 JsonObject price = catalog.price(Json.integer(order, "price_id"));
+                JsonObject changed = order.has("subscription_id")
+                        ? Json.byId(state.userArray(user, "subscriptions"), Json.integer(order, "subscription_id")) : null;
+                if (changed != null) {
+                    // a plan change: the subscription moves to the new plan and price, its period from now
+                    changed.add("plan_id", price.get("plan_id"));
+                    changed.add("price_id", price.get("id"));
+                    changed.add("name", Json.byId(state.list("plans"), Json.integer(price, "plan_id")).get("name"));
+                    changed.addProperty("expires_at", Json.date(System.currentTimeMillis() + Json.integer(price, "period_in_days") * 24L * 3_600_000L));
+                    break;
+                }
                 catalog.extendSubscription(user, Json.integer(price, "plan_id"), Json.integer(price, "id"), Json.integer(price, "period_in_days"));
                 break;
             }
@@ -867,6 +883,9 @@ public final class BackendStub {
             JsonObject order = newOrder(user, "plan", Integer.parseInt(Json.str(price, "value")));
             order.add("price_id", price.get("id"));
             order.addProperty("card_alias", alias);
+            if (subscriptionId > 0) {
+                order.addProperty("subscription_id", subscriptionId);
+            }
             return orderId(order);
         });
         route("POST", "api/orders/(\\d+)/pay", r -> {
@@ -928,13 +947,17 @@ public final class BackendStub {
             o.add("data", data);
             return Http.ok(o);
         });
-        // adding an iPay card: the phone gets an OTP code, then postOtpVerification sends it back
+        // paying an order (type) with a saved iPay card (value): the phone gets an OTP code, then
+        // postOtpVerification sends it back
         route("POST", "api/ipay/pay", r -> {
             JsonObject user = user(r);
-            String value = required(r, "value");
-            String phone = Json.str(user, "phone") != null ? Json.str(user, "phone") : digits(value);
+            JsonObject order = order(r, user, Integer.parseInt(required(r, "type")));
+            if (!ownsCard(user, required(r, "value"))) {
+                return Http.error(402, "The card was declined");
+            }
+            String phone = Json.str(user, "phone") != null ? Json.str(user, "phone") : Json.str(user, "email");
             String otpToken = state.randomToken();
-            state.ipayOtps.put(otpToken, new State.IpayOtp(Json.integer(user, "id"), state.sendSmsCode(phone), value));
+            state.ipayOtps.put(otpToken, new State.IpayOtp(Json.integer(user, "id"), state.sendSmsCode(phone), Json.integer(order, "id")));
             JsonObject pay = new JsonObject();
             pay.addProperty("status", "otp");
             pay.addProperty("token", otpToken);
@@ -946,33 +969,17 @@ public final class BackendStub {
                     StandardCharsets.UTF_8), JsonObject.class);
             State.IpayOtp otp = state.ipayOtps.get(Json.str(body, "token"));
             JsonObject data = new JsonObject();
-            if (otp == null || !otp.code.equals(Json.str(body, "code"))) {
+            if (otp == null || !otp.code.equals(Json.str(body, "code")) || !String.valueOf(otp.orderId).equals(Json.str(body, "orderId"))) {
                 data.addProperty("error", "Wrong code");
             } else {
                 state.ipayOtps.remove(Json.str(body, "token"));
-                JsonObject card = new JsonObject();
-                String digits = digits(otp.phone);
-                card.addProperty("card_alias", "ipay-" + state.randomDigits(8));
-                card.addProperty("mask", "**** " + (digits.length() >= 4 ? digits.substring(digits.length() - 4) : digits));
-                card.addProperty("is_expired", 0);
-                card.addProperty("is_corporate", 0);
-                state.userArray(state.user(otp.userId), "ipay_cards").add(card);
-                data.addProperty("status", "ok");
+                pay(state.orders.get(otp.orderId));
+                // "5": the payment is complete
+                data.addProperty("status", "5");
             }
             JsonObject o = new JsonObject();
             o.add("data", data);
             return Http.ok(o);
-        });
-        route("POST", "api/ipay/orders/otp", r -> {
-            JsonObject user = user(r);
-            JsonObject order = order(r, user, Integer.parseInt(required(r, "order_id")));
-            State.IpayOtp otp = state.ipayOtps.get(required(r, "token"));
-            if (otp == null || !otp.code.equals(required(r, "code"))) {
-                return Http.invalid("code", "Wrong code");
-            }
-            state.ipayOtps.remove(r.param("token"));
-            pay(order);
-            return Http.empty(200);
         });
         route("POST", "api/tvod/(\\d+)/google", r -> {
             user(r);
@@ -1089,6 +1096,15 @@ public final class BackendStub {
         return code;
     }
 
+    /** A bonus plan bought with auto_prolong renews; one bought without it does not. */
+    private void autoProlong(JsonObject user, Http.Request r) {
+        for (JsonObject s : Json.objects(state.userArray(user, "subscriptions"))) {
+            if (Json.integer(s, "plan_id") == r.intGroup(1)) {
+                s.addProperty("is_recurrent", Boolean.parseBoolean(required(r, "auto_prolong")));
+            }
+        }
+    }
+
     private List<JsonObject> programsOf(int promotionId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : Json.objects(state.list("referrer_programs"))) {
@@ -1172,11 +1188,30 @@ public final class BackendStub {
             }
             return orderId(order);
         });
+        // the bonus shop's plans, each with its plan, the user's subscription to it and its price
         route("GET", "api/promotions/plans", r -> {
             JsonObject user = optionalUser(r);
             JsonArray out = new JsonArray();
             for (JsonObject promo : Json.objects(state.list("promo_plans"))) {
-                out.add(catalog.planJson(Json.byId(state.list("plans"), Json.integer(promo, "plan_id")), user));
+                JsonObject plan = catalog.planJson(Json.byId(state.list("plans"), Json.integer(promo, "plan_id")), user);
+                JsonObject o = new JsonObject();
+                o.add("id", promo.get("plan_id"));
+                for (String key : new String[]{"name", "splash", "channels_count", "can_buy", "subscription"}) {
+                    o.add(key, plan.get(key));
+                }
+                o.add("video_count", plan.get("videos_count"));
+                o.add("price_bonus", promo.get("price_bonus"));
+                o.add("price_uah", promo.get("price_uah"));
+                o.add("plan", plan);
+                JsonObject price = new JsonObject();
+                price.add("id", promo.get("plan_id"));
+                price.addProperty("period", Json.integer(promo, "days") + " days");
+                price.add("price_bonus", promo.get("price_bonus"));
+                price.add("price_uah", promo.get("price_uah"));
+                JsonArray prices = new JsonArray();
+                prices.add(price);
+                o.add("prices", prices);
+                out.add(o);
             }
             return Http.data(out);
         });
@@ -1198,17 +1233,19 @@ public final class BackendStub {
             }
             spendBonus(user, Json.integer(promo, "price_bonus"), "Plan " + r.group(1));
             catalog.extendSubscription(user, r.intGroup(1), 0, Json.integer(promo, "days"));
+            autoProlong(user, r);
             return Http.empty(200);
         });
         route("POST", "api/promotions/plans/(\\d+)/buy/card", r -> {
             JsonObject user = user(r);
             JsonObject promo = promoPlan(r.intGroup(1));
-            if (state.userArray(user, "cards").isEmpty()) {
-                return Http.error(402, "Add a card first");
+            if (!ownsCard(user, required(r, "payment_type"))) {
+                return Http.error(402, "The card was declined");
             }
             JsonObject order = newOrder(user, "promo_plan", Json.integer(promo, "price_uah"));
             order.add("plan_id", promo.get("plan_id"));
             pay(order);
+            autoProlong(user, r);
             return Http.empty(200);
         });
         route("GET", "api/promotions/offers/orders", r -> {
@@ -1217,6 +1254,7 @@ public final class BackendStub {
             for (JsonObject bought : Json.objects(state.userArray(user, "offer_orders"))) {
                 JsonObject offer = offer(Json.integer(bought, "offer_id"));
                 JsonObject o = offerCode(offer, Json.str(bought, "code"));
+                o.add("offer_id", offer.get("id"));
                 o.add("image", offer.get("image"));
                 o.add("title", offer.get("title"));
                 o.add("condition", offer.get("condition"));
@@ -1287,7 +1325,7 @@ public final class BackendStub {
                     o.add(key, p.get(key));
                 }
                 o.addProperty("end_time", Json.date(System.currentTimeMillis() + Json.integer(p, "end_days") * 24L * 3_600_000L));
-                o.addProperty("friends_count", state.userArray(user, "referrer_of").size());
+                o.add("friends_count", p.get("friends_count"));
                 out.add(o);
             }
             return Http.data(out);

@@ -57,12 +57,12 @@ final class State {
     static final class IpayOtp {
         final int userId;
         final String code;
-        final String phone;
+        final int orderId;
 
-        IpayOtp(int userId, String code, String phone) {
+        IpayOtp(int userId, String code, int orderId) {
             this.userId = userId;
             this.code = code;
-            this.phone = phone;
+            this.orderId = orderId;
         }
     }
 

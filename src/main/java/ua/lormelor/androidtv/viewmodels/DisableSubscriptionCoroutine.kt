@@ -10,8 +10,8 @@ class DisableSubscriptionCoroutine(
 ) {
     suspend fun execute() {
         // Cancel before reloading so the posted list reflects it; refresh() then runs on Main.
-        mModel.cancelSubscriptionFor(mSubscription)
-        mModel.subscriptionsLiveData.postValue(mModel.loadSubscriptionsFor(false))
+        mModel.cancelSubscriptionRequest(mSubscription)
+        mModel.subscriptionsState.postValue(mModel.loadSubscriptions(false))
 
         withContext(Dispatchers.Main) {
             mModel.refresh()

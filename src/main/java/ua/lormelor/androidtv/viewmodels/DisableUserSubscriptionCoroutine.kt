@@ -3,6 +3,6 @@ package ua.lormelor.androidtv.viewmodels
 class DisableUserSubscriptionCoroutine(private val mModel: SubscriptionsViewModel) {
     suspend fun execute() {
         // postValue lets this publish from a background thread, unlike setValue.
-        mModel.subscriptionsLiveData.postValue(mModel.loadSubscriptionsFor(false))
+        mModel.subscriptionsState.postValue(mModel.loadSubscriptions(false))
     }
 }

@@ -10,11 +10,11 @@ class LoadPlanVideosCoroutine(private val mModel: SubscriptionsViewModel) {
     suspend fun CoroutineScope.execute() {
         // Null plans load nothing and free plans are skipped; awaitAll waits for every plan and
         // rethrows any failure.
-        mModel.plansOf()
+        mModel.getPlans()
             ?.filterNot { it.isFree() }
             ?.map { plan ->
                 async {
-                    plan.videos = mModel.vodRepoOf().loadVideos(plan.id)
+                    plan.videos = mModel.vodRepo.getVideos(plan.id)
                 }
             }?.awaitAll()
     }

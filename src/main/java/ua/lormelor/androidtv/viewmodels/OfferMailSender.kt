@@ -3,5 +3,5 @@ package ua.lormelor.androidtv.viewmodels
 /**
  * email is forwarded unchanged, and this function does no check on it, even when it is empty.
  */
-suspend fun PromotionsViewModel.sendOfferMail(email: String) =
-    promotionsRepo.sendOfferToMail(email)
+suspend fun PromotionsViewModel.sendOfferMail(offerId: Int, email: String) =
+    promotionsRepo.sendOfferToMail(offerId, email)

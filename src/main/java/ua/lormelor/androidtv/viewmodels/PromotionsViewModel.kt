@@ -184,11 +184,11 @@ class PromotionsViewModel(
         }
     }
 
-    fun sendOfferToMail(email: String) {
+    fun sendOfferToMail(offerId: Int, email: String) {
         sendOfferState.value = Event(Resource.loading(true))
         viewModelScope.launch {
             when (val result = withContext(Dispatchers.IO) {
-                promotionsRepo.sendOfferToMail(email)
+                promotionsRepo.sendOfferToMail(offerId, email)
             }) {
                 is Result.Success -> sendOfferState.postValue(Event(Resource.success(Unit)))
                 is Result.Failure -> sendOfferState.postValue(Event(Resource.failure(result.error)))
@@ -288,6 +288,17 @@ class PromotionsViewModel(
         when(val result = withContext(Dispatchers.IO) {
             promotionsRepo.getPromoOffer(offerId)
         }) {
+            is Result.Success -> emit(Resource.success(result.data))
+            is Result.Failure -> emit(Resource.failure(result.error))
+        }
+    }
+
+    /**
+     * Each collection fetches the offers on sale again, emitting Loading first.
+     */
+    suspend fun getOffers(): Flow<Resource<List<PromoOffer>>> = flow {
+        emit(Resource.loading(true))
+        when (val result = withContext(Dispatchers.IO) { promotionsRepo.getPromoOffers() }) {
             is Result.Success -> emit(Resource.success(result.data))
             is Result.Failure -> emit(Resource.failure(result.error))
         }

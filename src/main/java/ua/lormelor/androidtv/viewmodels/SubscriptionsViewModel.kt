@@ -49,7 +49,7 @@ class SubscriptionsViewModel(
     private val userRepo: UserRepo,
     private val plansRepo: PlansRepository,
     private val channelsRepo: ChannelsRepository,
-    private val vodRepo: VodRepository,
+    internal val vodRepo: VodRepository,
 ) : ViewModel() {
 
     private var plans: List<Plan>? = null
@@ -133,12 +133,16 @@ class SubscriptionsViewModel(
     /**
      * The state of a purchase as SubscriptionsActivity shows it: Loading covers the screen, Success
      * reloads plans and cards, Failure ends the screen. It starts at Success, so the screen loads
-     * its plans and cards when it opens.
+     * its plans and cards when it opens; the Google Play purchase (validateGoogle) moves it on.
      */
     class PurchaseManager {
         private val states = MutableStateFlow<Resource<Unit>>(Resource.success(Unit))
 
         fun purchaseStates(): StateFlow<Resource<Unit>> = states
+
+        fun emit(state: Resource<Unit>) {
+            states.value = state
+        }
     }
 
     open class ActiveFirstComparator : Comparator<PaymentCard> {
@@ -173,7 +177,7 @@ class SubscriptionsViewModel(
      * still goes to the network. Without a cached user the result is an empty list and no request
      * is made. A failed user request falls back to the cached user.
      */
-    private suspend fun loadSubscriptions(useCache: Boolean): Resource<List<Subscription>> {
+    internal suspend fun loadSubscriptions(useCache: Boolean): Resource<List<Subscription>> {
         if (useCache) {
             val cachedSubscriptions = userRepo.getCachedUser()?.subscriptions
             if (!cachedSubscriptions.isNullOrEmpty()) {
@@ -289,13 +293,8 @@ class SubscriptionsViewModel(
     private fun loadPlanVideos() {
         Logger.log("loadPlanVideos")
         viewModelScope.launch {
-            // coroutineScope waits for all per-plan video loads, which run concurrently. The outer
-            // launch keeps refresh from waiting on them.
-            coroutineScope {
-                getPlans().forEach { plan ->
-                    launch { plan.videos = vodRepo.getVideos(plan.id) }
-                }
-            }
+            // The outer launch keeps refresh from waiting on the per-plan video loads.
+            with(LoadPlanVideosCoroutine(this@SubscriptionsViewModel)) { execute() }
         }
     }
 
@@ -334,6 +333,7 @@ class SubscriptionsViewModel(
                 // A negative selectedPlanId leaves planState untouched.
                 if (selectedPlanId >= 0) planState.postValue(Resource.success(findPlanById(selectedPlanId)))
                 loadPlanVideos()
+                refreshCards()
             }
         }
     }
@@ -419,16 +419,69 @@ class SubscriptionsViewModel(
                     subscription: Subscription?) {
         orderState.value = Resource.loading(true)
         viewModelScope.launch {
-            val orderIdResult = if (subscription != null) {
-                getCachedOrderId(context, subscription, price, paymentCard)
-            } else {
-                loadCostForCard(price, paymentCard)
-            }
-            // A Loading result is not posted, so orderState stays in the loading state set above.
-            if (orderIdResult is Resource.Success) {
-                orderState.postValue(fetchOrderStatus(orderIdResult.data, paymentCard))
-            } else if (orderIdResult is Resource.Failure) {
-                orderState.postValue(Resource.failure(orderIdResult.error))
+            when (paymentCard.type) {
+                PaymentCard.CardType.PORTMONE -> {
+                    val orderIdResult = if (subscription != null) {
+                        getCachedOrderId(context, subscription, price, paymentCard)
+                    } else {
+                        loadCostForCard(price, paymentCard)
+                    }
+                    // A Loading result is not posted, so orderState stays in the loading state set above.
+                    if (orderIdResult is Resource.Success) {
+                        // An order id of 0 is posted as SubscriptionChanged without asking
+                        // Portmone for an order status.
+                        if (orderIdResult.data == 0) {
+                            orderState.postValue(Resource.success(OrderResult.SubscriptionChanged))
+                        } else {
+                            val orderResult = fetchOrderStatus(orderIdResult.data, paymentCard)
+                            orderState.postValue(orderResult)
+                            if (orderResult is Resource.Success) {
+                                // The stored order key is removed only after a successful status,
+                                // so a failed or loading status leaves it in place. commit()
+                                // writes synchronously before the delivery check.
+                                if (subscription != null) {
+                                    PreferenceManager2.getPreferences(context).edit()
+                                        .remove(buildOrderKey(subscription, price, paymentCard))
+                                        .commit()
+                                }
+                                checkPayDelivered()
+                            }
+                        }
+                    } else if (orderIdResult is Resource.Failure) {
+                        orderState.postValue(Resource.failure(orderIdResult.error))
+                    }
+                }
+                PaymentCard.CardType.IPAY -> {
+                    val orderIdResult = loadPriceDetails(price)
+                    if (orderIdResult is Resource.Success) {
+                        val ipayResult = IpayProvider.pay(orderIdResult.data, paymentCard.alias)
+                        if (ipayResult is Resource.Success) {
+                            val ipayPay = ipayResult.data
+                            // Only status "5" counts as completed. Otherwise the token is checked
+                            // before the url, so a response carrying both goes to OTP
+                            // verification, and one with neither is posted as an error with code
+                            // 0.
+                            if (ipayPay.status == "5") {
+                                checkPayDelivered()
+                                orderState.postValue(Resource.success(OrderResult.EmptyResult))
+                            } else if (!ipayPay.token.isNullOrEmpty()) {
+                                orderState.postValue(
+                                    Resource.success(OrderResult.IpayOtpVerification(orderIdResult.data, ipayPay.token!!))
+                                )
+                            } else if (!ipayPay.url.isNullOrEmpty()) {
+                                orderState.postValue(
+                                    Resource.success(OrderResult.Ipay3DsVerification(orderIdResult.data, ipayPay.url!!))
+                                )
+                            } else {
+                                orderState.postValue(Resource.error(0, "No token, no url"))
+                            }
+                        } else if (ipayResult is Resource.Failure) {
+                            orderState.postValue(Resource.failure(ipayResult.error))
+                        }
+                    } else if (orderIdResult is Resource.Failure) {
+                        orderState.postValue(Resource.failure(orderIdResult.error))
+                    }
+                }
             }
         }
     }
@@ -462,13 +515,20 @@ class SubscriptionsViewModel(
         }
     }
 
+    /**
+     * A successful OTP post starts checkPayDelivered before EmptyResult is posted. A failure is
+     * forwarded.
+     */
     fun verifyIpayOtp(body: IpayOtpVerificationBody) {
         orderState.postValue(Resource.loading(true))
         viewModelScope.launch {
-            val result: Resource<OrderResult> = suspendCoroutine { continuation ->
-                PromoCodeService.verifyCardOrderOTP(body, IpayOtpCallback(continuation))
+            val ipayResult = IpayProvider.postOtpVerification(body)
+            if (ipayResult is Resource.Success) {
+                checkPayDelivered()
+                orderState.postValue(Resource.success(OrderResult.EmptyResult))
+            } else if (ipayResult is Resource.Failure) {
+                orderState.postValue(Resource.failure(ipayResult.error))
             }
-            orderState.postValue(result)
         }
     }
 
@@ -498,11 +558,13 @@ class SubscriptionsViewModel(
                         subscriptionsToCompare.size != arrayListSubscriptions.size) {
                         pollingStopped.set(true)
                     } else {
-                        // With equal counts, a change is an id or planId mismatch at the same
-                        // position, so a reordered list also ends polling.
+                        // With equal counts, a change is an id, planId or expiry mismatch at the
+                        // same position (an extended subscription), so a reordered list also ends
+                        // polling.
                         subscriptionsToCompare.forEachIndexed { k, sub ->
                             if (k < arrayListSubscriptions.size &&
-                                (sub.id != arrayListSubscriptions[k].id || sub.planId != arrayListSubscriptions[k].planId)) {
+                                (sub.id != arrayListSubscriptions[k].id || sub.planId != arrayListSubscriptions[k].planId ||
+                                    sub.expiresAt != arrayListSubscriptions[k].expiresAt)) {
                                 pollingStopped.set(true)
                             }
                         }
@@ -543,7 +605,7 @@ class SubscriptionsViewModel(
                 }
                 withContext(Dispatchers.IO) {
                     val cards: Resource<List<PaymentCard>> = suspendCoroutine { continuation ->
-                        PromoCodeService.getCardsList(CardsListCallback(continuation, data))
+                        PromoCodeService.getCardsList(CardsListCallback(continuation, data, hasWebGateway(), hasIpayGateway()))
                     }
                     cardsState.postValue(cards)
                 }
@@ -599,18 +661,22 @@ class SubscriptionsViewModel(
 
     fun validateGoogle(orderId: Int, purchase: Purchase) {
         orderState.value = Resource.loading(true)
+        purchaseManager.emit(Resource.loading(true))
         viewModelScope.launch {
-            // Success is reported through googleValidationState and failure through orderState.
-            // After a success, orderState keeps the loading value set above.
-            when (val data = plansRepo.validateGoogle(orderId, purchase)) {
+            // Success is reported through googleValidationState and failure through orderState,
+            // both also through purchaseManager. After a success, orderState keeps the loading
+            // value set above.
+            val data = plansRepo.validateGoogle(orderId, purchase)
+            when (data) {
                 is Result.Success -> googleValidationState.value = Event(Resource.success(Unit))
                 is Result.Failure -> orderState.value = Resource.failure(data.error.status,
                     data.error.message)
             }
+            purchaseManager.emit(if (data is Result.Failure) Resource.failure(data.error) else Resource.success(Unit))
         }
     }
 
-    private suspend fun cancelSubscriptionRequest(subscription: Subscription): Resource<Unit> =
+    internal suspend fun cancelSubscriptionRequest(subscription: Subscription): Resource<Unit> =
         suspendCoroutine { continuation ->
             PromoCodeService.cancelSubscription(subscription.id, VoidResourceCallback(continuation))
         }
@@ -628,17 +694,9 @@ class SubscriptionsViewModel(
 
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                // The cancel result is ignored, and subscriptions are reloaded whatever it
-                // returns.
-                cancelSubscriptionRequest(subscription)
-                val subscriptionsResult = loadSubscriptions(false)
-                if (subscriptionsResult is Resource.Success) {
-                    subscriptions = subscriptionsResult.data
-                }
-                attachPlansToSubscriptions()
-                attachSubscriptionsToPlans()
-                attachPrices()
-                planState.postValue(Resource.success(findPlanById(this@SubscriptionsViewModel.selectedPlanId)))
+                // The cancel result is ignored; the refresh that follows posts the selected plan
+                // again.
+                DisableSubscriptionCoroutine(this@SubscriptionsViewModel, subscription).execute()
             }
         }
     }
@@ -647,6 +705,7 @@ class SubscriptionsViewModel(
         subscriptionsState.value = Resource.loading(true)
         viewModelScope.launch {
             cancelSubscriptionRequest(subscription)
+            DisableUserSubscriptionCoroutine(this@SubscriptionsViewModel).execute()
             // refresh sets LiveData values directly, so it has to be called on the main thread.
             withContext(Dispatchers.Main) {
                 refresh()
@@ -713,32 +772,15 @@ class SubscriptionsViewModel(
 }
 
 /**
- * The answer to the IPAY one-time code (SubscriptionsViewModel.verifyIpayOtp): EmptyResult when it
- * is accepted, else the error of the response.
- */
-class IpayOtpCallback(private val mContinuation: Continuation<Resource<SubscriptionsViewModel.OrderResult>>) :
-    Callback<Void> {
-    override fun onFailure(call: Call<Void>, t: Throwable) {
-        mContinuation.resume(Resource.failure())
-    }
-
-    override fun onResponse(call: Call<Void>, response: Response<Void>) {
-        if (response.isSuccessful) {
-            mContinuation.resume(Resource.success(SubscriptionsViewModel.OrderResult.EmptyResult))
-        } else {
-            val e = ApiErrorParser.parse(response)
-            mContinuation.resume(Resource.error(e.status, e.message))
-        }
-    }
-}
-
-/**
- * The saved cards (SubscriptionsViewModel.refreshCards): the listed cards as PORTMONE, then the
- * IPAY cards of the check, which are active only while not expired; active cards first.
+ * The saved cards (SubscriptionsViewModel.refreshCards): the listed cards as PORTMONE, active only
+ * with the web gateway, then the IPAY cards of the check, active only with the IPAY gateway and
+ * while not expired; active cards first.
  */
 class CardsListCallback(
     private val mContinuation: Continuation<Resource<List<PaymentCard>>>,
-    private val ipayData: IpayProvider.IpayCheckData?
+    private val ipayData: IpayProvider.IpayCheckData?,
+    private val hasPortmone: Boolean,
+    private val hasIpay: Boolean
 ) : Callback<PaymentCardResponse> {
     override fun onFailure(call: Call<PaymentCardResponse>, t: Throwable) {
         mContinuation.resume(Resource.failure())
@@ -753,12 +795,12 @@ class CardsListCallback(
         }
         for (card in body.data) {
             card.type = PaymentCard.CardType.PORTMONE
-            card.active = true
+            card.active = hasPortmone
         }
         val ipayCards = ipayData?.cards ?: emptyList()
         for (card in ipayCards) {
             card.type = PaymentCard.CardType.IPAY
-            card.active = card.isExpired() == 0
+            card.active = hasIpay && card.isExpired() == 0
         }
         mContinuation.resume(Resource.success((body.data + ipayCards).sortedWith(SubscriptionsViewModel.ActiveFirstComparator())))
     }

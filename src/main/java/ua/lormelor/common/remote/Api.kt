@@ -24,7 +24,7 @@ import ua.lormelor.common.models.TopBanner
 import ua.lormelor.common.models.User
 import ua.lormelor.common.models.UserSettings
 import ua.lormelor.common.models.plans.OrderResponse
-import ua.lormelor.common.models.plans.Plan
+import ua.lormelor.common.models.promotions.PromoBonusPlan
 import ua.lormelor.common.models.plans.PlansResponse
 import ua.lormelor.common.models.promotions.BonusReport
 import ua.lormelor.common.models.promotions.PromoBonusAction
@@ -147,7 +147,7 @@ interface Api {
     suspend fun getPromoOffers(): DataResponse<List<PromoOffer>>
 
     @GET("promotions/plans")
-    suspend fun getPromoPlans(): DataResponse<List<Plan>>
+    suspend fun getPromoPlans(): DataResponse<List<PromoBonusPlan>>
 
     @FormUrlEncoded
     @POST("promotions/plans/{id}/order")
@@ -179,11 +179,14 @@ interface Api {
     @POST("promotions/offers/{id}/buy/card")
     suspend fun buyPromoOfferWithCard(@Path("id") id: Int, @Field("payment_type") paymentType: String): OrderResponse
 
+    @FormUrlEncoded
     @POST("promotions/plans/{id}/buy/bonus")
-    suspend fun buyPromoPlanWithBonus(@Path("id") id: Int)
+    suspend fun buyPromoPlanWithBonus(@Path("id") id: Int, @Field("auto_prolong") autoProlong: Boolean)
 
+    @FormUrlEncoded
     @POST("promotions/plans/{id}/buy/card")
-    suspend fun buyPromoPlanWithCard(@Path("id") id: Int)
+    suspend fun buyPromoPlanWithCard(@Path("id") id: Int, @Field("payment_type") paymentType: String,
+                                     @Field("auto_prolong") autoProlong: Boolean)
 
     @GET("promotions/bonus-actions")
     suspend fun getBonusActions(): DataResponse<List<PromoBonusAction>>

@@ -1,6 +1,7 @@
 package ua.lormelor.common.models.promotions
 
 data class PromoUserOrdersOffer(
+    val offerId: Int,
     val image: String,
     val title: String,
     val textAfterBuy: String?,

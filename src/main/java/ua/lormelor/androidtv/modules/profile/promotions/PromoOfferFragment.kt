@@ -122,7 +122,7 @@ class PromoOfferFragment(
             user.email ?: ""
         ) {
             // The result of the send comes back through the sendOfferLiveData observer above.
-            viewModel.sendOfferToMail(it)
+            viewModel.sendOfferToMail(offer.id, it)
         }.show()
     }
 }

@@ -6,6 +6,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
+import connection.Resource
+import dialogs.ActionDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import ui.binding.PromoOrdersOfferBinding
@@ -56,6 +59,14 @@ class PromoOrdersOfferDialog(private val ordersOffer: PromoUserOrdersOffer) : Di
         // Posted so the check runs after layout, because whether the text is ellipsized is only
         // known once it has been measured.
         binding.description.post(::setupDescriptionFocus)
+        // The e-mail's result: a toast when it is sent, the error otherwise.
+        viewModel.sendOfferLiveData.observe(viewLifecycleOwner) { event ->
+            when (val resource = event.getContentIfNotHandled()) {
+                is Resource.Success -> Toast.makeText(requireContext(), R.string.promo_bonus_email_sent, Toast.LENGTH_SHORT).show()
+                is Resource.Failure -> ActionDialog(requireContext()).setTitle(resource.error.message).addButtonRes(R.string.alert_ok).show()
+                else -> {}
+            }
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -109,7 +120,7 @@ class PromoOrdersOfferDialog(private val ordersOffer: PromoUserOrdersOffer) : Di
             ordersOffer.condition,
             user.email ?: ""
         ) { email ->
-            viewModel.sendOfferToMail(email)
+            viewModel.sendOfferToMail(ordersOffer.offerId, email)
         }.show()
     }
 }

@@ -21,7 +21,7 @@ import ui.getPromotionsActivity
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
 
 /**
- * Hosts the promotion tabs and swaps the selected tab's content into R.id.shadow; the host
+ * Hosts the promotion tabs and swaps the selected tab's content into R.id.frame_2; the host
  * activity supplies intent extras and back navigation.
  */
 class PromotionsFragment() : Fragment(), BackPressHandler {
@@ -49,11 +49,9 @@ class PromotionsFragment() : Fragment(), BackPressHandler {
         when (targetTab) {
             1 -> {
                 selectTabPosition(1)
-                getBinding.tabs.selectedPosition = 1
             }
             2 -> {
                 selectTabPosition(2)
-                getBinding.tabs.selectedPosition = 2
             }
         }
     }
@@ -98,24 +96,23 @@ class PromotionsFragment() : Fragment(), BackPressHandler {
             return
         }
         shownFragment = fragment
-        childFragmentManager.beginTransaction().replace(R.id.shadow, fragment).commit()
+        childFragmentManager.beginTransaction().replace(R.id.frame_2, fragment).commit()
     }
 
-    private fun selectTabPosition(position: Int) {
+    private fun selectTabPosition(tabId: Int) {
         // Posted so the adapter's child views exist before lookup; the view may be gone by then.
         getBinding.tabs.post {
 
             binding ?: return@post
 
-            // Position is a child index, but content is picked by that child's item id, which
-            // differs from the index once referrer tabs sit before "other".
+            // The tab is found by its item id, which differs from the child index once referrer
+            // tabs sit before "other".
             for (i in 0 until getBinding.tabs.childCount) {
-                if (i == position) {
+                if ((getBinding.tabs.getChildAt(i) as CardTabs).getItem()?.id == tabId) {
                     selectedTabs?.setDimmed(false)
-                    selectedTabs = getBinding.tabs.getChildAt(position) as CardTabs
+                    selectedTabs = getBinding.tabs.getChildAt(i) as CardTabs
                     selectedTabs?.setDimmed(true)
-                    // Missing id falls back to tab 0.
-                    val tabId = selectedTabs?.getItem()?.id ?: 0
+                    getBinding.tabs.selectedPosition = i
                     showTabContent(tabId)
                 }
             }
@@ -132,6 +129,9 @@ class PromotionsFragment() : Fragment(), BackPressHandler {
             subtitleText.setTextColor(color)
             image.setColorFilter(color)
             title.setTextColor(color)
+            // The balance opens how bonuses are earned and the report.
+            title.isFocusable = true
+            title.setOnClickListener { PromotionsDialogFragment2().show(requireActivity().supportFragmentManager, null) }
         }
     }
 
@@ -263,9 +263,8 @@ class PromotionsFragment() : Fragment(), BackPressHandler {
         getBinding.tabs.requestFocus()
     }
 
+    // Tab 2 by its id: referrer program tabs may sit at child index 2.
     fun selectTabTwo() {
-        getBinding.tabs.selectedPosition = 2
-        getBinding.tabs.getChildAt(2).performClick()
-        getBinding.tabs.requestFocus()
+        selectTabPosition(2)
     }
 }

@@ -26,7 +26,13 @@ import ua.lormelor.common.models.PaymentCard
 import ua.lormelor.common.models.promotions.PromoBonusPlan
 import ua.lormelor.common.models.promotions.PromoBonusPrice
 
+import api.ApiErrorParser
+import api.PromoCodeService
 import api.USplus
+import dialogs.EmailDialog
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.ui.cards.PromoPriceView
 import connection.ThemeConfig
 import ui.binding.PromotionsBinding
@@ -49,7 +55,8 @@ class PromotionsFragment4 : DialogFragment() {
 
     enum class OpenMode {
         THIS,
-        MOBILE
+        MOBILE,
+        EMAIL
     }
 
     private val viewModel: PromotionsViewModel by activityViewModels()
@@ -71,6 +78,7 @@ class PromotionsFragment4 : DialogFragment() {
      * browser.
      */
     private var openMode = OpenMode.MOBILE
+    private var email = ""
 
     /**
      * Requires viewModel.selectedPlan to be set before this fragment's view is created; otherwise
@@ -293,11 +301,11 @@ class PromotionsFragment4 : DialogFragment() {
      * A null card alias means the purchase uses bonuses only.
      */
     private fun buyWithBonuses(item: PromoBonusPrice) {
-        viewModel.buyPlan(item.id, false, null)
+        viewModel.buyPlan(currentPlan.id, false, null)
     }
 
     private fun buyWithBonusesAutoRenew(item: PromoBonusPrice) {
-        viewModel.buyPlan(item.id, true, null)
+        viewModel.buyPlan(currentPlan.id, true, null)
     }
 
     private var loadingDialog: CountdownDialog? = null
@@ -307,7 +315,7 @@ class PromotionsFragment4 : DialogFragment() {
     /**
      * A saved card buys at once with its alias. A new card goes through an order instead: the
      * first confirm action opens the order URL on this device, the second shows it as a QR code,
-     * and the third does nothing.
+     * and the third mails it. The purchase routes take the plan's id.
      */
     private fun startPayment(price: PromoBonusPrice, autoRenew: Boolean) {
         cardPaymentDialog = CardSelectionFragment.newInstance(
@@ -315,7 +323,7 @@ class PromotionsFragment4 : DialogFragment() {
             CardSelectionFragment.CardSource.PROMOTIONS,
             object : CardSelectionFragment.CardInteractionListener {
                 override fun onCardSelected(paymentCard: PaymentCard) {
-                    viewModel.buyPlan(price.id, autoRenew, paymentCard.alias)
+                    viewModel.buyPlan(currentPlan.id, autoRenew, paymentCard.alias)
                 }
 
                 override fun onAnotherWayRequested() {
@@ -326,14 +334,22 @@ class PromotionsFragment4 : DialogFragment() {
                         {
                             confirmDialog?.dismiss()
                             openMode = OpenMode.THIS
-                            viewModel.getOrder(price.id, null)
+                            viewModel.getOrder(currentPlan.id, PaymentCard.CardType.PORTMONE.name)
                         },
                         {
                             confirmDialog?.dismiss()
                             openMode = OpenMode.MOBILE
-                            viewModel.getOrder(price.id, null)
+                            viewModel.getOrder(currentPlan.id, PaymentCard.CardType.PORTMONE.name)
                         },
-                        { }
+                        {
+                            confirmDialog?.dismiss()
+                            EmailDialog(requireContext(), getString(R.string.enter_email), null,
+                                viewModel.userRepo.getCachedUser()?.email ?: "") {
+                                email = it
+                                openMode = OpenMode.EMAIL
+                                viewModel.getOrder(currentPlan.id, PaymentCard.CardType.PORTMONE.name)
+                            }.show()
+                        }
                     )
                     confirmDialog?.show()
                 }
@@ -405,6 +421,19 @@ class PromotionsFragment4 : DialogFragment() {
             }
             OpenMode.THIS -> {
                 openExternalUrl(orderUrl)
+            }
+            OpenMode.EMAIL -> {
+                PromoCodeService.sendEmail(mapOf("email" to email), orderId, object : Callback<Void> {
+                    override fun onResponse(call: Call<Void>, response: Response<Void>) {
+                        if (response.isSuccessful) {
+                            Toast.makeText(requireContext(), R.string.promo_bonus_email_sent, Toast.LENGTH_SHORT).show()
+                        } else {
+                            showErrorDialog(ApiErrorParser.parse(response).message)
+                        }
+                    }
+
+                    override fun onFailure(call: Call<Void>, t: Throwable) = showErrorDialog(null)
+                })
             }
         }
     }

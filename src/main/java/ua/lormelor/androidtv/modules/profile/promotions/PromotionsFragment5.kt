@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ClassPresenterSelector
 import androidx.leanback.widget.ListRow
@@ -15,14 +16,16 @@ import androidx.leanback.widget.Presenter
 import app.ui.cards.PromoBonusCardView
 import connection.Resource
 import ua.lormelor.androidtv.viewmodels.PromotionsViewModel
+import kotlinx.coroutines.launch
 import ua.lormelor.common.models.promotions.PromoBonusPlan
+import ua.lormelor.common.models.promotions.PromoOffer
 import ui.binding.PromotionsBinding
 import ui.hide
 import ui.makeVisible
 
 /**
- * The "other" promotions tab: bonus plans in one row. A card opens the plan's details, its button
- * the plan's prices.
+ * The "other" promotions tab: bonus plans in one row, the offers on sale in the next. A card opens
+ * the plan's or offer's details, its button the plan's prices or the offer's purchase.
  */
 class PromotionsFragment5 : Fragment() {
 
@@ -34,6 +37,12 @@ class PromotionsFragment5 : Fragment() {
     private fun openPlan(plan: PromoBonusPlan, dialog: DialogFragment) {
         viewModel.setSelectedPlan(plan)
         dialog.show(requireActivity().supportFragmentManager, null)
+    }
+
+    private var offers: List<PromoOffer> = emptyList()
+
+    private fun openOffer(offer: PromoOffer, buy: Boolean) {
+        PromotionsOfferDetailFragment(offer.id, buy).show(requireActivity().supportFragmentManager, null)
     }
 
     private fun bindPlans(plans: List<PromoBonusPlan>) {
@@ -50,6 +59,13 @@ class PromotionsFragment5 : Fragment() {
             }
         )
         rowsAdapter.add(ListRow(null, plansAdapter))
+        if (offers.isNotEmpty()) {
+            val offersAdapter = ArrayObjectAdapter(
+                PromoBonusPresenter({ openOffer(it as PromoOffer, false) }, { openOffer(it as PromoOffer, true) })
+            )
+            offers.forEach(offersAdapter::add)
+            rowsAdapter.add(ListRow(null, offersAdapter))
+        }
         requireBinding().grid.setAdapter(rowsAdapter)
     }
 
@@ -70,6 +86,15 @@ class PromotionsFragment5 : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.refreshBonuses(true)
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.getOffers().collect { res ->
+                // The offers join the plans' rows once both are loaded.
+                if (res is Resource.Success) {
+                    offers = res.data
+                    (viewModel.getBonusesLiveData().value as? Resource.Success)?.let { bindPlans(it.data.plans) }
+                }
+            }
+        }
         viewModel.getBonusesLiveData().observe(viewLifecycleOwner) { res ->
             when (res) {
                 is Resource.Success -> {

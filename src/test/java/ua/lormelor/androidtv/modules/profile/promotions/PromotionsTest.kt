@@ -1,0 +1,117 @@
+package ua.lormelor.androidtv.modules.profile.promotions
+
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import app.ui.cards.PromoPriceView
+import dialogs.CardSelectionFragment
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import ua.lormelor.androidtv.R
+import ua.lormelor.androidtv.StandInTest
+import ua.lormelor.androidtv.cards.CardTabs
+import ua.lormelor.androidtv.modules.vod.clickTab
+import ua.lormelor.androidtv.modules.vod.clickText
+import ua.lormelor.androidtv.modules.vod.closeOpened
+import ua.lormelor.androidtv.modules.vod.launch
+import ua.lormelor.androidtv.modules.vod.standIn
+import ua.lormelor.androidtv.modules.vod.views
+import ua.lormelor.androidtv.plans.shown
+import ua.lormelor.androidtv.press
+import ua.lormelor.androidtv.settleUntil
+import ua.lormelor.androidtv.signIn
+import ua.lormelor.androidtv.texts
+
+/**
+ * The promotions screen (PromotionsActivity with the extras its openers put), signed in with the seed's first
+ * account: a promotion's detail and action, an offer bought and mailed, a bonus plan bought, a referrer
+ * program's progress and the bonus report.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class PromotionsTest : StandInTest() {
+    @After
+    fun close() = closeOpened()
+
+    private fun open(extra: String? = null, id: Int = 0): PromotionsActivity {
+        signIn(stub, "380501112233", "secret1")
+        val intent = Intent(RuntimeEnvironment.getApplication(), PromotionsActivity::class.java)
+        extra?.let { intent.putExtra(it, id) }
+        val activity = launch(PromotionsActivity::class.java, intent)
+        settleUntil { texts(activity.window.decorView).contains("Other") }
+        return activity
+    }
+
+    private fun content(activity: PromotionsActivity) =
+        activity.supportFragmentManager.findFragmentById(android.R.id.content)!!.childFragmentManager.findFragmentById(R.id.frame_2)
+
+    private fun account(): String = standIn("GET", "api/user", ua.lormelor.androidtv.modules.vod.signIn("olena@example.com", "secret1"))
+
+    /** A promotion's card (promo_id) opens its detail; its action (invite) opens the invite tab. */
+    @Test
+    fun aPromotionsCardOpensItsDetailAndItsAction() {
+        val activity = open("promo_id", 1)
+        val detail = shown<PromotionsActionDetailFragment>(activity)
+        settleUntil { texts(detail.requireView()).contains("Invite a friend") }
+        clickText(detail.requireView(), "Get code")
+        settleUntil { content(activity) is PromotionsFragment2 }
+    }
+
+    /** The other tab's offer, paid by the saved card: its code is shown, then mailed. */
+    @Test
+    fun anOfferIsBoughtAndItsCodeMailed() {
+        val activity = open()
+        clickTab(views<CardTabs>(activity.window.decorView).first { texts(it).contains("Other") })
+        clickText(activity.window.decorView, "Coffee for two")
+        val detail = shown<PromotionsOfferDetailFragment>(activity)
+        settleUntil { texts(detail.requireView()).contains("Coffee for two") }
+        press(detail.dialog!!.window!!.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "Pay by card")
+        clickText(shown<CardSelectionFragment>(activity).requireView(), "card-olena-visa")
+        val bought = shown<PromoOfferFragment>(activity)
+        settleUntil { texts(bought.requireView()).contains("COFFEE-77") }
+        press(bought.dialog!!.window!!.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit).performClick()
+        settleUntil { standIn("GET", "outbox?to=olena@example.com").contains("Coffee for two: COFFEE-77") }
+    }
+
+    /** A bonus plan's prices (price_bonus_id): Sport for its bonuses, confirmed with the saved card. */
+    @Test
+    fun aBonusPlanIsBought() {
+        val activity = open("price_bonus_id", 17)
+        val prices = shown<PromotionsFragment4>(activity)
+        settleUntil { views<PromoPriceView>(prices.requireView()).isNotEmpty() }
+        views<PromoPriceView>(prices.requireView()).first().performClick()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "Yes")
+        clickText(shown<CardSelectionFragment>(activity).requireView(), "card-olena-visa")
+        settleUntil { account().contains("\"plan_id\":17") }
+    }
+
+    /** The referrer program's tab: one friend of the program's five, so it is still running. */
+    @Test
+    fun aReferrerProgramShowsItsProgress() {
+        val activity = open()
+        clickTab(views<CardTabs>(activity.window.decorView).first { texts(it).contains("friends-2026") })
+        settleUntil { content(activity)?.view?.let { texts(it).contains("Friends 2026") } == true }
+        assertFalse(texts(content(activity)!!.requireView()).contains("Completed"))
+    }
+
+    /** The balance opens how bonuses are earned; its report button, the report with the history. */
+    @Test
+    fun theBalanceOpensTheBonusReport() {
+        val activity = open()
+        val tabs = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
+        views<TextView>(tabs).first { it.id == R.id.title && it.hasOnClickListeners() }.performClick()
+        val earn = shown<PromotionsDialogFragment2>(activity)
+        earn.requireView().findViewById<View>(R.id.report_button).performClick()
+        val report = shown<BonusReportFragment>(activity)
+        settleUntil { texts(report.requireView()).containsAll(listOf("Received", "150")) }
+    }
+}
