@@ -745,16 +745,21 @@ public final class BackendStub {
         return Http.ok(o);
     }
 
-    /** A channel live, or with start (seconds) its recording of the archived programme playing then, to its stop. */
+    /**
+     * A channel live, or with start (seconds) its recording from then to the end of the programme playing then (to
+     * now while it is on air), on a channel with an archive.
+     */
     private Http.Reply channelStream(Http.Request r) {
         String start = r.param("start");
+        long now = System.currentTimeMillis() / 1000;
         if (start == null) {
-            return Http.text(200, "application/vnd.apple.mpegurl", Media.live(System.currentTimeMillis() / 1000));
+            return Http.text(200, "application/vnd.apple.mpegurl", Media.live(now));
         }
         long from = Long.parseLong(start);
+        JsonObject channel = catalog.channel(r.intGroup(1));
         for (JsonObject p : catalog.programs(r.intGroup(1))) {
-            long stop = Json.parseDate(Json.str(p, "stop")) / 1000;
-            if (Json.bool(p, "is_has_archive") && Json.parseDate(Json.str(p, "start")) / 1000 <= from && from < stop) {
+            long stop = Math.min(now, Json.parseDate(Json.str(p, "stop")) / 1000);
+            if (Json.bool(channel, "is_has_archive") && Json.parseDate(Json.str(p, "start")) / 1000 <= from && from < stop) {
                 return Http.text(200, "application/vnd.apple.mpegurl", Media.archive(from, stop));
             }
         }

@@ -422,9 +422,13 @@ class TvPlaybackActivity : NavigationActivity(), GeneratedComponentManager<Any> 
         }
 
         override fun onSeekStarted() {}
+        /** A seek that ends a step or more before now plays the archive from there; nearer, the channel plays live. */
         override fun onSeekStopped(canceled: Boolean) {
             val program = program ?: return
-            if (!canceled) playChannelFrom(channel2, (program.start.time + binding.playbackControl.getProgress()) / 1000)
+            val at = program.start.time + binding.playbackControl.getProgress()
+            if (canceled) return
+            if (at <= System.currentTimeMillis() - 10_000) playChannelFrom(channel2, at / 1000)
+            else if (playbackMode == PlaybackType.ARCHIVE) onChannelChanged(channel2)
         }
 
         /** The channel's zoom (fit or fill), kept per channel. */
