@@ -208,9 +208,9 @@ class TvModuleTest : StandInTest() {
         assertTrue(tv.getChannels().none { it.id == 4 } && tv.getCategoryById(25L)!!.channels.map { it.id } == listOf(3))
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.any { it.action == "lormelor.Broadcast.HideAdultChanged" })
         val module = openPrograms(activity)
-        showRow(activity, module, 26L, 5)
+        showRow(activity, module, 25L, 3)
         val rows = module.requireView().findViewById<VerticalGridView>(R.id.grid_channels)
-        assertEquals(26L, ((rows.findViewHolderForAdapterPosition(rows.selectedPosition) as ItemBridgeAdapter.ViewHolder).item as ListRow).headerItem.id)
+        assertEquals(25L, ((rows.findViewHolderForAdapterPosition(rows.selectedPosition) as ItemBridgeAdapter.ViewHolder).item as ListRow).headerItem.id)
 
         hideAdultSwitch(activity).isChecked = false
         assertTrue(tv.getChannels().any { it.id == 4 } && tv.getCategoryById(25L)!!.channels.map { it.id } == listOf(3, 4))
