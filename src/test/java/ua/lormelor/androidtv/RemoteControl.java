@@ -378,6 +378,10 @@ public class RemoteControl {
         for (Screen screen : task) {
             if (screen != task.peek()) roots.remove(screen.activity().getWindow().getDecorView());
         }
+        // The activity's own window lies under its dialogs and popups, also under one shown before it was added
+        // (a dialog opened in onCreate).
+        View base = task.peek().activity().getWindow().getDecorView();
+        if (roots.remove(base)) roots.add(0, base);
         return roots;
     }
 

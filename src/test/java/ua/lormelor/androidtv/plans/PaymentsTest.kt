@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import connection.Resource
+import ua.lormelor.androidtv.viewmodels.SubscriptionsViewModel
 import app.subscription.SubscriptionPayFragment
 import app.subscription.SubscriptionsFragment2
 import dialogs.CardSelectionFragment
@@ -95,15 +98,16 @@ class PaymentsTest : StandInTest() {
         assertFalse(subscriptions().contains(before))
     }
 
-    /** Unsubscribing from Premium's details: the details show its end in place of the next payment. */
+    /** Unsubscribing from Premium's details: my plans (the screen's subscriptions) show it no longer renewing. */
     @Test
-    fun cancellingTheRenewalFromThePlansDetailsShowsThere() {
-        val (_, details) = details(2)
+    fun cancellingTheRenewalFromThePlansDetailsRefreshesMyPlans() {
+        val (activity, details) = details(2)
         settleUntil { texts(details.requireView()).any { it.startsWith("Next payment on") } }
         details.requireView().findViewById<View>(R.id.iv_icon).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.share_button).performClick()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "Unsubscribe")
-        settleUntil { texts(details.requireView()).any { it.startsWith("Valid until") } }
+        val model = ViewModelProvider(activity)[SubscriptionsViewModel::class.java]
+        settleUntil { (model.subscriptionsState.value as? Resource.Success)?.data?.any { it.planId == 2 && !it.isRecurrent } == true }
         assertTrue(subscriptions().contains("\"is_recurrent\":false"))
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import ua.lormelor.androidtv.R
@@ -36,6 +37,7 @@ import ua.lormelor.androidtv.texts
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 class PromotionsTest : StandInTest() {
     @After
     fun close() = closeOpened()
@@ -98,6 +100,7 @@ class PromotionsTest : StandInTest() {
     @Test
     fun aReferrerProgramShowsItsProgress() {
         val activity = open()
+        settleUntil { views<CardTabs>(activity.window.decorView).any { texts(it).contains("friends-2026") } }
         clickTab(views<CardTabs>(activity.window.decorView).first { texts(it).contains("friends-2026") })
         settleUntil { content(activity)?.view?.let { texts(it).contains("Friends 2026") } == true }
         assertFalse(texts(content(activity)!!.requireView()).contains("Completed"))
