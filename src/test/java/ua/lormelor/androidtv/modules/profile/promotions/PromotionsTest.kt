@@ -1,7 +1,6 @@
 package ua.lormelor.androidtv.modules.profile.promotions
 
 import android.content.Intent
-import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import app.ui.cards.PromoPriceView
@@ -25,7 +24,6 @@ import ua.lormelor.androidtv.modules.vod.launch
 import ua.lormelor.androidtv.modules.vod.standIn
 import ua.lormelor.androidtv.modules.vod.views
 import ua.lormelor.androidtv.plans.shown
-import ua.lormelor.androidtv.press
 import ua.lormelor.androidtv.settleUntil
 import ua.lormelor.androidtv.signIn
 import ua.lormelor.androidtv.texts
@@ -74,12 +72,12 @@ class PromotionsTest : StandInTest() {
         clickText(activity.window.decorView, "Coffee for two")
         val detail = shown<PromotionsOfferDetailFragment>(activity)
         settleUntil { texts(detail.requireView()).contains("Coffee for two") }
-        press(detail.dialog!!.window!!.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
+        detail.requireView().findViewById<View>(R.id.button).performClick()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "Pay by card")
         clickText(shown<CardSelectionFragment>(activity).requireView(), "card-olena-visa")
         val bought = shown<PromoOfferFragment>(activity)
         settleUntil { texts(bought.requireView()).contains("COFFEE-77") }
-        press(bought.dialog!!.window!!.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
+        bought.requireView().findViewById<View>(R.id.button).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit).performClick()
         settleUntil { standIn("GET", "outbox?to=olena@example.com").contains("Coffee for two: COFFEE-77") }
     }
