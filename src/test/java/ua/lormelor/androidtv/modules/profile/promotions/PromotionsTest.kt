@@ -1,7 +1,6 @@
 package ua.lormelor.androidtv.modules.profile.promotions
 
 import android.content.Intent
-import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import app.ui.cards.PromoPriceView
@@ -12,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import ua.lormelor.androidtv.R
@@ -24,7 +24,6 @@ import ua.lormelor.androidtv.modules.vod.launch
 import ua.lormelor.androidtv.modules.vod.standIn
 import ua.lormelor.androidtv.modules.vod.views
 import ua.lormelor.androidtv.plans.shown
-import ua.lormelor.androidtv.press
 import ua.lormelor.androidtv.settleUntil
 import ua.lormelor.androidtv.signIn
 import ua.lormelor.androidtv.texts
@@ -36,6 +35,7 @@ import ua.lormelor.androidtv.texts
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 class PromotionsTest : StandInTest() {
     @After
     fun close() = closeOpened()
@@ -72,12 +72,12 @@ class PromotionsTest : StandInTest() {
         clickText(activity.window.decorView, "Coffee for two")
         val detail = shown<PromotionsOfferDetailFragment>(activity)
         settleUntil { texts(detail.requireView()).contains("Coffee for two") }
-        press(detail.dialog!!.window!!.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
+        detail.requireView().findViewById<View>(R.id.button).performClick()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "Pay by card")
         clickText(shown<CardSelectionFragment>(activity).requireView(), "card-olena-visa")
         val bought = shown<PromoOfferFragment>(activity)
         settleUntil { texts(bought.requireView()).contains("COFFEE-77") }
-        press(bought.dialog!!.window!!.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
+        bought.requireView().findViewById<View>(R.id.button).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit).performClick()
         settleUntil { standIn("GET", "outbox?to=olena@example.com").contains("Coffee for two: COFFEE-77") }
     }
@@ -98,6 +98,7 @@ class PromotionsTest : StandInTest() {
     @Test
     fun aReferrerProgramShowsItsProgress() {
         val activity = open()
+        settleUntil { views<CardTabs>(activity.window.decorView).any { texts(it).contains("friends-2026") } }
         clickTab(views<CardTabs>(activity.window.decorView).first { texts(it).contains("friends-2026") })
         settleUntil { content(activity)?.view?.let { texts(it).contains("Friends 2026") } == true }
         assertFalse(texts(content(activity)!!.requireView()).contains("Completed"))
