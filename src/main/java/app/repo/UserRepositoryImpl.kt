@@ -3,6 +3,8 @@ package app.repo
 import app.data.UserProvider
 import app.data.UserSettings2
 import data.Result
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import promotions.RemoteUserProvider
 import ua.lormelor.common.models.User
 import ua.lormelor.common.models.UserProfile
@@ -60,7 +62,7 @@ class UserRepositoryImpl(
             is Result.Success -> {
                 user = result.value.data
                 prefsProvider.setUserId(result.value.data.id)
-                prefsProvider.setUserProfile(UserProfile(localUserProvider.getToken(), result.value.data))
+                prefsProvider.setUserProfile(UserProfile(withContext(Dispatchers.IO) { localUserProvider.getToken() }, result.value.data))
                 Result.success(result.value.data)
             }
             is Result.Failure -> result
