@@ -110,7 +110,7 @@ class RepositoriesTest {
         assertNull(graph.appRepo.getUser())
         assertEquals(listOf(1, 2, 3, 4, 5), graph.channelsRepo.getChannels().map { it.id })
         assertEquals("a guest sees the free plan's channels", listOf(1, 5), graph.channelsRepo.getVisibleChannels().map { it.id })
-        assertEquals(listOf(90001L, 90002L, 21L, 25L, 18L, 26L, 90003L), graph.channelsRepo.getCategoryList().map { it.id })
+        assertEquals(listOf(90001L, 90002L, 21L, 18L, 25L, 26L, 90003L), graph.channelsRepo.getCategoryList().map { it.id })
         assertEquals(listOf(5), graph.channelsRepo.getCategoryById(26)!!.channels.map { it.id })
 
         // The app signs in the way LoginViewModel.saveToken does: the token goes to AppRepository.setToken.
