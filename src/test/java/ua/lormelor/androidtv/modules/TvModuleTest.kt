@@ -2,23 +2,22 @@ package ua.lormelor.androidtv.modules
 
 import android.content.Intent
 import android.os.Looper
-import androidx.leanback.widget.ItemBridgeAdapter
-import androidx.leanback.widget.ListRow
-import java.time.Duration
-import ua.lormelor.androidtv.widget.MySwitch
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.google.gson.JsonParser
 import androidx.leanback.widget.HorizontalGridView
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import app.ui.cards.ChannelCardView
+import com.google.gson.JsonParser
 import dialogs.ConfirmDialog
 import dialogs.PinDialog
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,6 +43,7 @@ import ua.lormelor.androidtv.playback.TvPlaybackActivity
 import ua.lormelor.androidtv.press
 import ua.lormelor.androidtv.settleUntil
 import ua.lormelor.androidtv.texts
+import ua.lormelor.androidtv.widget.MySwitch
 import ua.lormelor.common.viewmodels.TvViewModel
 
 /**
