@@ -109,6 +109,7 @@ class PromotionsTest : StandInTest() {
     fun theBalanceOpensTheBonusReport() {
         val activity = open()
         val tabs = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
+        settleUntil { views<TextView>(tabs).any { it.id == R.id.title && it.hasOnClickListeners() } }
         views<TextView>(tabs).first { it.id == R.id.title && it.hasOnClickListeners() }.performClick()
         val earn = shown<PromotionsDialogFragment2>(activity)
         earn.requireView().findViewById<View>(R.id.report_button).performClick()
