@@ -63,6 +63,7 @@ class PaymentsTest : StandInTest() {
     /** OK on the details' focused button (Buy or Renew), then the price card of the gateway tab. */
     private fun payFromDetails(planId: Int, tab: String?): CardSelectionFragment {
         val (activity, details) = details(planId)
+        settleUntil { details.dialog!!.window!!.decorView.findFocus() != null }
         press(details.dialog!!.window!!.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
         val pay = shown<SubscriptionPayFragment>(activity)
         // The iPay tab's prices replace the card tab's (its 12-month price goes).
