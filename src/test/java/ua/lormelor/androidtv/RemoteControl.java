@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -61,7 +62,7 @@ import stubs.tvprovider.TvProviderStub;
  * The start command (README, "Start"): the backend stand-in, then the program from the manifest's launcher activity under
  * Robolectric, driven by TV-remote keys given in -Dkeys (UP DOWN LEFT RIGHT OK BACK MENU 0-9,
  * text:typed, wait:ms, page:path[?form]). After each step it prints the screen (its activity), the focused view
- * and the visible texts and saves target/screens/step-N.png. Surefire runs it only when named (-Dtest=RemoteControl).
+ * and the visible texts (a new toast marked "(toast)") and saves target/screens/step-N.png. Surefire runs it only when named (-Dtest=RemoteControl).
  * As the system does on a device, it opens the activities the app starts (the new one takes the keys) and, when
  * the top one finishes, returns to the one under it with its result; an intent nothing in the manifest answers
  * is printed as "started outside" (for a result: RESULT_CANCELED comes back, as where nothing answers it).
@@ -105,6 +106,8 @@ public class RemoteControl {
 
     /** The task's activities, the top one first. */
     private static final Deque<Screen> task = new ArrayDeque<>();
+    /** The last toast printed, so that each shows once. */
+    private static Toast toastShown;
 
     /** Before the App is created, which reads the setting. */
     @BeforeClass
@@ -397,6 +400,11 @@ public class RemoteControl {
         StringBuilder out = new StringBuilder("== step " + step + " (" + key + "): "
                 + activity.getClass().getSimpleName() + (top == activity.getWindow().getDecorView() ? "" : " (a window over it: " + windowName(top) + ")")
                 + (activity.isFinishing() ? " finishing" : "") + "\nfocused: " + describe(focus) + "\ntexts:");
+        Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != toastShown) {
+            toastShown = toast;
+            out.append("\n  (toast) ").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         List<View> roots = shown();
         View base = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()),

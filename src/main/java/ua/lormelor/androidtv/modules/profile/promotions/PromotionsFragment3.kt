@@ -151,6 +151,9 @@ class PromotionsFragment3(
         }
 
         requireBinding().personImage.loadImageSimple(getPersonImageUrl())
+        // The hosting screen has the back button and the tabs.
+        requireBinding().backButton.hide()
+        requireBinding().tabs.hide()
     }
 
     // Scrolls the row back to its first item before letting back navigation through.

@@ -86,6 +86,9 @@ class PromotionsFragment5 : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.refreshBonuses(true)
+        // The hosting screen has the back button and the tabs.
+        requireBinding().backButton.hide()
+        requireBinding().tabs.hide()
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.getOffers().collect { res ->
                 // The offers join the plans' rows once both are loaded.

@@ -1,11 +1,14 @@
 package ua.lormelor.androidtv.modules.profile.promotions
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import app.ui.cards.PromoBonusCardView
 import app.ui.cards.PromoPriceView
 import dialogs.CardSelectionFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +27,7 @@ import ua.lormelor.androidtv.modules.vod.launch
 import ua.lormelor.androidtv.modules.vod.standIn
 import ua.lormelor.androidtv.modules.vod.views
 import ua.lormelor.androidtv.plans.shown
+import ua.lormelor.androidtv.press
 import ua.lormelor.androidtv.settleUntil
 import ua.lormelor.androidtv.signIn
 import ua.lormelor.androidtv.texts
@@ -80,6 +84,21 @@ class PromotionsTest : StandInTest() {
         bought.requireView().findViewById<View>(R.id.button).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit).performClick()
         settleUntil { standIn("GET", "outbox?to=olena@example.com").contains("Coffee for two: COFFEE-77") }
+    }
+
+    /** From the tabs, DOWN reaches the Other tab's cards (the tab's content has no tab row of its own), and only the focused card shows its selector. */
+    @Test
+    fun theOtherTabsCardsAreReachedByKeys() {
+        val activity = open()
+        // The tabs are built again once the promotions are loaded (with the referrer program's tab).
+        settleUntil { views<CardTabs>(activity.window.decorView).any { texts(it).contains("friends-2026") } }
+        views<CardTabs>(activity.window.decorView).first { texts(it).contains("Other") }.requestFocus()
+        press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
+        settleUntil { views<PromoBonusCardView>(activity.window.decorView).count { it.isLaidOut && it.isShown } == 4 }
+        press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_DOWN)
+        val cards = views<PromoBonusCardView>(activity.window.decorView)
+        assertEquals(1, cards.count { it.hasFocus() })
+        assertEquals(1, cards.count { it.findViewById<View>(R.id.badge_view_2).visibility == View.VISIBLE })
     }
 
     /** A bonus plan's prices (price_bonus_id): Sport for its bonuses, confirmed with the saved card. */
