@@ -113,13 +113,13 @@ class PromotionsTest : StandInTest() {
         settleUntil { account().contains("\"plan_id\":17") }
     }
 
-    /** The referrer program's tab: one friend of the program's five, so it is still running. */
+    /** The referrer program's tab: one friend (listed) of the program's five, so it is still running. */
     @Test
     fun aReferrerProgramShowsItsProgress() {
         val activity = open()
         settleUntil { views<CardTabs>(activity.window.decorView).any { texts(it).contains("friends-2026") } }
         clickTab(views<CardTabs>(activity.window.decorView).first { texts(it).contains("friends-2026") })
-        settleUntil { content(activity)?.view?.let { texts(it).contains("Friends 2026") } == true }
+        settleUntil { content(activity)?.view?.let { texts(it).containsAll(listOf("Friends 2026", "Friend 2")) } == true }
         assertFalse(texts(content(activity)!!.requireView()).contains("Completed"))
     }
 
