@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendStub;
 import stubs.tvprovider.TvProviderStub;
@@ -400,10 +401,10 @@ public class RemoteControl {
         StringBuilder out = new StringBuilder("== step " + step + " (" + key + "): "
                 + activity.getClass().getSimpleName() + (top == activity.getWindow().getDecorView() ? "" : " (a window over it: " + windowName(top) + ")")
                 + (activity.isFinishing() ? " finishing" : "") + "\nfocused: " + describe(focus) + "\ntexts:");
-        Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != toastShown) {
             toastShown = toast;
-            out.append("\n  (toast) ").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            out.append("\n  (toast) ").append(ShadowToast.getTextOfLatestToast());
         }
         List<View> roots = shown();
         View base = activity.getWindow().getDecorView();

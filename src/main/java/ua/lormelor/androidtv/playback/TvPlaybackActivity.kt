@@ -425,8 +425,8 @@ class TvPlaybackActivity : NavigationActivity(), GeneratedComponentManager<Any> 
         /** A seek that ends a step or more before now plays the archive from there; nearer, the channel plays live. */
         override fun onSeekStopped(canceled: Boolean) {
             val program = program ?: return
-            val at = program.start.time + binding.playbackControl.getProgress()
             if (canceled) return
+            val at = program.start.time + binding.playbackControl.getProgress()
             if (at <= System.currentTimeMillis() - 10_000) playChannelFrom(channel2, at / 1000)
             else if (playbackMode == PlaybackType.ARCHIVE) onChannelChanged(channel2)
         }

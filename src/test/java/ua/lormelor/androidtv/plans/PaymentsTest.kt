@@ -7,10 +7,9 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import connection.Resource
-import ua.lormelor.androidtv.viewmodels.SubscriptionsViewModel
 import app.subscription.SubscriptionPayFragment
 import app.subscription.SubscriptionsFragment2
+import connection.Resource
 import dialogs.CardSelectionFragment
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -31,6 +30,7 @@ import ua.lormelor.androidtv.press
 import ua.lormelor.androidtv.settleUntil
 import ua.lormelor.androidtv.signIn
 import ua.lormelor.androidtv.texts
+import ua.lormelor.androidtv.viewmodels.SubscriptionsViewModel
 
 /** The fragment of the type once it shows its view (the newest, for dialogs opened more than once). */
 internal inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
