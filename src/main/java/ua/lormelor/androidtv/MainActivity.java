@@ -990,6 +990,13 @@ public class MainActivity extends ActivityBase {
     }
 
 
+    // singleTask: a link that starts the running app comes here, and goes the way the first intent goes.
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntentData(intent);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

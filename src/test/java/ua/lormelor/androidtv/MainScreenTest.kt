@@ -164,6 +164,16 @@ class MainScreenTest : StandInTest() {
         assertEquals(101L, shadowOf(activity).nextStartedActivity.getLongExtra("video_id", 0))
     }
 
+    /** MainActivity is singleTask: a link while it runs comes as a new intent and opens its screen as well. */
+    @Test
+    fun aLinkWhileTheAppRunsOpensItsScreen() {
+        val activity = startMain()
+        dismissPopup()
+        activity.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("lormelor://play/lormelor-news")))
+        settleUntil { shadowOf(activity).peekNextStartedActivity()?.component?.className == TvPlaybackActivity::class.java.name }
+        assertEquals(1, shadowOf(activity).nextStartedActivity.getIntExtra("channel_id", 0))
+    }
+
     @Test
     fun theTabBarSwitchesTheModules() {
         val activity = startMain()

@@ -96,6 +96,8 @@ class TvPlaybackActivity : NavigationActivity(), GeneratedComponentManager<Any> 
     private var audio = 0
     private var subtitle = -1
     private val handler = Handler(Looper.getMainLooper())
+    /** The channel number typed so far on the error screen (0: none). */
+    private var inputNumber = 0
 
     var focusState = FocusState.CONTROLS
     var rowsAdapter: ChannelsAdapter? = null
@@ -383,13 +385,30 @@ class TvPlaybackActivity : NavigationActivity(), GeneratedComponentManager<Any> 
         }
     }
 
+    /** The typed channel plays, in its category when the player's category holds it, else among all channels (90001). */
+    private val numberSwitch = Runnable {
+        val channel = tvViewModel.getAllChannels().lastOrNull { it.number == inputNumber }
+        inputNumber = 0
+        if (channel != null) {
+            if (channels?.contains(channel) != true) tvViewModel.getCategoryById(90001L)?.let { setCategory(it) }
+            gate(channel) { onChannelChanged(channel) }
+        }
+    }
+
     /** The error's button and keys: try again, sign in, subscribe, the neighbouring channels. */
     private val errorInteraction = object : WidgetTvError.ErrorInteraction {
         override fun onLeft() = switchChannel(-1)
         override fun onRight() = switchChannel(1)
         override fun onTokenExpired() = startActivity(Intent(this@TvPlaybackActivity, ProfileLoginActivity::class.java))
         override fun onTooManyDevices() = finish()
-        override fun onDigit(digit: Int) {}
+        override fun onDigit(digit: Int) {
+            // Digits build a channel number, as the TV module's number keys do: a leading 0 is dropped, and the
+            // switch waits 2 s for the next digit.
+            handler.removeCallbacks(numberSwitch)
+            if (inputNumber == 0 && digit == 0) return
+            inputNumber = "$inputNumber$digit".toInt()
+            handler.postDelayed(numberSwitch, 2000L)
+        }
         override fun onRetryClick() = restartPlayback(true)
         override fun onAuthClick() = startActivity(Intent(this@TvPlaybackActivity, ProfileLoginActivity::class.java))
         override fun onSubscribeClick() = startActivity(Intent(this@TvPlaybackActivity, AuthToSubscribeActvity::class.java))

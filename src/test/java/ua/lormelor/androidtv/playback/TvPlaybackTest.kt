@@ -1,6 +1,7 @@
 package ua.lormelor.androidtv.playback
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import com.google.android.exoplayer2.Player
 import dialogs.ConfirmDialog
@@ -72,6 +73,15 @@ class TvPlaybackTest : StandInTest() {
         settleUntil { activity.binding.errorView.isShown && texts(activity.binding.errorView).any { it.startsWith("Sign in to watch") } }
         activity.findViewById<View>(R.id.error_button).performClick()
         assertEquals(AuthToSubscribeActvity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    /** A channel's number typed on the error screen plays that channel once no next digit comes. */
+    @Test
+    fun aNumberTypedOnTheErrorScreenPlaysThatChannel() {
+        val activity = watch(null, 2)
+        settleUntil { activity.binding.errorView.isShown }
+        activity.findViewById<View>(R.id.error_button).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1))
+        settleUntil { playing(activity).contains("streams/channels/1/") }
     }
 
     /** A coming programme (no archive) plays nothing; a past one plays from the archive; info tells the programme's details. */
