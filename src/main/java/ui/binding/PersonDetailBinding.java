@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.leanback.widget.BrowseFrameLayout;
-import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.VerticalGridView;
 import androidx.viewbinding.ViewBindings;
 
 import ua.lormelor.androidtv.R;
@@ -41,7 +41,7 @@ public final class PersonDetailBinding {
   public final ScrollView fullStoryContainer;
 
   @NonNull
-  public final HorizontalGridView grid;
+  public final VerticalGridView grid;
 
   @NonNull
   public final WidgetLoading loadingIndicator;
@@ -61,7 +61,7 @@ public final class PersonDetailBinding {
   @NonNull
   public final WidgetVideoDescription videoDescription;
 
-  private PersonDetailBinding(@NonNull BrowseFrameLayout rootView, @NonNull TextView exampleText, @NonNull ImageView fullPhoto, @NonNull FrameLayout fullPhotoContainer, @NonNull ScrollView fullStoryContainer, @NonNull HorizontalGridView grid, @NonNull WidgetLoading loadingIndicator, @NonNull TextView name, @NonNull TextView originalName, @NonNull ImageView photo, @NonNull TextView story, @NonNull WidgetVideoDescription videoDescription, @NonNull BrowseFrameLayout browseFrame) {
+  private PersonDetailBinding(@NonNull BrowseFrameLayout rootView, @NonNull TextView exampleText, @NonNull ImageView fullPhoto, @NonNull FrameLayout fullPhotoContainer, @NonNull ScrollView fullStoryContainer, @NonNull VerticalGridView grid, @NonNull WidgetLoading loadingIndicator, @NonNull TextView name, @NonNull TextView originalName, @NonNull ImageView photo, @NonNull TextView story, @NonNull WidgetVideoDescription videoDescription, @NonNull BrowseFrameLayout browseFrame) {
     this.rootView = rootView;
     this.exampleText = exampleText;
     this.fullPhoto = fullPhoto;
@@ -126,7 +126,7 @@ public final class PersonDetailBinding {
       }
 
       id = R.id.grid;
-      HorizontalGridView grid = ViewBindings.findChildViewById(rootView, id);
+      VerticalGridView grid = ViewBindings.findChildViewById(rootView, id);
       if (grid == null) {
         break missingId;
       }
