@@ -237,11 +237,37 @@ public final class BackendStub {
             JsonElement docs = state.seed.getAsJsonObject("firestore").get(r.group(1));
             return Http.ok(docs == null ? new JsonArray() : docs);
         });
-        route("GET", "streams/(videos|trailers)/(\\d+)/index\\.m3u8",
-                r -> Http.text(200, "application/vnd.apple.mpegurl", Media.playlist()));
-        route("GET", "streams/channels/(\\d+)/index\\.m3u8", this::channelStream);
+        // master playlists: a video's audios and subtitle as its stream's JSON names them, a channel's CHANNEL_AUDIOS
+        // and CHANNEL_SUBTITLES; their media playlists (variants v…, audios a…, subtitles s…) over the same segments
+        route("GET", "streams/(videos|trailers)/(\\d+)/index\\.m3u8", r -> {
+            JsonObject video = r.group(1).equals("videos") ? catalog.videoOrSeries(r.intGroup(2)) : null;
+            List<String> audios = new ArrayList<>();
+            for (JsonElement a : video == null ? new JsonArray() : Json.array(video, "audios")) {
+                audios.add(a.getAsString());
+            }
+            List<String> subtitles = new ArrayList<>();
+            if (video != null && Json.str(video, "subtitle") != null) {
+                subtitles.add(Json.str(video, "subtitle"));
+            }
+            return Http.text(200, M3U8, Media.master(audios, subtitles, r.exchange.getRequestURI().getRawQuery()));
+        });
+        route("GET", "streams/(videos|trailers)/(\\d+)/[va]\\d+\\.m3u8", r -> Http.text(200, M3U8, Media.playlist()));
+        route("GET", "streams/(videos|trailers)/(\\d+)/s\\d+\\.m3u8",
+                r -> Http.text(200, M3U8, Media.subtitles(Media.playlist())));
+        route("GET", "streams/channels/(\\d+)/index\\.m3u8", r -> {
+            Http.Reply media = channelStream(r);
+            return media.status != 200 ? media
+                    : Http.text(200, M3U8, Media.master(CHANNEL_AUDIOS, CHANNEL_SUBTITLES, r.exchange.getRequestURI().getRawQuery()));
+        });
+        route("GET", "streams/channels/(\\d+)/[va]\\d+\\.m3u8", this::channelStream);
+        route("GET", "streams/channels/(\\d+)/s\\d+\\.m3u8", r -> {
+            Http.Reply media = channelStream(r);
+            return media.status != 200 ? media : Http.text(200, M3U8, Media.subtitles(new String(media.body, StandardCharsets.UTF_8)));
+        });
         route("GET", "streams/(channels|videos|trailers)/(\\d+)/(\\d+)\\.ts",
                 r -> new Http.Reply(200, "video/mp2t", Media.segment()));
+        route("GET", "streams/(channels|videos|trailers)/(\\d+)/(\\d+)\\.vtt",
+                r -> Http.text(200, "text/vtt", Media.cue(Long.parseLong(r.group(3)))));
         // the support panel's speed test downloads a file of the size its name gives
         route("GET", "images/speed/test(\\d+)Mb\\.db", r -> new Http.Reply(200, "application/octet-stream", new byte[r.intGroup(1) << 20]));
         route("GET", "images/(.+)", r -> new Http.Reply(200, "image/png", Media.image(r.group(1))));
@@ -755,9 +781,14 @@ public final class BackendStub {
         return Http.ok(o);
     }
 
+    private static final String M3U8 = "application/vnd.apple.mpegurl";
+    /** What a channel's stream offers besides its qualities: two audios and two subtitles to choose from. */
+    private static final List<String> CHANNEL_AUDIOS = List.of("Ukrainian", "English");
+    private static final List<String> CHANNEL_SUBTITLES = List.of("Ukrainian", "English");
+
     /**
-     * A channel live, or with start (seconds) its recording from then to the end of the programme playing then (to
-     * now while it is on air), on a channel with an archive.
+     * A channel's media playlist live, or with start (seconds) its recording from then to the end of the programme
+     * playing then (to now while it is on air), on a channel with an archive.
      */
     private Http.Reply channelStream(Http.Request r) {
         String start = r.param("start");
@@ -1659,7 +1690,7 @@ public final class BackendStub {
         JsonObject s = new JsonObject();
         s.addProperty("stream", url);
         JsonArray bitrates = new JsonArray();
-        for (int b : new int[]{1500, 3000, 6000}) {
+        for (int b : Media.BITRATES) {
             JsonObject bitrate = new JsonObject();
             bitrate.addProperty("bitrate", b);
             bitrates.add(bitrate);

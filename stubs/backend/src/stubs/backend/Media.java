@@ -7,17 +7,60 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * What the stand-in streams and shows: HLS playlists whose segments all carry the same short clip
  * (stubs/backend/segment.ts: one second of H.264 64x36 pictures and AAC sound in MPEG-TS, made with ffmpeg), each
- * after a discontinuity so that players restart its timestamps, and a small PNG for each image URL.
+ * after a discontinuity so that players restart its timestamps, and a small PNG for each image URL. A stream's master
+ * playlist offers it in the qualities its JSON lists, with audio and subtitle renditions: every media playlist is
+ * over the same segments (the subtitles' over one WebVTT cue a second).
  */
 final class Media {
     static final int SEGMENTS = 6;
     static final File SEGMENT = new File("stubs/backend/segment.ts");
+    /** The qualities (kbps) a stream's JSON lists and its master playlist offers. */
+    static final int[] BITRATES = {1500, 3000, 6000};
+    /** The segment's first presentation time (90 kHz), to which the subtitles' cues are mapped. */
+    private static final long SEGMENT_PTS = 126000;
 
     private Media() {
+    }
+
+    /**
+     * A master playlist: a variant per BITRATES (v{kbps}.m3u8) and a rendition per audio (a{i}.m3u8) and subtitle
+     * (s{i}.m3u8), named as given, the first audio the default; each media playlist's URI keeps the query (the
+     * session, an archive's start).
+     */
+    static String master(List<String> audios, List<String> subtitles, String query) {
+        String q = query == null || query.isEmpty() ? "" : "?" + query;
+        StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:4\n");
+        for (int i = 0; i < audios.size(); i++) {
+            sb.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"audio\",NAME=\"").append(audios.get(i))
+                    .append(i == 0 ? "\",DEFAULT=YES" : "\",DEFAULT=NO").append(",AUTOSELECT=YES,URI=\"a").append(i)
+                    .append(".m3u8").append(q).append("\"\n");
+        }
+        for (int i = 0; i < subtitles.size(); i++) {
+            sb.append("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",NAME=\"").append(subtitles.get(i))
+                    .append("\",DEFAULT=NO,AUTOSELECT=NO,URI=\"s").append(i).append(".m3u8").append(q).append("\"\n");
+        }
+        for (int b : BITRATES) {
+            sb.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(b * 1000).append(",RESOLUTION=64x36,CODECS=\"avc1.42c00a,mp4a.40.2\"")
+                    .append(audios.isEmpty() ? "" : ",AUDIO=\"audio\"").append(subtitles.isEmpty() ? "" : ",SUBTITLES=\"subs\"")
+                    .append('\n').append('v').append(b).append(".m3u8").append(q).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** The subtitles' media playlist beside a media playlist: the same seconds, a WebVTT file each. */
+    static String subtitles(String media) {
+        return media.replace(".ts\n", ".vtt\n");
+    }
+
+    /** The subtitles of one second: a cue over the whole segment. */
+    static String cue(long second) {
+        return "WEBVTT\nX-TIMESTAMP-MAP=MPEGTS:" + SEGMENT_PTS + ",LOCAL:00:00:00.000\n\n00:00:00.000 --> 00:00:01.000\nSecond "
+                + second + "\n";
     }
 
     /** A video or trailer: SEGMENTS seconds from its start, then the end. */
