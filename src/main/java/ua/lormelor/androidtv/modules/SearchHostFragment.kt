@@ -46,8 +46,8 @@ class SearchHostFragment : Fragment() {
         return b.root
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onResume() {
+        super.onResume()
         getMainActivity().selectMenuItem(-1)
     }
 
