@@ -3,6 +3,7 @@ package ua.lormelor.androidtv.modules
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.leanback.widget.VerticalGridView
 import app.ui.cards.ChannelCardView
 import org.junit.After
 import org.junit.Test
@@ -37,9 +38,11 @@ class SearchAndMyVideoTest : StandInTest() {
         val field = views<EditText>(root).first { it.isShown }
         field.setText("re")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        settleUntil {
-            views<ChannelCardView>(root).any { it.channel?.id == 2 } && videoIds(root).contains(104L) && texts(root).contains("Adam Reed")
-        }
+        settleUntil { views<ChannelCardView>(root).any { it.channel?.id == 2 } && videoIds(root).contains(104L) }
+        // The people's row comes last, under the screen's edge: the rows move to it as the remote's DOWN moves them.
+        val rows = views<VerticalGridView>(root).first { it.id == R.id.vertical_grid && views<ChannelCardView>(it).isNotEmpty() }
+        rows.setSelectedPosition(rows.adapter!!.itemCount - 1)
+        settleUntil { texts(root).contains("Adam Reed") }
     }
 
     /** A category chosen in the filters tab, then a filter (audio): the videos narrow. */
