@@ -51,6 +51,8 @@ class ActionDialog(context: Context) : Dialog(context, R.style.AppDialog) {
 
     init {
         setContentView(root)
+        // The window covers the screen, so the support line at the root's bottom stays under the centred content.
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         val content = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
