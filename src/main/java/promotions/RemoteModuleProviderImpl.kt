@@ -5,7 +5,7 @@ import ua.lormelor.common.models.vod.ModulePage
 import ua.lormelor.common.network.VodApi
 import ua.lormelor.common.remote.Api
 
-/** The page comes from the VOD host and its banners from the main host; a page loads without its banners. */
+/** The page comes from the VOD host with the module's own banners. */
 internal class RemoteModuleProviderImpl(
     private val vodApi: VodApi,
     private val api: Api
@@ -13,10 +13,7 @@ internal class RemoteModuleProviderImpl(
 
     override suspend fun getPage(id: Int): Result<ModulePage> {
         return when (val result = Result.apiCall { vodApi.getModulePage(id) }) {
-            is Result.Success -> {
-                val banners = Result.apiCall { api.getTopBanners() }.getOrNull()?.data
-                Result.success(if (banners != null) result.value.data.copy(banner = banners) else result.value.data)
-            }
+            is Result.Success -> Result.success(result.value.data)
             is Result.Failure -> result
         }
     }

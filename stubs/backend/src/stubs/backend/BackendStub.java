@@ -666,21 +666,7 @@ public final class BackendStub {
             Json.removeInt(state.userArray(user(r), "favorite_channels"), r.intGroup(1));
             return Http.empty(200);
         });
-        route("GET", "api/banners", r -> {
-            long now = System.currentTimeMillis();
-            JsonArray out = new JsonArray();
-            for (JsonObject b : Json.objects(state.list("banners"))) {
-                long start = now + Json.integer(b, "start_hours") * 3_600_000L;
-                long stop = now + Json.integer(b, "stop_hours") * 3_600_000L;
-                JsonObject banner = b.deepCopy();
-                banner.remove("start_hours");
-                banner.remove("stop_hours");
-                banner.addProperty("start", Json.date(start));
-                banner.addProperty("stop", Json.date(stop));
-                out.add(banner);
-            }
-            return Http.data(out);
-        });
+        route("GET", "api/banners", r -> Http.data(banners(state.list("banners"))));
         route("GET", "api/programs/(\\d+)", r -> {
             if (catalog.channel(r.intGroup(1)) == null) {
                 return Http.error(404, "No such channel");
@@ -1457,7 +1443,7 @@ public final class BackendStub {
                 }
             }
             page.add("digest", catalog.videos(digest, user, hideAdult(r)));
-            page.add("banner", new JsonArray());
+            page.add("banner", banners(Json.array(module, "banners")));
             return Http.data(page);
         });
         route("GET", "vod/main", r -> {
@@ -1673,6 +1659,21 @@ public final class BackendStub {
         }
         return Http.data(stream(catalog.streamUrl("channels", Json.integer(program, "channel_id"))
                 + "?start=" + Json.parseDate(Json.str(program, "start")) / 1000, null));
+    }
+
+    /** The seed's banners, each shown from start_hours to stop_hours around now. */
+    private static JsonArray banners(JsonArray seed) {
+        long now = System.currentTimeMillis();
+        JsonArray out = new JsonArray();
+        for (JsonObject b : Json.objects(seed)) {
+            JsonObject banner = b.deepCopy();
+            banner.remove("start_hours");
+            banner.remove("stop_hours");
+            banner.addProperty("start", Json.date(now + Json.integer(b, "start_hours") * 3_600_000L));
+            banner.addProperty("stop", Json.date(now + Json.integer(b, "stop_hours") * 3_600_000L));
+            out.add(banner);
+        }
+        return out;
     }
 
     private JsonArray watched(JsonObject user, boolean hideAdult) {

@@ -14,7 +14,7 @@ import androidx.paging.PagingData
 import app.tv.history.HistoryFragment
 import app.tv.history.MyVideoFavVideoFragment
 import app.tv.history.MyVideoHistoryFragment
-import app.subscription.PlansFragment as PlansRepo
+import ua.lormelor.androidtv.modules.profile.PlansFragment as PlansRepo
 import ua.lormelor.androidtv.modules.profile.promotions.PromotionsFragment as PromotionsRepo
 import app.tv.history.PurchasedVideoFragment as PurchasesFragment
 import api.KidsMode

@@ -5,13 +5,17 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.leanback.widget.VerticalGridView
 import app.ui.cards.ChannelCardView
+import app.ui.cards.PlanCardView
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import ua.lormelor.androidtv.R
 import ua.lormelor.androidtv.StandInTest
+import ua.lormelor.androidtv.plans.SubscriptionsActivity
 import ua.lormelor.androidtv.modules.vod.clickTab
 import ua.lormelor.androidtv.modules.vod.clickText
 import ua.lormelor.androidtv.modules.vod.closeOpened
@@ -74,5 +78,19 @@ class SearchAndMyVideoTest : StandInTest() {
         settleUntil { views<ChannelCardView>(frame).mapNotNull { it.channel?.id } == listOf(2) }
         clickTab(activity, activity.getString(R.string.purchase_stack))
         settleUntil { videoIds(frame) == listOf(104L) }
+    }
+
+    /** My video's plans tab lists the plans; a plan opens the plans screen on it. */
+    @Test
+    fun myVideosPlansTabOpensAPlan() {
+        val activity = launchMain(signIn("olena@example.com", "secret1"))
+        clickTab(activity.findViewById(R.id.tabs_bottom))
+        clickTab(activity, activity.getString(R.string.select_plan))
+        val frame = activity.findViewById<View>(R.id.frame_container)
+        settleUntil { views<PlanCardView>(frame).size == 3 }
+        views<PlanCardView>(frame)[1].performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(SubscriptionsActivity::class.java.name, opened.component!!.className)
+        assertEquals(2, opened.getIntExtra("plan_id", 0))
     }
 }

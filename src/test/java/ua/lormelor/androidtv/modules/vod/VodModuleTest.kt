@@ -62,6 +62,19 @@ class VodModuleTest : StandInTest() {
         settleUntil { texts(rows).containsAll(listOf("New films", "Series")) }
     }
 
+    /** The module's own banner: OK on it opens the video it names through the app's link. */
+    @Test
+    fun theFilmsBannerOpensItsVideo() {
+        val activity = launchMain(null)
+        openFilms(activity)
+        val banner = activity.findViewById<View>(R.id.banners)
+        settleUntil { texts(activity.window.decorView).contains("Border Town: the whole season") }
+        banner.performClick()
+        val link = shadowOf(activity).nextStartedActivity
+        assertEquals("lormelor://vod/105", link.dataString)
+        assertEquals(MainActivity::class.java.name, activity.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+    }
+
     /** The page is read from where it was saved once the backend can't be reached: its rows come back. */
     @Test
     fun theSavedPageOpensOffline() {
