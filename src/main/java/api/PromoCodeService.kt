@@ -164,9 +164,9 @@ object PromoCodeService {
         val module = AppModule()
         val client = module.provideOkHttpClient()
         // Callbacks on the main thread, as Retrofit delivers them on Android (they touch LiveData and views).
-        // The QR wait (LoginViewModel.openConnection) asks the backend to hold up to 60 s: reads give up at 50 s,
-        // before its answer, and the login screen then shows a new code (ConnectionTokenCallback: timeout).
-        service = module.provideRetrofit(client.newBuilder().readTimeout(50, TimeUnit.SECONDS).build()).newBuilder()
+        // The QR wait (LoginViewModel.openConnection) asks the backend to hold up to 60 s: reads wait up to 70 s,
+        // past its answer; only then does the login screen show a new code (ConnectionTokenCallback: timeout).
+        service = module.provideRetrofit(client.newBuilder().readTimeout(70, TimeUnit.SECONDS).build()).newBuilder()
             .callbackExecutor(ContextCompat.getMainExecutor(context)).build().create(Service::class.java)
         vodApi = module.provideVodApi(module.provideVodRetrofit(client))
     }
