@@ -44,7 +44,7 @@ class AppModule {
             .addInterceptor(LocaleInterceptor())
             .addInterceptor(
                 HttpLoggingInterceptor(::logInterceptor)
-                    .apply { setLevel(HttpLoggingInterceptor.Level.BODY) }
+                    .apply { setLevel(HttpLoggingInterceptor.Level.BASIC) }
             )
             .build()
     }
