@@ -64,8 +64,8 @@ object IpayProvider {
         }
         Logger.debug("jsonObject: %s", jsonObject)
 
-        val data = jsonObject.getJSONObject("data")
-        val statusString = jsonObject.getJSONObject("data").getString("status")
+        val data = jsonObject.optJSONObject("data") ?: return Resource.failure(0, "parse error: $jsonString")
+        val statusString = if (data.has("status")) data.getString("status") else return Resource.failure(0, "parse error: $jsonString")
 
         /**
          * Matching is exact, including the "invate" spelling; any other string maps to BLOCKED.
@@ -186,9 +186,9 @@ object IpayProvider {
             val responseBodyString = response.body()?.string()
             Logger.debug("responseBody $responseBodyString")
             if (response.isSuccessful && responseBodyString != null && responseBodyString.isNotEmpty()) {
-                val jsonObj = JSONObject(responseBodyString)
+                val jsonObj = try { JSONObject(responseBodyString) } catch (e: Exception) { continuation.resume(Resource.failure()); return }
                 Logger.debug("jsonObj $jsonObj")
-                val jsonObject = jsonObj.getJSONObject("data")
+                val jsonObject = jsonObj.optJSONObject("data") ?: run { continuation.resume(Resource.failure()); return }
                 if (jsonObject.has("error")) {
                     Logger.debug("has Error")
 
