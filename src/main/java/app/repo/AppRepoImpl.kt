@@ -239,10 +239,10 @@ class AppRepoImpl(
             else {
                 val r = userRepo.getUser()
                 if (r is Result.Failure) {
-                    // A non-auth failure drops the session. An auth failure reloads the stored
+                    // An auth failure drops the session. A non-auth failure reloads the stored
                     // token and retries once, and dropping the session only if that retry also
                     // fails.
-                    if (!ApiErrorParser.isAuthError(r.error.status)) {
+                    if (ApiErrorParser.isAuthError(r.error.status)) {
                         userRepo.syncUser(false); KidsMode.setToken(null); delay(100)
                     } else {
                         delay(300); KidsMode.setToken(userRepo.getAuthToken()); delay(300)
