@@ -129,8 +129,7 @@ class ProgramsRepoImpl(
         return if (localProgram != null)
             Result.success(LiteProgram(localProgram))
         else {
-            // The expiry is moved forward before the request, so a failed request also holds off
-            // new requests for an hour.
+            // The expiry is moved forward before the request and reset if the request fails.
             liteTtl = Date(Date().time + 1000 * 60 * 60) // 1 hour TTL
             val ids = channels.map { it.id }
             when (val response = remoteProgramsProvider.getLitePrograms(ids)) {
@@ -139,8 +138,8 @@ class ProgramsRepoImpl(
                     Result.success(LiteProgram(response.value.data))
                 }
                 is Result.Failure -> {
-                    // On failure, the stored lite data is replaced with an empty map.
-                    localProgramsProvider.setLitePrograms(emptyMap())
+                    // On failure, the stored lite data is kept and the next call retries remotely.
+                    liteTtl = Date()
                     response
                 }
             }
