@@ -169,6 +169,12 @@ class SearchFragment : BaseBrowseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        gridView = null
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -197,9 +203,8 @@ class SearchFragment : BaseBrowseFragment() {
             } else if (results is Resource.Failure) {
                 setProgressVisible(false)
                 val msg = results.exception.message
-                // error() throws IllegalStateException with the message, or with "null" when the
-                // exception has none.
-                error(msg.toString())
+                // The message is logged, or "null" when the exception has none.
+                Logger.log(msg.toString())
             }
         }
     }
@@ -233,7 +238,8 @@ class SearchFragment : BaseBrowseFragment() {
     }
 
     private fun setProgressVisible(isVisible: Boolean) {
-        binding.progressBar.visibility = if (isVisible) View.VISIBLE else View.GONE
+        // The paging adapter's load states can arrive after onDestroyView has cleared the binding.
+        _binding?.progressBar?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     fun handleBackPressed(): Boolean {
@@ -261,6 +267,8 @@ class SearchFragment : BaseBrowseFragment() {
         // An empty query restores the paged video row and clears the query. A non-empty query
         // searches and hides the keyboard.
         if (query.isEmpty()) {
+            binding.nothing.fadeOut()
+            binding.grid.fadeIn()
             setupPagedGrid()
             searchViewModel.clearQuery()
         } else {
