@@ -641,7 +641,7 @@ class VodBrowseFragment : Fragment() {
             }
             val catId = if (filterItem.id != -1)  categories?.get(filterItem.id)?.id ?: 0 else 0
             // If no filter set matches the category, the previous filterCategory stays.
-            filterCategory = filters.firstOrNull { it.id == catId } ?: filterCategory
+            filters.firstOrNull { it.id == catId }?.let { filterCategory = it }
             selectedCategoryIndex = filterItem.id
             Logger.log("selectedCat $selectedCategoryIndex")
             showFilterList()
@@ -729,6 +729,8 @@ class VodBrowseFragment : Fragment() {
         val cardPresenter = VideoPresenter(true, true)
         videoAdapter = PagingDataAdapter(cardPresenter, VideoDiffCallback())
         videoAdapter?.addLoadStateListener { loadState ->
+            // Load states can arrive after onDestroyView has cleared the binding.
+            if (_binding == null) return@addLoadStateListener
             if (loadState.refresh is LoadState.Loading) {
                 binding.contentLoading.fadeIn()
             } else {
@@ -956,6 +958,7 @@ class VodBrowseFragment : Fragment() {
         animator.cancel()
         getHostActivity()?.resetBackground()
         super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
