@@ -108,6 +108,8 @@ class PaymentCardsFragment : Fragment(), BackPressHandler {
     private fun requireBinding() = binding!!
 
     private var gridView: HorizontalGridView? = null
+    private var gridDefaultWidth = 0
+    private var gridDefaultLeftMargin = 0
     private val gridItemSelectedListener: OnChildViewHolderSelectedListener = object : OnChildViewHolderSelectedListener() {
         override fun onChildViewHolderSelected(
             parent: RecyclerView?,
@@ -150,6 +152,11 @@ class PaymentCardsFragment : Fragment(), BackPressHandler {
 
         // Tint the action button with the current brand color
         requireBinding().actionButton.setBrandColor(ThemeConfig.primaryColor)
+
+        (requireBinding().grid.layoutParams as ViewGroup.MarginLayoutParams).let {
+            gridDefaultWidth = it.width
+            gridDefaultLeftMargin = it.leftMargin
+        }
 
         viewModel.userState.observe(viewLifecycleOwner) { user ->
             if (user == null) {
@@ -240,17 +247,20 @@ class PaymentCardsFragment : Fragment(), BackPressHandler {
             val layoutParams =
                 (requireBinding().grid.layoutParams as ViewGroup.MarginLayoutParams)
             // Zero or three-plus cards fall to the else branch. The params object is mutated, not
-            // rebuilt, so a width or margin set by an earlier call stays in place.
+            // rebuilt, so each branch sets both the width and the left margin.
             when (cards.size) {
                 1 -> {
                     layoutParams.width = dpToPx(340)
+                    layoutParams.leftMargin = gridDefaultLeftMargin
                 }
 
                 2 -> {
                     layoutParams.width = dpToPx(640)
+                    layoutParams.leftMargin = gridDefaultLeftMargin
                 }
 
                 else -> {
+                    layoutParams.width = gridDefaultWidth
                     layoutParams.leftMargin = dpToPx(46)
                 }
             }
