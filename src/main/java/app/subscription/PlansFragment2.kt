@@ -128,7 +128,7 @@ class PlansFragment2: DialogFragment() {
             }
         }
 
-        requireBinding.root.fadeOut()
+        requireBinding.root.makeVisible()
     }
 
     private val planListener =
