@@ -117,6 +117,9 @@ class HistoryFragment : Fragment() {
             val channels = viewModel.getFavoriteChannels()
             if (channels.isEmpty()) {
                 showEmptyState()
+            } else {
+                binding.emptyContainer.hide()
+                binding.progressBar.hide()
             }
             showChannels(channels)
         } else {
