@@ -24,6 +24,7 @@ import connection.ThemeConfig
 import connection.Resource
 import ui.binding.VerticalListBinding
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -45,6 +46,7 @@ class MyVideoFavVideoFragment : Fragment() {
     private val vm: HistoryViewModel by activityViewModels()
     private val binding get() = _binding!!
     private var backPressedCallback: OnBackPressedCallback? = null
+    private var favoritesJob: Job? = null
 
 
     /**
@@ -68,7 +70,8 @@ class MyVideoFavVideoFragment : Fragment() {
             showVideos(emptyList())
             return
         }
-        lifecycleScope.launch {
+        favoritesJob?.cancel()
+        favoritesJob = viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.Main) {
                 // collectLatest cancels handling of an older emission as soon as a newer one
                 // arrives.
