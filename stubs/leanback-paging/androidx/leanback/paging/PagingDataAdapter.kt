@@ -35,6 +35,8 @@ class PagingDataAdapter<T : Any> private constructor(diffCallback: DiffUtil.Item
 
     fun addLoadStateListener(listener: (CombinedLoadStates) -> Unit) = differ.addLoadStateListener(listener)
 
+    fun removeLoadStateListener(listener: (CombinedLoadStates) -> Unit) = differ.removeLoadStateListener(listener)
+
     /** The item at [position]; reading near the end makes the differ load the next page. */
     override fun get(position: Int): T? = differ.getItem(position)
 

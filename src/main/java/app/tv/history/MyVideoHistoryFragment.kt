@@ -20,6 +20,7 @@ import app.ui.cards.VideoCard as CardVideo
 import connection.ThemeConfig
 import androidx.paging.PagingData
 import androidx.paging.LoadState
+import androidx.paging.CombinedLoadStates
 import api.KidsMode
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -48,6 +49,8 @@ class MyVideoHistoryFragment : Fragment() {
 
     private var adapter: PagingDataAdapter<Video>? = null
     private var backCallback: OnBackPressedCallback? = null
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
+    private var loadStateAdapter: PagingDataAdapter<Video>? = null
 
     private val requireBinding get() = binding!!
 
@@ -83,7 +86,8 @@ class MyVideoHistoryFragment : Fragment() {
         requireBinding.verticalList.setNumColumns(6)
 
         // Show the empty state once loading has finished without any items
-        adapter.addLoadStateListener { loadStates ->
+        loadStateListener?.let { loadStateAdapter?.removeLoadStateListener(it) }
+        val listener: (CombinedLoadStates) -> Unit = { loadStates ->
             val isNotLoading = loadStates.source.refresh is LoadState.NotLoading
             val lastLoadStateIsEnd = loadStates.append.endOfPaginationReached
 
@@ -91,6 +95,9 @@ class MyVideoHistoryFragment : Fragment() {
                 showEmptyState()
             }
         }
+        loadStateListener = listener
+        loadStateAdapter = adapter
+        adapter.addLoadStateListener(listener)
     }
 
     private fun setupForKids() {
@@ -168,6 +175,9 @@ class MyVideoHistoryFragment : Fragment() {
         super.onDestroyView()
         // showEmptyState checks for this null before touching any views.
         binding = null
+        loadStateListener?.let { loadStateAdapter?.removeLoadStateListener(it) }
+        loadStateListener = null
+        loadStateAdapter = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
