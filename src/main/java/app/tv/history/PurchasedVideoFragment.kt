@@ -60,7 +60,7 @@ class PurchasedVideoFragment : BaseFragment() {
         if (historyViewModel.getUser() != null) {
             binding.progressBar.makeVisible()
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // The request runs on the IO dispatcher; the view updates after it resume on the
                 // coroutine's original dispatcher.
                 val result = withContext(Dispatchers.IO) {
