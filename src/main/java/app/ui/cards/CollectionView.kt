@@ -66,6 +66,7 @@ class CollectionView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         if (collection.id == -1) {
             // Returns before `mCollection` is assigned, so a stub leaves `collection` at its
             // previous value.
+            Glide.with(context).clear(binding.image)
             resetView()
             return
         }
