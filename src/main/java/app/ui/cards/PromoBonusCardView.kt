@@ -31,12 +31,15 @@ class PromoBonusCardView(context: Context) : FrameLayout(context) {
         isFocusable = false
         isFocusableInTouchMode = false
 
-        // Gaining focus reveals the button, price text and selector and scales the card to 1.1.
+        // Gaining focus reveals the selector, the button and price text when the button is
+        // focusable, and scales the card to 1.1.
         // Losing it shrinks the card only if focus did not move to the button.
         binding.cardView.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                binding.button.fadeIn(100)
-                binding.bonusPriceBottomText.fadeIn(100)
+                if (binding.button.isFocusable) {
+                    binding.button.fadeIn(100)
+                    binding.bonusPriceBottomText.fadeIn(100)
+                }
                 binding.selector.fadeIn(100)
                 animate().scaleX(1.1F).scaleY(1.1F).setDuration(100).start()
             } else {
