@@ -61,6 +61,8 @@ class PromotionCard @JvmOverloads constructor(
         val image = promotion.image
         if (image != null) {
             binding.image.loadImageSimple(image)
+        } else {
+            binding.image.setImageDrawable(null)
         }
     }
 }
