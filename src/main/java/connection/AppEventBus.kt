@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import logging.Logger
 import ua.lormelor.common.models.ApiError
@@ -23,12 +24,16 @@ object AppEventBus {
 
     @JvmStatic
     fun observe(lifecycleOwner: LifecycleOwner, event: (AppEvent) -> Unit) {
-        observers.add(
-            EventObserver(
-                lifecycleOwner,
-                event
-            )
+        val eventObserver = EventObserver(
+            lifecycleOwner,
+            event
         )
+        observers.add(eventObserver)
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, lifecycleEvent ->
+            if (lifecycleEvent == Lifecycle.Event.ON_DESTROY) {
+                observers.removeAll { it === eventObserver }
+            }
+        })
     }
 
     @JvmStatic
