@@ -3,7 +3,10 @@ package connection
 import android.os.Handler
 import android.os.Looper
 import logging.Logger
+import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLConnection
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CompletableJob
@@ -46,18 +49,18 @@ object ConnectionQualityManager {
             val timeoutMillis = 5000
             // Once the timeout has resumed the continuation with false, this flag stops the result
             // from resuming it again.
-            var notTimedOut = true
+            val notTimedOut = AtomicBoolean(true)
             // Создаем Handler для контроля таймаута
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({
-                notTimedOut = false
-                continuation.resume(false)
+                if (notTimedOut.compareAndSet(true, false)) continuation.resume(false)
             }, timeoutMillis.toLong())
 
             var result = true
+            var connection: URLConnection? = null
             try {
                 // Выполняем подключение
-                val connection = URL(url).openConnection()
+                connection = URL(url).openConnection()
                 // Socket limits match the 5000 ms handler timeout.
                 connection.connectTimeout = timeoutMillis
                 connection.readTimeout = timeoutMillis
@@ -67,10 +70,12 @@ object ConnectionQualityManager {
             } catch (e: Exception) {
                 Logger.e(e)
                 result = false
+            } finally {
+                (connection as? HttpURLConnection)?.disconnect()
             }
             // Убираем таймаут
             handler.removeCallbacksAndMessages(null)
-            if (notTimedOut) continuation.resume(result)
+            if (notTimedOut.compareAndSet(true, false)) continuation.resume(result)
         }
     }
 
