@@ -736,6 +736,9 @@ class EpgDialog : DialogFragment(), ChannelLoadListener {
                         .error(R.drawable.logo_placeholder)
                         .fallback(R.drawable.logo_placeholder)
                         .into(logoView)
+                } else {
+                    Glide.with(itemView.context).clear(logoView)
+                    logoView.setImageResource(R.drawable.logo_placeholder)
                 }
 
                 channelNameView.text = channel.name
