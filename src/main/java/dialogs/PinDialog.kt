@@ -43,7 +43,7 @@ class PinDialog(context: Context, private val pin: String) : Dialog(context, R.s
         Logger.log("focusChangeListener $hasFocus")
         // When the field loses focus, it takes focus back and reopens the keyboard after 500 ms,
         // so typing always reaches the hidden input.
-        if (!hasFocus) handler.postDelayed({ focusAndShowKeyboard() }, 500)
+        if (!hasFocus) handler.postDelayed({ if (isShowing) focusAndShowKeyboard() }, 500)
     }
 
     private fun focusAndShowKeyboard() {
@@ -112,7 +112,7 @@ class PinDialog(context: Context, private val pin: String) : Dialog(context, R.s
 
     private fun showKeyboard() {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+        imm.showSoftInput(binding.pinInput, InputMethodManager.SHOW_IMPLICIT)
     }
 
     private fun hideKeyboard() {
