@@ -278,7 +278,7 @@ class PlaybackSettingsDialog(
                 }
             }
             // ── Subtitles section ──────────────────────────────────────────
-            if ((vodStream.subtitles?.size ?: 0) > 1) {
+            if ((vodStream.subtitles?.size ?: 0) > 0) {
                 items.add(ListItem.Divider)
                 items.add(ListItem.Header(context.getString(R.string.vod_video_settings_subtitles)))
                 val offLabel = context.getString(R.string.vod_video_settings_subtitles_disabled)
