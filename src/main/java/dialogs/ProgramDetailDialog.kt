@@ -28,7 +28,7 @@ import ui.loadImage
 
 /**
  * program and channel must be set before the view is created (programsRepo is injected on attach).
- * onViewCreated reads them with !! and lateinit and throws otherwise.
+ * onViewCreated closes the dialog if program or channel is missing.
  */
 class ProgramDetailDialog : DialogFragment() {
     private var binding: ProgramDetailBinding? = null
@@ -54,6 +54,10 @@ class ProgramDetailDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (program == null || channel == null) {
+            dismiss()
+            return
+        }
 
         requireBinding().backButton.setOnClickListener { dismiss() }
 
