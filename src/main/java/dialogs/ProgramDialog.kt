@@ -146,15 +146,15 @@ class ProgramDialog : DialogFragment() {
                 // would throw on the null binding.
                 if (_binding == null) return
 
-                // A reply for a channel the user has already left is dropped, but the spinner is
-                // still turned off.
-                if (forChannel.id == channel.id) {
+                // A reply for a channel the user has already left is dropped, and the spinner is
+                // left to the current load.
+                if (forChannel.id == selectedChannel?.id) {
                     this@ProgramDialog.programs = programs
                     // This fills the hasFuture flag that populatePrograms passes to the adapter.
                     channel.setHasFuture(programs)
                     populatePrograms()
+                    setLoading(false)
                 }
-                setLoading(false)
             }
 
             override fun onError(forChannel: Channel) {
@@ -266,7 +266,7 @@ class ProgramDialog : DialogFragment() {
 
         // The selected program is kept only if it belongs to the shown channel; otherwise the live
         // program is highlighted. selectedChannel is read only when selectedProgram is non-null.
-        val keepPosition = selectedProgram.let { it != null && it.channelId == selectedChannel!!.id }
+        val keepPosition = selectedProgram.let { it != null && it.channelId == selectedChannel?.id }
         val currentProgram = if (keepPosition) selectedProgram else viewModel.getLiveProgram(
             selectedChannel
         )
@@ -349,7 +349,7 @@ class ProgramDialog : DialogFragment() {
             if (EpgDialog.isOnAir(program)) {
                 if (selectedCategory != null) epgListener?.onChennelClicked(selectedCategory!!, selectedChannel!!)
             } else {
-                epgListener?.onProgramClicked(selectedCategory!!, selectedChannel!!, program)
+                if (selectedCategory != null) epgListener?.onProgramClicked(selectedCategory!!, selectedChannel!!, program)
             }
         }
     }
