@@ -154,7 +154,8 @@ class StartupPopupDialog(
 
     /**
      * Runs on a delay after show(), so the binding may already be released. Focus goes to
-     * whichever action exists on popups[0], otherwise the dialog is dismissed.
+     * whichever action exists on popups[0], or to the next button when several popups are shown,
+     * otherwise the dialog is dismissed.
      */
     private fun focusFirstButton() {
         if (_binding == null) {
@@ -165,6 +166,8 @@ class StartupPopupDialog(
             binding.firstButton.requestFocus()
         } else if (popups[0].secondAction != null) {
             binding.secondButton.requestFocus()
+        } else if (popups.size > 1) {
+            binding.firstButton.requestFocus()
         } else {
             dismiss()
         }
