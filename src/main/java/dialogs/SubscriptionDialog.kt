@@ -40,6 +40,7 @@ class SubscriptionDialog(context: Context, plan: Plan, subscriptions: List<Subsc
             if (i > 0) lp.topMargin = dpToPx(16)
 
             val btn = WidgetBrandTextView(context)
+            btn.id = View.generateViewId()
             btn.text = subscription.name
             if (previousButton != null) {
                 // Links up/down focus between consecutive subscription buttons through their view
@@ -73,6 +74,7 @@ class SubscriptionDialog(context: Context, plan: Plan, subscriptions: List<Subsc
         // Add cancel button
         cancelButton = WidgetBrandTextView(context)
         cancelButton.setText(R.string.alert_cancel)
+        cancelButton.setOnClickListener { cancel() }
 
         val cancelLp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         cancelLp.topMargin = dpToPx(16)
