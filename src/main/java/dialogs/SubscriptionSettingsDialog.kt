@@ -79,7 +79,7 @@ class SubscriptionSettingsDialog(
     }
 
     private fun focusDefaultButton() {
-        getBinding().favoriteButton.requestFocus()
+        binding?.favoriteButton?.requestFocus()
     }
 
     override fun onDetachedFromWindow() {
