@@ -462,7 +462,7 @@ class VodFilterDialog(
         items.add(
             FilterItem(
                 id = -1,
-                name = context.getString(R.string.vod_filters_subtitles),
+                name = context.getString(R.string.vod_filters_all),
                 isCheck = subtitleIndex == -1
             )
         )
