@@ -128,6 +128,7 @@ class NewPasswordFragment : DialogFragment() {
                 } else if (state is Resource.Loading) {
                     binding.loader.show()
                 } else if (state is Resource.Failure) {
+                    binding.loader.hide()
                     showErrorDialog(state.error)
                 }
             }
