@@ -63,4 +63,32 @@ public class ConnectionEvent extends EventObject {
 		isMessage = false;
 	}
 
+	/**
+	 * @return The message received
+	 */
+	public String getValue() {
+		return value;
+	}
+
+	/**
+	 * @return true if the event represents a key and message, false if it represents a code
+	 */
+	public boolean isMessage() {
+		return isMessage;
+	}
+
+	/**
+	 * @return The code received, if the event is a code notification
+	 */
+	public int getPort() {
+		return port;
+	}
+
+	/**
+	 * @return The key received, if the event is a message notification
+	 */
+	public String getKey() {
+		return key;
+	}
+
 }
