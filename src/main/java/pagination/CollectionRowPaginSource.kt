@@ -18,7 +18,7 @@ class CollectionRowPaginSource(
     override fun getRefreshKey(state: PagingState<Int, Row>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
             state.closestPageToPosition(anchorPosition)?.let { anchorPage ->
-                anchorPage.nextKey?.let { it + 1 } ?: anchorPage.prevKey?.minus(1)
+                anchorPage.nextKey?.let { it - 1 } ?: anchorPage.prevKey?.plus(1)
             }
         }
     }
