@@ -56,6 +56,7 @@ import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -114,6 +115,9 @@ public class MainActivity extends ActivityBase {
     };
 
     private static void onFirebaseIdReady(Handler handler, SharedPreferences preferences, String s, String s2, Runnable runnable, Task task) {
+        if (!task.isSuccessful()) {
+            return;
+        }
         handler.removeCallbacksAndMessages(null);
         String firebaseID = (String) task.getResult();
         Logger.log("firebase ID %s", firebaseID);
@@ -765,7 +769,7 @@ public class MainActivity extends ActivityBase {
                 double widthInches = ((double) widthPixels) / ((double) displayMetrics.xdpi);
                 double heightInches = ((double) heightPixels) / ((double) displayMetrics.ydpi);
                 double diagonalInches = Math.sqrt(Math.pow(widthInches, 2.0d) + Math.pow(heightInches, 2.0d));
-                String ratio = String.format("%.2f", Double.valueOf(widthInches / heightInches));
+                String ratio = String.format(Locale.US, "%.2f", Double.valueOf(widthInches / heightInches));
                 if (diagonalInches <= 13.0d && !ratio.equals("1.78")) {
                     return true;
                 }
@@ -851,7 +855,13 @@ public class MainActivity extends ActivityBase {
                             return true;
                         }
                     } else if (host.equals("vod")) {
-                        launchVideoDetail(Long.parseLong(new File(path).getName()), "vod");
+                        if (path != null) {
+                            try {
+                                launchVideoDetail(Long.parseLong(new File(path).getName()), "vod");
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     } else if (host.equals("plans")) {
                         Logger.log("plans, path %s", path);
                         if (path == null || path.length() <= 0) {
