@@ -413,6 +413,7 @@ class MainBrowseFragment : Fragment() {
     override fun onDestroyView() {
         // Pending debounced callbacks would otherwise call showFragment after the view is gone.
         handler.removeCallbacksAndMessages(null)
+        binding = null
         super.onDestroyView()
     }
 
