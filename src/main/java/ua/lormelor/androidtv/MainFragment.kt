@@ -211,10 +211,10 @@ class MainFragment : Fragment() {
         if (binding.header.visibility != View.VISIBLE) {
             if (!animate) {
                 binding.header.visibility = View.VISIBLE
-                return
+            } else {
+                binding.header.startAnimation(animation)
+                binding.header.visibility = View.VISIBLE
             }
-            binding.header.startAnimation(animation)
-            binding.header.visibility = View.VISIBLE
         }
         if (binding.tabsDock.visibility != View.VISIBLE) {
             if (!animate) {
