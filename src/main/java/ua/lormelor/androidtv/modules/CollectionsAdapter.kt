@@ -69,6 +69,7 @@ class CollectionsAdapter(
             // An id of -1 marks a loading tile. It cannot take focus, gets no click listener and
             // shows the gradient, logo and shimmer instead of a title.
             if (category.id == -1) {
+                itemView.setOnClickListener(null)
                 itemView.isFocusable = false
                 itemView.isFocusableInTouchMode = false
                 imageView.background =
