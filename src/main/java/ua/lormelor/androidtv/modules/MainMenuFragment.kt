@@ -475,6 +475,9 @@ class MainMenuFragment : InjectableFragment() {
 
     override fun onDestroyView() {
         delayHandler.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
+        focusedItem = null
+        binding = null
         super.onDestroyView()
     }
 
@@ -503,6 +506,8 @@ class MainMenuFragment : InjectableFragment() {
             return
 
         if (!binding!!.dock.isVisible()) return
+
+        dockVisible = false
 
         binding!!.dock.fadeOut()
         // Each time the dock hides, the grid goes back to its first row.
