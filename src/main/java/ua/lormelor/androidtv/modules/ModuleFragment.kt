@@ -122,7 +122,7 @@ open class ModuleFragment : Fragment() {
                     )
 
                     ListRow(
-                        HeaderItem(collection.title),
+                        HeaderItem(collection.id.toLong(), collection.title),
                         subAdapterLoader
                     )
                 }
