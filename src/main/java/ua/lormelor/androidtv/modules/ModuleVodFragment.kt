@@ -374,15 +374,20 @@ class ModuleVodFragment : InjectableSupportFragment() {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse(banner.action)
             }
-            // Only type 0 catches the case of no activity handling the link; other non-channel
-            // types go through startActivity unguarded.
+            // Every non-channel type catches the case of no activity handling the link.
             if (banner.type == 0) {
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
                     Logger.e(e)
                 }
-            } else startActivity(intent)
+            } else {
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Logger.e(e)
+                }
+            }
         }
     }
 
@@ -445,6 +450,8 @@ class ModuleVodFragment : InjectableSupportFragment() {
         if (module?.categories.isNullOrEmpty() &&
             module?.collections.isNullOrEmpty()) {
             binding.message.makeVisible()
+            setLoading(false)
+            binding.gridContent.adapter = null
             return
         }
         showCurrentBanner()
@@ -619,7 +626,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
 
     private fun loadModule(local: Boolean) {
         Logger.d("loadModule $moduleId, local $local")
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             moduleViewModel.getPage(moduleId, !local).collect { uiState ->
                 when (uiState) {
                     is UiState.Success -> {
@@ -628,6 +635,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
                         module = page.module
                         watchedVideos = page.watched
                         banners.clear()
+                        bannerIndex = 0
                         // Banners come first and digest items after them; both rotate under the
                         // same index.
                         banners.addAll(page.banner ?: emptyList())
@@ -721,7 +729,7 @@ class ModuleVodFragment : InjectableSupportFragment() {
                         }
                     }
                 }
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     val watchedVideos = mainViewModel.loadWatched()
                     val row = rowsAdapter?.get(continueWatchingIndex)
                     (row?.adapter as? ArrayObjectAdapter)?.apply {
