@@ -46,6 +46,14 @@ class SearchHostFragment : Fragment() {
         return b.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The new view starts with the callback disarmed, as in onCreate.
+        backCallback?.isEnabled = false
+        activeTabs = null
+        binding = null
+    }
+
     override fun onResume() {
         super.onResume()
         getMainActivity().selectMenuItem(-1)
