@@ -146,8 +146,8 @@ class PinSettingsFragment : InjectableProfileListFragment() {
                 val isInInput = focused is EditText
                 // Leaving the PIN input to the left is blocked
                 val isGoingOut = isInInput && direction == View.FOCUS_LEFT
-                // Returning null stops the search, so focus stays in the PIN input.
-                val next = if (isGoingOut) null else found
+                // Returning the focused view keeps focus in the PIN input.
+                val next = if (isGoingOut) focused else found
                 Logger.log("next ${next?.javaClass?.simpleName}")
                 next
             }
