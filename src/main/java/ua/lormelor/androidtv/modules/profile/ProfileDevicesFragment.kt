@@ -79,7 +79,7 @@ class ProfileDevicesFragment : InjectableProfileFragment() {
 
     private fun loadList() {
         showLoading()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Waits one second before the request starts, so the loading view is up for at least
             // that long.
             delay(1000)
@@ -163,7 +163,7 @@ class ProfileDevicesFragment : InjectableProfileFragment() {
             return
         }
         showLoading()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) {
                 suspendCoroutine<Result<Unit>> { continuation ->
                     PromoCodeService.deleteDevice(device.uuid, object : Callback<Void> {
