@@ -110,6 +110,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
     private var registerPhoneData: RegisterPhoneData? = null
 
     private var qrJob: Job? = null
+    private var qrListenJob: Job? = null
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
 
     data class RegisterPhoneData(var time: Long, val phone: String, val pass: String, var active: Boolean)
@@ -160,6 +161,8 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         } else {
             qrJob?.cancel()
             qrJob = null
+            qrListenJob?.cancel()
+            qrListenJob = null
         }
     }
 
@@ -228,6 +231,8 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
 
     override fun onDestroyView() {
         loginViewModel.clearSmsState()
+        qrJob = null
+        qrListenJob = null
         super.onDestroyView()
         _binding = null
     }
@@ -1100,7 +1105,7 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         if (!qrVisible && requireActivity() !is ProfileLoginActivity) return
 
         qrJob?.cancel()
-        qrJob = lifecycleScope.launch {
+        qrJob = viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 val result = loginViewModel.loadCode()
                 withContext(Dispatchers.Main) { showQrCode(result) }
@@ -1134,7 +1139,8 @@ class ProfileLoginFragment : InjectableSettingsFragment() {
         // Якщо є юзер, значить уже виконано авторизацію
         if (loginViewModel.user != null) return
 
-        lifecycleScope.launchWhenStarted {
+        qrListenJob?.cancel()
+        qrListenJob = viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             loginViewModel.openConnection(data).collect { handleTokenResult(it) }
         }
     }
