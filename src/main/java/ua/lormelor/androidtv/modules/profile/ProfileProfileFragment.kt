@@ -92,13 +92,18 @@ class ProfileProfileFragment : InjectableSecurityFragment() {
         return getBinding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // With no user, nothing is bound and no listeners are set.
         val user = viewModel.user ?: return
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.appRepo.updateState.collectLatest {
                 // Only Success refreshes the view. Other states are ignored.
                 when (it) {
