@@ -160,7 +160,7 @@ class ProfilePromoCodeFragment : HiltProfilePromoCodeFragment() {
                     call: Call<PromoCodeResponse>,
                     t: Throwable,
                 ) {
-                    binding.loadingWidget.setLoading(false)
+                    _binding?.loadingWidget?.setLoading(false)
                     if (!isFragmentAlive()) {
                         return
                     }
@@ -171,7 +171,7 @@ class ProfilePromoCodeFragment : HiltProfilePromoCodeFragment() {
                     call: Call<PromoCodeResponse>,
                     response: Response<PromoCodeResponse>,
                 ) {
-                    binding.loadingWidget.setLoading(false)
+                    _binding?.loadingWidget?.setLoading(false)
                     if (!isFragmentAlive()) {
                         return
                     }
