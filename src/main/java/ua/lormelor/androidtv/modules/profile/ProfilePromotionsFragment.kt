@@ -84,7 +84,7 @@ class ProfilePromotionsFragment : HiltProfilePromotionsFragment() {
     private fun refresh() {
         Logger.log("refresh")
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest abandons handling of an emission as soon as a newer one arrives.
             viewModel.profile.collectLatest { res ->
                 if (res is Resource.Success) {
