@@ -166,6 +166,8 @@ class ProfileSettingsFragment : HiltProfileSettingsFragment() {
         } else {
             // The observer can deliver the list again, so old buttons are dropped first to avoid
             // duplicates.
+            b.rgTheme.setOnCheckedChangeListener(null)
+            b.rgTheme.clearCheck()
             b.rgTheme.removeAllViews()
 
             val radioButtons = mutableListOf<RadioButton>()
