@@ -44,6 +44,8 @@ class ProfileSpeedTestFragment : Fragment() {
 
     /** start button click starts the download speed test */
     private fun startSpeedTest(view: View) {
+        if (isTesting) return
+        isTesting = true
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 // The UI switches to its testing state on the main thread before the download
@@ -126,6 +128,10 @@ class ProfileSpeedTestFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
+        speedTest?.forceStopTask()
+        speedTest?.clearListeners()
+        speedTest = null
+        isTesting = false
         _binding = null
     }
 
@@ -138,12 +144,13 @@ class ProfileSpeedTestFragment : Fragment() {
 
         binding.startButton.setOnClickListener { v -> startSpeedTest(v) }
 
+        val viewScope = viewLifecycleOwner.lifecycleScope
         speedTest = SpeedTestSocket()
         speedTest?.addSpeedTestListener(object : ISpeedTestListener {
             // On error, progress is forced to 100% and the speed from the last progress report is
             // shown as the result.
             override fun onError(error: SpeedTestError?, message: String?) {
-                lifecycleScope.launch {
+                viewScope.launch {
                     progress.set(100)
                     updateProgress()
                     updateSpeed()
@@ -155,7 +162,7 @@ class ProfileSpeedTestFragment : Fragment() {
                 // rate in bits per second, stored in megabits per second
                 speed.set((report?.transferRateBit?.toLong() ?: 0) / 1000000)
                 progress.set(percent.toInt())
-                lifecycleScope.launch {
+                viewScope.launch {
                     updateProgress()
                 }
             }
@@ -164,7 +171,7 @@ class ProfileSpeedTestFragment : Fragment() {
                 // Integer division truncates: 4,700,000 bit/s becomes 4 Mbit/s, and anything under
                 // 1,000,000 becomes 0.
                 speed.set((report?.transferRateBit?.toLong() ?: 0) / 1000000)
-                lifecycleScope.launch {
+                viewScope.launch {
                     updateSpeed()
                     testFinished()
                 }
