@@ -72,7 +72,7 @@ class ProfileSubscriptionsFragment : Fragment(), BackPressHandler {
                     getBinding.gridView.requestFocus(direction, previouslyFocusedRect)
 
                 override fun onRequestChildFocus(child: View?, focused: View?) {
-                    Logger.log("onRequestChildFocus ${view?.javaClass?.simpleName}")
+                    Logger.log("onRequestChildFocus ${focused?.javaClass?.simpleName}")
                 }
             }
         )
