@@ -40,6 +40,10 @@ class ProfileSupportFragment : HiltProfileSupportFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        speedTest?.forceStopTask()
+        speedTest?.clearListeners()
+        speedTest = null
+        testRunning = false
         // Drops the view binding so the destroyed view is not held.
         binding = null
     }
@@ -107,6 +111,7 @@ class ProfileSupportFragment : HiltProfileSupportFragment() {
     private fun startCheck() {
         // Clicks are ignored while a test runs; the flag clears on error or completion.
         if (testRunning) return
+        testRunning = true
 
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
@@ -149,7 +154,7 @@ class ProfileSupportFragment : HiltProfileSupportFragment() {
         withContext(Dispatchers.Main) {
             val text = getString(R.string.profile_support_speed_progress)
             val percents = String.format(text, progress.get())
-            requireBinding().speedProgressVal.text = percents
+            binding?.speedProgressVal?.text = percents
         }
     }
     private suspend fun updateSpeed() {
