@@ -26,6 +26,7 @@ class RatingFragment : Fragment(R.layout.fragment_rating) {
 	 */
 	private fun createStarsLayout(starCount: Int): LinearLayout {
 		return LinearLayout(requireContext()).apply {
+			id = View.generateViewId()
 			orientation = LinearLayout.HORIZONTAL
 			gravity = Gravity.CENTER
 			isFocusable = true
