@@ -80,7 +80,9 @@ public class WebViewActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
-                finish();
+                if (request.isForMainFrame()) {
+                    finish();
+                }
             }
         });
 
