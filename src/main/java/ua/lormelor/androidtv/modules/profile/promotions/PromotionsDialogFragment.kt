@@ -223,8 +223,8 @@ class PromotionsDialogFragment: DialogFragment() {
         // 0: how to pay, 1: how to unsubscribe
         val presenter = SubscriptionsFragment.PlanInfoPresenter {
             when(it.id) {
-                0 -> showConfirmDialog()
-                1 -> showInfoDialog()
+                0 -> showInfoDialog()
+                1 -> showConfirmDialog()
             }
         }
         val planInfoRowAdapter = ArrayObjectAdapter(presenter)
@@ -289,6 +289,8 @@ class PromotionsDialogFragment: DialogFragment() {
                         requireBinding().loadingIndicator.setLoading(true)
                     }
                     is Resource.Failure -> {
+                        requireBinding().loadingIndicator.setLoading(false)
+
                         Toast.makeText(requireContext(), it.error.message, Toast.LENGTH_LONG).show()
                     }
                 }
@@ -312,8 +314,10 @@ class PromotionsDialogFragment: DialogFragment() {
                     requireBinding().episodesGrid.selectedPosition = 0
                 } else if (requireBinding().titleView.hasFocus()) {
                     requireBinding().backButton.requestFocus()
-                } else {
+                } else if (requireBinding().buttonTop.isFocusable) {
                     requireBinding().buttonTop.requestFocus()
+                } else {
+                    requireBinding().backButton.requestFocus()
                 }
             }
         }
