@@ -62,7 +62,6 @@ class PromotionsFragment2 : Fragment() {
 
             requireBinding().gladIcon.hide()
             requireBinding().gladDiamont.hide()
-            requireBinding().joinEmpty.hide()
 
             requireBinding().invitedList.hide()
             requireBinding().invitedList.setOnClickListener(null)
@@ -104,11 +103,16 @@ class PromotionsFragment2 : Fragment() {
         val l = bonusActions.filter {
             it.isReferral == 1
         }
+        val container = requireBinding().linearContainer
+        for (i in container.childCount - 1 downTo 0) {
+            if (container.getChildAt(i).tag == R.layout.promotions_bonus_item) container.removeViewAt(i)
+        }
         for (action in l) {
             val parent = requireBinding().linearContainer
             val itemView =
                 LayoutInflater.from(requireContext())
                     .inflate(R.layout.promotions_bonus_item, parent, false)
+            itemView.tag = R.layout.promotions_bonus_item
             itemView.findViewById<TextView>(R.id.title).text = action.note
             // Value is prefixed with a plus sign, so 50 shows as "+50".
             itemView.findViewById<TextView>(R.id.price).text = "+${action.value}"
@@ -242,7 +246,7 @@ class PromotionsFragment2 : Fragment() {
                 is Resource.Failure -> {
                     // Only the first 20 characters of the message are shown in the promocode
                     // field.
-                    requireBinding().promocode.text = responce.exception.message!!.take(20)
+                    requireBinding().promocode.text = responce.exception.message?.take(20)
                 }
             }
         })
