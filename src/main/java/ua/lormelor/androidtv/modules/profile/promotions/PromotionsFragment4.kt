@@ -425,6 +425,7 @@ class PromotionsFragment4 : DialogFragment() {
             OpenMode.EMAIL -> {
                 PromoCodeService.sendEmail(mapOf("email" to email), orderId, object : Callback<Void> {
                     override fun onResponse(call: Call<Void>, response: Response<Void>) {
+                        if (!isAdded) return
                         if (response.isSuccessful) {
                             Toast.makeText(requireContext(), R.string.promo_bonus_email_sent, Toast.LENGTH_SHORT).show()
                         } else {
@@ -432,7 +433,9 @@ class PromotionsFragment4 : DialogFragment() {
                         }
                     }
 
-                    override fun onFailure(call: Call<Void>, t: Throwable) = showErrorDialog(null)
+                    override fun onFailure(call: Call<Void>, t: Throwable) {
+                        if (isAdded) showErrorDialog(null)
+                    }
                 })
             }
         }
