@@ -66,7 +66,7 @@ class PromotionsOfferDetailFragment(
             dismiss()
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Every Success emission rebinds the offer and, when showPaymentOnLoad is set, opens
             // the buy dialog again, so repeated Success values show it more than once.
             viewModel.getOffer(offerId).collectLatest { value ->
