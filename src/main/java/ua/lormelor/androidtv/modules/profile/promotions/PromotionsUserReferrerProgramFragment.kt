@@ -109,7 +109,7 @@ class PromotionsUserReferrerProgramFragment : Fragment() {
             binding.rightFree.hide()
             binding.referralPlanInfo.hide()
             binding.rightHint.hide()
-            binding.statusText.setText(R.string.received)
+            binding.statusText.hide()
             binding.subtitleText.setText(R.string.not_received_because_count_is_small)
         } else {
             //Other
@@ -212,7 +212,7 @@ class PromotionsUserReferrerProgramFragment : Fragment() {
         }
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Only Success emissions update the screen, so the loading state stays until data
             // arrives. collectLatest cancels handling of an older list when a newer one is
             // emitted.
