@@ -164,8 +164,8 @@ class CollectionActivity : HiltCollectionActivity() {
 }
 
 /**
- * Both checks compare only id, so changes to other fields of an item with the same id are treated
- * as no change.
+ * Items are matched by id; contents also compare the title, image, backdrop and count shown on the
+ * card.
  */
 class CollectionDiffCallback : DiffUtil.ItemCallback<CollectionCollection>() {
     override fun areItemsTheSame(oldItem: CollectionCollection, newItem: CollectionCollection): Boolean {
@@ -173,6 +173,10 @@ class CollectionDiffCallback : DiffUtil.ItemCallback<CollectionCollection>() {
     }
 
     override fun areContentsTheSame(oldItem: CollectionCollection, newItem: CollectionCollection): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem.id == newItem.id &&
+            oldItem.title == newItem.title &&
+            oldItem.image == newItem.image &&
+            oldItem.backdrop == newItem.backdrop &&
+            oldItem.count == newItem.count
     }
 }
