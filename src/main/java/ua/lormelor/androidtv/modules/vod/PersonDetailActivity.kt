@@ -140,7 +140,7 @@ class PersonDetailActivity : HiltPersonDetailActivity() {
                         showInfo()
                         // Up lands on the story when it has text, else on the photo, because
                         // showPerson hides an empty story.
-                        if (people!!.story.isNullOrEmpty()) {
+                        if (people?.story.isNullOrEmpty()) {
                             binding.photo
                         } else {
                             binding.story
