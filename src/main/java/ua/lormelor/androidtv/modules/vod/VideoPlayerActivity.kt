@@ -274,6 +274,7 @@ class VideoPlayerActivity : HiltVideoPlayerActivity() {
     internal fun loadFallback() {
         // The fallback (the trailer) plays from its start.
         resumePosition = 0L
+        trailer = true
         lifecycleScope.launch { viewModel.getFallback()?.collect(StreamStateCollector(this@VideoPlayerActivity)) }
     }
 
