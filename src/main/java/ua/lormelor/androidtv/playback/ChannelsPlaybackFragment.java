@@ -542,7 +542,9 @@ public class ChannelsPlaybackFragment extends Fragment {
             mainRows.s(channelIconRow);
         } else {
             if (infoRowPresenter != null && favoriteAction != null) {
-                if (currentChannel.isFavorite()) {
+                if (UserSession.getUser() == null) {
+                    favoriteAction.setState(2);
+                } else if (currentChannel.isFavorite()) {
                     favoriteAction.setState(0);
                 } else {
                     try {
@@ -1370,7 +1372,7 @@ public class ChannelsPlaybackFragment extends Fragment {
                         if (selectedSubPosition == 1
                                 && (selectedChannel != currentChannel || playbackMode != PlaybackMode.AIR)) {
                             hideControls(true);
-                            if (!isLiveMode() && selectedChannel == currentChannel) {
+                            if (playbackMode != PlaybackMode.AIR && selectedChannel == currentChannel) {
                                 playCurrentChannel();
                             } else {
                                 playChannel(selectedChannel, null);
