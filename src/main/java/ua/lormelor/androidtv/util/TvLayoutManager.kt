@@ -22,10 +22,10 @@ class TvLayoutManager protected constructor(): LinearLayoutManager(null) {
                         (viewStart + (viewEnd - viewStart) / 2)
             }
 
-            // Duration depends on scrollOffset, not dx.
+            // Duration depends on scrollOffset when it is set, otherwise on dx.
             override fun calculateTimeForScrolling(dx: Int): Int {
-                // Return a fixed time, the list will scroll the same time independent of dx value
-                return super.calculateTimeForScrolling(scrollOffset)
+                // Return a fixed time when scrollOffset is set, otherwise the time for dx
+                return super.calculateTimeForScrolling(if (scrollOffset > 0) scrollOffset else dx)
             }
 
         }
