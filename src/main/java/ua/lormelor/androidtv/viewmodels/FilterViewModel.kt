@@ -6,6 +6,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -24,6 +25,8 @@ class FilterViewModel(
 
     private var pagingData: Flow<PagingData<Video>>? = null
 
+    private var pagingJob: Job? = null
+
     fun setupPagingSource(
         adapter: PagingDataAdapter<Video>?,
         categoryId: Int,
@@ -37,7 +40,8 @@ class FilterViewModel(
         sign: Int?,
     ) {
         pagingData = null
-        viewModelScope.launch {
+        pagingJob?.cancel()
+        pagingJob = viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // The factory builds a fresh SearchPaginSource with the same captured filters
                 // whenever the data is refreshed or invalidated.
@@ -55,7 +59,7 @@ class FilterViewModel(
                         sign
                     )
                 }.flow
-                // This collect does not return until viewModelScope is cancelled. With a null
+                // This collect does not return until this job or viewModelScope is cancelled. With a null
                 // adapter every emission is dropped.
                 pagingData!!.collect {
                     adapter?.submitData(it)
