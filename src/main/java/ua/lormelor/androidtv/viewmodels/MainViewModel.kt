@@ -95,16 +95,17 @@ class MainViewModel(
     }
 
     /**
-     * Load collections, showing placeholders until they arrive
+     * Load collections, optionally showing placeholders until they arrive
      */
     fun loadCollections(id: Int, adapter: PagingDataAdapter<CollectionCollection>, addPlaceholders: Boolean) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                adapter.submitData(PagingData.from(CollectionCollection.getPlaceholders(10)))
+                if (addPlaceholders)
+                    adapter.submitData(PagingData.from(CollectionCollection.getPlaceholders(10)))
 
                 val result = vodRepo.fetchCollections(id)
                 // Only a Success result replaces the items, so on any other result the 10
-                // placeholders stay visible.
+                // placeholders, if added, stay visible.
                 if (result is Result.Success) {
                     withContext(Dispatchers.Main) {
                         val items: ArrayList<CollectionCollection> = ArrayList()
