@@ -587,16 +587,15 @@ public final class BackendStub {
             o.add("plans", plans);
             return Http.ok(o);
         });
-        // the plans a subscription can change to
+        // the plans a subscription on this plan can change to
         route("GET", "api/plans/(\\d+)/change", r -> {
             JsonObject user = user(r);
-            JsonObject sub = Json.byId(state.userArray(user, "subscriptions"), r.intGroup(1));
-            if (sub == null) {
-                return Http.error(404, "No such subscription");
+            if (Json.byId(state.list("plans"), r.intGroup(1)) == null) {
+                return Http.error(404, "No such plan");
             }
             JsonArray plans = new JsonArray();
             for (JsonObject p : Json.objects(state.list("plans"))) {
-                if (Json.integer(p, "id") != Json.integer(sub, "plan_id") && !Json.bool(p, "is_free") && Json.bool(p, "can_buy")) {
+                if (Json.integer(p, "id") != r.intGroup(1) && !Json.bool(p, "is_free") && Json.bool(p, "can_buy")) {
                     plans.add(catalog.planJson(p, user));
                 }
             }

@@ -136,7 +136,7 @@ class SubscriptionsActivity : PlansBaseActivity() {
     fun showSubscriptionDialog(subscription: Subscription?) {
         // A null subscription opens nothing.
         subscription?.let {
-            subscriptionsViewModel.loadPlansToChange(it.id)
+            subscriptionsViewModel.loadPlansToChange(it.planId)
             PlansFragment2().apply {
                 arguments = Bundle().apply {
                     putInt("subscription_id", it.id)

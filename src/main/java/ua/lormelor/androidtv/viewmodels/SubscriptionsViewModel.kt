@@ -213,8 +213,8 @@ class SubscriptionsViewModel(
                 // Change is offered only for main web subscriptions with at most 31 days left.
                 if (subscription.daysToEnd <= 31L) {
                     if (hasSeveralMainPlans) {
-                        // The subscription id is passed here.
-                        val plansResult = loadPlansByPlan(subscription.id)
+                        // The plan id of the subscription is passed here.
+                        val plansResult = loadPlansByPlan(subscription.planId)
                         if (plansResult is Resource.Success) {
                             val mainPlans = mutableListOf<Plan>()
                             plansResult.data.forEach { plan ->
