@@ -196,7 +196,7 @@ class EpgInfo(
         // The channel may be null here; the icon is then left unchanged.
         val channel = tvViewModel.getChannelById(banner.channelId)
 
-        val title = "${channel?.name}: ${banner.title}"
+        val title = if (channel != null) "${channel.name}: ${banner.title}" else banner.title
         binding.titleText.text = title
 
         val start = timeFormat.format(banner.start)
