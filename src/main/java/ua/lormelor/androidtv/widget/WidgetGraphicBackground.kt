@@ -357,6 +357,7 @@ class WidgetGraphicBackground : FrameLayout {
 
     override fun onDetachedFromWindow() {
         // This does not clear lastPlayed, so replayLast can still restart after reattaching.
+        casRequest?.dispose()
         mainHandler.removeCallbacksAndMessages(null)
         bgHandler.removeCallbacksAndMessages(null)
         player?.release()
