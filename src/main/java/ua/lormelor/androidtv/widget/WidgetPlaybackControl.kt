@@ -432,6 +432,7 @@ class WidgetPlaybackControl(context: Context, attrs: AttributeSet?) : Constraint
         val bitmap = thumbnailProvider.getThumbnail(progress)
         if (bitmap != null) {
             Logger.log("bitmap is NOT null")
+            binding.thumb.makeVisible()
             binding.thumbImage.makeVisible()
             binding.thumbImage.setImageBitmap(bitmap)
         }
