@@ -35,8 +35,8 @@ class WidgetQuickAccessMenu(
                 8
             )
 
-        // Leaves topPadding at both ends; with the numbers above, 1920 − 2 × 104 = 1712 px.
-        val h = ViewVisibilityUtils.getScreenWidth(this) - 2 * topPadding
+        // Leaves topPadding at both ends of the screen height; e.g. 1080 − 2 × 104 = 872 px.
+        val h = resources.displayMetrics.heightPixels - 2 * topPadding
 
         // Sizes the grid now if layout has finished; otherwise waits for the first layout pass.
         if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
