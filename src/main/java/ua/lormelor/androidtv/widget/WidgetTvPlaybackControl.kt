@@ -255,7 +255,7 @@ class WidgetTvPlaybackControl (context: Context, attrs: AttributeSet?) : Constra
                 20000 -> 30000
                 else -> 60000
             }
-            // The count keeps running across pauses; only the step is reset by the timer.
+            // The count starts again here; a pause also resets the count and the step.
             seekCount = 0
         }
         // Dropping the pending reset restarts the 500 ms window on every step. In the shown code
@@ -263,6 +263,7 @@ class WidgetTvPlaybackControl (context: Context, attrs: AttributeSet?) : Constra
         handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             seekStep = defaultSeekStep
+            seekCount = 0
         }, 500)
         updateProgress(binding.seekbar.progress + if (forward) seekStep else -seekStep)
     }
@@ -422,7 +423,7 @@ class WidgetTvPlaybackControl (context: Context, attrs: AttributeSet?) : Constra
     }
 
     fun setQuality(alert: Boolean) {
-        binding.quality.setColorFilter(if (alert) -0x1 else -0x10000)
+        binding.quality.setColorFilter(if (alert) -0x10000 else -0x1)
     }
 
     fun setScaleEnabled(enabled: Boolean) {
