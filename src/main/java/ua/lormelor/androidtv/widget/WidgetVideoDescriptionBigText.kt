@@ -55,16 +55,19 @@ class WidgetVideoDescriptionBigText(context: Context, attrs: AttributeSet?) : Co
         binding.delivery.text = deliveryTitle
         binding.age.text = age
 
-        // This method only ever hides point2; it never makes it visible.
+        // point2 is shown only when both delivery and age are present.
         if (deliveryTitle.isNullOrEmpty() || age.isNullOrEmpty()) {
             binding.point2.hide()
+        } else {
+            binding.point2.makeVisible()
         }
 
-        // The sign view is hidden on null; a non-null value sets the text but does not make the
+        // The sign view is hidden on null; a non-null value sets the text and makes the
         // view visible.
         if (sign == null) {
             binding.sign.hide()
         } else {
+            binding.sign.makeVisible()
             binding.sign.text = sign
         }
     }
