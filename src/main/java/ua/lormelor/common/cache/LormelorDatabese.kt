@@ -25,6 +25,7 @@ abstract class LormelorDatabese : RoomDatabase() {
                 return tempInstance
             }
             synchronized(this) {
+                instance?.let { return it }
                 // The application context is used, so the singleton holds no Activity.
                 val newInstance = Room.databaseBuilder(
                     context.applicationContext,
