@@ -144,7 +144,7 @@ fun Activity.handleDeepLink(
         }
 
         args[0] == "vod" && args.size == 2 -> {
-            openVideoDetail.invoke(args[1].toLong(), "vod")
+            args[1].toLongOrNull()?.let { openVideoDetail.invoke(it, "vod") }
         }
 
         args[0] == "vod" && args.size == 3 && args[1] == "collection" -> {
