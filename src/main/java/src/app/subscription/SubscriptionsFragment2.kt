@@ -500,10 +500,10 @@ class SubscriptionsFragment2 : DialogFragment() {
         val onPlanInfoClick: (PlanInfo) -> Unit = { planInfo ->
             when (planInfo.id) {
                 0 -> {
-                    showErrorDialog()
+                    showInfoDialog()
                 }
                 1 -> {
-                    showInfoDialog()
+                    showErrorDialog()
                 }
             }
         }
