@@ -49,6 +49,22 @@ class SearchAndMyVideoTest : StandInTest() {
         settleUntil { texts(root).contains("Adam Reed") }
     }
 
+    /** A search that finds nothing shows so; an empty search then brings the videos row back. */
+    @Test
+    fun anEmptySearchAfterNothingFoundShowsTheVideosAgain() {
+        val activity = launchMain(null)
+        clickTab(activity.findViewById(R.id.tabs_right))
+        val root = activity.window.decorView
+        settleUntil { views<EditText>(root).any { it.isShown } }
+        val field = views<EditText>(root).first { it.isShown }
+        field.setText("zzz")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settleUntil { texts(root).contains("Nothing found") }
+        field.setText("")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settleUntil { texts(root).contains("River Song") && !texts(root).contains("Nothing found") }
+    }
+
     /** A category chosen in the filters tab, then a filter (audio): the videos narrow. */
     @Test
     fun theFiltersTabNarrowsACategorysVideos() {

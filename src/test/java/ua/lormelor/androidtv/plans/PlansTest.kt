@@ -1,7 +1,10 @@
 package ua.lormelor.androidtv.plans
 
 import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
 import api.KidsMode
+import app.subscription.PlansFragment2
+import connection.Resource
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +14,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.LooperMode
 import ua.lormelor.androidtv.StandInTest
 import ua.lormelor.androidtv.settleUntil
+import ua.lormelor.androidtv.signIn
 import ua.lormelor.androidtv.texts
+import ua.lormelor.androidtv.viewmodels.SubscriptionsViewModel
 
 /**
  * The plans screen as MainActivity.openPlans opens it (SubscriptionsActivity with "plan_id"),
@@ -44,5 +49,19 @@ class PlansTest : StandInTest() {
         settleUntil { activity.supportFragmentManager.fragments.any { it is app.subscription.SubscriptionsFragment2 } }
         val details = activity.supportFragmentManager.fragments.filterIsInstance<app.subscription.SubscriptionsFragment2>().first()
         settleUntil { details.view?.let { texts(it).contains("Premium") } == true }
+    }
+
+    /** Changing Olena's Premium: the screen of the plans it can change to shows over the details. */
+    @Test
+    fun changingASubscriptionShowsThePlansScreen() {
+        signIn(stub, "380501112233", "secret1")
+        val activity = Robolectric.buildActivity(SubscriptionsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SubscriptionsActivity::class.java).putExtra("plan_id", 2)).setup().get()
+        val model = ViewModelProvider(activity)[SubscriptionsViewModel::class.java]
+        settleUntil { (model.subscriptionsState.value as? Resource.Success)?.data?.any { it.planId == 2 } == true }
+        activity.showSubscriptionDialog((model.subscriptionsState.value as Resource.Success).data.first { it.planId == 2 })
+        settleUntil { activity.supportFragmentManager.fragments.any { it is PlansFragment2 && it.view != null } }
+        val plans = activity.supportFragmentManager.fragments.filterIsInstance<PlansFragment2>().first()
+        settleUntil { plans.requireView().isShown && texts(plans.requireView()).contains("Choose a plan instead of Premium") }
     }
 }

@@ -70,6 +70,20 @@ class VideoPlayerTest : StandInTest() {
         settleUntil { streamOf(recording)?.contains("streams/channels/1/index.m3u8?start=") == true }
     }
 
+    /** Taras has not bought Paid Premiere: its trailer plays in its place, and the trailer's time is not reported as the video's. */
+    @Test
+    fun aRefusedVideoPlaysItsTrailerWithoutReportingIt() {
+        val taras = signIn("taras@example.com", "taras22")
+        KidsMode.setToken(taras)
+        val activity = launch(VideoPlayerActivity::class.java, Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity::class.java)
+            .putExtra("video_id", 104L).putExtra("trailer", false).putExtra("type", "tvod"))
+        settleUntil { streamOf(activity)?.endsWith("streams/trailers/104/index.m3u8") == true && activity.player!!.currentPosition > 2000L }
+        activity.player!!.playWhenReady = false
+        val end = System.currentTimeMillis() + 3000
+        settleUntil { System.currentTimeMillis() > end }
+        assertEquals("0", Regex("\"watched\":(\\d+)").find(standIn("GET", "vod/videos/104", taras))!!.groupValues[1])
+    }
+
     /** Settings list the stream's qualities, speed sets the player's speed, scale its scaling, favourite reaches the stand-in. */
     @Test
     fun theControlsReachTheSettingsTheSpeedTheScaleAndTheFavourite() {
