@@ -513,7 +513,7 @@ class SubscriptionsFragment2 : DialogFragment() {
         listRowAdapter.add(PlanInfo(1, getString(R.string.profile_subscriptions_plan_how_unsubscribe)))
         categoryRowAdapter.add(ListRow(null, listRowAdapter))
 
-        binding.episodesGrid.adapterr = categoryRowAdapter
+        binding.episodesGrid.objectAdapter = categoryRowAdapter
     }
 
     private fun openPlanFromExtend(plan: Plan) {

@@ -7,7 +7,7 @@ import androidx.leanback.widget.ObjectAdapter
 import androidx.leanback.widget.VerticalGridView
 
 /**
- * Vertical grid whose focused row stays aligned to the top edge. adapterr takes an ObjectAdapter
+ * Vertical grid whose focused row stays aligned to the top edge. objectAdapter takes an ObjectAdapter
  * and bridges it to the grid.
  */
 class TopAlignVerticalGridView @JvmOverloads constructor(
@@ -16,7 +16,7 @@ class TopAlignVerticalGridView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : VerticalGridView(context, attrs, defStyle) {
 
-    var adapterr: ObjectAdapter? = null
+    var objectAdapter: ObjectAdapter? = null
         set(value) {
             field = value
             adapter = value?.let { ItemBridgeAdapter(it) }

@@ -232,7 +232,7 @@ class PromotionsDialogFragment: DialogFragment() {
         planInfoRowAdapter.add(SubscriptionsFragment.PlanInfo(1, getString(R.string.profile_subscriptions_plan_how_unsubscribe)))
         rowsAdapter.add(ListRow(null, planInfoRowAdapter))
 
-        requireBinding().episodesGrid.adapterr = rowsAdapter
+        requireBinding().episodesGrid.objectAdapter = rowsAdapter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
