@@ -892,7 +892,7 @@ public class MainActivity extends ActivityBase {
     }
 
     public void playChannelPreview(Channel channel) {
-        if (channel.isAdult() && (getAdultPin().length() > 0 || hasConfirmedEighteen())) {
+        if (channel.isAdult() && (getAdultPin().length() > 0 || isEighteenConfirmationOwed())) {
             return;
         }
         this.graphicBackground.playChannel(channel);

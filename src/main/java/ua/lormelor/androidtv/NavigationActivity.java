@@ -105,7 +105,7 @@ public class NavigationActivity extends FragmentActivity {
      * Defaults to true. True means the confirmation is still owed; clearEighteenFlag() stores
      * false after the first acceptance.
      */
-    public boolean hasConfirmedEighteen() {
+    public boolean isEighteenConfirmationOwed() {
         return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ua.lormelor.androidtv.settings.has_eighteen", true);
     }
 
@@ -129,7 +129,7 @@ public class NavigationActivity extends FragmentActivity {
                 return null;
             });
             pinDialog.show();
-        } else if (channel.isAdult() && hasConfirmedEighteen()) {
+        } else if (channel.isAdult() && isEighteenConfirmationOwed()) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setListener((yes) -> {
                 launchChannelAfterConfirm(channel, categoryId, programId, yes);
@@ -153,7 +153,7 @@ public class NavigationActivity extends FragmentActivity {
                 return null;
             });
             pinDialog.show();
-        } else if (adult && hasConfirmedEighteen()) {
+        } else if (adult && isEighteenConfirmationOwed()) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setListener((yes) -> {
                 launchVideoAfterConfirm(video, yes);

@@ -310,7 +310,7 @@ class TvPlaybackActivity : NavigationActivity(), GeneratedComponentManager<Any> 
         val pin = adultPin
         when {
             channel.isAdult && pin.isNotEmpty() -> PinDialog(this, pin).apply { setOnUnlockListener(play) }.show()
-            channel.isAdult && hasConfirmedEighteen() -> ConfirmDialog(this).apply {
+            channel.isAdult && isEighteenConfirmationOwed() -> ConfirmDialog(this).apply {
                 setListener { yes -> if (yes) { clearEighteenFlag(); play() } }
             }.show()
             else -> play()

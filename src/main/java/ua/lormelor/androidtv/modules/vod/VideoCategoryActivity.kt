@@ -266,7 +266,7 @@ class VideoCategoryActivity : HiltVideoCategoryActivity() {
 
     private fun playVideoIfAllowed(video: Video) {
         if (video.adult) {
-            if (hasConfirmedEighteen()) {
+            if (isEighteenConfirmationOwed()) {
                 return
             }
 
