@@ -503,7 +503,7 @@ class SubscriptionsFragment2 : DialogFragment() {
                     showInfoDialog()
                 }
                 1 -> {
-                    showErrorDialog()
+                    showUnsubscribeDialog()
                 }
             }
         }
@@ -524,7 +524,7 @@ class SubscriptionsFragment2 : DialogFragment() {
         OkDialog(requireContext()).show()
     }
 
-    private fun showErrorDialog() {
+    private fun showUnsubscribeDialog() {
         UnsubscribeDialog(requireContext(), { showInfoDialog() }).show()
     }
 
