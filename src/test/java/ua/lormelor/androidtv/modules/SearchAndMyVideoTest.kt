@@ -33,15 +33,22 @@ class SearchAndMyVideoTest : StandInTest() {
     @After
     fun close() = closeOpened()
 
+    /** The search tab from the tab bar: the screen's root and the search field. */
+    private fun openSearch(): Pair<View, EditText> {
+        val root = launchMain(null).also { clickTab(it.findViewById(R.id.tabs_right)) }.window.decorView
+        settleUntil { views<EditText>(root).any { it.isShown } }
+        return root to views<EditText>(root).first { it.isShown }
+    }
+
+    private fun search(field: EditText, query: String) {
+        field.setText(query)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
     @Test
     fun searchFindsChannelsVideosAndPeople() {
-        val activity = launchMain(null)
-        clickTab(activity.findViewById(R.id.tabs_right))
-        val root = activity.window.decorView
-        settleUntil { views<EditText>(root).any { it.isShown } }
-        val field = views<EditText>(root).first { it.isShown }
-        field.setText("re")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val (root, field) = openSearch()
+        search(field, "re")
         settleUntil { views<ChannelCardView>(root).any { it.channel?.id == 2 } && videoIds(root).contains(104L) }
         // The people's row comes last, under the screen's edge: the rows move to it as the remote's DOWN moves them.
         val rows = views<VerticalGridView>(root).first { it.id == R.id.vertical_grid && views<ChannelCardView>(it).isNotEmpty() }
@@ -52,16 +59,10 @@ class SearchAndMyVideoTest : StandInTest() {
     /** A search that finds nothing shows so; an empty search then brings the videos row back. */
     @Test
     fun anEmptySearchAfterNothingFoundShowsTheVideosAgain() {
-        val activity = launchMain(null)
-        clickTab(activity.findViewById(R.id.tabs_right))
-        val root = activity.window.decorView
-        settleUntil { views<EditText>(root).any { it.isShown } }
-        val field = views<EditText>(root).first { it.isShown }
-        field.setText("zzz")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val (root, field) = openSearch()
+        search(field, "zzz")
         settleUntil { texts(root).contains("Nothing found") }
-        field.setText("")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        search(field, "")
         settleUntil { texts(root).contains("River Song") && !texts(root).contains("Nothing found") }
     }
 
