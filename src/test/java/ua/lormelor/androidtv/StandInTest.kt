@@ -4,17 +4,30 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import connection.AppEventBus
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStub
 
 /** A test class against the backend stand-in: started before its tests with lormelor.backend pointed at it, stopped after. */
 abstract class StandInTest {
+    /**
+     * The activities of earlier test classes stay alive in the sandbox: their listeners on the app's event bus would answer
+     * this class's events through their own, stopped stand-in (and drop the session they share).
+     */
+    @Before
+    fun dropEarlierClassesListeners() {
+        if (!dropped.add(javaClass)) return
+        (AppEventBus::class.java.getDeclaredField("observers").apply { isAccessible = true }.get(AppEventBus) as MutableList<*>).clear()
+    }
+
     companion object {
         lateinit var stub: BackendStub
+        private val dropped = mutableSetOf<Class<*>>()
 
         @BeforeClass
         @JvmStatic
