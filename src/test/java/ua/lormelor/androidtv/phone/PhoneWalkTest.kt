@@ -2,6 +2,7 @@ package ua.lormelor.androidtv.phone
 
 import android.content.Intent
 import android.graphics.Rect
+import android.os.Looper
 import android.os.SystemClock
 import android.view.InputDevice
 import android.view.MotionEvent
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
@@ -77,18 +79,18 @@ class PhoneWalkTest : StandInTest() {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2
         val y = at[1] + view.height / 2
-        val reached = generateSequence(receiver(root, x, y)) { it.parent as? View }.any { it == view } ||
-            generateSequence(view) { it.parent as? View }.any { it == receiver(root, x, y) }
-        assertTrue("a touch on $view reaches ${receiver(root, x, y)}", reached)
-        val target = receiver(root, x, y)!!
-        repeat(if (target.isFocusableInTouchMode && !target.isFocused) 2 else 1) {
+        val target = receiver(root, x, y)
+        val reached = target != null && (generateSequence(target) { it.parent as? View }.any { it == view } ||
+            generateSequence(view) { it.parent as? View }.any { it == target })
+        assertTrue("a touch on $view reaches $target", reached)
+        repeat(if (target!!.isFocusableInTouchMode && !target.isFocused) 2 else 1) {
             val now = SystemClock.uptimeMillis()
             for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
                 val event = MotionEvent.obtain(now, now, action, x.toFloat(), y.toFloat(), 0)
                 event.source = InputDevice.SOURCE_TOUCHSCREEN
                 root.viewRootImpl.dispatchInputEvent(event)
             }
-            settleUntil { true }
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 
