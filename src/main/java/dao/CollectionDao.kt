@@ -31,6 +31,9 @@ interface CollectionDao {
     @Query("DELETE FROM VideoEntity")
     fun clear()
 
+    @Query("DELETE FROM CollectionEntity")
+    fun clearCollections()
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertSearchMain(searchMain: SearchMainEntity)
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import connection.ThemeConfig
 import ui.binding.PromocodeBinding
@@ -31,7 +32,13 @@ import ui.isFragmentAlive
  * Dialog that submits the code in promocode, prefilled and editable. On success it notifies the
  * hosting activity, shows the server message and closes.
  */
-class PromocodeDialog(private val promocode: String) : BaseDialogFragment() {
+class PromocodeDialog() : BaseDialogFragment() {
+    constructor(promocode: String) : this() {
+        arguments = bundleOf("promocode" to promocode)
+    }
+
+    /** Kept in the arguments, which a dialog that the system restores gets back. */
+    private val promocode get() = requireArguments().getString("promocode")!!
 
     lateinit var appRepo: AppRepository
 

@@ -8,12 +8,19 @@ import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import ua.lormelor.androidtv.R
 import ui.binding.WebScreenBinding
 import logging.Logger
 
-class WebPageFragment(private val url: String) : DialogFragment() {
+class WebPageFragment() : DialogFragment() {
+    constructor(url: String) : this() {
+        arguments = bundleOf("url" to url)
+    }
+
+    /** Kept in the arguments, which a dialog that the system restores gets back. */
+    private val url get() = requireArguments().getString("url")!!
 
     private var binding: WebScreenBinding? = null
 

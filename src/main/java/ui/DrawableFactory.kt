@@ -214,19 +214,20 @@ object DrawableFactory {
     // Gray for disabled and unchecked states, the given color otherwise
     fun createStateColorList(color: Int): ColorStateList {
         // ColorStateList returns the color of the first row whose states all match, so reordering
-        // these rows changes the result. A disabled view matches the first row and gets gray.
+        // these rows changes the result. A disabled view matches the first row and an unchecked one
+        // the second, and both get gray.
         val states = arrayOf(
             intArrayOf(-android.R.attr.state_enabled),
+            intArrayOf(-android.R.attr.state_checked),
             intArrayOf(android.R.attr.state_enabled),
             intArrayOf(android.R.attr.state_focused),
-            intArrayOf(-android.R.attr.state_checked),
             intArrayOf(android.R.attr.state_checked)
         )
         val colors = intArrayOf(
             Color.GRAY,
-            color,
-            color,
             Color.GRAY,
+            color,
+            color,
             color
         )
         return ColorStateList(states, colors)

@@ -66,5 +66,6 @@ class LocalVodProviderImpl(
 
     override suspend fun clearVideos() {
         collectionDao.clear()
+        collectionDao.clearCollections()
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken
 import ua.lormelor.common.models.vod.Video
 
 /**
- * The subclass keeps the Video type argument readable by Gson at runtime.
+ * Gives Gson the concrete Video type for deserialising stored JSON. The subclass keeps the Video
+ * type argument readable by Gson at runtime.
  */
-class VideoTypeToken : TypeToken<Video>()
+class VideoTypeToken: TypeToken<Video>()

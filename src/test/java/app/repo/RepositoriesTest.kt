@@ -11,6 +11,7 @@ import app.di.DataSourceModule
 import app.di.RepositoryModule
 import connection.Resource
 import data.Result
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -79,11 +80,11 @@ class RepositoriesTest {
             sources.provideProgramsRemoteProvider(api), sources.provideProgramsLocalProvider(daos.provideProgramsDao(db)), prefs
         )
         val authRepo = repos.provideUserAuthRepository(sources.provideAuthSmsRemoteProvider(api))
+        val vodRepo = repos.provideVodRepository(sources.provideVodRemoteProvider(vodApi), videos, sources.provideTvodRemoteProvider(api, vodApi))
         val appRepo = repos.provideMainRepository(
             context, scope,
             repos.provideStartupRepository(sources.provideStartupRemoteProvider(api, vodApi), prefs),
-            userRepo, channelsRepo,
-            repos.provideVodRepository(sources.provideVodRemoteProvider(vodApi), videos, sources.provideTvodRemoteProvider(api, vodApi)),
+            userRepo, channelsRepo, vodRepo,
             repos.provideModuleRepository(
                 sources.provideModuleRemoteProvider(vodApi, api), sources.provideModuleLocalProvider(daos.provideModuleDao(db)), userRepo
             ),
@@ -112,6 +113,9 @@ class RepositoriesTest {
         assertEquals("a guest sees the free plan's channels", listOf(1, 5), graph.channelsRepo.getVisibleChannels().map { it.id })
         assertEquals(listOf(90001L, 90002L, 21L, 18L, 25L, 26L, 90003L), graph.channelsRepo.getCategoryList().map { it.id })
         assertEquals(listOf(5), graph.channelsRepo.getCategoryById(26)!!.channels.map { it.id })
+        // A category's collections are kept locally until the next full reload.
+        assertTrue(runBlocking(Dispatchers.IO) { graph.vodRepo.fetchCollections(11) } is Result.Success)
+        assertTrue(runBlocking(Dispatchers.IO) { graph.videos.getCollections("collections_11") }!!.isNotEmpty())
 
         // The app signs in the way LoginViewModel.saveToken does: the token goes to AppRepository.setToken.
         val token = runBlocking {
@@ -124,6 +128,7 @@ class RepositoriesTest {
         assertTrue(graph.appRepo.isAuthorized() && graph.appRepo.hasActiveSubscription())
         assertEquals(listOf(1, 2, 3, 4, 5), graph.channelsRepo.getVisibleChannels().map { it.id })
         assertEquals(listOf(2), graph.channelsRepo.getFavoriteCategory().channels.map { it.id })
+        assertTrue(runBlocking(Dispatchers.IO) { graph.videos.getCollections("collections_11") }.isNullOrEmpty())
     }
 
     @Test

@@ -314,6 +314,8 @@ public class MainActivity extends ActivityBase {
             });
             dialog.show();
             dialog.setOnCancelListener(dialogInterface -> onDevicesDialogCancel(dialogInterface));
+        } else if (result instanceof DevicesResult.Failure) {
+            hideSplash(true);
         }
     }
 

@@ -15,6 +15,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.activityViewModels
 import androidx.leanback.widget.ArrayObjectAdapter
@@ -78,7 +79,10 @@ class ModuleTvFragment : ModuleFragment() {
     private val rowIds: MutableList<Long> = ArrayList()
     private var focusState = FocusState.NONE
     private var contentFocused = false
-    var categoryId: Long = 0
+    /** Kept in the arguments, which a fragment that the system restores gets back. */
+    var categoryId: Long
+        get() = arguments?.getLong("category_id") ?: 0
+        set(value) { arguments = bundleOf("category_id" to value) }
 
     private var channelCardTag = "tag_channel_card"
     private var bannerTag = "tag_banner"
@@ -545,9 +549,8 @@ class ModuleTvFragment : ModuleFragment() {
             }
         } else {
             // Digits are joined as text, so an entered 1 followed by 2 gives "12", which becomes
-            // 12. A leading 0 is dropped by the early return above. inputNumber is cleared only by
-            // the delayed switch below or in onDestroyView, so digits that match no channel stay
-            // and the next digit extends them.
+            // 12. A leading 0 is dropped by the early return above. inputNumber is cleared by the
+            // delayed switch below, 2000 ms after digits that match no channel, or in onDestroyView.
             number = Integer.parseInt("" + inputNumber + number)
         }
         inputNumber = number
@@ -559,6 +562,10 @@ class ModuleTvFragment : ModuleFragment() {
             }
         }
         if (newChannel == null) {
+            numberHandler.postDelayed({
+                inputNumber = 0
+                binding.inputChannelNumber.hide()
+            }, 2000L)
             return
         }
         binding.inputChannelNumber.text = String.format(

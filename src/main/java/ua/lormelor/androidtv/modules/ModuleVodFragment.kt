@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.activityViewModels
 import androidx.leanback.widget.ArrayObjectAdapter
@@ -75,7 +76,10 @@ class ModuleVodFragment : InjectableSupportFragment() {
 
     private var contentShown = false
     private var watchedVideos: List<Video>? = null
-    private var moduleId = 0
+    /** Kept in the arguments, which a fragment that the system restores gets back. */
+    private var moduleId: Int
+        get() = arguments?.getInt("module_id") ?: 0
+        set(value) { arguments = bundleOf("module_id" to value) }
 
     private var isItemFocused = false
 

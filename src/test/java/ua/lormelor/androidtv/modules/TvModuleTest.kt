@@ -20,6 +20,7 @@ import dialogs.PinDialog
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -145,6 +146,21 @@ class TvModuleTest : StandInTest() {
         view.findViewById<View>(R.id.banner).requestFocus()
         press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_UP)
         assertTrue(tabs(activity).hasFocus())
+    }
+
+    /** A number that matches no channel is dropped 2 s after its last digit, so the number typed next plays its channel. */
+    @Test
+    fun aNumberOfNoChannelIsDroppedAndTheNextNumberPlaysItsChannel() {
+        val activity = launchMain(null)
+        openPrograms(activity)
+        tabs(activity).all(CardTabs::class.java) { it.tabItem?.id == -3 }.first().requestFocus()
+        press(activity.window.decorView, KeyEvent.KEYCODE_9)
+        press(activity.window.decorView, KeyEvent.KEYCODE_9)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(startedChannel(activity))
+        press(activity.window.decorView, KeyEvent.KEYCODE_1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(1, startedChannel(activity)?.getIntExtra("channel_id", 0))
     }
 
     @Test

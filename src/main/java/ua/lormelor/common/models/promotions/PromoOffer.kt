@@ -1,5 +1,7 @@
 package ua.lormelor.common.models.promotions
 
+import java.io.Serializable
+
 data class PromoOffer(
     val id: Int,
     val image: String,
@@ -8,7 +10,7 @@ data class PromoOffer(
     val condition: String?,
     val priceBonus: Int,
     val priceUah: Int
-) {
+) : Serializable {
     /**
      * Bonuses and hryvnias together.
      */

@@ -1,5 +1,7 @@
 package ua.lormelor.common.models.promotions
 
+import java.io.Serializable
+
 data class PromoUserOrdersOffer(
     val offerId: Int,
     val image: String,
@@ -7,4 +9,4 @@ data class PromoUserOrdersOffer(
     val textAfterBuy: String?,
     val code: String?,
     val condition: String?
-)
+) : Serializable

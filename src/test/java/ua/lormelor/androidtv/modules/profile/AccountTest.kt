@@ -3,6 +3,7 @@ package ua.lormelor.androidtv.modules.profile
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
@@ -17,13 +18,16 @@ import ua.lormelor.androidtv.widget.WidgetGraphicBackground
 import ua.lormelor.androidtv.widget.WidgetLoading
 import ua.lormelor.common.viewmodels.TvViewModel
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import api.KidsMode
+import connection.ThemeConfig
 import dialogs.DeviceListDialog
+import dialogs.PromocodeDialog
 import login.CodeInputFragment
 import login.LoginFragment
 import org.junit.After
@@ -47,10 +51,12 @@ import ua.lormelor.androidtv.cards.CardTabs
 import ua.lormelor.androidtv.modules.vod.closeOpened
 import ua.lormelor.androidtv.modules.vod.launch
 import ua.lormelor.androidtv.modules.vod.launchMain
+import ua.lormelor.androidtv.modules.vod.recreate
 import ua.lormelor.androidtv.modules.vod.standIn
 import ua.lormelor.androidtv.settleUntil
 import ua.lormelor.androidtv.texts
 import ua.lormelor.androidtv.viewmodels.MainViewModel
+import ua.lormelor.common.viewmodels.DeviceLimitViewModel
 import ua.lormelor.common.viewmodels.LoginViewModel
 
 /**
@@ -233,6 +239,11 @@ class AccountTest : StandInTest() {
         val settings = dockPanel<ProfileSettingsFragment>(main, "Settings").requireView()
         settings.findViewById<View>(R.id.rb_startup_tv).performClick()
         settings.findViewById<View>(R.id.switch_background_video).performClick()
+        // The choice not taken is gray, the one taken in the theme's colour.
+        val home = settings.findViewById<RadioButton>(R.id.rb_startup_home)
+        val tv = settings.findViewById<RadioButton>(R.id.rb_startup_tv)
+        assertEquals(Color.GRAY, home.buttonTintList!!.getColorForState(home.drawableState, 0))
+        assertEquals(ThemeConfig.primaryColor, tv.buttonTintList!!.getColorForState(tv.drawableState, 0))
         val prefs = PreferenceManager.getDefaultSharedPreferences(main)
         assertEquals(5002, prefs.getInt(ProfileSettingsFragment.getStartupOptionKey(), 0))
         assertFalse(prefs.getBoolean(ProfileSettingsFragment.getBackgroundVideoKey(), true))
@@ -290,5 +301,26 @@ class AccountTest : StandInTest() {
         panel.all(WidgetButton::class.java).first().performClick()
         dialogShows("Code accepted")
         settleUntil { !panel.all(WidgetLoading::class.java).first().isShown }
+    }
+
+    /** A device check that the server refuses (a session it no longer knows) is no device limit: no device list is offered. */
+    @Test
+    fun aRefusedDeviceCheckOffersNoDeviceList() {
+        val activity = loginScreen()
+        val devices = ViewModelProvider(activity)[DeviceLimitViewModel::class.java]
+        devices.checkDevicesByToken("expired")
+        settleUntil { devices.devicesLiveData.value != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowDialog.getLatestDialog() is DeviceListDialog)
+    }
+
+    /** A banner's promo code (NavigationActivity.showDialog) opens its dialog, which comes back with the code when the system makes the screen again. */
+    @Test
+    fun aBannersPromoCodeDialogComesBackWithItsCode() {
+        val main = launchMain(sessionOf("olena@example.com", "secret1"))
+        main.showDialog("SPRING")
+        settleUntil { shown<PromocodeDialog>(main) != null }
+        val again = recreate(main)
+        settleUntil { shown<PromocodeDialog>(again)?.requireView()?.findViewById<EditText>(R.id.et_promo)?.text?.toString() == "SPRING" }
     }
 }

@@ -146,6 +146,11 @@ private val opened = mutableListOf<ActivityController<*>>()
 internal fun <T : Activity> launch(type: Class<T>, intent: Intent): T =
     Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
 
+/** The activity made again as the system makes it after a configuration change: its state saved, then restored. */
+@Suppress("UNCHECKED_CAST")
+internal fun <T : Activity> recreate(activity: T): T =
+    (opened.first { it.get() === activity } as ActivityController<T>).recreate().get()
+
 /**
  * Destroys the activities the test started: the app's event bus keeps its observers and tells
  * every one not destroyed, so a later test's events (a sign-in) would reach them.

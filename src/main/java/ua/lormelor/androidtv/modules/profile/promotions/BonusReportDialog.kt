@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import ui.binding.BonusReportBinding
 import ua.lormelor.androidtv.R
@@ -14,9 +15,14 @@ import ua.lormelor.common.models.promotions.BonusReportTableItem
 /**
  * Shows the bonus report rows in a dialog that reuses the report layout.
  */
-class BonusReportDialog(
-    private val bonusReportItems: List<BonusReportTableItem>
-) : DialogFragment() {
+class BonusReportDialog() : DialogFragment() {
+    constructor(bonusReportItems: List<BonusReportTableItem>) : this() {
+        arguments = bundleOf("bonus_report_items" to ArrayList(bonusReportItems))
+    }
+
+    /** Kept in the arguments, which a dialog that the system restores gets back. */
+    @Suppress("UNCHECKED_CAST")
+    private val bonusReportItems get() = requireArguments().getSerializable("bonus_report_items") as List<BonusReportTableItem>
 
     private var binding: BonusReportBinding? = null
     private val getBinding get() = binding!!

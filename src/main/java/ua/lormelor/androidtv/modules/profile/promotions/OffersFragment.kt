@@ -24,11 +24,15 @@ import ui.loadImageSimple
 
 /**
  * Shows the user's promo orders in one row. focusUpView receives focus when the user presses up
- * anywhere in this fragment.
+ * anywhere in this fragment; a fragment that the system restores has none, until its screen shows
+ * a new one.
  */
-class OffersFragment(
-    private val focusUpView: View
-) : Fragment(), BackPressHandler {
+class OffersFragment() : Fragment(), BackPressHandler {
+    constructor(focusUpView: View) : this() {
+        this.focusUpView = focusUpView
+    }
+
+    private var focusUpView: View? = null
 
     private var binding: OffersBinding? = null
     private val viewModel by activityViewModels<PromotionsViewModel>()

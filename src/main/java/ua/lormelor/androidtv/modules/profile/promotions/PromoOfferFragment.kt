@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import ui.binding.LoadingBinding
@@ -21,10 +22,14 @@ import ui.loadImageSimple
 import ui.makeVisible
 import logging.Logger
 
-class PromoOfferFragment(
-    private val offer: PromoOffer,
-    private val promoOfferCodeResponse: PromoOfferCodeResponse
-) : DialogFragment() {
+class PromoOfferFragment() : DialogFragment() {
+    constructor(offer: PromoOffer, promoOfferCodeResponse: PromoOfferCodeResponse) : this() {
+        arguments = bundleOf("offer" to offer, "promo_offer_code_response" to promoOfferCodeResponse)
+    }
+
+    /** Kept in the arguments, which a dialog that the system restores gets back. */
+    private val offer get() = requireArguments().getSerializable("offer") as PromoOffer
+    private val promoOfferCodeResponse get() = requireArguments().getSerializable("promo_offer_code_response") as PromoOfferCodeResponse
 
     private var _binding: LoadingBinding? = null
     private val binding get() = _binding!!

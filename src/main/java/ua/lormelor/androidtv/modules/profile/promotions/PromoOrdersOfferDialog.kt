@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import connection.Resource
 import dialogs.ActionDialog
 import androidx.fragment.app.DialogFragment
@@ -21,7 +22,13 @@ import ui.DrawableFactory
 import ui.isEllipsized
 import ui.loadImageSimple
 
-class PromoOrdersOfferDialog(private val ordersOffer: PromoUserOrdersOffer) : DialogFragment()  {
+class PromoOrdersOfferDialog() : DialogFragment()  {
+    constructor(ordersOffer: PromoUserOrdersOffer) : this() {
+        arguments = bundleOf("orders_offer" to ordersOffer)
+    }
+
+    /** Kept in the arguments, which a dialog that the system restores gets back. */
+    private val ordersOffer get() = requireArguments().getSerializable("orders_offer") as PromoUserOrdersOffer
 
     private var _binding: PromoOrdersOfferBinding? = null
 

@@ -7,6 +7,7 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
@@ -27,7 +28,13 @@ import ui.makeVisible
 /**
  * Dialog showing one promotion, loaded by id through the activity-scoped PromotionsViewModel.
  */
-class PromotionsActionDetailFragment(private val promotionId: Int) : DialogFragment() {
+class PromotionsActionDetailFragment() : DialogFragment() {
+    constructor(promotionId: Int) : this() {
+        arguments = bundleOf("promotion_id" to promotionId)
+    }
+
+    /** Kept in the arguments, which a dialog that the system restores gets back. */
+    private val promotionId get() = requireArguments().getInt("promotion_id")
 
     private val viewModel: PromotionsViewModel by activityViewModels()
     private var binding: RoundButtonBinding? = null
@@ -44,8 +51,9 @@ class PromotionsActionDetailFragment(private val promotionId: Int) : DialogFragm
 
         footerText.text = promotion.title
 
-        // The description falls back to the condition text when the promotion has none.
-        description.text = Html.fromHtml(promotion.description ?: promotion.condition)
+        // The description falls back to the condition text when the promotion has none, and to
+        // no text when it has neither.
+        description.text = Html.fromHtml(promotion.description ?: promotion.condition ?: "")
 
         button.text = promotion.actionButton ?: promotion.buttonName
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.leanback.widget.ArrayObjectAdapter
@@ -29,9 +30,13 @@ import java.util.Locale
  * One leanback row of promotion cards, redrawn on every view model emission. When focusOnLoad is
  * set, the grid requests focus after each bind, including the empty binds for loading and failure.
  */
-class PromotionsFragment3(
-    private val focusOnLoad: Boolean
-) : Fragment(), BackPressHandler {
+class PromotionsFragment3() : Fragment(), BackPressHandler {
+    constructor(focusOnLoad: Boolean) : this() {
+        arguments = bundleOf("focus_on_load" to focusOnLoad)
+    }
+
+    /** Kept in the arguments, which a fragment that the system restores gets back. */
+    private val focusOnLoad get() = requireArguments().getBoolean("focus_on_load")
 
     /**
      * Non-null only between onCreateView and onDestroyView. requireBinding throws outside that
@@ -95,7 +100,8 @@ class PromotionsFragment3(
     }
 
     private fun findHorizontalGrid() {
-        with(requireBinding().grid) {
+        // Returns without work if the view was destroyed before the posted runnable ran.
+        with(binding?.grid ?: return) {
             horizontalGrid = findChildrenOfType(HorizontalGridView::class.java).firstOrNull()
             Logger.log("horizontalGridView $horizontalGrid")
         }

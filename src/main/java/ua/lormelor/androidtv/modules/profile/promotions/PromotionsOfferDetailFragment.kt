@@ -7,6 +7,7 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
@@ -30,10 +31,14 @@ import ui.isEllipsized
 import ui.loadImageSimple
 import ui.makeVisible
 
-class PromotionsOfferDetailFragment(
-    private val offerId: Int,
-    private val showPaymentOnLoad: Boolean
-) : DialogFragment() {
+class PromotionsOfferDetailFragment() : DialogFragment() {
+    constructor(offerId: Int, showPaymentOnLoad: Boolean) : this() {
+        arguments = bundleOf("offer_id" to offerId, "show_payment_on_load" to showPaymentOnLoad)
+    }
+
+    /** Kept in the arguments, which a dialog that the system restores gets back. */
+    private val offerId get() = requireArguments().getInt("offer_id")
+    private val showPaymentOnLoad get() = requireArguments().getBoolean("show_payment_on_load")
 
     private val viewModel: PromotionsViewModel by activityViewModels()
 

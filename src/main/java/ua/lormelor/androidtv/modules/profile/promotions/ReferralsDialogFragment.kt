@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import connection.ThemeConfig
 import ua.lormelor.common.models.promotions.PromoReferral
@@ -15,9 +16,14 @@ import ui.binding.ChannelGridBinding
 /**
  * Shows the given referrals in a grid with a close button.
  */
-class ReferralsDialogFragment(
-    private val referrals: List<PromoReferral>
-) : DialogFragment() {
+class ReferralsDialogFragment() : DialogFragment() {
+    constructor(referrals: List<PromoReferral>) : this() {
+        arguments = bundleOf("referrals" to ArrayList(referrals))
+    }
+
+    /** Kept in the arguments, which a dialog that the system restores gets back. */
+    @Suppress("UNCHECKED_CAST")
+    private val referrals get() = requireArguments().getSerializable("referrals") as List<PromoReferral>
 
     private var binding: ChannelGridBinding? = null
 

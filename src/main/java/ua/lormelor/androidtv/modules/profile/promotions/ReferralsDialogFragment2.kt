@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import ui.binding.DialogReferralsBinding
 import ua.lormelor.androidtv.R
@@ -13,11 +14,14 @@ import ua.lormelor.androidtv.modules.profile.promotions.PromotionsUserReferrerPr
 import ui.DrawableFactory
 
 /**
- * The referral list is held in a constructor property, not in the fragment arguments.
+ * The referral list is held in the fragment arguments, which a dialog that the system restores gets back.
  */
-class ReferralsDialogFragment2(
-    private val referrals: List<Long>,
-) : DialogFragment() {
+class ReferralsDialogFragment2() : DialogFragment() {
+    constructor(referrals: List<Long>) : this() {
+        arguments = bundleOf("referrals" to referrals.toLongArray())
+    }
+
+    private val referrals get() = requireArguments().getLongArray("referrals")!!.toList()
     private var binding: DialogReferralsBinding? = null
     private val requireBinding get() = binding!!
 

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import api.PromoCodeService
 import ui.binding.CardDetailBinding
@@ -21,11 +22,16 @@ import ui.hide
  * Shows a QR code for the pay URL of videoId and contentType. onDismissed runs after every
  * dismissal.
  */
-class TvodPayDialog(
-    private val videoId: Long,
-    private val contentType: Int,
-    private val onDismissed: () -> Unit,
-) : DialogFragment() {
+class TvodPayDialog() : DialogFragment() {
+    constructor(videoId: Long, contentType: Int, onDismissed: () -> Unit) : this() {
+        arguments = bundleOf("video_id" to videoId, "content_type" to contentType)
+        this.onDismissed = onDismissed
+    }
+
+    /** Kept in the arguments, which a dialog that the system restores gets back; onDismissed is not. */
+    private val videoId get() = requireArguments().getLong("video_id")
+    private val contentType get() = requireArguments().getInt("content_type")
+    private var onDismissed: () -> Unit = {}
 
     private var binding: CardDetailBinding? = null
 

@@ -3,13 +3,16 @@ package ua.lormelor.androidtv.modules.profile.promotions
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import app.ui.cards.PromoBonusCardView
 import app.ui.cards.PromoPriceView
 import dialogs.CardSelectionFragment
+import dialogs.WebPageFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +27,7 @@ import ua.lormelor.androidtv.modules.vod.clickTab
 import ua.lormelor.androidtv.modules.vod.clickText
 import ua.lormelor.androidtv.modules.vod.closeOpened
 import ua.lormelor.androidtv.modules.vod.launch
+import ua.lormelor.androidtv.modules.vod.recreate
 import ua.lormelor.androidtv.modules.vod.standIn
 import ua.lormelor.androidtv.modules.vod.views
 import ua.lormelor.androidtv.plans.shown
@@ -31,6 +35,11 @@ import ua.lormelor.androidtv.press
 import ua.lormelor.androidtv.settleUntil
 import ua.lormelor.androidtv.signIn
 import ua.lormelor.androidtv.texts
+import ua.lormelor.common.models.promotions.BonusReportTableItem
+import ua.lormelor.common.models.promotions.PromoOffer
+import ua.lormelor.common.models.promotions.PromoOfferCodeResponse
+import ua.lormelor.common.models.promotions.PromoReferral
+import ua.lormelor.common.models.promotions.PromoUserOrdersOffer
 
 /**
  * The promotions screen (PromotionsActivity with the extras its openers put), signed in with the seed's first
@@ -134,5 +143,35 @@ class PromotionsTest : StandInTest() {
         earn.requireView().findViewById<View>(R.id.report_button).performClick()
         val report = shown<BonusReportFragment>(activity)
         settleUntil { texts(report.requireView()).containsAll(listOf("Received", "150")) }
+    }
+
+    /**
+     * Made again by the system (a configuration change), the screen shows its dialogs again with what they
+     * showed: the promotion's detail (promo_id), an offer's, and the ones its screens open with what they hold (a bought
+     * offer's code, an order, the bonus report's table, the invited friends of a code and of the referrer program).
+     */
+    @Test
+    fun theScreenMadeAgainShowsItsDialogsAgain() {
+        val activity = open("promo_id", 1)
+        val fragments = activity.supportFragmentManager
+        PromotionsOfferDetailFragment(1, false).show(fragments, null)
+        PromoOfferFragment(PromoOffer(2, "", "Coffee for two", null, null, 0, 90), PromoOfferCodeResponse(null, "COFFEE-77")).show(fragments, null)
+        PromoOrdersOfferDialog(PromoUserOrdersOffer(3, "", "Cinema ticket", null, "CINEMA-5", null)).show(fragments, null)
+        BonusReportDialog(listOf(BonusReportTableItem("01/12/2026", "150", "Received"))).show(fragments, null)
+        ReferralsDialogFragment(listOf(PromoReferral(2, "01/12/2026", 50, null))).show(fragments, null)
+        ReferralsDialogFragment2(listOf(7L)).show(fragments, null)
+        val terms = activity.getString(R.string.promo_terms_ref_programs)
+        WebPageFragment(terms).show(fragments, null)
+        settleUntil { texts(shown<PromotionsActionDetailFragment>(activity).requireView()).contains("Invite a friend") }
+
+        val again = recreate(activity)
+        settleUntil { texts(shown<PromotionsActionDetailFragment>(again).requireView()).contains("Invite a friend") }
+        settleUntil { texts(shown<PromotionsOfferDetailFragment>(again).requireView()).contains("Cinema ticket") }
+        assertTrue(texts(shown<PromoOfferFragment>(again).requireView()).contains("COFFEE-77"))
+        assertTrue(texts(shown<PromoOrdersOfferDialog>(again).requireView()).contains("CINEMA-5"))
+        assertTrue(texts(shown<BonusReportDialog>(again).requireView()).contains("Received"))
+        settleUntil { texts(shown<ReferralsDialogFragment>(again).requireView()).contains("Friend 2") }
+        settleUntil { texts(shown<ReferralsDialogFragment2>(again).requireView()).contains("Friend 7") }
+        assertEquals(terms, shown<WebPageFragment>(again).requireView().findViewById<WebView>(R.id.web_view).url)
     }
 }

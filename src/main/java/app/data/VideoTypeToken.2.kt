@@ -1,9 +1,0 @@
-package app.data
-
-import com.google.gson.reflect.TypeToken
-import ua.lormelor.common.models.vod.Video
-
-/**
- * Gives Gson the concrete Video type for deserialising stored JSON.
- */
-class VideoTypeToken: TypeToken<Video>()
