@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import api.KidsMode
+import connection.Resource
 import connection.ThemeConfig
 import dialogs.DeviceListDialog
 import dialogs.PromocodeDialog
@@ -211,6 +212,8 @@ class AccountTest : StandInTest() {
         settleUntil { dialog.all(WidgetButton::class.java) { it.id == R.id.btnRemove }.isNotEmpty() }
         dialog.all(WidgetButton::class.java) { it.id == R.id.btnRemove }.first().performClick()
         settleUntil { activity.isFinishing }
+        // The app's reload for the new session ends within the test (else it would go on against the next class's stand-in).
+        settleUntil { ViewModelProvider(activity)[LoginViewModel::class.java].appRepo.updateState.value is Resource.Success<*> }
         val devices = standIn("GET", "api/devices", sessionOf("taras@example.com", "taras22"))
         assertTrue(devices.contains(KidsMode.getDeviceUuid()))
         assertEquals(2, Regex("\"uuid\"").findAll(devices).count())

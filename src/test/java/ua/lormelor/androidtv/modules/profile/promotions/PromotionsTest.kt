@@ -146,9 +146,10 @@ class PromotionsTest : StandInTest() {
     }
 
     /**
-     * Made again by the system (a configuration change), the screen shows its dialogs again with what they
-     * showed: the promotion's detail (promo_id), an offer's, and the ones its screens open with what they hold (a bought
-     * offer's code, an order, the bonus report's table, the invited friends of a code and of the referrer program).
+     * Made again by the system (a configuration change), the screen (its first tab's row restored) shows its dialogs again
+     * with what they showed: the promotion's detail (promo_id), an offer's, and the ones its screens open with what they
+     * hold (a bought offer's code, an order, the bonus report's table, the invited friends of a code and of the referrer
+     * program, the program's terms).
      */
     @Test
     fun theScreenMadeAgainShowsItsDialogsAgain() {
