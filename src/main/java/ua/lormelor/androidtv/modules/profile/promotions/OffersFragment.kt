@@ -27,12 +27,9 @@ import ui.loadImageSimple
  * anywhere in this fragment; a fragment that the system restores has none, until its screen shows
  * a new one.
  */
-class OffersFragment() : Fragment(), BackPressHandler {
-    constructor(focusUpView: View) : this() {
-        this.focusUpView = focusUpView
-    }
-
-    private var focusUpView: View? = null
+class OffersFragment(
+    private val focusUpView: View? = null
+) : Fragment(), BackPressHandler {
 
     private var binding: OffersBinding? = null
     private val viewModel by activityViewModels<PromotionsViewModel>()
